@@ -1,0 +1,254 @@
+package app.folder.move;
+
+import a9.BindingAdapter;
+
+import ad.Lazy;
+import ad.LazyKt;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cf.Qualifier;
+
+import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import ld.Function0;
+
+import app.navigation.ResourceIds;
+
+import md.Intrinsics;
+import md.Lambda;
+import md.Reflection;
+
+import app.music.model.Folder;
+
+import qe.ComponentCallbackExtKt;
+
+import app.picker.BasePickerFragment;
+
+/**
+ * Lets the user pick a destination folder one level at a time. Opening a subfolder starts
+ * FolderPickerActivity with request code 20, and result code 20 means "cancel", which closes every
+ * level of the stack.
+ */
+public final class MoveFolderFragment extends BasePickerFragment {
+
+    /**
+     * The view model is resolved through ViewModelInitializer on first access and reused after
+     * that.
+     */
+    private final Lazy viewModel = LazyKt.a(new ViewModelInitializer(this, null, null));
+    /**
+     * Cache of looked-up views, keyed by id. It is cleared in x0 so that later lookups search the
+     * current root view again.
+     */
+    public Map<Integer, View> viewsById = new LinkedHashMap<>();
+
+    @Override
+    protected FolderPickerViewModel getViewModel() {
+        return (FolderPickerViewModel) viewModel.getValue();
+    }
+
+    // Resolves the view model from Koin when it is first accessed.
+    public static final class ViewModelInitializer extends Lambda implements Function0 {
+        final ComponentCallbacks callbacks;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        public ViewModelInitializer(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.callbacks = callbacks;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+
+        @Override
+        public final Object d() {
+            ComponentCallbacks callbacks = this.callbacks;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return ComponentCallbackExtKt.a(callbacks).d().e(Reflection.b(FolderPickerViewModel.class), qualifier, parameters);
+        }
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewsById.clear();
+    }
+
+    @Override
+    public void P0(View view, Bundle savedInstanceState) {
+        Intrinsics.e(view, "view");
+        super.P0(view, savedInstanceState);
+        ((Button)this.findCachedView(ResourceIds.cancelButton)).setOnClickListener(v -> onCancelClick(this, v));
+        ((Button)this.findCachedView(ResourceIds.confirmButton)).setOnClickListener(v -> onConfirmClick(this, v));
+    }
+
+    @Override
+    public void observeViewModel() {
+        super.observeViewModel();
+        this.getViewModel().getItems().h(this, it -> onFoldersLoaded(this, it));
+        this.getViewModel().getFolderLiveData().h(this, it -> onFolderChanged(this, it));
+    }
+
+    // Looks up a view of the fragment's layout by id and caches it.
+    @Override
+    public View findCachedView(int id) {
+        Map<Integer, View> cache = this.viewsById;
+        View view;
+        // On a miss, the view is searched for under W(). If the root or the id is absent, null is
+        // returned and nothing is cached, so a later call tries again.
+        if ((view = cache.get(id)) == null) {
+            view = this.W();
+            if (view != null) {
+                view = view.findViewById(id);
+                if (view != null) {
+                    cache.put(id, view);
+                } else {
+                    view = null;
+                }
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected void onFolderClicked(Folder folder) {
+        Intrinsics.e(folder, "folder");
+        Intent intent = new Intent(this.l(), FolderPickerActivity.class);
+        // The nested picker gets the tapped folder plus playlist_id and moved_folder_id from this
+        // fragment's arguments. Without arguments, both extras are null.
+        intent.putExtra("current_folder_id", folder.getFolderId());
+        Bundle arguments = this.p();
+        String value;
+        if (arguments != null) {
+            value = arguments.getString("playlist_id");
+        } else {
+            value = null;
+        }
+
+        intent.putExtra("playlist_id", value);
+        Bundle movedArguments = this.p();
+        if (movedArguments != null) {
+            value = movedArguments.getString("moved_folder_id");
+        } else {
+            value = null;
+        }
+
+        intent.putExtra("moved_folder_id", value);
+        this.J1(intent, 20);
+    }
+
+    @Override
+    public void l0(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 20) {
+            // -1 is RESULT_OK. Code 20 means the nested picker was cancelled, so this level sets
+            // 20 and finishes too, which passes the cancel on up the chain. Any other code leaves
+            // this level open.
+            if (resultCode != -1) {
+                if (resultCode == 20) {
+                    Activity activity = this.l();
+                    if (activity != null) {
+                        activity.setResult(20);
+                    }
+
+                    activity = this.l();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            } else if (data != null) {
+                // The folder chosen deeper down becomes this level's result.
+                String folderId = data.getStringExtra("folder_id");
+                String folderName = data.getStringExtra("folder_name");
+                this.returnFolderResult(folderId, folderName);
+            }
+        } else {
+            super.l0(requestCode, resultCode, data);
+        }
+
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        this.clearViewCache();
+    }
+
+    private static final void onCancelClick(MoveFolderFragment this$0, View it) {
+        Intrinsics.e(this$0, "this$0");
+        Activity activity = this$0.l();
+        if (activity != null) {
+            // Uses the same code 20 that l0 checks for, so the picker that launched this one also
+            // finishes.
+            activity.setResult(20);
+        }
+
+        activity = this$0.l();
+        if (activity != null) {
+            activity.finish();
+        }
+
+    }
+
+    private static final void onConfirmClick(MoveFolderFragment this$0, View it) {
+        Intrinsics.e(this$0, "this$0");
+        // Confirming returns the folder currently open. The name is null if the folder live data
+        // has no value yet.
+        String folderId = this$0.getViewModel().getCurrentFolderId();
+        Folder folder = (Folder)this$0.getViewModel().getFolderLiveData().e();
+        String folderName;
+        if (folder != null) {
+            folderName = folder.getName();
+        } else {
+            folderName = null;
+        }
+
+        this$0.returnFolderResult(folderId, folderName);
+    }
+
+    private static final void onFoldersLoaded(MoveFolderFragment this$0, List it) {
+        Intrinsics.e(this$0, "this$0");
+        BindingAdapter adapter = this$0.getAdapter();
+        Intrinsics.d(it, "it");
+        adapter.setItems(it);
+        this$0.getAdapter().j();
+        View view = (LinearLayout) this$0.findCachedView(ResourceIds.empty);
+        Intrinsics.d(view, "empty");
+        // Only one of the empty view and the list is visible. The progress bar is hidden as soon
+        // as any result arrives, even an empty one.
+        view.setVisibility(it.isEmpty() ? View.VISIBLE : View.GONE);
+        view = (RecyclerView) this$0.findCachedView(ResourceIds.recyclerView);
+        Intrinsics.d(view, "recyclerView");
+        view.setVisibility(it.isEmpty() ? View.GONE : View.VISIBLE);
+        view = (ProgressBar) this$0.findCachedView(ResourceIds.progress);
+        Intrinsics.d(view, "progress");
+        view.setVisibility(View.GONE);
+    }
+
+    private static final void onFolderChanged(MoveFolderFragment this$0, Folder it) {
+        Intrinsics.e(this$0, "this$0");
+        // A null folder leaves the current title unchanged.
+        if (it != null) {
+            Activity activity = this$0.l();
+            if (activity != null) {
+                activity.setTitle(it.getName());
+            }
+
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.music.model;
+
+/**
+ * Actions a CollaboratorRole may grant. Each role holds the subset it allows in its own permission
+ * set.
+ */
+public enum PlaylistPermission {
+    PLAYLIST_VIEW,
+    PLAYLIST_ADD_SONG,
+    PLAYLIST_REMOVE_SONG,
+    PLAYLIST_EDIT_TITLE,
+    PLAYLIST_INVITE_COLLABORATOR,
+    PLAYLIST_REMOVE_COLLABORATOR,
+    PLAYLIST_REMOVE_INVITE,
+    PLAYLIST_CHANGE_COLLABORATOR_ROLE,
+    PLAYLIST_CHANGE_INVITATION_ROLE,
+    PLAYLIST_GENERATE_LINK,
+    PLAYLIST_DELETE,
+    AUDIO_EDIT_METADATA,
+    AUDIO_EDIT_ARTWORK,
+    AUDIO_DELETE,
+    AUDIO_POST_COMMENT
+}

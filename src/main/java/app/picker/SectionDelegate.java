@@ -1,0 +1,32 @@
+package app.picker;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garverex.control.R;
+
+import app.adapter.ItemDelegate;
+import md.Intrinsics;
+
+/** Renders [SectionItem] rows inside the picker RecyclerView. */
+public final class SectionDelegate extends ItemDelegate<SectionItem, View> {
+
+    public SectionDelegate() {
+        super(SectionItem.class);
+    }
+
+    @Override
+    public int getLayoutId() {
+        // This layout must contain the sectionTitleId TextView, or the cast in bindView fails.
+        return R.layout.item_picker_section;
+    }
+
+    @Override
+    public void bindView(SectionItem item, View view) {
+        Intrinsics.e(item, "item");
+        Intrinsics.e(view, "view");
+        TextView text = (TextView) view.findViewById(app.navigation.ResourceIds.sectionTitleId);
+        // The int overload of setText reads the value as a string resource id.
+        text.setText(item.getTitleRes());
+    }
+}

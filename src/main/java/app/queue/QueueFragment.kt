@@ -1,0 +1,344 @@
+package app.queue
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MediaQueueAdapterBinding
+import app.base.BaseFragment
+import app.navigation.ResourceIds
+import app.util.SwipeGestureDetector
+import com.garverex.control.R
+import com.garverex.control.media.MediaPlaybackService
+import com.garverex.control.ui.queue.MiniPlayerControllerView
+import java.util.Collections
+import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+// Fragment showing the current media queue
+class QueueFragment : BaseFragment() {
+    private val viewModel: UserRepository by inject()
+
+    override fun getViewModel(): UserRepository {
+        return viewModel
+    }
+
+    // region Class Variables
+    val queueAdapter = MediaQueueAdapterBinding()
+    private var mediaController: MediaControllerCompat? = null
+
+    private val layoutManager by lazy {
+        LinearLayoutManager(context)
+    }
+
+    lateinit var touchHelper: ItemTouchHelper
+
+    private val navigationListener = object : SwipeGestureDetector.SwipeListener {
+        override fun onSwipeUp() {
+        }
+
+        override fun onSwipeDown() {
+            // A swipe down while the list is at the top closes the host activity.
+            activity?.finish()
+        }
+    }
+
+    private val gestureDetector by lazy {
+        SwipeGestureDetector(requireContext(), navigationListener)
+    }
+    // endregion
+
+    // region Lifecycle Methods
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_queue, container, false)
+    }
+
+    override fun x0() {
+        super.x0()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val queueList = requireView().findViewById<RecyclerView>(ResourceIds.queueList)
+        queueList.adapter = queueAdapter
+        queueList.layoutManager = layoutManager
+
+        val touchHelperCallback = object : ItemTouchHelper.Callback() {
+
+            override fun y(
+                recyclerView: RecyclerView,
+                viewHolder: RecyclerView.ViewHolder,
+                target: RecyclerView.ViewHolder
+            ): Boolean {
+                val extras = Bundle()
+                val from = viewHolder.k()
+                val to = target.k()
+
+                extras.putInt("from", from)
+                extras.putInt("to", to)
+
+                // The move is sent to the session under the "from" and "to" keys before the local
+                // list changes, so both sides see the same reorder.
+                mediaConnection.transportControls.e("move_queue_item", extras)
+
+                // Collections.swap throws IndexOutOfBoundsException if either position is outside
+                // the adapter's current list.
+                Collections.swap(queueAdapter.currentItems(), from, to)
+                queueAdapter.l(from, to)
+
+                return true
+            }
+
+            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+
+            }
+
+            // Disable default swipe to dismiss behavior
+            override fun r(): Boolean {
+                return false
+            }
+
+            override fun q(): Boolean {
+                return false
+            }
+
+            override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.A(viewHolder, actionState)
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    viewHolder?.itemView?.setBackgroundResource(R.color.background_light)
+                }
+            }
+
+            override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.c(recyclerView, viewHolder)
+                // Clears the highlight set in the drag state, then rebuilds the list from the
+                // controller's queue without scrolling.
+                viewHolder.itemView.background = null
+                updateQueue(false)
+            }
+
+
+            override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                return t(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+            }
+
+        }
+
+        touchHelper = ItemTouchHelper(touchHelperCallback)
+        touchHelper.attachToRecyclerView(queueList)
+
+        queueList.setOnTouchListener { _, event -> onRecyclerTouch(event) }
+
+        val miniPlayerController =
+            requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)
+
+        miniPlayerController.setOnShuffleModeChanged {
+            // The refresh runs on the main thread 100 ms after the shuffle change and scrolls to
+            // the playing item.
+            GlobalScope.launch(Dispatchers.Main) {
+                delay(100)
+                updateQueue(true)
+            }
+        }
+    }
+
+    override fun N0() {
+        super.N0()
+        // Paired with the disconnect in O0.
+        mediaConnection.connect()
+    }
+
+    override fun O0() {
+        super.O0()
+        mediaConnection.disconnect()
+    }
+    // endregion
+
+
+    // region Util Methods
+    private fun toQueueItems(
+        playerQueue: List<MediaSessionCompat.QueueItem>,
+        activeId: Long
+    ): List<QueueItem> {
+        // Get index of currently playing item
+        val i = playerQueue.indexOfFirst {
+            val id = it.d()
+            activeId == id
+        }
+
+        // Items before the active one are PLAYED, it is PLAYING, and the rest are QUEUED. With the
+        // active item at index 2 of 5, indices 0 and 1 are PLAYED, 2 is PLAYING, and 3 and 4 are
+        // QUEUED. If no id matches, i is -1 and every item is QUEUED.
+        return playerQueue.mapIndexed { index, queueItem ->
+            val isPlayed = index < i
+            val isPlaying = index == i
+            // Title and media id must be present or this throws; album and artwork URI may be
+            // null.
+            QueueItem(
+                dbId = queueItem.d(),
+                title = queueItem.c().m()!!.toString(),
+                album = queueItem.c().k()?.toString(),
+                artworkURI = queueItem.c().b()?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI),
+                state = when {
+                    isPlayed -> QueueItem.State.PLAYED
+                    isPlaying -> QueueItem.State.PLAYING
+                    else -> QueueItem.State.QUEUED
+                },
+                mediaID = queueItem.c().e()!!
+            )
+
+        }
+    }
+
+    private fun updateQueue(scrollToScrubberPos: Boolean) {
+        // Nothing is shown until a controller is connected and it reports a queue.
+        if (mediaController == null) return
+        val queue = mediaController?.d() ?: return
+        val activeId = mediaController!!.c().c()
+
+        val queueItems = toQueueItems(queue, activeId)
+
+        // This is -1 when the active id is not in the queue.
+        val scrollTo = queueItems.indexOfFirst {
+            it.dbId == activeId
+        }
+
+        // Checked before the new items are submitted, so it reflects the list as it was.
+        val firstItem = queueAdapter.e() == 0
+
+        queueAdapter.submitItems(queueItems)
+
+        // On first load, scroll a few items above the playing item
+        if (firstItem) {
+            val rv = requireView().findViewById<RecyclerView>(ResourceIds.queueList)
+            // Clamped at 0. Playing at index 10 scrolls to 7, at index 1 to 0, and when not found
+            // (-1) to 0.
+            rv.k1(max(0, scrollTo - 3))
+        } else {
+            if (scrollToScrubberPos)
+                requireView().findViewById<RecyclerView>(ResourceIds.queueList)
+                    .k1(scrollTo)
+        }
+    }
+
+    // Forward touches to the swipe detector while the list is scrolled to the top
+    private fun onRecyclerTouch(event: MotionEvent): Boolean {
+        val firstItem = layoutManager.W1()
+        // Returning false leaves the event to the list, so scrolling and dragging still work.
+        if (firstItem == 0)
+            gestureDetector.onTouch(event)
+        return false
+    }
+    // endregion
+
+    // region MediaConnection
+    private val mediaConnection by lazy {
+        // Built on first use; throws if the fragment has no context at that point.
+        MediaConnection(context!!)
+    }
+
+    private inner class MediaConnection(context: Context) :
+        app.notification.MediaConnectionBase(
+            context, MediaPlaybackService::class.java
+        ) {
+        override fun onConnected(controller: MediaControllerCompat) {
+            // Set before updateQueue, which returns early while this is null.
+            mediaController = controller
+
+            val miniPlayerController =
+                requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)
+            miniPlayerController.setMediaController(controller)
+
+            updateQueue(false)
+        }
+
+        override fun onDisconnected() {
+            // Cleared so later callbacks stop rebuilding the queue.
+            mediaController = null
+
+            val miniPlayerController =
+                requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)
+            miniPlayerController.setMediaController(null)
+        }
+    }
+    // endregion
+
+    // region Listeners
+    override fun q0(savedInstanceState: Bundle?) {
+        super.q0(savedInstanceState)
+        // Queue and shuffle changes refresh in place, while metadata changes also scroll to the
+        // playing item.
+        mediaConnection.registerCallback(MediaCallback())
+        queueAdapter.setItemListener(
+            ItemListener(
+                {
+                    mediaConnection.transportControls.j(it.dbId)
+                },
+                {
+                    // touchHelper is assigned in onViewCreated. This lambda throws
+                    // UninitializedPropertyAccessException if it runs before then.
+                    touchHelper.H(it)
+                }
+            )
+        )
+    }
+
+    private inner class MediaCallback : MediaControllerCompat.Callback() {
+        override fun l(shuffleMode: Int) {
+            Log.d("QueueFragment", "onShuffleModeChanged")
+            updateQueue(false)
+        }
+
+        override fun onQueueChanged(queue: MutableList<MediaSessionCompat.QueueItem>?) {
+            Log.d("QueueFragment", "onQueueChanged")
+            updateQueue(false)
+        }
+
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+            Log.d("QueueFragment", "onMetadataChanged")
+            updateQueue(true)
+        }
+
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            Log.d("QueueFragment", "onPlaybackStateChanged")
+            state?.let {
+                requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)
+                    .setPlaybackState(it)
+            }
+        }
+    }
+    // endregion
+
+    // region Lifecycle
+    override fun k0(savedInstanceState: Bundle?) {
+        super.k0(savedInstanceState)
+
+        // Throws ClassCastException if the host activity is not an AppCompatActivity.
+        val activity = this.activity as AppCompatActivity
+
+        // minimize button
+        activity.F()
+            ?.v(R.drawable.ic_player_collapse)
+    }
+    // endregion
+}

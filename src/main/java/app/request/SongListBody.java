@@ -1,0 +1,17 @@
+package app.request;
+
+import java.util.List;
+
+import md.Intrinsics;
+
+/**
+ * Request body with song ids; a null list is rejected at construction.
+ */
+public final class SongListBody {
+    private final List<String> songIds;
+
+    public SongListBody(final List<String> songIds) {
+        Intrinsics.checkNotNullParameter(songIds, "songIds");
+        this.songIds = songIds;
+    }
+}

@@ -1,0 +1,17 @@
+package app.request;
+
+import java.util.List;
+
+import md.Intrinsics;
+
+/**
+ * Request body carrying a list of user ids; the list must be non-null.
+ */
+public final class UserIdsBody {
+    private final List<String> userIds;
+
+    public UserIdsBody(final List<String> userIds) {
+        Intrinsics.checkNotNullParameter(userIds, "userIds");
+        this.userIds = userIds;
+    }
+}

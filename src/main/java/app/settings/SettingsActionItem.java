@@ -1,0 +1,22 @@
+package app.settings;
+
+import app.adapter.ListItem;
+
+/**
+ * List entry wrapping one settings action for the settings list.
+ */
+public final class SettingsActionItem extends ListItem {
+
+    private final SettingsAction action;
+
+    public SettingsActionItem(SettingsAction action) {
+        super();
+        md.l_2.e(action, "item");
+
+        this.action = action;
+    }
+
+    public final SettingsAction getAction() {
+        return action;
+    }
+}

@@ -1,0 +1,22 @@
+package app.settings;
+
+import app.adapter.ListItem;
+
+/**
+ * List entry wrapping one settings section for the settings list.
+ */
+public final class SettingsSectionItem extends ListItem {
+
+    private final SettingsSection section;
+
+    public SettingsSectionItem(SettingsSection section) {
+        super();
+        md.l_2.e(section, "section");
+
+        this.section = section;
+    }
+
+    public final SettingsSection getSection() {
+        return section;
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import app.adapter.ListItem;
+
+import app.music.model.User;
+
+/**
+ * List entry holding the user shown in the settings header.
+ */
+public final class UserHeaderItem extends ListItem {
+
+    private final User user;
+
+    public UserHeaderItem(User user) {
+        super();
+        md.l_2.e(user, "user");
+
+        this.user = user;
+    }
+
+    public final User getUser() {
+        return user;
+    }
+}

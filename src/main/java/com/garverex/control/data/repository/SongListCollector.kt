@@ -1,0 +1,23 @@
+package com.garverex.control.data.repository
+
+import model.Song
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * A proxy collector that intercepts emissions to process them.
+ */
+class SongListCollector(
+    private val downstream: FlowCollector<List<Song>>,
+    private val repository: SongRepository
+) : FlowCollector<List<Song>> {
+
+    /**
+     * Downstream sees each list only after processSongs returns; an exception there ends the
+     * collection instead.
+     */
+    override suspend fun emit(value: List<Song>) {
+        // Process first, then forward
+        repository.processSongs(value)
+        downstream.emit(value)
+    }
+}

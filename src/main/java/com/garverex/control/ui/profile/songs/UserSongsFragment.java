@@ -1,0 +1,266 @@
+package com.garverex.control.ui.profile.songs;
+
+import ad.Lazy;
+import ad.LazyKt;
+import ad.Pair;
+import ad.Unit;
+
+import adapters.CompositeAdapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseFragment;
+
+import com.garverex.control.ui.LoadingView;
+import com.garverex.control.ui.UserAvatarView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import ld.Function1;
+import ld.Function2;
+
+import md.DefaultConstructorMarker;
+import md.Intrinsics;
+import md.Lambda;
+
+import app.music.model.User;
+
+import res.ResourceIds;
+
+import playlist.ui.BaseSongsFragment;
+import playlist.ui.PlaylistBaseViewModel;
+
+import songs.SongItem;
+import songs.SongListAdapter;
+
+import usersongs.UserSongsViewModel;
+
+import app.util.ToastType;
+import app.util.UtilsKt;
+
+/**
+ * Shows a user's songs under their name and avatar. Song rows go through songAdapter, whose only
+ * row delegate is a SongListAdapter added in q0.
+ */
+public final class UserSongsFragment extends BaseSongsFragment {
+  public static final Companion Companion = new Companion(null);
+  private final Lazy viewModel = LazyKt.a(new UserSongsFragment$SongsViewModelLazy(this, null, null));
+
+
+  private final CompositeAdapter songAdapter = new CompositeAdapter();
+  public Map<Integer, View> viewCache = new LinkedHashMap();
+
+  /**
+   * Reloads with the default arguments of loadSongs; the clicked view is not used.
+   */
+  private static final void onRefreshClicked(UserSongsFragment fragment, View view) {
+    UserSongsViewModel.loadSongs$default(fragment.getViewModel(), null, 1, null);
+  }
+
+  /**
+   * A null list leaves the current rows in place. Otherwise the items are replaced before the
+   * adapter is notified.
+   */
+  private static final void onSongsLoaded(UserSongsFragment fragment, List songs) {
+    if (songs != null) {
+      fragment.songAdapter.setItems(songs);
+      fragment.songAdapter.j();
+    }
+  }
+
+  /**
+   * A null user leaves the name and avatar unchanged.
+   */
+  private static final void bindUser(UserSongsFragment fragment, User user) {
+    if (user != null) {
+      ((TextView) fragment.findCachedView(ResourceIds.txtUserName)).setText(user.getName());
+      ((UserAvatarView) fragment.findCachedView(ResourceIds.userAvatar)).setUser(user);
+    }
+  }
+
+  private static final void updateLoadingState(UserSongsFragment fragment, LoadingView.LoadingState state) {
+    if (state != null) {
+      ((LoadingView) fragment.findCachedView(ResourceIds.loadingView)).setState(state);
+    }
+  }
+
+  /**
+   * The page arrives as a Pair of a song list and a Number. The number is widened to long for
+   * showSongsPage.
+   */
+  private static final void onSongsPageLoaded(UserSongsFragment fragment, Pair songsPage) {
+    fragment.showSongsPage((List) songsPage.c(), ((Number) songsPage.d()).longValue());
+  }
+
+  @Override
+  public void clearViewCache() {
+    viewCache.clear();
+  }
+
+  @Override
+  protected int getExtraPaddingRes() {
+    return 0;
+  }
+
+  @Override
+  public void observeViewModel() {
+    super.observeViewModel();
+    getViewModel().getSongs().h(this, songs -> UserSongsFragment.onSongsLoaded(UserSongsFragment.this, (List<? extends SongItem>) songs));
+    getViewModel().getUser().h(this, user -> bindUser(UserSongsFragment.this, (User) user));
+    getViewModel().getLoadingState().h(this, loadingState -> updateLoadingState(UserSongsFragment.this, (LoadingView.LoadingState) loadingState));
+    // Error emissions carry no payload. Each one shows the same generic error toast of type ERROR.
+    getViewModel().getError().h(this, new Observer() {
+      @Override
+      public void onChanged(Object obj) {
+        showError((Void) obj);
+      }
+
+      public final void showError(Void unused) {
+        Context context = UserSongsFragment.this.r1();
+        Intrinsics.d(context, "requireContext()");
+        String message = UserSongsFragment.this.S(com.garverex.control.R.string.error);
+        Intrinsics.d(message, "getString(R.string.error)");
+        UtilsKt.showToast$default(context, message, null, ToastType.ERROR, null, 20, null);
+      }
+    });
+    getViewModel().getSongsPage().h(this, songsPage -> onSongsPageLoaded(UserSongsFragment.this, (Pair) songsPage));
+  }
+
+  @Override
+  public PlaylistBaseViewModel getSongsViewModel() {
+    return getViewModel();
+  }
+
+
+
+  @Override
+  public void onSongIdChanged(String str) {
+    // songId must not be null and is forwarded unchanged.
+    Intrinsics.e(str, "songId");
+    getViewModel().onSongIdChanged(str);
+  }
+
+
+
+  @Override
+  public void onViewCreated(View view, Bundle bundle) {
+    Intrinsics.e(view, "view");
+    super.onViewCreated(view, bundle);
+    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.songAdapter);
+    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
+    ((Button) findCachedView(ResourceIds.btnRefresh)).setOnClickListener(view1 -> UserSongsFragment.onRefreshClicked(UserSongsFragment.this, view1));
+  }
+
+  @Override
+  public void q0(Bundle savedInstanceState) {
+    super.q0(savedInstanceState);
+    z1(true);
+    final class OnItemClick extends Lambda implements Function1 {
+      OnItemClick() {
+        super(1);
+      }
+
+      public final void invoke(SongItem item) {
+        Intrinsics.e(item, "item");
+        // Taps on unavailable songs are ignored; only available songs reach onSongClicked.
+        if (!item.getSong().isUnavailable()) {
+          UserSongsFragment.this.getViewModel().onSongClicked(item);
+        }
+      }
+
+      @Override
+      public Object b(Object obj) {
+        invoke((SongItem) obj);
+        return Unit.a;
+      }
+    }
+
+    final class OnMoreClick extends Lambda implements Function2 {
+      OnMoreClick() {
+        super(2);
+      }
+
+      /**
+       * The tapped view is ignored; the options depend on the item alone.
+       */
+      public final void invoke(View view, SongItem item) {
+        Intrinsics.e(view, "$noName_0");
+        Intrinsics.e(item, "item");
+        BaseFragment.showSongOptions$default(UserSongsFragment.this, item, null, 2, null);
+      }
+
+      @Override
+      public Object l(Object obj, Object obj2) {
+        invoke((View) obj, (SongItem) obj2);
+        return Unit.a;
+      }
+    }
+    SongListAdapter songListAdapter = new SongListAdapter(false, 1, null);
+
+
+    songListAdapter.setOnItemClick(new OnItemClick());
+    songListAdapter.setOnMoreClick(new OnMoreClick());
+    this.songAdapter.addDelegate(songListAdapter);
+  }
+
+  // Looks up a view by id and caches it once found
+  public View findCachedView(int i) {
+    Map<Integer, View> map = this.viewCache;
+    View view = map.get(i);
+    if (view == null) {
+      View root = W();
+      if (root != null) {
+        view = root.findViewById(i);
+        // A miss is not cached, so a view added later can still be found.
+        if (view == null) {
+          return null;
+        }
+        map.put(i, view);
+        return view;
+      }
+      return null;
+    }
+    return view;
+  }
+
+  @Override
+  protected UserSongsViewModel getViewModel() {
+    return (UserSongsViewModel) this.viewModel.getValue();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.e(inflater, "inflater");
+    return inflater.inflate(com.garverex.control.R.layout.fragment_user_items, container, false);
+  }
+
+  @Override
+  public void x0() {
+    super.x0();
+    // The cache is cleared after the superclass call so views from a destroyed layout are not
+    // returned.
+    clearViewCache();
+  }
+
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+      this();
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.garverex.control.ui.settings;
+
+import android.content.ComponentCallbacks;
+
+import app.settings.SettingsViewModel;
+
+import functions.Function0;
+
+import internal.Lambda;
+import internal.Reflection;
+
+import qualifier.Qualifier;
+import koin.ComponentCallbacksExtKt;
+
+/**
+ * Lazy initializer for SettingsViewModel. Owner, qualifier and parameters are passed to the Koin
+ * lookup unchanged.
+ */
+public final class SettingsViewModelInitializer extends Lambda implements Function0 {
+    final ComponentCallbacks owner;
+    final Qualifier qualifierArg;
+    final Function0 parametersArg;
+
+    public SettingsViewModelInitializer(ComponentCallbacks _owner, Qualifier qualifier, Function0 function0) {
+        super(0);
+        owner = _owner;
+        qualifierArg = qualifier;
+        parametersArg = function0;
+    }
+
+    // Resolves the view model from the dependency container.
+    @Override
+    public final Object invoke() {
+        ComponentCallbacks componentCallbacks = owner;
+        Qualifier qualifier = qualifierArg;
+        Function0 function0 = parametersArg;
+        // Each call performs a new container lookup. The lazy holder makes sure this runs only
+        // once per fragment.
+        return ComponentCallbacksExtKt.getKoin(componentCallbacks).d().e(Reflection.b(SettingsViewModel.class), qualifier, function0);
+    }
+}

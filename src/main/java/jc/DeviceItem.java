@@ -1,0 +1,25 @@
+package jc;
+
+import a9.ListItem;
+
+import md.Intrinsics;
+
+import app.music.model.Device;
+
+/**
+ * List item that wraps a single, non-null Device.
+ */
+public final class DeviceItem extends ListItem {
+
+    private final Device device;
+
+    public DeviceItem(Device device) {
+        super();
+        Intrinsics.e(device, "device");
+        this.device = device;
+    }
+
+    public final Device getDevice() {
+        return this.device;
+    }
+}

@@ -1,0 +1,34 @@
+package playlist.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.navigation.ResourceIds;
+
+import com.garverex.control.R;
+
+import md.Intrinsics;
+
+/**
+ * Binds EmptyPlaylistItem to the item_empty_playlist layout.
+ */
+public final class EmptyPlaylistItemBinder extends a9.c_2<EmptyPlaylistItem, View> {
+    public EmptyPlaylistItemBinder() {
+        super(EmptyPlaylistItem.class);
+    }
+
+    @Override
+    public int l() {
+        return R.layout.item_empty_playlist;
+    }
+
+    /**
+     * true shows empty_playlist_message, false shows empty_playlist_no_songs_message.
+     */
+    @Override
+    public void j(EmptyPlaylistItem emptyPlaylistItem, View view) {
+        Intrinsics.e(emptyPlaylistItem, "item");
+        Intrinsics.e(view, "view");
+        ((TextView) view.findViewById(ResourceIds.emptyPlaylistText)).setText(view.getResources().getString(emptyPlaylistItem.isEmptyPlaylist() ? R.string.empty_playlist_message : R.string.empty_playlist_no_songs_message));
+    }
+}

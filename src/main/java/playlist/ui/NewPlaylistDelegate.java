@@ -1,0 +1,48 @@
+package playlist.ui;
+
+import kotlin.Unit;
+
+import adapter.ItemDelegate;
+
+import android.view.View;
+
+import com.garverex.control.R;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, View> {
+	private final Function0<Unit> onClickAction;
+
+	public NewPlaylistDelegate(Function0<Unit> onClickListener) {
+		// Passing the item class ties this delegate to NewPlaylistItem rows.
+		super(NewPlaylistItem.class);
+		Intrinsics.e(onClickListener, "onClickListener");
+		onClickAction = onClickListener;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.item_new_playlist;
+	}
+
+	@Override
+	public void bind(NewPlaylistItem item, View view) {
+		Intrinsics.e(item, "item");
+		Intrinsics.e(view, "view");
+		// Each bind replaces the listener on a recycled view; the bound item is not used.
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				handleClick(NewPlaylistDelegate.this, view);
+			}
+		});
+	}
+
+	private static final void handleClick(NewPlaylistDelegate this$0, View it) {
+		Intrinsics.e(this$0, "this$0");
+		// The clicked view is ignored; the callback takes no arguments.
+		this$0.onClickAction.invoke();
+	}
+}

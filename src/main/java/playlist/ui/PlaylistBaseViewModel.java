@@ -1,0 +1,39 @@
+package playlist.ui;
+
+import android.content.Context;
+
+import app.base.BaseViewModel;
+
+import com.garverex.control.data.repository.PlaylistRepository;
+import com.garverex.control.data.repository.UserRepository;
+
+import md.Intrinsics;
+
+/**
+ * Shared base for playlist screens that holds the playlist and user repositories.
+ */
+public abstract class PlaylistBaseViewModel extends BaseViewModel {
+    private final Context context;
+    private final PlaylistRepository playlistRepository;
+    private final UserRepository userRepository;
+
+    public PlaylistBaseViewModel(Context context, PlaylistRepository playlistRepository, UserRepository userRepository) {
+        super(context);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(playlistRepository, "playlistRepository");
+        Intrinsics.e(userRepository, "userRepository");
+        this.context = context;
+        this.playlistRepository = playlistRepository;
+        this.userRepository = userRepository;
+    }
+
+    public final boolean isUserSignedIn() {
+        return this.userRepository.isSignedIn();
+    }
+
+    /**
+     * No-op by default. Subclasses override it to react to a selected position.
+     */
+    public void onPositionSelected(int position) {
+    }
+}

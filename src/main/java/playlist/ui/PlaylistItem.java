@@ -1,0 +1,38 @@
+package playlist.ui;
+
+import md.Intrinsics;
+
+public final class PlaylistItem extends a9.a_2 {
+    private final String playlistId;
+    private final String userId;
+
+    public PlaylistItem(String playlistId, String userId) {
+        Intrinsics.e(playlistId, "playlistId");
+        Intrinsics.e(userId, "userId");
+        this.playlistId = playlistId;
+        this.userId = userId;
+    }
+
+    /**
+     * Any two PlaylistItem instances match in both checks, whatever their ids.
+     */
+    @Override
+    public boolean a(a9.a_2 listItem) {
+        Intrinsics.e(listItem, "other");
+        return listItem instanceof PlaylistItem;
+    }
+
+    @Override
+    public boolean b(a9.a_2 listItem) {
+        Intrinsics.e(listItem, "other");
+        return listItem instanceof PlaylistItem;
+    }
+
+    public final String getPlaylistId() {
+        return this.playlistId;
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+}

@@ -1,0 +1,104 @@
+package playlist.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.base.BaseFragment
+import com.garverex.control.R
+import app.music.model.Playlist
+import org.koin.android.ext.android.inject
+import app.navigation.ResourceIds
+
+class RenamePlaylistFragment : BaseFragment() {
+
+    override val viewModel by inject<RenamePlaylistViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View = inflater.inflate(
+        R.layout.fragment_new_playlist, container, false
+    )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // This layout is shared with the new-playlist screen, so its texts are replaced here for
+        // renaming.
+        v<TextView>(ResourceIds.titleText).text = S(R.string.rename_playlist)
+        v<TextView>(ResourceIds.subtitleText).text = S(R.string.rename_playlist_subtitle)
+        v<Button>(ResourceIds.saveButton).text = S(R.string.save)
+        v<EditText>(ResourceIds.titleInput).requestFocus()
+
+
+        v<Button>(ResourceIds.cancelButton).setOnClickListener {
+            onCancelClick(
+                it
+            )
+        }
+        v<Button>(ResourceIds.saveButton).setOnClickListener {
+            onSaveClick(
+                it
+            )
+        }
+
+        (l() as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
+        (l() as AppCompatActivity).F()?.apply {
+            u(false)
+            v(R.drawable.ic_close)
+        }
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.renameResult.h(
+            this,
+        ) { playlist ->
+            onRenameSucceeded(playlist)
+        }
+
+        viewModel.playlistTitle.h(this) { title ->
+            onTitleChanged(title)
+        }
+    }
+
+    private fun onCancelClick(view: View) {
+        l()?.finish()
+    }
+
+    /**
+     * The title is sent exactly as typed, and an empty field is sent as an empty title.
+     */
+    private fun onSaveClick(view: View) {
+        viewModel.savePlaylist(v<EditText>(ResourceIds.titleInput).text.toString())
+    }
+
+    /**
+     * The returned playlist is not used, because success only closes the screen.
+     */
+    private fun onRenameSucceeded(playlist: Playlist?) {
+        l()?.finish()
+    }
+
+    /**
+     * Putting the cursor at the end of the title means typing appends to it rather than starting
+     * at the front.
+     */
+    private fun onTitleChanged(title: String?) {
+        v<EditText>(ResourceIds.titleInput).apply {
+            setText(title)
+            setSelection(text.length)
+        }
+    }
+
+    /**
+     * This is the key under which the view model reads the playlist id from the arguments.
+     */
+    companion object {
+        const val ARG_PLAYLIST_ID = "playlist_id"
+    }
+}

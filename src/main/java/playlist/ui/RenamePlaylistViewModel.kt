@@ -1,0 +1,45 @@
+package playlist.ui
+
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.i0_2
+import androidx.lifecycle.viewModelScope
+import app.base.BaseViewModel
+import com.garverex.control.data.repository.PlaylistRepository
+import kotlinx.coroutines.launch
+import app.music.model.Playlist
+import result.ApiResult
+import app.util.SingleLiveEvent
+
+class RenamePlaylistViewModel(
+    context: Context,
+    private val playlistRepository: PlaylistRepository
+) : BaseViewModel(context) {
+
+    private lateinit var playlistId: String
+    val playlistTitle = i0_2<String>()
+
+    val renameResult = SingleLiveEvent<Playlist>()
+
+    override fun loadArgs(args: Bundle) {
+        // The id argument is required, and the !! throws if the bundle lacks it.
+        playlistId = args.getString(RenamePlaylistFragment.ARG_PLAYLIST_ID)!!
+        playlistTitle.n(args.getString("playlist_title"))
+    }
+
+    override fun onFirstLoad() {
+        // When the playlist is found, its fetched title replaces the one passed in the arguments.
+        viewModelScope.launch {
+            playlistRepository.getPlaylist(playlistId)?.let {
+                playlistTitle.n(it.title)
+            }
+        }
+    }
+
+    fun savePlaylist(title: String) = viewModelScope.launch {
+        when (val r = playlistRepository.renamePlaylist(playlistId, title)) {
+            is ApiResult.Success -> renameResult.n(r.value)
+            is ApiResult.Failure -> handleError(r.exception)
+        }
+    }
+}

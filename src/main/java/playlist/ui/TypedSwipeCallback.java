@@ -1,0 +1,84 @@
+package playlist.ui;
+
+import android.graphics.Canvas;
+import android.util.Log;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Item touch callback that lets only view holders of the given class move, and fades items out
+ * while they are swiped.
+ */
+public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
+	private final Class<?> viewHolderClass;
+	private boolean swipeEnabled = true;
+
+	public TypedSwipeCallback(Class<?> vhClazz) {
+		super();
+		Intrinsics.e(vhClazz, "vhClazz");
+		this.viewHolderClass = vhClazz;
+	}
+
+	@Override
+	public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
+									 RecyclerView.ViewHolder target) {
+		Intrinsics.e(recyclerView, "recyclerView");
+		Intrinsics.e(current, "current");
+		Intrinsics.e(target, "target");
+		// Only targets of the configured class, or a subclass of it, accept a drop.
+		return viewHolderClass.isAssignableFrom(target.getClass());
+	}
+
+	@Override
+	public boolean q() {
+		return swipeEnabled;
+	}
+
+	@Override
+	public boolean r() {
+		return false;
+	}
+
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		Intrinsics.e(recyclerView, "recyclerView");
+		Intrinsics.e(viewHolder, "viewHolder");
+		// View holders of other types cannot be moved.
+		if (!viewHolderClass.isAssignableFrom(viewHolder.getClass())) {
+			return 0;
+		}
+		return ItemTouchHelper.Callback.t(0b011, 0b110000);
+	}
+
+	@Override
+	public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
+								 float dY, int actionState, boolean isCurrentlyActive) {
+
+		Intrinsics.e(c, "c");
+		Intrinsics.e(recyclerView, "recyclerView");
+		Intrinsics.e(viewHolder, "viewHolder");
+		// Swipes are drawn here and return before super, so only translation and alpha change.
+		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+			// Fade the item out while it is swiped away.
+			float width = viewHolder.itemView.getWidth();
+			// Example: width 400 and dX -100 give alpha 0.75; at a full-width swipe alpha reaches
+			// 0.
+			float alpha = 1.0f - Math.abs(dX) / width;
+			viewHolder.itemView.setAlpha(alpha);
+			viewHolder.itemView.setTranslationX(dX);
+			return;
+		}
+		// Every holder reaching this point must be an adapter.ViewHolder, or the cast throws
+		// ClassCastException.
+		adapter.ViewHolder exerciseViewHolder = (adapter.ViewHolder) viewHolder;
+		exerciseViewHolder.itemView.setSelected(isCurrentlyActive);
+		Log.d("ItemTouchHelper",
+						"onChildDraw: " + exerciseViewHolder.m() + " " + actionState + " " + isCurrentlyActive);
+		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
+						isCurrentlyActive);
+	}
+
+}

@@ -1,0 +1,68 @@
+package ui.folder.newfolder
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.garverex.control.R
+import app.base.BaseFragment
+import app.music.model.Folder
+import com.garverex.control.app.util.showToast
+import kotlinx.android.synthetic.main.fragment_new_folder.*
+import org.koin.android.ext.android.inject
+
+class NewFolderFragment : BaseFragment() {
+    override val viewModel: NewFolderViewModel by inject()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = inflater.inflate(R.layout.fragment_new_folder, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        folderNameField.requestFocus()
+        buttonCancel.setOnClickListener(this::onCancelClick)
+        buttonCreate.setOnClickListener(this::onSubmitClick)
+        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_close)
+        }
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.createdFolder.observe(this, this::onFolderCreated)
+    }
+
+    private fun onCancelClick(view: View) {
+        // Finishing without setResult leaves the caller with the default RESULT_CANCELED.
+        activity?.finish()
+    }
+
+    private fun onSubmitClick(view: View) {
+        // The name is passed exactly as typed, blank or not; nothing is checked here.
+        viewModel.createFolder(folderNameField.text.toString())
+    }
+
+    private fun onFolderCreated(folder: Folder?) {
+        // A null folder is ignored: no toast, no result, and the screen stays open.
+        folder?.let {
+            requireContext().showToast(getString(R.string.folder_created))
+
+            // The caller reads the new folder's id from "folder_id". The result is set before
+            // finish so it arrives with RESULT_OK.
+            val intent = Intent()
+            intent.putExtra("folder_id", folder.folderId)
+            activity?.setResult(Activity.RESULT_OK, intent)
+            activity?.finish()
+        }
+    }
+
+    companion object
+}
