@@ -2,12 +2,12 @@ package app.util;
 
 import java.io.IOException;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import s8.TypeAdapter;
-import z8.JsonReader;
-import z8.JsonToken;
-import z8.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads booleans leniently from boolean, string, number or null JSON tokens.

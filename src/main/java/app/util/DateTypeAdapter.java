@@ -7,10 +7,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import s8.TypeAdapter;
-import z8.JsonReader;
-import z8.JsonToken;
-import z8.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Converts dates to and from UTC timestamps with milliseconds and a literal Z suffix.
