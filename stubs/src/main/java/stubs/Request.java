@@ -167,7 +167,7 @@ final class Request {
         }
         String text = new String(content, StandardCharsets.UTF_8);
         // A Retrofit @Part String sent through the Gson converter arrives as a JSON string.
-        if (contentType != null && contentType.contains("json")) {
+        if (contentType != null && contentType.contains("json") && text.startsWith("\"")) {
             values.put(name, JsonParser.parseString(text));
         } else {
             values.put(name, new com.google.gson.JsonPrimitive(text));

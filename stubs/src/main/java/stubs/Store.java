@@ -70,6 +70,7 @@ final class Store {
         String customName;
         String policy;
         String signature;
+        String credential;
         String securityToken;
     }
 

@@ -601,6 +601,8 @@ public final class StubServer {
             List<Object> out = new ArrayList<>();
             for (Store.Activity a : mine.subList(offset, Math.min(mine.size(), offset + limit))) {
                 out.add(activityJson(a, r.user));
+                // An entry the feed has shown no longer counts as unread.
+                a.read = true;
             }
             return out;
         });
@@ -610,14 +612,6 @@ public final class StubServer {
                 count += a.read ? 0 : 1;
             }
             return map("count", count);
-        });
-        route("POST", "activities/read", r -> {
-            String at = r.str("read_at");
-            long until = at == null ? System.currentTimeMillis() : parseDate(at);
-            for (Store.Activity a : activitiesOf(r.user)) {
-                a.read |= a.createdAt <= until;
-            }
-            return EMPTY;
         });
     }
 
@@ -848,21 +842,22 @@ public final class StubServer {
                 List.of("content-length-range", 0, size))));
         up.policy = Base64.getEncoder().encodeToString(policyJson.getBytes(StandardCharsets.UTF_8));
         up.signature = sign(up.policy);
+        up.credential = u.id + "/" + BUCKET;
         up.securityToken = Store.newToken();
         store.uploads.put(up.key, up);
         Map<String, Object> info = map("key", up.key, "bucket", BUCKET, "acl", "private", "policy", up.policy,
-                "signature", up.signature, "credential", u.id + "/" + BUCKET, "security_token", up.securityToken);
+                "signature", up.signature, "credential", up.credential, "security_token", up.securityToken);
         return map("audio_id", up.audioId, "upload", map("url", storageUrl(), "info", info));
     }
 
     /** The storage form POST: checks the signed form it issued, then keeps the file's bytes. */
     private Object storagePost(Request r) throws Exception {
         Store.Upload up = store.uploads.get(r.need("key"));
-        String signature = first(r, "signature", "x-amz-signature");
-        String token = first(r, "token", "security_token", "x-amz-security-token");
+        String signature = r.str("x-amz-signature");
         if (up == null || !up.policy.equals(r.str("policy")) || signature == null
                 || !MessageDigest.isEqual(sign(up.policy).getBytes(StandardCharsets.UTF_8), signature.getBytes(StandardCharsets.UTF_8))
-                || !up.securityToken.equals(token)) {
+                || !up.credential.equals(r.str("x-amz-credential"))
+                || !up.securityToken.equals(r.str("x-amz-security-token"))) {
             throw new ApiError(403, "SIGNATURE_DOES_NOT_MATCH", "The form is not signed for this key");
         }
         if (!BUCKET.equals(r.str("bucket")) || !"private".equals(r.str("acl"))) {
@@ -1088,7 +1083,7 @@ public final class StubServer {
         if (u == null) {
             return null;
         }
-        return map("id", u.id, "user_id", u.id, "name", u.name, "display_name", u.name, "username", u.email,
+        return map("id", u.id, "display_name", u.name, "username", u.email,
                 "email", u.email, "artist_name", u.artistName, "occupation", u.occupation, "location", u.location,
                 "phone", u.phone, "created_at", date(u.createdAt),
                 "avatar_url", u.avatar == null ? null : baseUrl() + "media/avatar/" + u.id,
@@ -1166,7 +1161,7 @@ public final class StubServer {
 
     private Map<String, Object> commentJson(Store.Comment c) {
         Store.User u = store.users.get(c.userId);
-        return map("id", c.id, "comment_id", c.id, "audio_id", c.audioId, "user_id", c.userId, "text", c.text,
+        return map("id", c.id, "audio_id", c.audioId, "user_id", c.userId, "text", c.text,
                 "created_at", date(c.createdAt), "display_name", u == null ? null : u.name,
                 "username", u == null ? null : u.email);
     }
@@ -1178,7 +1173,7 @@ public final class StubServer {
         Store.Invitation i = a.invitationId == null ? null : store.invitations.get(a.invitationId);
         Store.ContactInvitation c = a.contactInvitationId == null ? null : store.contactInvitations.get(a.contactInvitationId);
         Store.Comment comment = a.commentId == null ? null : store.comments.get(a.commentId);
-        return map("id", a.id, "activity_id", a.id, "type", a.type, "created_at", date(a.createdAt),
+        return map("id", a.id, "type", a.type, "created_at", date(a.createdAt),
                 "message", a.message, "is_read", a.read,
                 "is_active", from != null && viewer.contacts.contains(from.id),
                 "from_user", userJson(from), "user", userJson(from),
@@ -1186,7 +1181,7 @@ public final class StubServer {
                 "playlist", p == null ? null : playlistJson(p, viewer),
                 "song", s == null ? null : songJson(s, viewer),
                 "invitation", i == null ? null : invitationJson(i),
-                "contact_invitation", c == null ? null : map("id", c.id, "contact_invitation_id", c.id,
+                "contact_invitation", c == null ? null : map("id", c.id,
                         "from_user_id", c.fromUserId, "to_user_id", c.toUserId, "accepted_at", date(c.acceptedAt),
                         "declined", c.declined),
                 "comment", comment == null ? null : commentJson(comment));
@@ -1206,15 +1201,6 @@ public final class StubServer {
         return r.str("name") != null ? r.need("name") : r.need("title");
     }
 
-    private static String first(Request r, String... names) {
-        for (String n : names) {
-            if (r.str(n) != null) {
-                return r.str(n);
-            }
-        }
-        return null;
-    }
-
     private static String planTitle(String planId) {
         return planId == null ? null : planId.contains("pro") ? "Pro" : "Solo";
     }
@@ -1227,10 +1213,6 @@ public final class StubServer {
 
     private static String date(Long millis) {
         return millis == null ? null : dateFormat().format(new Date(millis));
-    }
-
-    private static long parseDate(String text) throws Exception {
-        return dateFormat().parse(text).getTime();
     }
 
     private String sign(String policy) throws Exception {
