@@ -22,7 +22,6 @@ final class Store {
         String phone;
         Request.Part avatar;
         Request.Part artwork;
-        final long createdAt = System.currentTimeMillis();
         long storageLimit = 2L * 1024 * 1024 * 1024;
         boolean desktopUsed;
         String manageToken;
@@ -155,14 +154,10 @@ final class Store {
     static final class Plan {
         final String planId;
         final String title;
-        final String price;
-        final long storageBytes;
 
-        Plan(String planId, String title, String price, long storageBytes) {
+        Plan(String planId, String title) {
             this.planId = planId;
             this.title = title;
-            this.price = price;
-            this.storageBytes = storageBytes;
         }
     }
 
@@ -183,9 +178,7 @@ final class Store {
     final List<Map<String, String>> feedback = new ArrayList<>();
     /** userId -> kind/id entries, the newest last. */
     final Map<String, List<String>> recentlyPlayed = new LinkedHashMap<>();
-    final List<Plan> plans = List.of(
-            new Plan("control-solo", "Solo", "$4.99", 100L * 1024 * 1024 * 1024),
-            new Plan("control-pro", "Pro", "$9.99", 1024L * 1024 * 1024 * 1024));
+    final List<Plan> plans = List.of(new Plan("control-solo", "Solo"), new Plan("control-pro", "Pro"));
     final String secret = newToken();
 
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -4,7 +4,7 @@
 // as the app's Gson reads it, errors are HTTP >= 400 with {"message","code"}, and every call but
 // sign-up, log-in and the signed storage POST must carry an access token. Plans are listed, but no
 // purchase is ever completed here: a subscription stays as stored (tests may seed it).
-// Run: java -cp stubs/target/classes:gson.jar stubs.StubServer 8080 (or mvn -pl stubs exec:java -Dexec.args=8080).
+// Run: java -cp stubs/target/stubs-1.0.jar:<gson-2.8.9.jar> stubs.StubServer 8080
 package stubs;
 
 import com.google.gson.Gson;
@@ -316,9 +316,7 @@ public final class StubServer {
         route("GET", "plans", r -> {
             List<Object> plans = new ArrayList<>();
             for (Store.Plan p : store.plans) {
-                plans.add(map("plan_id", p.planId, "title", p.title, "price", p.price,
-                        "storage_size", p.storageBytes, "is_current", p.planId.equals(r.user.planId),
-                        "checkout_prefix", baseUrl() + "checkout/" + p.planId + "?manage_token="));
+                plans.add(map("plan_id", p.planId, "title", p.title, "checkout_prefix", baseUrl() + "checkout/" + p.planId + "?manage_token="));
             }
             return map("plans", plans);
         });
@@ -766,7 +764,7 @@ public final class StubServer {
                 "status", u.subscriptionStatus, "created_at", date(u.subscriptionCreatedAt),
                 "expires_at", date(u.expiresAt), "cancelled_at", date(u.cancelledAt),
                 "is_active", store.subscriptionActive(u), "is_trial", u.trial);
-        return map("user", userJson(u), "storage", map("is_full", uploaded >= u.storageLimit, "segments", segments),
+        return map("storage", map("is_full", uploaded >= u.storageLimit, "segments", segments),
                 "subscription", subscription, "desktop_used", u.desktopUsed);
     }
 
@@ -847,7 +845,7 @@ public final class StubServer {
         store.uploads.put(up.key, up);
         Map<String, Object> info = map("key", up.key, "bucket", BUCKET, "acl", "private", "policy", up.policy,
                 "signature", up.signature, "credential", up.credential, "security_token", up.securityToken);
-        return map("audio_id", up.audioId, "upload", map("url", storageUrl(), "info", info));
+        return map("audio_id", up.audioId, "upload", map("info", info));
     }
 
     /** The storage form POST: checks the signed form it issued, then keeps the file's bytes. */
@@ -1085,15 +1083,14 @@ public final class StubServer {
         }
         return map("id", u.id, "display_name", u.name, "username", u.email,
                 "email", u.email, "artist_name", u.artistName, "occupation", u.occupation, "location", u.location,
-                "phone", u.phone, "created_at", date(u.createdAt),
+                "phone", u.phone,
                 "avatar_url", u.avatar == null ? null : baseUrl() + "media/avatar/" + u.id,
                 "artwork_url", u.artwork == null ? null : baseUrl() + "media/artwork/" + u.id);
     }
 
     private Map<String, Object> deviceJson(Store.Device d) {
         String kind = (d.model == null ? "" : d.model) + " " + (d.platform == null ? "" : d.platform);
-        return map("id", d.id, "name", d.name, "model", d.model, "os_name", d.osName, "os_version", d.osVersion,
-                "platform", d.platform, "last_login", date(d.lastLogin), "location", d.location,
+        return map("name", d.name, "model", d.model, "last_login", date(d.lastLogin), "location", d.location,
                 "is_phone", kind.toLowerCase(Locale.ROOT).matches(".*(android|ios|phone).*"));
     }
 
@@ -1136,7 +1133,7 @@ public final class StubServer {
         return map("playlist_id", p.id, "title", p.title, "created_at", date(p.createdAt),
                 "folder_id", p.folderOf.get(viewer.id), "role", p.members.get(viewer.id),
                 "song_count", p.songIds.size(), "song_ids", p.songIds, "collaborators", collaborators,
-                "pending_invitations", pending, "public_link_url", p.publicLink);
+                "pending_invitations", pending);
     }
 
     private Map<String, Object> invitationJson(Store.Invitation i) {
@@ -1174,16 +1171,14 @@ public final class StubServer {
         Store.ContactInvitation c = a.contactInvitationId == null ? null : store.contactInvitations.get(a.contactInvitationId);
         Store.Comment comment = a.commentId == null ? null : store.comments.get(a.commentId);
         return map("id", a.id, "type", a.type, "created_at", date(a.createdAt),
-                "message", a.message, "is_read", a.read,
+                "message", a.message,
                 "is_active", from != null && viewer.contacts.contains(from.id),
-                "from_user", userJson(from), "user", userJson(from),
+                "from_user", userJson(from),
                 "target_user", userJson(a.targetUserId == null ? null : store.users.get(a.targetUserId)),
                 "playlist", p == null ? null : playlistJson(p, viewer),
                 "song", s == null ? null : songJson(s, viewer),
                 "invitation", i == null ? null : invitationJson(i),
-                "contact_invitation", c == null ? null : map("id", c.id,
-                        "from_user_id", c.fromUserId, "to_user_id", c.toUserId, "accepted_at", date(c.acceptedAt),
-                        "declined", c.declined),
+                "contact_invitation", c == null ? null : map("id", c.id, "accepted_at", date(c.acceptedAt)),
                 "comment", comment == null ? null : commentJson(comment));
     }
 
@@ -1201,8 +1196,13 @@ public final class StubServer {
         return r.str("name") != null ? r.need("name") : r.need("title");
     }
 
-    private static String planTitle(String planId) {
-        return planId == null ? null : planId.contains("pro") ? "Pro" : "Solo";
+    private String planTitle(String planId) {
+        for (Store.Plan p : store.plans) {
+            if (p.planId.equals(planId)) {
+                return p.title;
+            }
+        }
+        return null;
     }
 
     private static SimpleDateFormat dateFormat() {
