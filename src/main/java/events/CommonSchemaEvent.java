@@ -1,13 +1,13 @@
 package events;
 
-import s9.c_2;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
 /**
- * Event subclass whose only override is the fixed type name returned by a().
+ * Event subclass whose only override is the fixed type name returned by getType().
  */
-public class CommonSchemaEvent extends c_2 {
+public class CommonSchemaEvent extends CommonSchemaLog {
     @Override
-    public String a() {
+    public String getType() {
         return "commonSchemaEvent";
     }
 }

@@ -1,13 +1,15 @@
 package id;
 
-import pd.c_2;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 public class a_2
-        extends hd.a_2 {
+        extends JDK7PlatformImplementations {
 
     @Override
-    public c_2 b() {
+    public Random defaultPlatformRandom() {
         // Returns a new instance on every call; nothing is cached.
-        return new qd.a_2();
+        return new PlatformThreadLocalRandom();
     }
 }

@@ -1,17 +1,17 @@
 package jf;
 
-import ae.RequestBody;
-import ae.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import if_.Converter;
-import if_.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import s8.Gson;
+import com.google.gson.Gson;
 
-import y8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Retrofit converter factory that reads and writes request and response bodies as JSON with the
@@ -39,11 +39,11 @@ public final class GsonConverterFactory extends Converter.Factory {
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The type adapter is looked up once per type when Retrofit asks for a converter, then
         // reused on every call.
-        return new jf.GsonRequestBodyConverter<>(gson, gson.k(TypeToken.b(type)));
+        return new jf.GsonRequestBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return new GsonResponseBodyConverter<>(gson, gson.k(TypeToken.b(type)));
+        return new GsonResponseBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 }

@@ -1,17 +1,17 @@
 package jf;
 
-import ae.ResponseBody;
+import okhttp3.ResponseBody;
 
-import if_.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-import s8.Gson;
-import s8.JsonIOException;
-import s8.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
 
-import z8.JsonReader;
-import z8.JsonToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final TypeAdapter<T> adapter;
@@ -24,13 +24,13 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     @Override
     public T convert(ResponseBody value) throws IOException {
-        JsonReader jsonReader = gson.n(value.a());
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         T result;
         try {
-            result = adapter.b(jsonReader);
+            result = adapter.read(jsonReader);
             // Trailing content after the first JSON value is rejected. For example, "{}{}" fails
             // here.
-            if (jsonReader.G0() != JsonToken.END_DOCUMENT) {
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonIOException("JSON document was not fully consumed.");
             }
         } finally {

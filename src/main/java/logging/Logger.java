@@ -6,18 +6,18 @@ public abstract class Logger {
 	private LogLevel level;
 
 	public Logger(LogLevel level) {
-		Intrinsics.f(level, "level");
+		Intrinsics.checkParameterIsNotNull(level, "level");
 		this.level = level;
 	}
 
 	public final void debug(String msg) {
-		Intrinsics.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		// Messages are passed to log without an isLoggable check; filtering is left to log.
 		log(LogLevel.DEBUG, msg);
 	}
 
 	public final void error(String msg) {
-		Intrinsics.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		log(LogLevel.ERROR, msg);
 	}
 
@@ -26,12 +26,12 @@ public abstract class Logger {
 	}
 
 	public final void info(String msg) {
-		Intrinsics.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		log(LogLevel.INFO, msg);
 	}
 
 	public final boolean isLoggable(LogLevel lvl) {
-		Intrinsics.f(lvl, "lvl");
+		Intrinsics.checkParameterIsNotNull(lvl, "lvl");
 		// Example: at level INFO, INFO and ERROR are loggable but DEBUG is not.
 		return this.level.compareTo(lvl) <= 0;
 	}

@@ -13,7 +13,7 @@ public final class NoOpLogger extends Logger {
 
 	@Override
 	public void log(LogLevel level, String msg) {
-		Intrinsics.f(level, "level");
-		Intrinsics.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(level, "level");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 	}
 }

@@ -1,20 +1,23 @@
 package app.concurrent;
 
 import java.util.Collection;
+import java.util.LinkedList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.threading.BackgroundExecutor;
+import com.microsoft.appcenter.utils.HandlerUtils;
+import com.microsoft.appcenter.utils.async.AppCenterConsumer;
+import com.microsoft.appcenter.utils.async.AppCenterFuture;
 
 /**
  * A Future that can be completed by another party.
  */
-public class SettableFuture<T> implements ValueFuture<T> {
+public class SettableFuture<T> implements AppCenterFuture<T> {
     /**
      * Counts down once, in setValue; after that isDone is true and get no longer blocks.
      */
     private final CountDownLatch latch = new CountDownLatch(1);
-    private Collection<Listener<T>> listeners;
+    private Collection<AppCenterConsumer<T>> listeners;
     private T value;
 
 
@@ -31,11 +34,11 @@ public class SettableFuture<T> implements ValueFuture<T> {
             // sees it.
             latch.countDown();
             if (listeners != null) {
-                BackgroundExecutor.execute(new Runnable() {
+                HandlerUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (Listener<T> listener : listeners) {
-                            listener.onValueSet(value);
+                        for (AppCenterConsumer<T> listener : listeners) {
+                            listener.accept(value);
                         }
                         listeners = null;
                     }
@@ -71,5 +74,26 @@ public class SettableFuture<T> implements ValueFuture<T> {
         // Safe to read without synchronization: returning from await happens-after the count-down
         // that followed the write.
         return value;
+    }
+
+    /**
+     * Runs the listener on the main thread with the value: at once if the value is set, else when
+     * setValue is called.
+     */
+    @Override
+    public synchronized void thenAccept(final AppCenterConsumer<T> listener) {
+        if (isDone()) {
+            HandlerUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.accept(value);
+                }
+            });
+        } else {
+            if (listeners == null) {
+                listeners = new LinkedList<>();
+            }
+            listeners.add(listener);
+        }
     }
 }

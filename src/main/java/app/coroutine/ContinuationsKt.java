@@ -1,6 +1,5 @@
 package app.coroutine;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -22,7 +21,7 @@ public final class ContinuationsKt {
 	private static final void resumeAndRethrow(Continuation<?> $this$resumeAndRethrow_u24lambda_u2d0,
 																						 Throwable cause) {
 		try {
-			$this$resumeAndRethrow_u24lambda_u2d0.resumeWith(Result.a(ResultKt.createFailure(cause)));
+			$this$resumeAndRethrow_u24lambda_u2d0.resumeWith(ResultKt.createFailure(cause));
 			throw cause;
 		} catch (Throwable throwable) {
 			// Also catches anything thrown by resumeWith itself, which then replaces cause.
@@ -34,8 +33,8 @@ public final class ContinuationsKt {
 																								Continuation<?> receiver) {
 		try {
 			// A failure while starting is delivered to receiver, then rethrown to the caller.
-			DispatchedContinuationKt.resumeCancellableWith$default(IntrinsicsKt.intercepted($this$startCoroutineSafely), Result.a(Unit.INSTANCE),
-							null, 2, null);
+			DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted($this$startCoroutineSafely), Unit.INSTANCE,
+							null);
 		} catch (Throwable e) {
 			resumeWithException(receiver, e);
 		}
@@ -43,7 +42,7 @@ public final class ContinuationsKt {
 
 	public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R receiver, Continuation<? super T> continuation, Function1<? super Throwable, Unit> onCancellation) {
 		try {
-			DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, continuation)), Result.a(Unit.INSTANCE), onCancellation);
+			DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, continuation)), Unit.INSTANCE, onCancellation);
 		} catch (Throwable e) {
 			resumeWithException(continuation, e);
 		}

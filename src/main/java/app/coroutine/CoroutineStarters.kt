@@ -1,5 +1,6 @@
-// Relies on internal kotlinx.coroutines members (thread context, job completion).
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+// Relies on internal kotlinx.coroutines members (thread context, job completion) and extends the
+// internal ScopeCoroutine.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package app.coroutine
 

@@ -3,29 +3,29 @@ package app.dispatch;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import k8.a_2;
-import k8.b_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 /**
  * One instance per subscriber and event, so each delivery runs on the executor paired with that
  * subscriber.
  */
 final class DispatchTask implements Runnable {
-  private final Map.Entry<b_2<Object>, Executor> entry;
-  private final a_2<?> event;
+  private final Map.Entry<EventHandler<Object>, Executor> entry;
+  private final Event<?> event;
 
-  private DispatchTask(Map.Entry<b_2<Object>, Executor> entry, a_2<?> event) {
+  private DispatchTask(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
     this.entry = entry;
     this.event = event;
   }
 
-  public static Runnable create(Map.Entry<b_2<Object>, Executor> entry, a_2<?> event) {
+  public static Runnable create(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
     return new DispatchTask(entry, event);
   }
 
   @Override
   public void run() {
-    ((b_2) entry.getKey()).a(event);
+    ((EventHandler) entry.getKey()).handle(event);
   }
 
 

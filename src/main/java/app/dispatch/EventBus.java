@@ -9,79 +9,96 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import k8.a_2;
-import k8.b_2;
-import k8.c_2;
-import k8.d_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.components.Preconditions;
 
 /**
- * Events posted before drainQueue() are held and replayed later. After that, each post() hands the
+ * Events posted before drainQueue() are held and replayed later. After that, each publish() hands the
  * event straight to every subscriber's executor.
  */
-class EventBus implements d_2, c_2 {
-  private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>> subscribers = new HashMap<>();
+class EventBus implements Subscriber, Publisher {
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap<>();
   private final Executor executor;
   // Holds events posted before drainQueue() runs; null once drained.
-  private Queue<a_2<?>> queue = new ArrayDeque<>();
+  private Queue<Event<?>> queue = new ArrayDeque<>();
 
   EventBus(Executor executor) {
     this.executor = executor;
   }
 
   /**
-   * Returns a live view of a concurrent map, so a subscriber added during a post may or may not be
-   * reached. When nothing is registered under event.b(), the set is empty.
+   * Returns a live view of a concurrent map, so a subscriber added during a publish may or may not be
+   * reached. When nothing is registered under event.getType(), the set is empty.
    */
-  private synchronized Set<Map.Entry<b_2<Object>, Executor>> getSubscribers(a_2<?> event) {
-    final Map<b_2<Object>, Executor> eventSubscribers = subscribers.get(event.b());
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
+    final Map<EventHandler<Object>, Executor> eventSubscribers = subscribers.get(event.getType());
     return eventSubscribers == null
         ? Collections.emptySet()
         : eventSubscribers.entrySet();
   }
 
   @Override
-  public synchronized <T> void a(Class<T> typeToken, Executor executor, b_2<? super T> subscriber) {
-    Song.checkNotNull(typeToken);
-    Song.checkNotNull(subscriber);
-    Song.checkNotNull(executor);
+  public synchronized <T> void subscribe(Class<T> typeToken, Executor executor, EventHandler<? super T> subscriber) {
+    Preconditions.checkNotNull(typeToken);
+    Preconditions.checkNotNull(subscriber);
+    Preconditions.checkNotNull(executor);
 
     if (!this.subscribers.containsKey(typeToken)) {
       subscribers.put(typeToken, new ConcurrentHashMap<>());
     }
     // Registering the same subscriber again under one type replaces its executor rather than
     // adding a second delivery.
-    subscribers.get(typeToken).put((b_2<Object>) subscriber, executor);
+    subscribers.get(typeToken).put((EventHandler<Object>) subscriber, executor);
   }
 
   @Override
-  public <T> void b(Class<T> typeToken, b_2<? super T> subscriber) {
-    a(typeToken, executor, subscriber);
+  public <T> void subscribe(Class<T> typeToken, EventHandler<? super T> subscriber) {
+    subscribe(typeToken, executor, subscriber);
+  }
+
+  @Override
+  public synchronized <T> void unsubscribe(Class<T> typeToken, EventHandler<? super T> subscriber) {
+    Preconditions.checkNotNull(typeToken);
+    Preconditions.checkNotNull(subscriber);
+
+    if (!subscribers.containsKey(typeToken)) {
+      return;
+    }
+    ConcurrentHashMap<EventHandler<Object>, Executor> handlers = subscribers.get(typeToken);
+    handlers.remove(subscriber);
+    if (handlers.isEmpty()) {
+      subscribers.remove(typeToken);
+    }
   }
 
   void drainQueue() {
-    Queue<a_2<?>> drain = null;
+    Queue<Event<?>> drain = null;
     synchronized (this) {
       if (queue != null) {
         drain = queue;
-        // Setting the queue to null under the lock makes every later post() skip queueing. The
+        // Setting the queue to null under the lock makes every later publish() skip queueing. The
         // held events are then replayed outside the lock, in the order they were posted.
         queue = null;
       }
     }
     if (drain != null) {
-      for (a_2<?> event : drain) post(event);
+      for (Event<?> event : drain) publish(event);
     }
   }
 
-  public void post(a_2<?> event) {
-    Song.checkNotNull(event);
+  @Override
+  public void publish(Event<?> event) {
+    Preconditions.checkNotNull(event);
     synchronized (this) {
       if (queue != null) {
         queue.add(event);
         return;
       }
     }
-    for (Map.Entry<b_2<Object>, Executor> entry : getSubscribers(event)) {
+    for (Map.Entry<EventHandler<Object>, Executor> entry : getSubscribers(event)) {
       entry.getValue().execute(DispatchTask.create(entry, event));
     }
   }

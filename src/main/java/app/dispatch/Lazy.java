@@ -1,17 +1,17 @@
 package app.dispatch;
 
-import n8.a_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Calls the delegate at most once, on the first get(). A null result is cached too.
  */
-public class Lazy<T> implements a_2<T> {
+public class Lazy<T> implements Provider<T> {
   private volatile Object value;
-  private volatile a_2<T> delegate;
+  private volatile Provider<T> delegate;
 
   private static final Object UNINITIALIZED = new Object();
 
-  public Lazy(a_2<T> delegate) {
+  public Lazy(Provider<T> delegate) {
     value = UNINITIALIZED;
     this.delegate = delegate;
   }

@@ -1,13 +1,13 @@
 package app.errors;
 
-import platform.BaseSuppressStrategy;
+import kotlin.internal.PlatformImplementations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableSuppressor extends BaseSuppressStrategy {
+public class ThrowableSuppressor extends PlatformImplementations {
 
     @Override
-    public void suppress(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Intrinsics.checkNotNullParameter(exception, "exception");
 

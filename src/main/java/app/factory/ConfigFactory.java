@@ -2,9 +2,9 @@ package app.factory;
 
 import events.CommonSchemaEvent;
 
-import core.BaseFactory;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class ConfigFactory extends BaseFactory {
+public class ConfigFactory extends AbstractLogFactory {
 
     @Override
     public CommonSchemaEvent create() {

@@ -1,9 +1,14 @@
+// HandlerContext is internal to kotlinx-coroutines-android.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.handler
 
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
 
 class MainHandlerProvider {
     companion object {
@@ -14,8 +19,8 @@ class MainHandlerProvider {
          * Handler wrapper for the main looper using an async handler,
          * or null if creating it fails.
          */
-        val mainHandler: HandlerProvider? = runCatching {
-            HandlerWrapper(
+        val mainHandler: HandlerDispatcher? = runCatching {
+            HandlerContext(
                 createHandler(
                     looper = Looper.getMainLooper(),
                     async = true

@@ -23,6 +23,6 @@ public final class StringExtensionsKt {
 
         Intrinsics.checkParameterIsNotNull(str, "$this$quoted");
         // Removes every double quote, not just the outer ones: "a"b" becomes ab.
-        return StringsKt.replace$default(str, "\"", "", false, 4, null);
+        return StringsKt.replace(str, "\"", "", false);
     }
 }

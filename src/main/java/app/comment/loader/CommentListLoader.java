@@ -1,34 +1,34 @@
 package app.comment.loader;
 
-import events.CommonSchemaEvent;
-import factory.BaseFactory;
+import com.microsoft.appcenter.analytics.ingestion.models.EventLog;
+import com.microsoft.appcenter.analytics.ingestion.models.one.CommonSchemaEventLog;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaDataUtils;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
+import com.microsoft.appcenter.ingestion.models.one.PartAUtils;
 import java.util.Collection;
 import java.util.LinkedList;
-import protocol.Request;
-import requests.CommentRequest;
-import telemetry.Event;
-import telemetry.EventMapper;
-import telemetry.EventUtils;
 
-public class CommentListLoader extends BaseFactory
+public class CommentListLoader extends AbstractLogFactory
 {
 	@Override
-	public CommentRequest newRequest()
+	public EventLog create()
 	{
-		return new CommentRequest();
+		return new EventLog();
 	}
 	
 	@Override
-	public Collection<Event> buildEvents(Request request)
+	public Collection<CommonSchemaLog> toCommonSchemaLogs(Log request)
 	{
-		Collection<Event> events = new LinkedList<>();
+		Collection<CommonSchemaLog> events = new LinkedList<>();
 		
-		for (String id : request.getIds()) {
-			CommonSchemaEvent event = new CommonSchemaEvent();
-			CommentRequest commentRequest = (CommentRequest) request;
-			EventUtils.applyHeaders(event, commentRequest.getHeaders());
-			EventUtils.applyRequest(request, event, id);
-			EventMapper.applyTarget(commentRequest.getTarget(), event);
+		for (String id : request.getTransmissionTargetTokens()) {
+			CommonSchemaEventLog event = new CommonSchemaEventLog();
+			EventLog commentRequest = (EventLog) request;
+			PartAUtils.setName(event, commentRequest.getName());
+			PartAUtils.addPartAFromLog(request, event, id);
+			CommonSchemaDataUtils.addCommonSchemaData(commentRequest.getTypedProperties(), event);
 			events.add(event);
 			event.setTag(request.getTag());
 		}

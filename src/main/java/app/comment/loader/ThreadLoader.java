@@ -1,16 +1,16 @@
 package app.comment.loader;
 
-import factory.BaseFactory;
-import requests.ThreadRequest;
+import com.microsoft.appcenter.analytics.ingestion.models.PageLog;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class ThreadLoader extends BaseFactory
+public class ThreadLoader extends AbstractLogFactory
 {
 	/**
-	 * Narrows the factory's request type so callers get a ThreadRequest directly.
+	 * Narrows the factory's request type so callers get a PageLog directly.
 	 */
 	@Override
-	public ThreadRequest newRequest()
+	public PageLog create()
 	{
-		return new ThreadRequest();
+		return new PageLog();
 	}
 }

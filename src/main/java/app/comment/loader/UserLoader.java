@@ -1,16 +1,16 @@
 package app.comment.loader;
 
-import factory.BaseFactory;
-import requests.UserRequest;
+import com.microsoft.appcenter.analytics.ingestion.models.StartSessionLog;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class UserLoader extends BaseFactory
+public class UserLoader extends AbstractLogFactory
 {
     /**
-     * Each call returns a fresh UserRequest, typed narrower than the base factory's.
+     * Each call returns a fresh StartSessionLog, typed narrower than the base factory's.
      */
     @Override
-    public UserRequest newRequest()
+    public StartSessionLog create()
     {
-        return new UserRequest();
+        return new StartSessionLog();
     }
 }
