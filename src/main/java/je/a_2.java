@@ -1,12 +1,20 @@
 package je;
 
-import ae.Protocol;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import bd.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,14 +23,10 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import tls.alpn.SocketAdapter;
-import tls.alpn.i_2;
-import tls.alpn.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-
-import me.CertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 /**
  * Android Platform that hands TLS protocol negotiation to the first socket adapter that accepts a
@@ -32,22 +36,24 @@ public final class a_2 extends Platform {
 
     public static final Companion Companion = new Companion(null);
     /**
-     * Requires Platform.c.h() and API level 29 or higher. The value is computed once, when the
+     * Requires Platform.Companion.isAndroid() and API level 29 or higher. The value is computed once, when the
      * class loads.
      */
-    private static final boolean e = Platform.c.h() && Build.VERSION.SDK_INT >= 29;
+    private static final boolean e = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
     private final List<SocketAdapter> d;
 
     public a_2() {
-        // The order matters: e and g use the first adapter that matches, so earlier entries take
+        // The order matters: configureTlsExtensions and getSelectedProtocol use the first adapter that matches, so earlier entries take
         // precedence over later ones.
-        Iterable adapters = CollectionsKt.k(new SocketAdapter[]{ke.a_2.a.a(), new j_2(ke.f_2.g.d()),
-                new j_2(i_2.b.a()), new j_2(ke.g_2.b.a())});
+        Iterable adapters = CollectionsKt.listOfNotNull(new SocketAdapter[]{Android10SocketAdapter.Companion.buildIfSupported(),
+                new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()),
+                new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()),
+                new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory())});
         List<SocketAdapter> supported = new ArrayList<>();
 
         // Keep only the adapters usable on this device.
         for (Object adapter : adapters) {
-            if (((SocketAdapter)adapter).c()) {
+            if (((SocketAdapter)adapter).isSupported()) {
                 supported.add((SocketAdapter)adapter);
             }
         }
@@ -60,30 +66,30 @@ public final class a_2 extends Platform {
     }
 
     @Override
-    public CertificateChainCleaner c(X509TrustManager trustManager) {
-        Intrinsics.e(trustManager, "trustManager");
-        CertificateChainCleaner cleaner = ke.b_2.d.a(trustManager);
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
+        Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+        CertificateChainCleaner cleaner = AndroidCertificateChainCleaner.Companion.buildIfSupported(trustManager);
         CertificateChainCleaner result;
-        // Uses the superclass cleaner when ke.b_2.d yields none.
+        // Uses the superclass cleaner when AndroidCertificateChainCleaner yields none.
         if (cleaner != null) {
             result = cleaner;
         } else {
-            result = super.c(trustManager);
+            result = super.buildCertificateChainCleaner(trustManager);
         }
 
         return result;
     }
 
     @Override
-    public void e(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols) {
-        Intrinsics.e(sslSocket, "sslSocket");
-        Intrinsics.e(protocols, "protocols");
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         SocketAdapter matching = null;
         Iterator<SocketAdapter> iterator = this.d.iterator();
 
         while (iterator.hasNext()) {
             SocketAdapter adapter = iterator.next();
-            if (adapter.a(sslSocket)) {
+            if (adapter.matchesSocket(sslSocket)) {
                 matching = adapter;
                 break;
             }
@@ -91,20 +97,20 @@ public final class a_2 extends Platform {
 
         // If no adapter matches the socket, no protocols are configured, and no error is raised.
         if (matching != null) {
-            matching.d(sslSocket, hostname, protocols);
+            matching.configureTlsExtensions(sslSocket, hostname, protocols);
         }
 
     }
 
     @Override
-    public String g(SSLSocket sslSocket) {
-        Intrinsics.e(sslSocket, "sslSocket");
+    public String getSelectedProtocol(SSLSocket sslSocket) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         SocketAdapter matching = null;
         Iterator<SocketAdapter> iterator = this.d.iterator();
 
         while (iterator.hasNext()) {
             SocketAdapter adapter = iterator.next();
-            if (adapter.a(sslSocket)) {
+            if (adapter.matchesSocket(sslSocket)) {
                 matching = adapter;
                 break;
             }
@@ -112,7 +118,7 @@ public final class a_2 extends Platform {
 
         String protocol;
         if (matching != null) {
-            protocol = matching.b(sslSocket);
+            protocol = matching.getSelectedProtocol(sslSocket);
         } else {
             // Null when no adapter matches the socket.
             protocol = null;
@@ -127,8 +133,8 @@ public final class a_2 extends Platform {
      */
     @SuppressLint("NewApi")
     @Override
-    public boolean i(String hostname) {
-        Intrinsics.e(hostname, "hostname");
+    public boolean isCleartextTrafficPermitted(String hostname) {
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
     }
 

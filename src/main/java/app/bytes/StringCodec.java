@@ -1,6 +1,6 @@
 package app.bytes;
 
-import exceptions.ProtocolException;
+import org.java_websocket.exceptions.InvalidDataException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;
@@ -35,7 +35,7 @@ public class StringCodec {
         }
     }
 
-    public static String decodeUtf8(ByteBuffer buffer) throws ProtocolException {
+    public static String decodeUtf8(ByteBuffer buffer) throws InvalidDataException {
 
         // A fresh decoder per call, since CharsetDecoder instances keep state and are not for
         // concurrent use.
@@ -50,8 +50,8 @@ public class StringCodec {
             ((Buffer) buffer).reset();
             return text;
         } catch (CharacterCodingException e) {
-            // Any decoding failure is rethrown as ProtocolException with code 1007.
-            throw new ProtocolException(1007, e);
+            // Any decoding failure is rethrown as InvalidDataException with code 1007.
+            throw new InvalidDataException(1007, e);
         }
     }
 

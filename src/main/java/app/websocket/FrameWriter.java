@@ -2,7 +2,7 @@ package app.websocket;
 
 import java.nio.ByteBuffer;
 
-import app.websocket.exceptions.ProtocolException;
+import org.java_websocket.exceptions.InvalidDataException;
 
 public interface FrameWriter extends Frame
 {
@@ -14,7 +14,7 @@ public interface FrameWriter extends Frame
 	void setOpcode(Opcode opcode);
 	
 	/**
-	 * Failure is reported as a ProtocolException, so callers must handle it.
+	 * Failure is reported as an InvalidDataException, so callers must handle it.
 	 */
-	void sendPayload(ByteBuffer payload) throws ProtocolException;
+	void sendPayload(ByteBuffer payload) throws InvalidDataException;
 }

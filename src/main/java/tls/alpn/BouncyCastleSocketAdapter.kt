@@ -1,15 +1,17 @@
 package tls.alpn
 
-import http.Protocol
-import platform.AlpnProtocolCodec
-import platform.BouncyCastlePlatform
+import okhttp3.Protocol
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import javax.net.ssl.SSLSocket
 import org.bouncycastle.jsse.BCSSLSocket
 
 /**
  * Adapter that sets and reads ALPN protocols on Bouncy Castle JSSE sockets.
  */
-class BouncyCastleSocketAdapter : PlatformSocketAdapter {
+class BouncyCastleSocketAdapter : SocketAdapter {
 
     override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
@@ -18,7 +20,7 @@ class BouncyCastleSocketAdapter : PlatformSocketAdapter {
 
     override fun isSupported(): Boolean = BouncyCastlePlatform.isSupported
 
-    override fun configureProtocols(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,
@@ -30,18 +32,18 @@ class BouncyCastleSocketAdapter : PlatformSocketAdapter {
             // parameters keep their values.
             val params = bcSocket.parameters
             params.applicationProtocols =
-                AlpnProtocolCodec.encode(protocols).toTypedArray()
+                Platform.alpnProtocolNames(protocols).toTypedArray()
             bcSocket.parameters = params
         }
     }
 
     companion object Factory {
-        val adapterFactory: SocketAdapter.AdapterFactory = object : SocketAdapter.AdapterFactory {
+        val adapterFactory: DeferredSocketAdapter.Factory = object : DeferredSocketAdapter.Factory {
             // Unlike the adapter's own matchesSocket, this also requires Bouncy Castle support.
             override fun matchesSocket(sslSocket: SSLSocket): Boolean =
                 BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
-            override fun create(sslSocket: SSLSocket): PlatformSocketAdapter =
+            override fun create(sslSocket: SSLSocket): SocketAdapter =
                 BouncyCastleSocketAdapter()
         }
     }

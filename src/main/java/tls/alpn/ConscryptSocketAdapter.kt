@@ -1,12 +1,14 @@
 package tls.alpn
 
-import http.Protocol
-import platform.AlpnProtocolCodec
-import platform.ConscryptPlatform
+import okhttp3.Protocol
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
 
-class ConscryptSocketAdapter : PlatformSocketAdapter {
+class ConscryptSocketAdapter : SocketAdapter {
 
     override fun matchesSocket(sslSocket: SSLSocket) = Conscrypt.isConscrypt(sslSocket)
 
@@ -20,7 +22,7 @@ class ConscryptSocketAdapter : PlatformSocketAdapter {
         return ConscryptPlatform.isSupported
     }
 
-    override fun configureProtocols(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,
@@ -33,19 +35,19 @@ class ConscryptSocketAdapter : PlatformSocketAdapter {
             // Set the ALPN or TLS extension protocols.
             Conscrypt.setApplicationProtocols(
                 sslSocket,
-                AlpnProtocolCodec.encode(protocols).toTypedArray()
+                Platform.alpnProtocolNames(protocols).toTypedArray()
             )
         }
     }
 
     companion object Factory {
-        val adapterFactory: SocketAdapter.AdapterFactory = object : SocketAdapter.AdapterFactory {
+        val adapterFactory: DeferredSocketAdapter.Factory = object : DeferredSocketAdapter.Factory {
             // The factory also requires Conscrypt platform support, while the adapter's
             // matchesSocket only checks the socket.
             override fun matchesSocket(sslSocket: SSLSocket): Boolean =
                 ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
 
-            override fun create(sslSocket: SSLSocket): PlatformSocketAdapter =
+            override fun create(sslSocket: SSLSocket): SocketAdapter =
                 ConscryptSocketAdapter()
         }
     }
