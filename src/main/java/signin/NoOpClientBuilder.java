@@ -3,12 +3,14 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import o5.f_2;
-import o5.g_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class NoOpClientBuilder extends o5.a_2.a_3 {
+final class NoOpClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final o5.a_2.f_2 a(Context context, Looper looper, q5.a_2 clientSettings, Object options, f_2 callbacks, g_2 failureListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failureListener) {
         // Any attempt to build a client for the internal API always fails here.
         throw new NoSuchMethodError();
     }

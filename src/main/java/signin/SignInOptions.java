@@ -1,9 +1,11 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * Immutable: every field is final and exposed only through getters.
  */
-public final class SignInOptions implements o5.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
     public static final SignInOptions DEFAULT;
     private final boolean idTokenRequested;
     private final boolean serverAuthRequested;

@@ -1,11 +1,14 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.signin.internal.zae;
+
 /**
  * Sign-in client contract: a connect step plus a setter for auth callbacks.
  */
-public interface SignInService extends o5.a_2.f_2 {
+public interface SignInService extends Api.Client {
 
     void connect();
 
-    void setAuthCallbacks(h6.c_2 callbacks);
+    void setAuthCallbacks(zae callbacks);
 }
