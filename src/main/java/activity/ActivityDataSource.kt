@@ -6,7 +6,7 @@ import androidx.paging.PositionalDataSource
 import app.music.model.Activity2
 import com.garverex.control.data.repository.ActivityRepository
 import kotlinx.coroutines.runBlocking
-import logging.Logger
+import app.log.Logger
 import auth.AuthManager
 import api.ApiException
 

@@ -206,7 +206,7 @@ class ShareViewModel(
                 UserItem(it)
             }
             .toList().let { authorized ->
-                val contacts = if (context.hasContactsPermission()) {
+                val contacts = if (hasContactsPermission(context)) {
                     queryContacts(query)
                 } else {
                     emptyList()

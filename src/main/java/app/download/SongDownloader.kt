@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import logging.Logger
+import app.log.Logger
 import auth.AuthManager
 import java.io.File
 import java.util.concurrent.Executors

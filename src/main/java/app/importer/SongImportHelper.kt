@@ -13,7 +13,7 @@ import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.service.upload.SongUploadWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import model.Song
 import java.io.File
 import java.io.IOException

@@ -12,7 +12,7 @@ import app.log.log
 import app.network.NetworkError
 import app.request.DeviceRegisterBody
 import app.util.SingleLiveEvent
-import app.util.await
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.garverex.control.data.repository.UserRepository

@@ -94,11 +94,11 @@ public class FolderDetailFragmentArgs {
     /**
      * Builds the arguments in code. A null folder id is rejected at construction.
      */
-    public static final class FolderDetailFragmentArgsBuilder {
+    public static final class Builder {
         private final HashMap values = new HashMap();
 
         @SuppressWarnings("unchecked")
-        public FolderDetailFragmentArgsBuilder(String folderId) {
+        public Builder(String folderId) {
             if (folderId == null) {
                 throw new IllegalArgumentException("Argument \"folder_id\" is marked as non-null but was passed a null value.");
             }

@@ -6,7 +6,6 @@ import com.garverex.control.R;
 
 import java.util.HashMap;
 
-import z0.o_2;
 
 /**
  * Factory methods for the navigation actions that leave the folder detail screen. Each action
@@ -26,10 +25,10 @@ public class FolderDetailFragmentDirections {
     }
 
     /**
-     * Action to the playlist screen. a() packs playlist_id into a Bundle and b() returns this
+     * Action to the playlist screen. getArguments() packs playlist_id into a Bundle and getActionId() returns this
      * action's resource id.
      */
-    public static class ActionFolderDetailFragmentToPlaylistFragment implements o_2 {
+    public static class ActionFolderDetailFragmentToPlaylistFragment implements androidx.navigation.NavDirections {
         private final HashMap values = new HashMap();
 
         @SuppressWarnings("unchecked")
@@ -43,7 +42,7 @@ public class FolderDetailFragmentDirections {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             // The constructor always sets this key, so the bundle always carries playlist_id.
             if (values.containsKey("playlist_id")) {
@@ -54,7 +53,7 @@ public class FolderDetailFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_folderDetailFragment_to_playlistFragment;
         }
 
@@ -79,7 +78,7 @@ public class FolderDetailFragmentDirections {
                 return false;
             }
             // Equal arguments are not enough: the action id must also match.
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -91,13 +90,13 @@ public class FolderDetailFragmentDirections {
             result = 31 * result + (getPlaylistId() != null ? getPlaylistId().hashCode() : 0);
             // Mixes in the action id to stay consistent with equals. For an id hash h and action
             // id a, the result is 31 * (31 + h) + a.
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionFolderDetailFragmentToPlaylistFragment(actionId=" + b() + "){"
+            return "ActionFolderDetailFragmentToPlaylistFragment(actionId=" + getActionId() + "){"
                     + "playlistId=" + getPlaylistId()
                     + "}";
         }
@@ -107,7 +106,7 @@ public class FolderDetailFragmentDirections {
      * Action that reopens folder detail with another folder_id. It follows the same argument rules
      * as the playlist action.
      */
-    public static class ActionFolderDetailFragmentSelf implements o_2 {
+    public static class ActionFolderDetailFragmentSelf implements androidx.navigation.NavDirections {
         private final HashMap values = new HashMap();
 
         @SuppressWarnings("unchecked")
@@ -120,7 +119,7 @@ public class FolderDetailFragmentDirections {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             // Uses the same key that FolderDetailFragmentArgs.fromBundle reads, so the target
             // screen can parse this bundle.
@@ -132,7 +131,7 @@ public class FolderDetailFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_folderDetailFragment_self;
         }
 
@@ -156,7 +155,7 @@ public class FolderDetailFragmentDirections {
             if (getFolderId() != null ? !getFolderId().equals(that.getFolderId()) : that.getFolderId() != null) {
                 return false;
             }
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -166,13 +165,13 @@ public class FolderDetailFragmentDirections {
         public int hashCode() {
             int result = 1;
             result = 31 * result + (getFolderId() != null ? getFolderId().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionFolderDetailFragmentSelf(actionId=" + b() + "){"
+            return "ActionFolderDetailFragmentSelf(actionId=" + getActionId() + "){"
                     + "folderId=" + getFolderId()
                     + "}";
         }

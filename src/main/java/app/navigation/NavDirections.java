@@ -6,7 +6,6 @@ import com.garverex.control.R;
 
 import java.util.HashMap;
 
-import z0.o_2;
 
 public class NavDirections {
     /**
@@ -24,7 +23,7 @@ public class NavDirections {
     }
 
 
-    public static class AlbumFragmentAction implements o_2 {
+    public static class AlbumFragmentAction implements androidx.navigation.NavDirections {
         private final HashMap arguments = new HashMap();
 
         private AlbumFragmentAction(String albumName) {
@@ -52,7 +51,7 @@ public class NavDirections {
 
                     // The action id takes part here as it does in hashCode(), so equal objects
                     // hash alike.
-                    return this.b() == that.b();
+                    return this.getActionId() == that.getActionId();
                 }
             } else {
                 return false;
@@ -65,12 +64,12 @@ public class NavDirections {
             // Example: album "a" gives 31 * (31 + 97) + actionId = 3968 + actionId. A null album
             // gives 961 + actionId.
             result = 31 * result + (this.getAlbumName() != null ? this.getAlbumName().hashCode() : 0);
-            result = 31 * result + this.b();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             // The constructor always stores this key, so the bundle always holds "album_name",
             // possibly as null.
@@ -82,7 +81,7 @@ public class NavDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_global_albumFragment;
         }
 
@@ -92,11 +91,11 @@ public class NavDirections {
 
         @Override
         public String toString() {
-            return "ActionGlobalAlbumFragment(actionId=" + this.b() + "){" + "albumName=" + this.getAlbumName() + "}";
+            return "ActionGlobalAlbumFragment(actionId=" + this.getActionId() + "){" + "albumName=" + this.getAlbumName() + "}";
         }
     }
 
-    public static class EditPlaylistFragmentAction implements o_2 {
+    public static class EditPlaylistFragmentAction implements androidx.navigation.NavDirections {
         private final HashMap args = new HashMap();
 
         private EditPlaylistFragmentAction(String playlistId) {
@@ -125,7 +124,7 @@ public class NavDirections {
                         return false;
                     }
 
-                    return this.b() == that.b();
+                    return this.getActionId() == that.getActionId();
                 }
             } else {
                 return false;
@@ -138,12 +137,12 @@ public class NavDirections {
             // Same formula as AlbumFragmentAction, with the playlist id in place of the album
             // name.
             result = 31 * result + (this.getPlaylistId() != null ? this.getPlaylistId().hashCode() : 0);
-            result = 31 * result + this.b();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             // Always true after construction, so the bundle always carries a non-null
             // "playlist_id".
@@ -155,7 +154,7 @@ public class NavDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_global_editPlaylistFragment;
         }
 
@@ -165,7 +164,7 @@ public class NavDirections {
 
         @Override
         public String toString() {
-            return "ActionGlobalEditPlaylistFragment(actionId=" + this.b() + "){" + "playlistId=" + this.getPlaylistId() + "}";
+            return "ActionGlobalEditPlaylistFragment(actionId=" + this.getActionId() + "){" + "playlistId=" + this.getPlaylistId() + "}";
         }
     }
 }

@@ -10,7 +10,7 @@ import app.base.BaseViewModel
 import app.log.Logger
 import app.network.NetworkError
 import app.util.SingleLiveEvent
-import app.util.await
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.garverex.control.data.repository.UserRepository

@@ -10,8 +10,8 @@ import app.api.ApiException
 import app.auth.AuthManager
 import app.music.model.User
 import app.network.ResponseParseException
-import app.util.Logger
-import app.util.await
+import app.log.Logger
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.iid.FirebaseInstanceId
 import com.garverex.control.data.repository.CacheRepository
 import com.garverex.control.data.repository.PlaylistRepository

@@ -1,25 +1,25 @@
 package app.util;
 
-import ad.Result;
-import ad.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import android.content.Context;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import dd.Continuation;
-import dd.SafeContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import fd.DebugProbesKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import ed.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import j6.OnFailureListener;
-import j6.OnSuccessListener;
-import j6.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AndroidExtensionsKt {
     /**
@@ -52,7 +52,7 @@ public final class AndroidExtensionsKt {
                 public final void onSuccess(T t) {
                     Continuation<T> target = cont;  // Reference the outer cont
                     Result.Companion companion = Result.Companion;
-                    target.resumeWith(Result.success(t));  // Resume with success
+                    target.resumeWith(t);  // Resume with success
                 }
             });
             receiver.addOnFailureListener(new OnFailureListener() {
@@ -63,7 +63,7 @@ public final class AndroidExtensionsKt {
                     Result.Companion companion = Result.Companion;
                     // The failure is wrapped as a failed Result, so the waiting caller sees the
                     // exception thrown.
-                    target.resumeWith(Result.success(ResultKt.createFailure(it)));  // Resume with failure
+                    target.resumeWith(ResultKt.createFailure(it));  // Resume with failure
                 }
             });
             Object result = continuation.getOrThrow();

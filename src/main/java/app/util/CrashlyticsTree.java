@@ -2,9 +2,9 @@ package app.util;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import mf.Timber;
+import timber.log.Timber;
 
 /**
  * Sends log calls above debug level to Crashlytics as recorded exceptions.
@@ -37,7 +37,7 @@ public final class CrashlyticsTree extends Timber.Tree {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(final md.DefaultConstructorMarker $constructor_marker) {
+        public Companion(final kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -9,7 +9,7 @@ public abstract class Either<A, B> {
     }
 
     // Overloaded constructor, for internal use by subclasses
-    public Either(final md.DefaultConstructorMarker $constructor_marker) {
+    public Either(final kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
         this();
     }
 
@@ -20,7 +20,7 @@ public abstract class Either<A, B> {
         private final A value;
 
         public Left(final A value) {
-            super((md.DefaultConstructorMarker) null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker) null);
             this.value = value;
         }
 
@@ -33,7 +33,7 @@ public abstract class Either<A, B> {
         private final B value;
 
         public Right(final B value) {
-            super((md.DefaultConstructorMarker) null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker) null);
             this.value = value;
         }
 

@@ -5,17 +5,17 @@ import android.graphics.PointF;
 import android.media.FaceDetector;
 import android.util.Log;
 
-import bd.ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import f2.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import l2.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crops to the requested size, centred on the first detected face, or on the image centre if none

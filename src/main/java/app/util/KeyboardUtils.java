@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyboardUtils {
     public static final void toggleKeyboard(Context context, View view) {

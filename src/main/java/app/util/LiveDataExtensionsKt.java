@@ -1,16 +1,16 @@
 package app.util;
 
-import ad.Pair;
-import ad.Triple;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Transformations;
 
-import ld.Function1;
+import kotlin.jvm.functions.Function1;
 
-import md.Intrinsics;
-import md.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class LiveDataExtensionsKt {
     /**

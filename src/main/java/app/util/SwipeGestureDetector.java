@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a touch stream into vertical swipe callbacks; every event of a gesture must reach onTouch.
@@ -72,7 +72,7 @@ public final class SwipeGestureDetector {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(final md.DefaultConstructorMarker $constructor_marker) {
+        public Companion(final kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

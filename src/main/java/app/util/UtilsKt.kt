@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package app.util
 
 import android.Manifest
@@ -159,9 +161,9 @@ fun showToast(
     Log.d("Control", "showToast $title")
     val inflater = ContextCompat.getSystemService(context, LayoutInflater::class.java)!!
     @SuppressLint("InflateParams") val toastView = inflater.inflate(R.layout.toast_blue, null)
-    val container = toastView.findViewById<View>(R.id.container)
-    val textView = toastView.findViewById<TextView>(R.id.text)
-    val subtextView = toastView.findViewById<TextView>(R.id.subtext)
+    val container = toastView.findViewById<View>(R.id.container)!!
+    val textView = toastView.findViewById<TextView>(R.id.text)!!
+    val subtextView = toastView.findViewById<TextView>(R.id.subtext)!!
 
     textView.text = title
     subtextView.text = subtext
@@ -182,9 +184,9 @@ fun showUploadLimitToast(parent: View, showAccountDetails: (() -> Unit)?) {
     val context = parent.context
     val inflater = ContextCompat.getSystemService(context, LayoutInflater::class.java)!!
     @SuppressLint("InflateParams") val toastView = inflater.inflate(R.layout.toast_upload_limit, null)
-    val container = toastView.findViewById<View>(R.id.container)
-    val upgradeButton = toastView.findViewById<View>(R.id.btnUpgrade)
-    val closeButton = toastView.findViewById<View>(R.id.btnCancel)
+    val container = toastView.findViewById<View>(R.id.container)!!
+    val upgradeButton = toastView.findViewById<View>(R.id.btnUpgrade)!!
+    val closeButton = toastView.findViewById<View>(R.id.btnCancel)!!
     val popupWindow = PopupWindow(toastView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     popupWindow.isTouchable = true
     popupWindow.isOutsideTouchable = true
@@ -198,7 +200,7 @@ fun showUploadLimitToast(parent: View, showAccountDetails: (() -> Unit)?) {
     // The negative offset lifts the popup above the anchor by its own height plus 16dp.
     popupWindow.showAsDropDown(
         parent, 0,
-        -popupWindow.contentView.measuredHeight - context.dpToPx(16).toInt(),
+        -popupWindow.contentView.measuredHeight - AndroidExtensionsKt.dpToPx(context, 16).toInt(),
         Gravity.TOP
     )
     // Dismisses the popup after 4 seconds unless a click cancels this job first.

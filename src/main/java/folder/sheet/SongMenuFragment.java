@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.NavGraphDirections;
+import app.navigation.NavDirections;
 import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
@@ -256,7 +256,7 @@ public final class SongMenuFragment extends ActionSheetFragment {
                 String album = getViewModel().getSongItem().getSong().getAlbum();
                 // A song with no album throws here instead of navigating.
                 Intrinsics.checkNotNull(album);
-                NavGraphDirections.ActionGlobalAlbumFragment action = NavGraphDirections.actionGlobalAlbumFragment(album);
+                NavDirections.AlbumFragmentAction action = NavDirections.albumAction(album);
                 Intrinsics.checkNotNullExpressionValue(action, "actionGlobalAlbumFragmen…el.songItem.song.album!!)");
                 findNavController.navigate(action);
                 break;

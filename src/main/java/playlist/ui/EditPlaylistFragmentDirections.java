@@ -2,7 +2,7 @@ package playlist.ui;
 
 import android.os.Bundle;
 
-import app.navigation.NavGraphDirections;
+import app.navigation.NavDirections;
 
 import com.garverex.control.R;
 
@@ -13,15 +13,15 @@ import java.util.HashMap;
  * playlist screen.
  */
 public class EditPlaylistFragmentDirections {
-    public static NavGraphDirections.EditPlaylistFragmentAction actionToEditPlaylist(String str) {
-        return NavGraphDirections.editPlaylistAction(str);
+    public static NavDirections.EditPlaylistFragmentAction actionToEditPlaylist(String str) {
+        return NavDirections.editPlaylistAction(str);
     }
 
     public static ActionPlaylistFragmentToEditPlaylistFragment toEditPlaylistAction(String str) {
         return new ActionPlaylistFragmentToEditPlaylistFragment(str);
     }
 
-    public static class ActionPlaylistFragmentToEditPlaylistFragment implements z0.o_2 {
+    public static class ActionPlaylistFragmentToEditPlaylistFragment implements androidx.navigation.NavDirections {
         private final HashMap arguments;
 
         /**
@@ -38,7 +38,7 @@ public class EditPlaylistFragmentDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             if (this.arguments.containsKey("playlist_id")) {
                 bundle.putString("playlist_id", (String) this.arguments.get("playlist_id"));
@@ -47,7 +47,7 @@ public class EditPlaylistFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             // This action id is also part of equals and hashCode.
             return R.id.action_playlistFragment_to_editPlaylistFragment;
         }
@@ -69,18 +69,18 @@ public class EditPlaylistFragmentDirections {
             }
             // Equal only if key presence, id and action id all match.
             if (getPlaylistId() == null ? actionPlaylistFragmentToEditPlaylistFragment.getPlaylistId() == null : getPlaylistId().equals(actionPlaylistFragmentToEditPlaylistFragment.getPlaylistId())) {
-                return b() == actionPlaylistFragmentToEditPlaylistFragment.b();
+                return getActionId() == actionPlaylistFragmentToEditPlaylistFragment.getActionId();
             }
             return false;
         }
 
         public int hashCode() {
             // With a null id: (0 + 31) * 31 + actionId = 961 + actionId.
-            return (((getPlaylistId() != null ? getPlaylistId().hashCode() : 0) + 31) * 31) + b();
+            return (((getPlaylistId() != null ? getPlaylistId().hashCode() : 0) + 31) * 31) + getActionId();
         }
 
         public String toString() {
-            return "ActionPlaylistFragmentToEditPlaylistFragment(actionId=" + b() + "){playlistId=" + getPlaylistId() + "}";
+            return "ActionPlaylistFragmentToEditPlaylistFragment(actionId=" + getActionId() + "){playlistId=" + getPlaylistId() + "}";
         }
     }
 }

@@ -10,13 +10,13 @@ import java.util.HashMap;
 public class PlaylistFragmentArgs {
     private final HashMap arguments;
 
-    public static final class PlaylistFragmentArgsBuilder {
+    public static final class Builder {
         private final HashMap arguments;
 
         /**
          * A null id is rejected here rather than at read time.
          */
-        public PlaylistFragmentArgsBuilder(String str) {
+        public Builder(String str) {
             HashMap map = new HashMap();
             this.arguments = map;
             if (str != null) {

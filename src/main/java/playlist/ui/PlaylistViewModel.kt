@@ -13,9 +13,8 @@ import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.Song
 import app.util.SingleLiveEvent
-import app.util.combineLatest
-import app.util.distinctUntilChanged2
-import app.util.mapValues
+import app.util.LiveDataExtensionsKt.combineLatest
+import app.util.LiveDataExtensionsKt
 import auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
@@ -53,10 +52,10 @@ class PlaylistViewModel(
         }
     }
     private val mySongsCountSource: LiveData<Int> by lazy {
-        songRepository.mySongsLiveData.mapValues(SongCountMapper::count)
+        LiveDataExtensionsKt.mapValues(songRepository.mySongsLiveData, SongCountMapper::count)
     }
     private val coverUrlsSource: LiveData<List<String>> by lazy {
-        playlistWithSongs.mapValues(PlaylistCoverUrls::coverUrls).distinctUntilChanged2()
+        LiveDataExtensionsKt.distinctUntilChanged(LiveDataExtensionsKt.mapValues(playlistWithSongs, PlaylistCoverUrls::coverUrls))
     }
     private val itemsSource: LiveData<List<ListItem>> by lazy {
         Transformations.b(combineLatest(playlistWithSongs, currentAudioIdLive, songCount)) { (playlist, currentAudioId, songCount) ->

@@ -9,7 +9,7 @@ import app.auth.AuthManager
 import app.music.model.Song
 import app.music.model.SmartPlaylistType
 import app.util.SingleLiveEvent
-import app.util.combineLatest
+import app.util.LiveDataExtensionsKt.combineLatest
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.data.repository.UserRepository

@@ -13,7 +13,7 @@ import network.ApiException
 import network.ApiResult
 import responses.PlansResponse
 import java.io.IOException
-import logging.Logger
+import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -23,7 +23,7 @@ import api.ApiResult
 import auth.AuthManager
 import app.base.BaseViewModel
 import list.ListItem
-import log.Logger
+import app.log.Logger
 import app.music.model.Comment
 import app.music.model.User
 import app.util.SingleLiveEvent

@@ -1,6 +1,6 @@
 package app.db.dao
 
-import app.logging.Logger
+import app.log.Logger
 import app.music.model.Collaborator
 import app.music.model.Invitation
 import app.music.model.Playlist

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.garverex.control.R
 import app.base.BaseFragment
 import app.music.model.Folder
-import com.garverex.control.app.util.showToast
+import app.util.showToast
 import kotlinx.android.synthetic.main.fragment_new_folder.*
 import org.koin.android.ext.android.inject
 
@@ -53,7 +53,7 @@ class NewFolderFragment : BaseFragment() {
     private fun onFolderCreated(folder: Folder?) {
         // A null folder is ignored: no toast, no result, and the screen stays open.
         folder?.let {
-            requireContext().showToast(getString(R.string.folder_created))
+            showToast(requireContext(), getString(R.string.folder_created))
 
             // The caller reads the new folder's id from "folder_id". The result is set before
             // finish so it arrives with RESULT_OK.

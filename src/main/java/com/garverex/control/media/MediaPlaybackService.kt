@@ -28,7 +28,7 @@ import app.notification.MediaNotificationManager
 import app.notification.PlaybackController
 import app.notification.PlaybackListener
 import app.notification.QueueManager
-import util.createArtwork
+import app.util.createArtwork
 
 class MediaPlaybackService : MediaBrowserServiceCompat() {
 

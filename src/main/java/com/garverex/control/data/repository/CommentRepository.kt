@@ -8,7 +8,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import app.music.model.Comment
 import network.NetworkError
 import org.json.JSONException

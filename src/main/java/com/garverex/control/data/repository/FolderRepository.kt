@@ -8,7 +8,7 @@ import app.music.model.Folder
 import app.music.model.Playlist
 import app.request.MoveItemsBody
 import app.response.FolderListResponse
-import app.util.Logger
+import app.log.Logger
 import com.garverex.control.db.AppDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach

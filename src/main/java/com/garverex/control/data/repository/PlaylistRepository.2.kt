@@ -17,7 +17,7 @@ import app.music.model.Playlist
 import app.music.model.PublicLink
 import app.music.model.User
 import app.request.SongIdsBody
-import app.util.Logger
+import app.log.Logger
 import com.garverex.control.db.AppDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first

@@ -5,7 +5,7 @@ import network.ActivityApi
 import network.ApiException
 import com.garverex.control.db.AppDatabase
 import conversion.ConversionException
-import logging.Logger
+import app.log.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity
 import model.Song

@@ -30,7 +30,7 @@ import app.request.SongListBody
 import app.request.TitleBody
 import retrofit2.HttpException
 import retrofit2.Response
-import util.Logger
+import app.log.Logger
 import java.io.File
 import java.io.IOException
 import java.util.Date

@@ -17,7 +17,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import app.music.model.User
 import network.NetworkError
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

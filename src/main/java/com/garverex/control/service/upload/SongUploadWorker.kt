@@ -9,14 +9,14 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import app.analytics.AnalyticsTracker
 import app.util.ToastType
-import util.showToast
+import app.util.showToast
 import com.garverex.control.R
 import com.garverex.control.data.repository.SongRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logError
+import app.log.logError
 import api.ApiException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.koin.core.component.KoinComponent
@@ -79,7 +79,7 @@ class SongUploadWorker(
                     e.message?.let {
                         // Toasts must be shown on the main thread.
                         withContext(Dispatchers.Main) {
-                            context.showToast(it, type = ToastType.ERROR)
+                            showToast(context, it, type = ToastType.ERROR)
                         }
                     }
                     return Result.failure()

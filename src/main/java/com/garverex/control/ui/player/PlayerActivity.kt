@@ -35,8 +35,8 @@ import player.QueueAdapter
 import folder.sheet.SongMenuFragment
 import songs.SongItem
 import app.util.SwipeGestureDetector
-import util.formatTrackTime
-import util.getPlaceholderColor
+import app.util.formatTrackTime
+import app.util.getPlaceholderColor
 import app.navigation.ResourceIds
 
 class PlayerActivity : AppCompatActivity() {

@@ -43,8 +43,8 @@ import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.User
 import app.navigation.ResourceIds
-import util.hasContactsPermission
-import util.showToast
+import app.util.hasContactsPermission
+import app.util.showToast
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.garverex.control.R
@@ -141,7 +141,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun showError(message: String?) {
-        message?.let { requireContext().showToast(it) }
+        message?.let { showToast(requireContext(), it) }
     }
 
     private fun onShareSuccess(data: Unit) {
@@ -149,7 +149,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         val playlistName = viewModel.playlist.value!!.title
         val msg = resources.getString(R.string.playlist_shared, playlistName)
         // The string resource carries HTML markup, which is rendered rather than shown as tags.
-        requireContext().showToast(HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY))
+        showToast(requireContext(), HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY))
         // Both share and leave report RESULT_OK to the launching activity before closing.
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
@@ -228,7 +228,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         requireView().findViewById<Button>(ResourceIds.btnPermissions).setOnClickListener(::onPermissionsClick)
 
         // Only asks when contacts access is missing. Sharing still works without it.
-        if (!requireContext().hasContactsPermission()) {
+        if (!hasContactsPermission(requireContext())) {
             ContactsPermissionDialog().show(childFragmentManager, "contacts")
         }
     }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.garverex.control.R
 import kotlinx.android.synthetic.main.activity_webview.*
-import logging.Logger
+import app.log.Logger
 
 class WebViewActivity : AppCompatActivity() {
 
