@@ -1,0 +1,5 @@
+package app.response
+
+import app.music.model.Folder
+
+data class FolderListResponse(val folders: List<Folder>)

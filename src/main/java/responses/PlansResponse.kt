@@ -1,0 +1,5 @@
+package responses
+
+import app.music.model.Plan
+
+data class PlansResponse(val plans: List<Plan>)
