@@ -8,9 +8,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.preference.PreferenceManager
-import app.api.ActivityApi
+import com.garverex.control.data.api.ActivityApi
 import app.api.Api
-import app.api.ApiResult
+import com.garverex.control.data.api.ApiResult
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.list.ListItem

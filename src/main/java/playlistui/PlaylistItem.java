@@ -7,7 +7,7 @@ import internal.Intrinsics;
 import java.util.List;
 
 import app.music.model.Playlist;
-import model.Song;
+import app.music.model.Song;
 
 /**
  * List row holding a playlist and its songs. It uses value equality over both fields, even though

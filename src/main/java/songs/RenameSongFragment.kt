@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
 import com.garverex.control.R
-import model.Song
+import app.music.model.Song
 import org.koin.android.ext.android.inject
 
 class RenameSongFragment : BaseFragment() {

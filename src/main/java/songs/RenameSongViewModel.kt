@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import com.garverex.control.data.api.ApiResult
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.SongRepository
 import kotlinx.coroutines.launch
-import model.Song
+import app.music.model.Song
 import app.util.SingleLiveEvent
 
 class RenameSongViewModel(context: Context, private val songRepository: SongRepository) : BaseViewModel(context) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.ApiException
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.download.SongDownloader
 import app.home.HomeUiState

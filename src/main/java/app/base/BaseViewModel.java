@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.lifecycle.i0_2;
 import androidx.lifecycle.t0_2;
 
-import app.api.ApiException;
+import com.garverex.control.data.api.ApiException;
 import app.util.AndroidExtensionsKt;
 import app.util.SingleLiveEvent;
 import app.util.ToastType;

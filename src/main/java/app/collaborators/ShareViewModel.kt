@@ -8,8 +8,8 @@ import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ActivityApi
-import app.api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiResult
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.Collaborator

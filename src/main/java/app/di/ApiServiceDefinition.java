@@ -21,7 +21,7 @@ import jf.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import api.ApiService;
+import remote.ApiService;
 
 import app.util.BooleanTypeAdapter;
 import app.util.DateTypeAdapter;

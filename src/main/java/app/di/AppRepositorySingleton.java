@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 import com.garverex.control.db.AppDatabase;

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
 import org.koin.core.scope.Scope;
 import bf.a_2;

@@ -1,8 +1,8 @@
 package app.di;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.db.AppDatabase;

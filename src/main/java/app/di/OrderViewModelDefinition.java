@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
 import app.analytics.AnalyticsTracker;
 import app.download.SongDownloader;
 import app.importer.SongImportHelper;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.ActivityRepository;
 import com.garverex.control.data.repository.FolderRepository;

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
 /**
  * Builds an ActivityViewModel that takes both ActivityApi and ActivityRepository, so both must be

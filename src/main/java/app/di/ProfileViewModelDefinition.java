@@ -2,11 +2,11 @@ package app.di;
 
 import android.content.Context;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
 import app.analytics.AnalyticsTracker;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 

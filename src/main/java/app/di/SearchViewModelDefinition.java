@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.AnalyticsTracker;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.CommentRepository;
 import com.garverex.control.data.repository.UserRepository;

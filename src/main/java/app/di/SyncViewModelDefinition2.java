@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Reflection;
 
 import app.analytics.AnalyticsTracker;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
-import api.ActivityApi;
+import com.garverex.control.data.api.ActivityApi;
 
 import app.settings.SettingsViewModel;
 

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 

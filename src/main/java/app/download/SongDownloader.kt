@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import logging.Logger
-import auth.AuthManager
+import app.auth.AuthManager
 import java.io.File
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume

@@ -14,7 +14,7 @@ import com.garverex.control.service.upload.SongUploadWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import model.Song
+import app.music.model.Song
 import java.io.File
 import java.io.IOException
 import java.io.InputStream

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ActivityApi
-import app.api.ApiException
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.log.log

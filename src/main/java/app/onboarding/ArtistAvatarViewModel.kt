@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.ApiException
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.User

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ApiException
+import com.garverex.control.data.api.ApiException
 import app.base.BaseViewModel
 import app.log.Logger
 import app.network.NetworkError

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.toList
-import auth.AuthManager
+import app.auth.AuthManager
 import playlistui.PlaylistItem
 import songs.SongItem
 import ui.albums.AlbumItem

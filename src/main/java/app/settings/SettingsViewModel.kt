@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import app.adapter.ListItem
 import app.analytics.AnalyticsTracker
-import app.api.ActivityApi
-import app.api.ApiException
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.music.model.User
-import app.network.ResponseParseException
+import app.network.NetworkError as ResponseParseException
 import app.util.Logger
 import app.util.await
 import com.google.firebase.iid.FirebaseInstanceId

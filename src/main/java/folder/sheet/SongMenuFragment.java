@@ -27,7 +27,7 @@ import internal.Intrinsics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import model.Song;
+import app.music.model.Song;
 
 import navigation.NavController;
 

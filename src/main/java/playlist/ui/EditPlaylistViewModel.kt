@@ -10,8 +10,8 @@ import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import kotlinx.coroutines.launch
 import app.music.model.Playlist
-import model.Song
-import result.ApiResult
+import app.music.model.Song
+import com.garverex.control.data.api.ApiResult
 import songs.SongItem
 import app.util.SingleLiveEvent
 import java.util.Collections

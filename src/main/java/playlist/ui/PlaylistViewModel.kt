@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import com.garverex.control.data.api.ApiResult
 import app.music.model.CollaboratorRole
 import app.music.model.Playlist
 import app.music.model.PlaylistPermission
@@ -16,7 +16,7 @@ import app.util.SingleLiveEvent
 import app.util.combineLatest
 import app.util.distinctUntilChanged2
 import app.util.mapValues
-import auth.AuthManager
+import app.auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository

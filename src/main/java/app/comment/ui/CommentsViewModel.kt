@@ -18,9 +18,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import api.ApiException
-import api.ApiResult
-import auth.AuthManager
+import com.garverex.control.data.api.ApiException
+import com.garverex.control.data.api.ApiResult
+import app.auth.AuthManager
 import app.base.BaseViewModel
 import list.ListItem
 import log.Logger

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ActivityApi
-import app.api.ApiException
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.download.SongDownloader

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.media.MediaBrowserServiceCompat
-import auth.AuthManager
+import app.auth.AuthManager
 import com.garverex.control.data.repository.CacheRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository
 import com.garverex.control.data.repository.SongRepository
@@ -21,7 +21,7 @@ import app.download.SongDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import model.Song
+import app.music.model.Song
 import org.koin.android.ext.android.inject
 import app.notification.MediaLibrary
 import app.notification.MediaNotificationManager

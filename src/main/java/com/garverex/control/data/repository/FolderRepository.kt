@@ -1,9 +1,9 @@
 package com.garverex.control.data.repository
 
 import androidx.room.withTransaction
-import app.api.ActivityApi
-import app.api.ApiException
-import app.api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
+import com.garverex.control.data.api.ApiResult
 import app.music.model.Folder
 import app.music.model.Playlist
 import app.request.MoveItemsBody

@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import model.Song
+import app.music.model.Song
 
 class PlaylistCoverUtils {
 

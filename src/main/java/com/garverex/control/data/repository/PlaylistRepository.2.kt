@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
-import app.api.ActivityApi
-import app.api.ApiException
-import app.api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
+import com.garverex.control.data.api.ApiResult
 import app.auth.AuthManager
 import app.music.model.Collaborator
 import app.music.model.CollaboratorRole

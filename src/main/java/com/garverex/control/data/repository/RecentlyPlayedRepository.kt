@@ -1,14 +1,14 @@
 package com.garverex.control.data.repository
 
 import android.database.sqlite.SQLiteConstraintException
-import network.ActivityApi
-import network.ApiException
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
 import com.garverex.control.db.AppDatabase
-import conversion.ConversionException
+import app.network.NetworkError as ConversionException
 import logging.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity
-import model.Song
+import app.music.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first

@@ -1,6 +1,6 @@
 package com.garverex.control.data.repository
 
-import model.Song
+import app.music.model.Song
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,7 +1,7 @@
 package com.garverex.control.data.repository
 
 import app.music.model.Album
-import model.Song
+import app.music.model.Song
 import java.util.Comparator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

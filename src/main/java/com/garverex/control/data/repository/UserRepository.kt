@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
-import auth.AuthManager
+import app.auth.AuthManager
 import com.bumptech.glide.Glide
 import com.google.firebase.installations.FirebaseInstallations
 import com.garverex.control.db.AppDatabase
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.music.model.User
-import network.NetworkError
+import app.network.NetworkError
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -27,9 +27,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import preference.PrefsFactory
-import remote.ActivityApi
-import remote.ApiException
-import remote.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
+import com.garverex.control.data.api.ApiResult
 import app.request.ProfileBody
 import response.UserInfo
 import retrofit2.HttpException

@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.logError
-import api.ApiException
+import com.garverex.control.data.api.ApiException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function0;
 import app.music.model.Comment;
 import app.music.model.Invitation;
 import app.music.model.Playlist;
-import model.Song;
+import app.music.model.Song;
 import app.music.model.User;
 
 import playlist.ui.PlaylistFragmentArgs;

@@ -31,7 +31,7 @@ import androidx.navigation.findNavController
 import app.base.BackPressHandler
 import app.navigation.ActionHandler
 import app.nav.FolderDetailFragmentArgs
-import model.Song
+import app.music.model.Song
 import app.music.model.User
 import playback.MediaBrowserHelper
 import app.notification.QueueManager

@@ -28,7 +28,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FragmentBindingDelegate
-import auth.AuthManager
+import app.auth.AuthManager
 import app.base.BackPressHandler
 import app.base.BaseFragment
 import app.collaborators.CollaboratorDelegate

@@ -24,7 +24,7 @@ import app.navigation.ResourceIds;
 
 import app.util.UtilsKt;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 
 import cf.Qualifier;
 
