@@ -1,10 +1,10 @@
 package app.base;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Pair;
-import ad.TuplesKt;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.music.model.Folder;
@@ -30,18 +30,20 @@ import folder.sheet.FolderSheetFragment;
 import folder.sheet.PlaylistSheetFragment;
 import folder.sheet.SongMenuFragment;
 
-import e0.b_2;
+import androidx.core.os.BundleKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import songs.SongItem;
 
-import z0.n_2;
+import androidx.navigation.NavDestination;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Base for fragments that own a BaseViewModel. It shows the view model's toasts,
@@ -50,8 +52,8 @@ import z0.n_2;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private final Lazy userRepository = LazyKt.a(
-            () -> qe.a_2.a(this).d().e(Reflection.b(UserRepository.class), null, null));
+    private final Lazy userRepository = LazyKt.lazy(
+            () -> ComponentCallbackExtKt.getKoin(this).getRootScope().get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
 
     private ProgressDialog saveDialog;
 
@@ -78,12 +80,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private static final void showStatusToast(BaseFragment baseFragment, Pair<String, ? extends ToastType> pair) {
-        Intrinsics.e(baseFragment, "this$0");
-        String text = pair.a();
-        ToastType type = pair.b();
-        Context requireContext = baseFragment.r1();
-        Intrinsics.d(requireContext, "requireContext()");
-        UtilsKt.showMessageDefaults(requireContext, text, null, type, null, 20, null);
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
+        String text = pair.component1();
+        ToastType type = pair.component2();
+        Context requireContext = baseFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        UtilsKt.showToast(requireContext, text, null, type, null);
     }
 
     /**
@@ -91,14 +93,14 @@ public abstract class BaseFragment extends Fragment {
      * visible. A false value only dismisses.
      */
     private static final void updateSavingDialog(BaseFragment baseFragment, Boolean bool) {
-        Intrinsics.e(baseFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         ProgressDialog progressDialog = baseFragment.saveDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Intrinsics.d(bool, "it");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
-            baseFragment.saveDialog = ProgressDialog.show(baseFragment.r(), "Saving", "Please wait...");
+            baseFragment.saveDialog = ProgressDialog.show(baseFragment.getContext(), "Saving", "Please wait...");
         }
     }
 
@@ -116,12 +118,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private final void openPlanList() {
-        H1(new Intent(q1(), PlanListActivity.class));
+        startActivity(new Intent(requireActivity(), PlanListActivity.class));
     }
 
     @Override
-    public void M0(Bundle bundle) {
-        Intrinsics.e(bundle, "outState");
+    public void onSaveInstanceState(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         getViewModel().saveState(bundle);
     }
 
@@ -130,14 +132,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void P0(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
-        super.P0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         // Observers are registered here, after super, once for each created view.
         observeViewModel();
         // The top padding is replaced, not added to, and only when the parent is a
         // NavHostFragment. For example, a 63 px status bar plus a 147 px toolbar gives 210 px.
-        if (F() instanceof NavHostFragment) {
+        if (getParentFragment() instanceof NavHostFragment) {
             int topInset = getTopInset();
             view.setPadding(view.getPaddingLeft(), topInset, view.getPaddingRight(), view.getPaddingBottom());
         }
@@ -146,15 +148,15 @@ public abstract class BaseFragment extends Fragment {
     protected final int getStatusBarHeight() {
         // If the platform has no status_bar_height dimen, the identifier is 0 and the height
         // counts as 0.
-        int identifier = M().getIdentifier("status_bar_height", "dimen", "android");
+        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
-            return M().getDimensionPixelSize(identifier);
+            return getResources().getDimensionPixelSize(identifier);
         }
         return 0;
     }
 
     protected int getTopInset() {
-        return getStatusBarHeight() + M().getDimensionPixelSize(R.dimen.toolbar_height);
+        return getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.toolbar_height);
     }
 
     protected abstract BaseViewModel getViewModel();
@@ -163,8 +165,8 @@ public abstract class BaseFragment extends Fragment {
     protected final void navigateToAction(Integer[] actions, Bundle bundle) {
         // Actions are tried in array order and only the first match navigates. An empty array, or
         // no match, leaves navigation unchanged.
-        Intrinsics.e(actions, "actions");
-        Intrinsics.e(bundle, "args");
+        Intrinsics.checkNotNullParameter(actions, "actions");
+        Intrinsics.checkNotNullParameter(bundle, "args");
         int length = actions.length;
         int index = 0;
         while (true) {
@@ -173,44 +175,44 @@ public abstract class BaseFragment extends Fragment {
             }
             int intValue = actions[index].intValue();
             index++;
-            n_2 destination = b1.d_2.a(this).B();
+            NavDestination destination = NavHostFragment.findNavController(this).getCurrentDestination();
             // A null current destination means this action is skipped.
-            if ((destination == null ? null : destination.n(intValue)) != null) {
-                b1.d_2.a(this).M(intValue, bundle);
+            if ((destination == null ? null : destination.getAction(intValue)) != null) {
+                NavHostFragment.findNavController(this).navigate(intValue, bundle);
                 break;
             }
         }
     }
 
     public void observeViewModel() {
-        getViewModel().getToastMessages().h(X(), pair -> showStatusToast(this, pair));
-        getViewModel().getSubscriptionExpiredEvent().h(X(), new j0_2() {
+        getViewModel().getToastMessages().observe(getViewLifecycleOwner(), pair -> showStatusToast(this, pair));
+        getViewModel().getSubscriptionExpiredEvent().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 onSubscriptionExpired((Void) obj);
             }
 
             public final void onSubscriptionExpired(Void unused) {
-                Context requireContext = BaseFragment.this.r1();
-                Intrinsics.d(requireContext, "requireContext()");
-                String string = BaseFragment.this.S(R.string.SUBSCRIPTION_EXPIRED);
-                Intrinsics.d(string, "getString(R.string.SUBSCRIPTION_EXPIRED)");
+                Context requireContext = BaseFragment.this.requireContext();
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+                String string = BaseFragment.this.getString(R.string.SUBSCRIPTION_EXPIRED);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.SUBSCRIPTION_EXPIRED)");
                 // Tapping the message opens the plan list.
-                UtilsKt.showMessage(requireContext, string, BaseFragment.this.S(R.string.SUBSCRIPTION_EXPIRED_subtitle), ToastType.ERROR, () -> {
+                UtilsKt.showToast(requireContext, string, BaseFragment.this.getString(R.string.SUBSCRIPTION_EXPIRED_subtitle), ToastType.ERROR, () -> {
                     BaseFragment.onUpgradeClicked(BaseFragment.this);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 });
             }
         });
-        getViewModel().getSavingState().h(X(), isSaving -> updateSavingDialog(this, isSaving));
+        getViewModel().getSavingState().observe(getViewLifecycleOwner(), isSaving -> updateSavingDialog(this, isSaving));
     }
 
     /**
      * The title is shown only when the host is MainActivity. Other hosts silently ignore it.
      */
     public final void setActivityTitle(String str) {
-        Intrinsics.e(str, "title");
-        androidx.fragment.app.f_2 fragmentActivity = l();
+        Intrinsics.checkNotNullParameter(str, "title");
+        androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = null;
         if (fragmentActivity instanceof MainActivity) {
             mainActivity = (MainActivity) fragmentActivity;
@@ -222,35 +224,35 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected final void showFolderSheet(Folder folder) {
-        Intrinsics.e(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         FolderSheetFragment folderSheetFragment = new FolderSheetFragment();
-        folderSheetFragment.x1(b_2.a(TuplesKt.a("folder", folder)));
+        folderSheetFragment.setArguments(BundleKt.bundleOf(TuplesKt.to("folder", folder)));
         // All sheets share the tag "bottom_sheet".
-        folderSheetFragment.b2(q(), "bottom_sheet");
+        folderSheetFragment.show(getChildFragmentManager(), "bottom_sheet");
     }
 
     protected final void showPlaylistSheet(Playlist playlist) {
-        Intrinsics.e(playlist, "playlist");
+        Intrinsics.checkNotNullParameter(playlist, "playlist");
         PlaylistSheetFragment playlistSheetFragment = new PlaylistSheetFragment();
-        playlistSheetFragment.x1(b_2.a(TuplesKt.a("playlist", playlist)));
-        playlistSheetFragment.b2(q(), "bottom_sheet");
+        playlistSheetFragment.setArguments(BundleKt.bundleOf(TuplesKt.to("playlist", playlist)));
+        playlistSheetFragment.show(getChildFragmentManager(), "bottom_sheet");
     }
 
     protected final void showSongSheet(SongItem songItem, String str) {
-        Intrinsics.e(songItem, "songItem");
+        Intrinsics.checkNotNullParameter(songItem, "songItem");
         SongMenuFragment songMenuFragment = new SongMenuFragment();
         // playlist_id is stored even when str is null.
-        songMenuFragment.x1(b_2.a(TuplesKt.a("song_item", songItem), TuplesKt.a("playlist_id", str)));
-        songMenuFragment.b2(q(), "bottom_sheet");
+        songMenuFragment.setArguments(BundleKt.bundleOf(TuplesKt.to("song_item", songItem), TuplesKt.to("playlist_id", str)));
+        songMenuFragment.show(getChildFragmentManager(), "bottom_sheet");
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Setup runs once per view model, not once per fragment. If the view model survives
         // recreation, args and saved state are not applied again.
         if (!getViewModel().isInitialized()) {
-            Bundle args = p();
+            Bundle args = getArguments();
             if (args != null) {
                 getViewModel().loadArgs(args);
             }
@@ -265,8 +267,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

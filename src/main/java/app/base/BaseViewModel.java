@@ -1,12 +1,12 @@
 package app.base;
 
-import ad.Pair;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.garverex.control.data.api.ApiException;
 import app.util.AndroidExtensionsKt;
@@ -15,21 +15,21 @@ import app.util.ToastType;
 
 import com.garverex.control.R;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the initialized flag that BaseFragment checks, and the channels that feed toasts, the
  * subscription-expired prompt and the saving dialog.
  */
-public abstract class BaseViewModel extends t0_2 {
+public abstract class BaseViewModel extends ViewModel {
     private final Context appContext;
     private boolean initialized;
     private final SingleLiveEvent<Pair<String, ToastType>> toastMessages = new SingleLiveEvent<>();
     private final SingleLiveEvent subscriptionExpiredEvent = new SingleLiveEvent();
-    private final i0_2<Boolean> savingState = new i0_2<>();
+    private final MutableLiveData<Boolean> savingState = new MutableLiveData<>();
 
     public BaseViewModel(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.appContext = context;
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseViewModel extends t0_2 {
         return this.toastMessages;
     }
 
-    public final i0_2<Boolean> getSavingState() {
+    public final MutableLiveData<Boolean> getSavingState() {
         return this.savingState;
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseViewModel extends t0_2 {
      * that order, only before initialization.
      */
     public void loadArgs(Bundle bundle) {
-        Intrinsics.e(bundle, "args");
+        Intrinsics.checkNotNullParameter(bundle, "args");
     }
 
     public final boolean isInitialized() {
@@ -74,11 +74,11 @@ public abstract class BaseViewModel extends t0_2 {
     }
 
     public void restoreState(Bundle bundle) {
-        Intrinsics.e(bundle, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(bundle, "savedInstanceState");
     }
 
     public void saveState(Bundle bundle) {
-        Intrinsics.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
     }
 
     public final void setInitialized(boolean initialized) {
@@ -90,12 +90,12 @@ public abstract class BaseViewModel extends t0_2 {
      * toast.
      */
     protected final void handleError(Exception exc) {
-        Intrinsics.e(exc, "e");
+        Intrinsics.checkNotNullParameter(exc, "e");
         String message = exc.getMessage();
         if (exc instanceof ApiException) {
             if (((ApiException) exc).getCode() != null) {
                 String code = ((ApiException) exc).getCode();
-                if (!Intrinsics.a(code, "TRIAL_EXPIRED") && !Intrinsics.a(code, "SUBSCRIPTION_EXPIRED")) {
+                if (!Intrinsics.areEqual(code, "TRIAL_EXPIRED") && !Intrinsics.areEqual(code, "SUBSCRIPTION_EXPIRED")) {
                     // Any other code is looked up as a string resource name. If none is found (id
                     // 0), the exception message is kept.
                     int stringResourceId = AndroidExtensionsKt.getStringResourceId(this.appContext, ((ApiException) exc).getCode());
@@ -111,15 +111,15 @@ public abstract class BaseViewModel extends t0_2 {
         // A null message falls back to R.string.error.
         if (message == null) {
             String string = this.appContext.getString(R.string.error);
-            Intrinsics.d(string, "context.getString(R.string.error)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.error)");
             message = string;
         }
         showToast(message, ToastType.ERROR);
     }
 
     protected void showToast(String text, ToastType type) {
-        Intrinsics.e(text, "text");
-        Intrinsics.e(type, "type");
-        this.toastMessages.l(new Pair<>(text, type));
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(type, "type");
+        this.toastMessages.postValue(new Pair<>(text, type));
     }
 }

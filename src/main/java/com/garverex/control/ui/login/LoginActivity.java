@@ -101,7 +101,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // Super runs unless the current fragment is a BackPressHandler whose handleBackPress
         // returns true. Returning true consumes the press.
-        if (!(current instanceof BackPressHandler) || !((BackPressHandler) current).handleBackPress()) {
+        if (!(current instanceof BackPressHandler) || !((BackPressHandler) current).onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -179,7 +179,7 @@ class SearchFragment : BaseFragment(), BackPressHandler {
         }
     }
 
-    override fun isSearchActive(): Boolean {
+    override fun onBackPressed(): Boolean {
         return viewModel.searchIfAllMode()
     }
 
