@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import jc.AccountService;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an AccountService from Context and UserRepository, the same pair
  * RepositoryServiceDefinition uses.
  */
-final class AccountServiceDefinition extends Lambda implements Function2<Scope, a_2, AccountService> {
+final class AccountServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, AccountService> {
     public static final AccountServiceDefinition INSTANCE = new AccountServiceDefinition();
 
     AccountServiceDefinition() {
@@ -27,7 +27,7 @@ final class AccountServiceDefinition extends Lambda implements Function2<Scope, 
     }
 
     @Override
-    public final AccountService invoke(Scope $receiver, a_2 it) {
+    public final AccountService invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Every call constructs a new AccountService. Nothing in this class keeps or reuses the

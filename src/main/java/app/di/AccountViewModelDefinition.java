@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import playlistui.UserPlaylistsViewModel;
@@ -22,7 +22,7 @@ import playlistui.UserPlaylistsViewModel;
 /**
  * Builds a UserPlaylistsViewModel. It holds no state, so INSTANCE is shared.
  */
-final class AccountViewModelDefinition extends Lambda<UserPlaylistsViewModel> implements Function2<Scope, ParametersHolder, UserPlaylistsViewModel> {
+final class AccountViewModelDefinition extends Lambda<UserPlaylistsViewModel> implements Function2<Scope, DefinitionParameters, UserPlaylistsViewModel> {
     public static final AccountViewModelDefinition INSTANCE = new AccountViewModelDefinition();
 
     AccountViewModelDefinition() {
@@ -30,7 +30,7 @@ final class AccountViewModelDefinition extends Lambda<UserPlaylistsViewModel> im
     }
 
     @Override
-    public final UserPlaylistsViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final UserPlaylistsViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The parameter holder is null-checked only, so injection parameters are ignored.
         Intrinsics.checkNotNullParameter(it, "it");

@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Reflection;
 
 import app.onboarding.ArtistAvatarViewModel;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds an ArtistAvatarViewModel. It holds no state, so INSTANCE serves every resolution.
  */
-final class AddressRepoDefinition extends Lambda<ArtistAvatarViewModel> implements Function2<Scope, ParametersHolder, ArtistAvatarViewModel> {
+final class AddressRepoDefinition extends Lambda<ArtistAvatarViewModel> implements Function2<Scope, DefinitionParameters, ArtistAvatarViewModel> {
     public static final AddressRepoDefinition INSTANCE = new AddressRepoDefinition();
 
     AddressRepoDefinition() {
@@ -27,7 +27,7 @@ final class AddressRepoDefinition extends Lambda<ArtistAvatarViewModel> implemen
     }
 
     @Override
-    public final ArtistAvatarViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final ArtistAvatarViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // Null arguments throw here, before the three lookups.
         Intrinsics.checkNotNullParameter(it, "it");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.data.api.ActivityApi;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -18,7 +18,7 @@ import ui.settings.notifications.NotificationsViewModel;
 /**
  * Builds a NotificationsViewModel from Context and ActivityApi.
  */
-final class CacheServiceDefinition extends Lambda implements Function2<Scope, a_2, NotificationsViewModel> {
+final class CacheServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, NotificationsViewModel> {
     public static final CacheServiceDefinition INSTANCE = new CacheServiceDefinition();
 
     CacheServiceDefinition() {
@@ -26,7 +26,7 @@ final class CacheServiceDefinition extends Lambda implements Function2<Scope, a_
     }
 
     @Override
-    public final NotificationsViewModel invoke(Scope $receiver, a_2 it) {
+    public final NotificationsViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // ActivityApi comes from the scope like the others. If it has no definition, Koin throws

@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds a HomeViewModel from Context, AuthManager and SongRepository. INSTANCE is shared.
  */
-final class CartRepoDefinition extends Lambda<HomeViewModel> implements Function2<Scope, ParametersHolder, HomeViewModel> {
+final class CartRepoDefinition extends Lambda<HomeViewModel> implements Function2<Scope, DefinitionParameters, HomeViewModel> {
     public static final CartRepoDefinition INSTANCE = new CartRepoDefinition();
 
     CartRepoDefinition() {
@@ -27,7 +27,7 @@ final class CartRepoDefinition extends Lambda<HomeViewModel> implements Function
     }
 
     @Override
-    public final HomeViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final HomeViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         // Both arguments are checked first, and a null throws before any lookup.
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");

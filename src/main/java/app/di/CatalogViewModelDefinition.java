@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds an ArtistViewModel. The INSTANCE holds no state and is shared across resolutions.
  */
-final class CatalogViewModelDefinition extends Lambda<ArtistViewModel> implements Function2<Scope, ParametersHolder, ArtistViewModel> {
+final class CatalogViewModelDefinition extends Lambda<ArtistViewModel> implements Function2<Scope, DefinitionParameters, ArtistViewModel> {
     public static final CatalogViewModelDefinition INSTANCE = new CatalogViewModelDefinition();
 
     CatalogViewModelDefinition() {
@@ -30,7 +30,7 @@ final class CatalogViewModelDefinition extends Lambda<ArtistViewModel> implement
     }
 
     @Override
-    public final ArtistViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final ArtistViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // Null arguments throw here, before any lookup.
         Intrinsics.checkNotNullParameter(it, "it");

@@ -7,7 +7,7 @@ import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.db.AppDatabase;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -23,7 +23,7 @@ import app.search.SearchViewModel;
  * Builds a SearchViewModel that takes AppDatabase alongside two repositories and AuthManager. All
  * of them must be resolvable from the same scope.
  */
-final class CatalogViewModelDefinition2 extends Lambda implements Function2<Scope, a_2, SearchViewModel> {
+final class CatalogViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, SearchViewModel> {
     public static final CatalogViewModelDefinition2 INSTANCE = new CatalogViewModelDefinition2();
 
     CatalogViewModelDefinition2() {
@@ -31,7 +31,7 @@ final class CatalogViewModelDefinition2 extends Lambda implements Function2<Scop
     }
 
     @Override
-    public final SearchViewModel invoke(Scope $receiver, a_2 it) {
+    public final SearchViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Each get passes a null qualifier. A definition registered only under a qualifier would

@@ -8,7 +8,7 @@ import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -18,13 +18,13 @@ import kotlin.jvm.internal.Reflection;
 
 import app.auth.AuthManager;
 
-import playlist.ui.PlaylistsViewModel;
+import playlist.ui.PlaylistViewModel;
 
 /**
- * Builds a PlaylistsViewModel. It takes the same six types as AlbumViewModel, but in a different
+ * Builds a PlaylistViewModel. It takes the same six types as AlbumViewModel, but in a different
  * order.
  */
-final class CheckoutViewModelDefinition extends Lambda implements Function2<Scope, a_2, PlaylistsViewModel> {
+final class CheckoutViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
     public static final CheckoutViewModelDefinition INSTANCE = new CheckoutViewModelDefinition();
 
     CheckoutViewModelDefinition() {
@@ -32,11 +32,11 @@ final class CheckoutViewModelDefinition extends Lambda implements Function2<Scop
     }
 
     @Override
-    public final PlaylistsViewModel invoke(Scope $receiver, a_2 it) {
+    public final PlaylistViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Copying arguments between these two definitions needs care. The compiler catches a type
         // mismatch, but each list must follow its own constructor's order.
-        return new PlaylistsViewModel((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SongRepository) $receiver.get(Reflection.getOrCreateKotlinClass(SongRepository.class), null, null), (PlaylistRepository) $receiver.get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null), (RecentlyPlayedRepository) $receiver.get(Reflection.getOrCreateKotlinClass(RecentlyPlayedRepository.class), null, null), (AuthManager) $receiver.get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null), (UserRepository) $receiver.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
+        return new PlaylistViewModel((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SongRepository) $receiver.get(Reflection.getOrCreateKotlinClass(SongRepository.class), null, null), (PlaylistRepository) $receiver.get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null), (RecentlyPlayedRepository) $receiver.get(Reflection.getOrCreateKotlinClass(RecentlyPlayedRepository.class), null, null), (AuthManager) $receiver.get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null), (UserRepository) $receiver.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
     }
 }

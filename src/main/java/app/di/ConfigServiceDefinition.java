@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.data.repository.RecentlySearchedRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -19,7 +19,7 @@ import app.settings.HelpViewModel;
  * Builds a HelpViewModel from Context and RecentlySearchedRepository. Nothing else is taken from
  * the scope.
  */
-final class ConfigServiceDefinition extends Lambda implements Function2<Scope, a_2, HelpViewModel> {
+final class ConfigServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, HelpViewModel> {
     public static final ConfigServiceDefinition INSTANCE = new ConfigServiceDefinition();
 
     ConfigServiceDefinition() {
@@ -27,7 +27,7 @@ final class ConfigServiceDefinition extends Lambda implements Function2<Scope, a
     }
 
     @Override
-    public final HelpViewModel invoke(Scope $receiver, a_2 it) {
+    public final HelpViewModel invoke(Scope $receiver, DefinitionParameters it) {
         // Both checks throw before any lookup, so a null argument never reaches the scope.
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");

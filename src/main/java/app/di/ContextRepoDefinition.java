@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import ui.renamefolder.RenameFolderViewModel;
@@ -17,7 +17,7 @@ import ui.renamefolder.RenameFolderViewModel;
 /**
  * Builds a RenameFolderViewModel. It holds no state, so INSTANCE is reused.
  */
-final class ContextRepoDefinition extends Lambda<RenameFolderViewModel> implements Function2<Scope, ParametersHolder, RenameFolderViewModel> {
+final class ContextRepoDefinition extends Lambda<RenameFolderViewModel> implements Function2<Scope, DefinitionParameters, RenameFolderViewModel> {
     public static final ContextRepoDefinition INSTANCE = new ContextRepoDefinition();
 
     ContextRepoDefinition() {
@@ -26,7 +26,7 @@ final class ContextRepoDefinition extends Lambda<RenameFolderViewModel> implemen
     }
 
     @Override
-    public final RenameFolderViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RenameFolderViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Context comes first and FolderRepository second, as the constructor takes them. Neither

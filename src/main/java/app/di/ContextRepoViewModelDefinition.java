@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import playlist.ui.SmartPlaylistViewModel;
@@ -22,7 +22,7 @@ import playlist.ui.SmartPlaylistViewModel;
  * Builds a SmartPlaylistViewModel from the scope. It holds no state, so the one INSTANCE serves
  * every resolution.
  */
-final class ContextRepoViewModelDefinition extends Lambda<SmartPlaylistViewModel> implements Function2<Scope, ParametersHolder, SmartPlaylistViewModel> {
+final class ContextRepoViewModelDefinition extends Lambda<SmartPlaylistViewModel> implements Function2<Scope, DefinitionParameters, SmartPlaylistViewModel> {
     public static final ContextRepoViewModelDefinition INSTANCE = new ContextRepoViewModelDefinition();
 
     ContextRepoViewModelDefinition() {
@@ -30,7 +30,7 @@ final class ContextRepoViewModelDefinition extends Lambda<SmartPlaylistViewModel
     }
 
     @Override
-    public final SmartPlaylistViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final SmartPlaylistViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The holder is checked but never read, so parameters passed at injection time are
         // ignored.

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import app.queue.ContextService;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Builds a ContextService whose only dependency is the Context from the scope.
  */
-final class ContextServiceDefinition extends Lambda implements Function2<Scope, a_2, ContextService> {
+final class ContextServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, ContextService> {
     public static final ContextServiceDefinition INSTANCE = new ContextServiceDefinition();
 
     ContextServiceDefinition() {
@@ -24,7 +24,7 @@ final class ContextServiceDefinition extends Lambda implements Function2<Scope, 
     }
 
     @Override
-    public final ContextService invoke(Scope $receiver, a_2 it) {
+    public final ContextService invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Koin throws here if no Context definition is registered.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import ui.planlist.PlanListViewModel;
@@ -17,7 +17,7 @@ import ui.planlist.PlanListViewModel;
 /**
  * Builds a PlanListViewModel from Context and ActivityApi. INSTANCE holds no state and is shared.
  */
-final class DatabaseRepoViewModelDefinition extends Lambda<PlanListViewModel> implements Function2<Scope, ParametersHolder, PlanListViewModel> {
+final class DatabaseRepoViewModelDefinition extends Lambda<PlanListViewModel> implements Function2<Scope, DefinitionParameters, PlanListViewModel> {
     public static final DatabaseRepoViewModelDefinition INSTANCE = new DatabaseRepoViewModelDefinition();
 
     DatabaseRepoViewModelDefinition() {
@@ -25,7 +25,7 @@ final class DatabaseRepoViewModelDefinition extends Lambda<PlanListViewModel> im
     }
 
     @Override
-    public final PlanListViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final PlanListViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         // A null scope or holder throws here, before any lookup runs.
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");

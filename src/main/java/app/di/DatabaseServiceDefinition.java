@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.db.AppDatabase;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import app.search2.DatabaseService;
 
@@ -21,7 +21,7 @@ import app.auth.AuthManager;
  * Builds a DatabaseService from Context, AppDatabase and AuthManager. All three must be resolvable
  * from this scope.
  */
-final class DatabaseServiceDefinition extends Lambda implements Function2<Scope, a_2, DatabaseService> {
+final class DatabaseServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, DatabaseService> {
     public static final DatabaseServiceDefinition INSTANCE = new DatabaseServiceDefinition();
 
     DatabaseServiceDefinition() {
@@ -29,7 +29,7 @@ final class DatabaseServiceDefinition extends Lambda implements Function2<Scope,
     }
 
     @Override
-    public final DatabaseService invoke(Scope $receiver, a_2 it) {
+    public final DatabaseService invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Lookups run left to right, so a missing AuthManager is reported only after Context and

@@ -8,7 +8,7 @@ import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -23,7 +23,7 @@ import playlistui.PlaylistViewModel;
 /**
  * Builds a PlaylistViewModel from six scope lookups. The class itself keeps nothing between calls.
  */
-final class DetailViewModelDefinition extends Lambda implements Function2<Scope, a_2, PlaylistViewModel> {
+final class DetailViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
     public static final DetailViewModelDefinition INSTANCE = new DetailViewModelDefinition();
 
     DetailViewModelDefinition() {
@@ -31,7 +31,7 @@ final class DetailViewModelDefinition extends Lambda implements Function2<Scope,
     }
 
     @Override
-    public final PlaylistViewModel invoke(Scope $receiver, a_2 it) {
+    public final PlaylistViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Argument order must follow the constructor. All six types differ, so swapping two of

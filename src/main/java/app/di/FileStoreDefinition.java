@@ -6,7 +6,7 @@ import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.PlaylistRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import folder.sheet.FolderSheetDialogViewModel;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a FolderSheetDialogViewModel with the same dependencies, in the same order, as
  * PlaylistSheetDialogViewModel in LocalStoreDefinition.
  */
-final class FileStoreDefinition extends Lambda implements Function2<Scope, a_2, FolderSheetDialogViewModel> {
+final class FileStoreDefinition extends Lambda implements Function2<Scope, DefinitionParameters, FolderSheetDialogViewModel> {
     public static final FileStoreDefinition INSTANCE = new FileStoreDefinition();
 
     FileStoreDefinition() {
@@ -28,7 +28,7 @@ final class FileStoreDefinition extends Lambda implements Function2<Scope, a_2, 
     }
 
     @Override
-    public final FolderSheetDialogViewModel invoke(Scope $receiver, a_2 it) {
+    public final FolderSheetDialogViewModel invoke(Scope $receiver, DefinitionParameters it) {
         // The null checks run before any lookup, so a null scope fails with this label instead of
         // inside Koin.
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");

@@ -7,7 +7,7 @@ import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -23,7 +23,7 @@ import ui.profile.UserProfileViewModel;
  * Builds a UserProfileViewModel with every dependency taken from the Koin scope. The class holds
  * no state, so the one INSTANCE serves every resolution.
  */
-final class HomeViewModelDefinition extends Lambda implements Function2<Scope, a_2, UserProfileViewModel> {
+final class HomeViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, UserProfileViewModel> {
     public static final HomeViewModelDefinition INSTANCE = new HomeViewModelDefinition();
 
     /**
@@ -34,7 +34,7 @@ final class HomeViewModelDefinition extends Lambda implements Function2<Scope, a
     }
 
     @Override
-    public final UserProfileViewModel invoke(Scope $receiver, a_2 it) {
+    public final UserProfileViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Arguments are positional and resolved left to right. Koin throws here if any of the five

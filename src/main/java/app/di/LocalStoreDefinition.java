@@ -6,7 +6,7 @@ import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.PlaylistRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import folder.sheet.PlaylistSheetDialogViewModel;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a PlaylistSheetDialogViewModel from Context, PlaylistRepository and FolderRepository, the
  * same three types FolderSheetDialogViewModel takes.
  */
-final class LocalStoreDefinition extends Lambda implements Function2<Scope, a_2, PlaylistSheetDialogViewModel> {
+final class LocalStoreDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistSheetDialogViewModel> {
     public static final LocalStoreDefinition INSTANCE = new LocalStoreDefinition();
 
     LocalStoreDefinition() {
@@ -28,7 +28,7 @@ final class LocalStoreDefinition extends Lambda implements Function2<Scope, a_2,
     }
 
     @Override
-    public final PlaylistSheetDialogViewModel invoke(Scope $receiver, a_2 it) {
+    public final PlaylistSheetDialogViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Koin throws if FolderRepository or PlaylistRepository has no default definition in this

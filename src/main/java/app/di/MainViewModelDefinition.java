@@ -8,7 +8,7 @@ import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import app.album.AlbumViewModel;
 
@@ -24,7 +24,7 @@ import app.auth.AuthManager;
  * Builds an AlbumViewModel. It needs six definitions, including RecentlyPlayedRepository alongside
  * AuthManager and the song, playlist and user repositories.
  */
-final class MainViewModelDefinition extends Lambda implements Function2<Scope, a_2, AlbumViewModel> {
+final class MainViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, AlbumViewModel> {
     public static final MainViewModelDefinition INSTANCE = new MainViewModelDefinition();
 
     MainViewModelDefinition() {
@@ -32,7 +32,7 @@ final class MainViewModelDefinition extends Lambda implements Function2<Scope, a
     }
 
     @Override
-    public final AlbumViewModel invoke(Scope $receiver, a_2 it) {
+    public final AlbumViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Arguments are positional and every type differs, so reordering them without changing the

@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Supplies the MixpanelAPI that MixpanelWrapperDefinition resolves to build AnalyticsTracker.
  */
-final class MixpanelSingletonDefinition extends Lambda<MixpanelAPI> implements Function2<Scope, ParametersHolder, MixpanelAPI> {
+final class MixpanelSingletonDefinition extends Lambda<MixpanelAPI> implements Function2<Scope, DefinitionParameters, MixpanelAPI> {
     public static final MixpanelSingletonDefinition INSTANCE = new MixpanelSingletonDefinition();
 
     MixpanelSingletonDefinition() {
@@ -23,7 +23,7 @@ final class MixpanelSingletonDefinition extends Lambda<MixpanelAPI> implements F
     }
 
     @Override
-    public final MixpanelAPI invoke(Scope $this$single, ParametersHolder it) {
+    public final MixpanelAPI invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         Context context = (Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);

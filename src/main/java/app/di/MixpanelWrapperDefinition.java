@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Wraps the MixpanelAPI from MixpanelSingletonDefinition in an AnalyticsTracker.
  */
-final class MixpanelWrapperDefinition extends Lambda<AnalyticsTracker> implements Function2<Scope, ParametersHolder, AnalyticsTracker> {
+final class MixpanelWrapperDefinition extends Lambda<AnalyticsTracker> implements Function2<Scope, DefinitionParameters, AnalyticsTracker> {
     public static final MixpanelWrapperDefinition INSTANCE = new MixpanelWrapperDefinition();
 
     MixpanelWrapperDefinition() {
@@ -23,7 +23,7 @@ final class MixpanelWrapperDefinition extends Lambda<AnalyticsTracker> implement
     }
 
     @Override
-    public final AnalyticsTracker invoke(Scope $this$single, ParametersHolder it) {
+    public final AnalyticsTracker invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // Resolution fails here if no MixpanelAPI binding is registered. AnalyticsTracker is given

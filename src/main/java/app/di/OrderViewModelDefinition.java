@@ -22,16 +22,16 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import library.LibraryViewModel;
+import app.ui.main.MainViewModel;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a LibraryViewModel with twelve dependencies. One of them is AnalyticsTracker, which in
+ * Builds a MainViewModel with twelve dependencies. One of them is AnalyticsTracker, which in
  * turn needs MixpanelAPI. The class holds no state, so INSTANCE is shared.
  */
-final class OrderViewModelDefinition extends Lambda<LibraryViewModel> implements Function2<Scope, ParametersHolder, LibraryViewModel> {
+final class OrderViewModelDefinition extends Lambda<MainViewModel> implements Function2<Scope, DefinitionParameters, MainViewModel> {
     public static final OrderViewModelDefinition INSTANCE = new OrderViewModelDefinition();
 
     OrderViewModelDefinition() {
@@ -39,14 +39,14 @@ final class OrderViewModelDefinition extends Lambda<LibraryViewModel> implements
     }
 
     @Override
-    public final LibraryViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final MainViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The parameter holder is checked and then ignored.
         Intrinsics.checkNotNullParameter(it, "it");
         // There are twelve positional arguments, each resolved in turn, and the first missing
         // binding aborts creation of the view model. ActivityRepository and ActivityApi are both
         // taken as separate types. Keep this order aligned with the constructor.
-        return new LibraryViewModel(
+        return new MainViewModel(
             (Context) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
             (AuthManager) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null),
             (UserRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),

@@ -7,7 +7,7 @@ import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.SongRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import activity.ActivityViewModel;
 
@@ -25,7 +25,7 @@ import com.garverex.control.data.api.ActivityApi;
  * Builds an ActivityViewModel that takes both ActivityApi and ActivityRepository, so both must be
  * registered.
  */
-final class OrderViewModelDefinition2 extends Lambda implements Function2<Scope, a_2, ActivityViewModel> {
+final class OrderViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, ActivityViewModel> {
     public static final OrderViewModelDefinition2 INSTANCE = new OrderViewModelDefinition2();
 
     OrderViewModelDefinition2() {
@@ -33,7 +33,7 @@ final class OrderViewModelDefinition2 extends Lambda implements Function2<Scope,
     }
 
     @Override
-    public final ActivityViewModel invoke(Scope $receiver, a_2 it) {
+    public final ActivityViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // The six lookups run in argument order and pass no qualifier, so only the default

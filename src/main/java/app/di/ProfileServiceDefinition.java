@@ -6,7 +6,7 @@ import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.SongRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import folder.sheet.SongSheetViewModel;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Builds a SongSheetViewModel from Context, SongRepository and PlaylistRepository.
  */
-final class ProfileServiceDefinition extends Lambda implements Function2<Scope, a_2, SongSheetViewModel> {
+final class ProfileServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, SongSheetViewModel> {
     public static final ProfileServiceDefinition INSTANCE = new ProfileServiceDefinition();
 
     ProfileServiceDefinition() {
@@ -27,7 +27,7 @@ final class ProfileServiceDefinition extends Lambda implements Function2<Scope, 
     }
 
     @Override
-    public final SongSheetViewModel invoke(Scope $receiver, a_2 it) {
+    public final SongSheetViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // The order here is song repository then playlist repository, the reverse of

@@ -17,13 +17,13 @@ import kotlin.jvm.internal.Reflection;
 
 import app.login.LoginViewModel;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds a LoginViewModel. It holds no state, so INSTANCE is shared.
  */
-final class ProfileViewModelDefinition extends Lambda<LoginViewModel> implements Function2<Scope, ParametersHolder, LoginViewModel> {
+final class ProfileViewModelDefinition extends Lambda<LoginViewModel> implements Function2<Scope, DefinitionParameters, LoginViewModel> {
     public static final ProfileViewModelDefinition INSTANCE = new ProfileViewModelDefinition();
 
     ProfileViewModelDefinition() {
@@ -31,7 +31,7 @@ final class ProfileViewModelDefinition extends Lambda<LoginViewModel> implements
     }
 
     @Override
-    public final LoginViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final LoginViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The holder is checked but not used, so login takes no injection parameters.
         Intrinsics.checkNotNullParameter(it, "it");

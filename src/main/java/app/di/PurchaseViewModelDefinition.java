@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import songs.SongsViewModel;
@@ -25,7 +25,7 @@ import songs.SongsViewModel;
 /**
  * Builds a SongsViewModel. It holds no state, so one INSTANCE serves every resolution.
  */
-final class PurchaseViewModelDefinition extends Lambda<SongsViewModel> implements Function2<Scope, ParametersHolder, SongsViewModel> {
+final class PurchaseViewModelDefinition extends Lambda<SongsViewModel> implements Function2<Scope, DefinitionParameters, SongsViewModel> {
     public static final PurchaseViewModelDefinition INSTANCE = new PurchaseViewModelDefinition();
 
     PurchaseViewModelDefinition() {
@@ -33,7 +33,7 @@ final class PurchaseViewModelDefinition extends Lambda<SongsViewModel> implement
     }
 
     @Override
-    public final SongsViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final SongsViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The holder is checked but not read, so parameters given at injection never reach the
         // view model.

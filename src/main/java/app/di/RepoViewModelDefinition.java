@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-import playlisthub.PlaylistHubViewModel;
+import usersongs.UserSongsViewModel;
 
 /**
- * Builds a PlaylistHubViewModel. It holds no state, so INSTANCE is reused.
+ * Builds a UserSongsViewModel. It holds no state, so INSTANCE is reused.
  */
-final class RepoViewModelDefinition extends Lambda<PlaylistHubViewModel> implements Function2<Scope, ParametersHolder, PlaylistHubViewModel> {
+final class RepoViewModelDefinition extends Lambda<UserSongsViewModel> implements Function2<Scope, DefinitionParameters, UserSongsViewModel> {
     public static final RepoViewModelDefinition INSTANCE = new RepoViewModelDefinition();
 
     RepoViewModelDefinition() {
@@ -29,14 +29,14 @@ final class RepoViewModelDefinition extends Lambda<PlaylistHubViewModel> impleme
     }
 
     @Override
-    public final PlaylistHubViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final UserSongsViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The parameter holder is only null-checked and never read.
         Intrinsics.checkNotNullParameter(it, "it");
         // These are the same five dependencies, in the same order, as SmartPlaylistViewModel. Each
-        // argument is positional, so keep this order in step with the PlaylistHubViewModel
+        // argument is positional, so keep this order in step with the UserSongsViewModel
         // constructor.
-        return new PlaylistHubViewModel(
+        return new UserSongsViewModel(
             (Context) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
             (SongRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(SongRepository.class), null, null),
             (PlaylistRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null),

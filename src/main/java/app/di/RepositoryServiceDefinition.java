@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.data.repository.UserRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -18,7 +18,7 @@ import service.RepositoryService;
 /**
  * Builds a RepositoryService from Context and UserRepository taken from the scope.
  */
-final class RepositoryServiceDefinition extends Lambda implements Function2<Scope, a_2, RepositoryService> {
+final class RepositoryServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, RepositoryService> {
     public static final RepositoryServiceDefinition INSTANCE = new RepositoryServiceDefinition();
 
     RepositoryServiceDefinition() {
@@ -26,7 +26,7 @@ final class RepositoryServiceDefinition extends Lambda implements Function2<Scop
     }
 
     @Override
-    public final RepositoryService invoke(Scope $receiver, a_2 it) {
+    public final RepositoryService invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // The casts cannot fail for a matching registration, because get returns an instance of

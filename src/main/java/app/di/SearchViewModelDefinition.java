@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds a CommentsViewModel. The class holds no state, so INSTANCE is shared.
  */
-final class SearchViewModelDefinition extends Lambda<CommentsViewModel> implements Function2<Scope, ParametersHolder, CommentsViewModel> {
+final class SearchViewModelDefinition extends Lambda<CommentsViewModel> implements Function2<Scope, DefinitionParameters, CommentsViewModel> {
     public static final SearchViewModelDefinition INSTANCE = new SearchViewModelDefinition();
 
     SearchViewModelDefinition() {
@@ -30,7 +30,7 @@ final class SearchViewModelDefinition extends Lambda<CommentsViewModel> implemen
     }
 
     @Override
-    public final CommentsViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final CommentsViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The holder is checked and then ignored.
         Intrinsics.checkNotNullParameter(it, "it");

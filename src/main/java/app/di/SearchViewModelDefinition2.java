@@ -6,7 +6,7 @@ import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.SongRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -20,7 +20,7 @@ import playlist.ui.EditPlaylistViewModel;
  * Builds an EditPlaylistViewModel from three scope lookups. The class has no fields, so the single
  * INSTANCE can be reused.
  */
-final class SearchViewModelDefinition2 extends Lambda implements Function2<Scope, a_2, EditPlaylistViewModel> {
+final class SearchViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, EditPlaylistViewModel> {
     public static final SearchViewModelDefinition2 INSTANCE = new SearchViewModelDefinition2();
 
     SearchViewModelDefinition2() {
@@ -29,7 +29,7 @@ final class SearchViewModelDefinition2 extends Lambda implements Function2<Scope
     }
 
     @Override
-    public final EditPlaylistViewModel invoke(Scope $receiver, a_2 it) {
+    public final EditPlaylistViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new EditPlaylistViewModel((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (PlaylistRepository) $receiver.get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null), (SongRepository) $receiver.get(Reflection.getOrCreateKotlinClass(SongRepository.class), null, null));

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import recentsongs.RecentSongsViewModel;
@@ -17,7 +17,7 @@ import recentsongs.RecentSongsViewModel;
 /**
  * Builds a RecentSongsViewModel from Context and SongRepository. INSTANCE is shared.
  */
-final class SessionViewModelDefinition extends Lambda<RecentSongsViewModel> implements Function2<Scope, ParametersHolder, RecentSongsViewModel> {
+final class SessionViewModelDefinition extends Lambda<RecentSongsViewModel> implements Function2<Scope, DefinitionParameters, RecentSongsViewModel> {
     public static final SessionViewModelDefinition INSTANCE = new SessionViewModelDefinition();
 
     SessionViewModelDefinition() {
@@ -25,7 +25,7 @@ final class SessionViewModelDefinition extends Lambda<RecentSongsViewModel> impl
     }
 
     @Override
-    public final RecentSongsViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RecentSongsViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         // Both arguments are checked before either dependency is resolved.
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garverex.control.data.repository.SongRepository;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -18,7 +18,7 @@ import ui.albums.AlbumsViewModel;
 /**
  * Builds an AlbumsViewModel from the scope's Context and SongRepository.
  */
-final class SessionViewModelDefinition2 extends Lambda implements Function2<Scope, a_2, AlbumsViewModel> {
+final class SessionViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, AlbumsViewModel> {
     public static final SessionViewModelDefinition2 INSTANCE = new SessionViewModelDefinition2();
 
     SessionViewModelDefinition2() {
@@ -26,7 +26,7 @@ final class SessionViewModelDefinition2 extends Lambda implements Function2<Scop
     }
 
     @Override
-    public final AlbumsViewModel invoke(Scope $receiver, a_2 it) {
+    public final AlbumsViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Both lookups pass no qualifier and no parameters, so only the default unnamed definition

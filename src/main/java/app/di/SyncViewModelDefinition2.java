@@ -8,7 +8,7 @@ import com.garverex.control.data.repository.UserRepository;
 import com.garverex.control.db.AppDatabase;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import kotlin.jvm.functions.Function2;
 
@@ -28,7 +28,7 @@ import app.settings.SettingsViewModel;
  * Builds a SettingsViewModel from eight lookups. If any one of these types is not registered, the
  * whole construction fails.
  */
-final class SyncViewModelDefinition2 extends Lambda implements Function2<Scope, a_2, SettingsViewModel> {
+final class SyncViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, SettingsViewModel> {
     public static final SyncViewModelDefinition2 INSTANCE = new SyncViewModelDefinition2();
 
     SyncViewModelDefinition2() {
@@ -36,7 +36,7 @@ final class SyncViewModelDefinition2 extends Lambda implements Function2<Scope, 
     }
 
     @Override
-    public final SettingsViewModel invoke(Scope $receiver, a_2 it) {
+    public final SettingsViewModel invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Lookups run in argument order, so when one throws, the earlier ones have already been

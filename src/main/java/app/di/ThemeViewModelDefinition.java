@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 import app.register.RegisterViewModel;
@@ -19,7 +19,7 @@ import app.register.RegisterViewModel;
 /**
  * Builds a RegisterViewModel. It holds no state, so INSTANCE is reused.
  */
-final class ThemeViewModelDefinition extends Lambda<RegisterViewModel> implements Function2<Scope, ParametersHolder, RegisterViewModel> {
+final class ThemeViewModelDefinition extends Lambda<RegisterViewModel> implements Function2<Scope, DefinitionParameters, RegisterViewModel> {
     public static final ThemeViewModelDefinition INSTANCE = new ThemeViewModelDefinition();
 
     ThemeViewModelDefinition() {
@@ -27,7 +27,7 @@ final class ThemeViewModelDefinition extends Lambda<RegisterViewModel> implement
     }
 
     @Override
-    public final RegisterViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RegisterViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         // The holder is null-checked only.
         Intrinsics.checkNotNullParameter(it, "it");

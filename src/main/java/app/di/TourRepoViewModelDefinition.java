@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds a PlaylistPickerViewModel. INSTANCE holds no state and is reused.
  */
-final class TourRepoViewModelDefinition extends Lambda<PlaylistPickerViewModel> implements Function2<Scope, ParametersHolder, PlaylistPickerViewModel> {
+final class TourRepoViewModelDefinition extends Lambda<PlaylistPickerViewModel> implements Function2<Scope, DefinitionParameters, PlaylistPickerViewModel> {
     public static final TourRepoViewModelDefinition INSTANCE = new TourRepoViewModelDefinition();
 
     TourRepoViewModelDefinition() {
@@ -26,7 +26,7 @@ final class TourRepoViewModelDefinition extends Lambda<PlaylistPickerViewModel> 
     }
 
     @Override
-    public final PlaylistPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final PlaylistPickerViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Only Context and PlaylistRepository are taken, and the parameter holder is ignored.

@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds an EditProfileViewModel. The class holds no state, so INSTANCE is shared.
  */
-final class UserRepoDefinition extends Lambda<EditProfileViewModel> implements Function2<Scope, ParametersHolder, EditProfileViewModel> {
+final class UserRepoDefinition extends Lambda<EditProfileViewModel> implements Function2<Scope, DefinitionParameters, EditProfileViewModel> {
     public static final UserRepoDefinition INSTANCE = new UserRepoDefinition();
 
     UserRepoDefinition() {
@@ -27,7 +27,7 @@ final class UserRepoDefinition extends Lambda<EditProfileViewModel> implements F
     }
 
     @Override
-    public final EditProfileViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final EditProfileViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // UserRepository comes before AuthManager here, the reverse of the onboarding and home
