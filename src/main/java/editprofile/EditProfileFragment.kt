@@ -17,11 +17,25 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
-import kotlinx.android.synthetic.main.fragment_edit_profile.*
 import app.music.model.User
 import org.koin.android.ext.android.inject
 import app.request.ProfileBody
 import app.util.Either
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
+private val Fragment.layoutPhoto: View get() = requireView().findViewById(R.id.layoutPhoto)!!
+private val Fragment.imgPhoto: ImageView get() = requireView().findViewById(R.id.imgPhoto)!!
+private val Fragment.editArtistName: EditText get() = requireView().findViewById(R.id.editArtistName)!!
+private val Fragment.editName: EditText get() = requireView().findViewById(R.id.editName)!!
+private val Fragment.editOccupation: EditText get() = requireView().findViewById(R.id.editOccupation)!!
+private val Fragment.editLocation: EditText get() = requireView().findViewById(R.id.editLocation)!!
+private val Fragment.editEmail: EditText get() = requireView().findViewById(R.id.editEmail)!!
+private val Fragment.editPhoneNo: EditText get() = requireView().findViewById(R.id.editPhoneNo)!!
 
 class EditProfileFragment : BaseFragment(), BackPressHandler {
 

@@ -7,8 +7,20 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.base.BaseFragment
 import com.garverex.control.R
-import kotlinx.android.synthetic.main.fragment_new_folder.*
 import org.koin.android.ext.android.getKoin
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.tvTitle: TextView get() = requireView().findViewById(R.id.tvTitle)!!
+private val Fragment.tvSubtitle: TextView get() = requireView().findViewById(R.id.tvSubtitle)!!
+private val Fragment.btnSave: Button get() = requireView().findViewById(R.id.btnSave)!!
+private val Fragment.etTitle: EditText get() = requireView().findViewById(R.id.etTitle)!!
+private val Fragment.btnCancel: View get() = requireView().findViewById(R.id.btnCancel)!!
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 /**
  * Reuses the new-folder layout; its title, subtitle and button text are replaced for renaming in

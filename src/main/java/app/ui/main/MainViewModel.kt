@@ -45,11 +45,20 @@ class MainViewModel(
     private val playlistsLiveData: LiveData<User> by lazy {
         userRepository.getUser(authManager.getAuthToken()!!)
     }
-    val messages = SingleLiveEvent<String>()
+    val errorMessage = SingleLiveEvent<String>()
 
     val songCount: LiveData<Int> = userRepository.getSongCount()
 
-    val loading = MutableLiveData<Boolean>()
+    val importing = MutableLiveData<Boolean>()
+
+    val activityCount: LiveData<Int> = userRepository.observeNewActivityCount()
+
+    fun getCurrentUserId(): String? = authManager.getCurrentUserId()
+
+    /** The upload limit is reached when the account's storage is full. */
+    fun requiresUpgrade(): Boolean = userRepository.isStorageFull()
+
+    fun isSubscriptionActive(): Boolean = userRepository.isSubscriptionActive()
 
     fun getAuthToken(): String? {
         return authManager.getAuthToken()
@@ -63,10 +72,10 @@ class MainViewModel(
         return userRepository.isTrial()
     }
 
-    fun uploadSongs(uris: List<Uri>, authToken: String?) = viewModelScope.launch {
-        loading.value = true
-        songImportHelper.importSongs(uris, authToken)
-        loading.value = false
+    fun uploadFiles(uris: List<Uri>, playlistId: String?) = viewModelScope.launch {
+        importing.value = true
+        songImportHelper.importSongs(uris, playlistId)
+        importing.value = false
     }
 
     private suspend fun startOfflineDownload() {
@@ -92,7 +101,7 @@ class MainViewModel(
         }
     }
 
-    override fun onCreate() {
+    fun load() {
         val authToken = authManager.getAuthToken()
         // Without a token, nothing loads.
         if (authToken != null) {

@@ -11,8 +11,16 @@ import com.garverex.control.R
 import app.base.BaseFragment
 import app.music.model.Folder
 import app.util.showToast
-import kotlinx.android.synthetic.main.fragment_new_folder.*
 import org.koin.android.ext.android.inject
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.folderNameField: EditText get() = requireView().findViewById(R.id.folderNameField)!!
+private val Fragment.buttonCancel: View get() = requireView().findViewById(R.id.buttonCancel)!!
+private val Fragment.buttonCreate: View get() = requireView().findViewById(R.id.buttonCreate)!!
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 class NewFolderFragment : BaseFragment() {
     override val viewModel: NewFolderViewModel by inject()

@@ -36,14 +36,13 @@ import app.music.model.User
 import playback.MediaBrowserHelper
 import app.notification.QueueManager
 import playlist.ui.PlaylistFragmentArgs
-import util.fadeIn
-import util.fadeOut
-import util.isStagingBuild
-import util.playSongs
-import util.showMessage
-import util.showUpgradePrompt
-import util.toggleKeyboard
-import viewmodel.MainViewModel
+import app.util.AndroidExtensionsKt
+import app.util.KeyboardUtils
+import app.util.isReleaseBuild
+import app.util.playSongs
+import app.util.showToast
+import app.util.showUploadLimitToast
+import app.ui.main.MainViewModel
 import com.garverex.control.R
 import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.media.MediaPlaybackService
@@ -55,14 +54,45 @@ import com.garverex.control.ui.main.BottomNavigation
 import com.garverex.control.ui.player.PlayerActivity
 import com.garverex.control.ui.playlist.NewPlaylistActivity
 import com.garverex.control.ui.playlist.PlaylistFragment
-import kotlinx.android.synthetic.main.activity_main.*
-import kotlinx.android.synthetic.main.view_compose_modal.view.*
-import kotlinx.android.synthetic.main.view_mini_player.view.*
 import org.koin.android.ext.android.get
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import android.app.Activity
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.garverex.control.media.MediaProgressBar
+import com.garverex.control.ui.UserAvatarView
+import com.garverex.control.ui.miniplayer.MiniPlayerView
+import com.garverex.control.ui.search.CustomSearchView
+
+// View lookups of activity_main, view_compose_modal and view_mini_player (the Kotlin Android
+// Extensions' synthetic properties, which no longer compile).
+private val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
+private val Activity.txtTitle: TextView get() = findViewById(R.id.txtTitle)!!
+private val Activity.imgLogo: ImageView get() = findViewById(R.id.imgLogo)!!
+private val Activity.btnSearch: View get() = findViewById(R.id.btnSearch)!!
+private val Activity.btnSort: View get() = findViewById(R.id.btnSort)!!
+private val Activity.btnEditProfile: View get() = findViewById(R.id.btnEditProfile)!!
+private val Activity.btnDone: View get() = findViewById(R.id.btnDone)!!
+private val Activity.btnActivity: TextView get() = findViewById(R.id.btnActivity)!!
+private val Activity.btnOptions: View get() = findViewById(R.id.btnOptions)!!
+private val Activity.avatar: UserAvatarView get() = findViewById(R.id.avatar)!!
+private val Activity.searchView: CustomSearchView get() = findViewById(R.id.searchView)!!
+private val Activity.composeModal: ComposeModal get() = findViewById(R.id.composeModal)!!
+private val Activity.composeModalSeparator: View get() = findViewById(R.id.composeModalSeparator)!!
+private val Activity.composeModalBackground: View get() = findViewById(R.id.composeModalBackground)!!
+private val Activity.bottomNavigation: BottomNavigation get() = findViewById(R.id.bottomNavigation)!!
+private val Activity.miniPlayer: MiniPlayerView get() = findViewById(R.id.miniPlayer)!!
+private val View.btnNewPlaylist: View get() = findViewById(R.id.btnNewPlaylist)!!
+private val View.btnUpload: View get() = findViewById(R.id.btnUpload)!!
+private val View.btnNewFolder: View get() = findViewById(R.id.btnNewFolder)!!
+private val View.btnPlayPause: ImageButton get() = findViewById(R.id.btnPlayPause)!!
+private val View.btnExpand: View get() = findViewById(R.id.btnExpand)!!
+private val View.mediaProgressBar: MediaProgressBar get() = findViewById(R.id.mediaProgressBar)!!
 
 /**
  * Main screen. The toolbar is rebuilt from the current navigation destination, the bottom tabs
@@ -163,7 +193,7 @@ class MainActivity : AppCompatActivity() {
     fun isPlaying() = playing
 
     fun playSongs(songs: List<Song>, id: Long): Job = GlobalScope.launch(Dispatchers.Main) {
-        applicationContext.playSongs(mediaConnection, accountService, songs, id)
+        playSongs(applicationContext, mediaConnection, accountService, songs, id)
     }
 
     fun setCurrentMediaId(mediaId: String?) { currentMediaId = mediaId }
@@ -197,11 +227,11 @@ class MainActivity : AppCompatActivity() {
     private fun setComposeModalVisible(visible: Boolean) {
         composeModalSeparator.isVisible = visible
         if (visible) {
-            composeModalBackground.fadeIn()
+            AndroidExtensionsKt.fadeIn(composeModalBackground)
             composeModal.show()
             bottomNavigation.collapse()
         } else {
-            composeModalBackground.fadeOut()
+            AndroidExtensionsKt.fadeOut(composeModalBackground)
             composeModal.hide()
             bottomNavigation.expand()
         }
@@ -253,10 +283,10 @@ class MainActivity : AppCompatActivity() {
     fun onUploadClick() {
         if (mainViewModel.requiresUpgrade()) {
             val contentView = findViewById<View>(android.R.id.content)
-            contentView.showUpgradePrompt { showPlanList() }
+            showUploadLimitToast(contentView) { showPlanList() }
         } else if (!mainViewModel.isSubscriptionActive()) {
-            applicationContext.showMessage(
-                getString(R.string.SUBSCRIPTION_EXPIRED),
+            showToast(
+                applicationContext, getString(R.string.SUBSCRIPTION_EXPIRED),
                 getString(R.string.SUBSCRIPTION_EXPIRED_subtitle)
             ) { showPlanList() }
         } else if (checkStoragePermission()) {
@@ -267,7 +297,7 @@ class MainActivity : AppCompatActivity() {
     // ── Modal actions ─────────────────────────────────────────────────────────
 
     private fun toggleComposeModal() {
-        setComposeModalVisible(!composeModal.isShowing())
+        setComposeModalVisible(!composeModal.getVisible())
     }
 
     private fun showPlanList() {
@@ -277,7 +307,7 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_VIEW)
             val token = libraryRepository.getAccessToken()
             intent.data = Uri.parse(
-                if (isStagingBuild()) "https://staging.api.service.example/plans?access_token=$token"
+                if (isReleaseBuild) "https://staging.api.service.example/plans?access_token=$token"
                 else "https://api.service.example/plans?access_token=$token"
             )
             startActivity(intent)
@@ -290,7 +320,7 @@ class MainActivity : AppCompatActivity() {
         searchView.isVisible = true
         searchView.setQuery(null, false)
         searchView.requestFocus()
-        toggleKeyboard(searchView)
+        KeyboardUtils.toggleKeyboard(this, searchView)
         toolbar.setBackgroundResource(R.color.search_toolbar_bg)
         window.statusBarColor = ResourcesCompat.getColor(resources, R.color.search_toolbar_bg, theme)
     }
@@ -328,7 +358,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 val fragment = getCurrentFragment()
                 val playlistId =
-                    if (fragment is PlaylistFragment) fragment.getPlaylistId() else null
+                    if (fragment is PlaylistFragment) fragment.playlistId else null
                 mainViewModel.uploadFiles(uris, playlistId)
                 return
             }
@@ -365,13 +395,13 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back is consumed in order: the compose modal closes first, then the current fragment may
         // handle it, then the default behaviour runs.
-        if (composeModal.isShowing()) {
+        if (composeModal.getVisible()) {
             setComposeModalVisible(false)
             return
         }
         val handler = supportFragmentManager
             .findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.fragments?.get(0)
-        if (handler is BackPressHandler && handler.handleBackPress()) return
+        if (handler is BackPressHandler && handler.onBackPressed()) return
         super.onBackPressed()
     }
 
@@ -411,7 +441,7 @@ class MainActivity : AppCompatActivity() {
         btnSearch.setOnClickListener { navController.navigate(R.id.searchFragment) }
         btnDone.setOnClickListener {
             val fragment = getCurrentFragment()
-            if (fragment is ActionHandler) fragment.onDone()
+            if (fragment is ActionHandler) fragment.onSave()
         }
         composeModal.btnNewPlaylist.setOnClickListener {
             val fragment = getCurrentFragment()
@@ -516,7 +546,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         mainViewModel.errorMessage.observe(this) { message ->
-            showMessage(message)
+            showToast(this, message)
         }
 
         mainViewModel.activityCount.observe(this) { count ->

@@ -10,8 +10,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.garverex.control.R
-import kotlinx.android.synthetic.main.activity_webview.*
 import app.log.Logger
+import android.view.ViewGroup
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Activity.webView: WebView get() = findViewById(R.id.webView)!!
+private val Activity.webViewContainer: ViewGroup get() = findViewById(R.id.webViewContainer)!!
 
 class WebViewActivity : AppCompatActivity() {
 
