@@ -67,7 +67,7 @@ class ControlApplication : Application() {
         AppCenter.start(this, "YOUR_APP_CENTER_SECRET", Analytics::class.java, Crashes::class.java)
 
         val mixpanel: Lazy<MixpanelAPI> = inject()
-        mixpanel.value.H()
+        mixpanel.value.flush()
     }
 
     /**
@@ -109,7 +109,7 @@ class ControlApplication : Application() {
         // Removes the cached files and their database index. No SimpleCache may be open on this
         // directory while it runs.
         SimpleCache.delete(cacheDirectory, databaseProvider)
-        DownloadService.x(this, SongDownloadService::class.java, false)
+        DownloadService.sendRemoveAllDownloads(this, SongDownloadService::class.java, false)
     }
 
     companion object {
