@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.download.SongDownloader
-import app.home.HomeUiState
+import app.music.ui.HomeUiState
 import app.items.HeaderItem
 import app.items.SummaryItem
 import app.list.ListItem

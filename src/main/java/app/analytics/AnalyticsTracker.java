@@ -18,39 +18,39 @@ public final class AnalyticsTracker {
     }
 
     public final void identify(String userId) {
-        mixpanel.D(userId);
+        mixpanel.identify(userId);
     }
 
     public final void trackSongUploaded() {
-        mixpanel.P("Song Uploaded");
+        mixpanel.track("Song Uploaded");
     }
 
     public final void trackPlaylistCreated() {
-        mixpanel.P("Playlist Created");
+        mixpanel.track("Playlist Created");
     }
 
     public final void trackPlaylistShared() {
-        mixpanel.P("Playlist Shared");
+        mixpanel.track("Playlist Shared");
     }
 
     public final void trackCommentSent() {
-        mixpanel.P("Comment Sent");
+        mixpanel.track("Comment Sent");
     }
 
     public final void trackUserLoggedIn() {
-        mixpanel.P("User Logged In");
+        mixpanel.track("User Logged In");
     }
 
     public final void trackUserLoggedOut() {
-        mixpanel.P("User Logged Out");
+        mixpanel.track("User Logged Out");
     }
 
     public final void trackUserSignedUp() {
-        mixpanel.P("User Signed Up");
+        mixpanel.track("User Signed Up");
     }
 
     public final void trackFolderCreated() {
-        mixpanel.P("Folder Created");
+        mixpanel.track("Folder Created");
     }
 
 

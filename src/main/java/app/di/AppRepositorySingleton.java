@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Supplies the UserRepository that most view models here, and RecentlySearchedRepository, resolve.
  */
-final class AppRepositorySingleton extends Lambda<UserRepository> implements Function2<Scope, ParametersHolder, UserRepository> {
+final class AppRepositorySingleton extends Lambda<UserRepository> implements Function2<Scope, DefinitionParameters, UserRepository> {
     public static final AppRepositorySingleton INSTANCE = new AppRepositorySingleton();
 
     AppRepositorySingleton() {
@@ -28,7 +28,7 @@ final class AppRepositorySingleton extends Lambda<UserRepository> implements Fun
     }
 
     @Override
-    public final UserRepository invoke(Scope $this$single, ParametersHolder it) {
+    public final UserRepository invoke(Scope $this$single, DefinitionParameters it) {
         // A null scope or holder throws before any dependency is resolved.
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");

@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Supplies the RecentlyPlayedRepository used by the library, songs and artist view models.
  */
-final class DatabaseDaoDefinition extends Lambda<RecentlyPlayedRepository> implements Function2<Scope, ParametersHolder, RecentlyPlayedRepository> {
+final class DatabaseDaoDefinition extends Lambda<RecentlyPlayedRepository> implements Function2<Scope, DefinitionParameters, RecentlyPlayedRepository> {
     public static final DatabaseDaoDefinition INSTANCE = new DatabaseDaoDefinition();
 
     DatabaseDaoDefinition() {
@@ -24,7 +24,7 @@ final class DatabaseDaoDefinition extends Lambda<RecentlyPlayedRepository> imple
     }
 
     @Override
-    public final RecentlyPlayedRepository invoke(Scope $this$single, ParametersHolder it) {
+    public final RecentlyPlayedRepository invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         // The holder is only null-checked.
         Intrinsics.checkNotNullParameter(it, "it");

@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Supplies the PlaylistRepository resolved by the playlist view models and by
  * RecentlySearchedRepository.
  */
-final class DatabaseRepoDefinition extends Lambda<PlaylistRepository> implements Function2<Scope, ParametersHolder, PlaylistRepository> {
+final class DatabaseRepoDefinition extends Lambda<PlaylistRepository> implements Function2<Scope, DefinitionParameters, PlaylistRepository> {
     public static final DatabaseRepoDefinition INSTANCE = new DatabaseRepoDefinition();
 
     DatabaseRepoDefinition() {
@@ -27,7 +27,7 @@ final class DatabaseRepoDefinition extends Lambda<PlaylistRepository> implements
     }
 
     @Override
-    public final PlaylistRepository invoke(Scope $this$single, ParametersHolder it) {
+    public final PlaylistRepository invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         // The parameter holder is never read.
         Intrinsics.checkNotNullParameter(it, "it");

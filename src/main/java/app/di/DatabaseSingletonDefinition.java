@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Supplies a RecentlySearchedRepository built on the database and three other repositories.
  */
-final class DatabaseSingletonDefinition extends Lambda<RecentlySearchedRepository> implements Function2<Scope, ParametersHolder, RecentlySearchedRepository> {
+final class DatabaseSingletonDefinition extends Lambda<RecentlySearchedRepository> implements Function2<Scope, DefinitionParameters, RecentlySearchedRepository> {
     public static final DatabaseSingletonDefinition INSTANCE = new DatabaseSingletonDefinition();
 
     DatabaseSingletonDefinition() {
@@ -25,7 +25,7 @@ final class DatabaseSingletonDefinition extends Lambda<RecentlySearchedRepositor
     }
 
     @Override
-    public final RecentlySearchedRepository invoke(Scope $this$single, ParametersHolder it) {
+    public final RecentlySearchedRepository invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         // The holder is null-checked only.
         Intrinsics.checkNotNullParameter(it, "it");

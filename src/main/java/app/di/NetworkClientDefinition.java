@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 
 import org.koin.core.scope.Scope;
-import bf.a_2;
+import org.koin.core.parameter.DefinitionParameters;
 
 import app.analytics.AnalyticsTracker;
 
@@ -18,7 +18,7 @@ import app.auth.AuthManager;
 /**
  * Builds the AuthManager from Context and AnalyticsTracker only.
  */
-final class NetworkClientDefinition extends Lambda implements Function2<Scope, a_2, AuthManager> {
+final class NetworkClientDefinition extends Lambda<AuthManager> implements Function2<Scope, DefinitionParameters, AuthManager> {
     public static final NetworkClientDefinition INSTANCE = new NetworkClientDefinition();
 
     NetworkClientDefinition() {
@@ -26,7 +26,7 @@ final class NetworkClientDefinition extends Lambda implements Function2<Scope, a
     }
 
     @Override
-    public final AuthManager invoke(Scope $receiver, a_2 it) {
+    public final AuthManager invoke(Scope $receiver, DefinitionParameters it) {
         // The string only labels the parameter in the exception thrown when it is null. Renaming
         // it changes no behaviour.
         Intrinsics.checkNotNullParameter($receiver, "$this$single");

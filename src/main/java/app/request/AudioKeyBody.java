@@ -1,6 +1,6 @@
 package app.request;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body pairing an audio id with a key; both must be non-null.

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.List;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteBody {
     private final List<String> emails;

@@ -1,6 +1,6 @@
 package app.request;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile update body; name and email are required and the rest may be null.

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.Date;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body recording when something was read; the date must be non-null.

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.List;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body with song ids; a null list is rejected at construction.

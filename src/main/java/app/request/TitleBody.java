@@ -1,6 +1,6 @@
 package app.request;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body holding a single title, which must be non-null.

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.List;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body carrying a list of user ids; the list must be non-null.

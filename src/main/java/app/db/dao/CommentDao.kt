@@ -32,4 +32,7 @@ interface CommentDao {
 
     @Query("DELETE FROM comment WHERE song_id = :songId")
     suspend fun deleteCommentsFor(songId: String)
+
+    @Query("DELETE FROM comment WHERE id = :commentId")
+    suspend fun deleteComment(commentId: String)
 }

@@ -1,62 +1,50 @@
 package app.db.dao
 
-import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
-import androidx.room.Transaction
-import androidx.room.Update
 import app.music.model.Folder
 import app.music.model.Playlist
 import kotlinx.coroutines.flow.Flow
 
-@Dao
+/**
+ * The folders and the playlists filed in them. FolderDaoImpl serves it (AppDatabase.folderDao()).
+ */
 interface FolderDao {
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
-    suspend fun insert(folder: Folder): Long
+    suspend fun insertFolder(folder: Folder)
 
-    @Update
-    suspend fun update(folder: Folder)
+    suspend fun updateFolder(folder: Folder)
 
-    @Query("SELECT * FROM folder ORDER BY position COLLATE NOCASE ASC")
+    /** Root folders (no parent). */
     fun observeFolders(): Flow<List<Folder>>
 
     /**
-     * folderId holds the parent's id, so only direct children are returned.
+     * parentFolderId holds the parent's id, so only direct children are returned.
      */
-    @Query("SELECT * FROM folder WHERE folderId = :parentFolderId ORDER BY position COLLATE NOCASE ASC")
     fun observeChildFolders(parentFolderId: String): Flow<List<Folder>>
 
-    @Query("SELECT * FROM folder WHERE id = :folderId")
-    fun observeFolder(folderId: String): Flow<Folder>
+    fun observeFolder(id: String): Flow<Folder?>
 
-    @Query("SELECT * FROM folder WHERE folderId = :folderId ORDER BY position COLLATE NOCASE ASC")
     fun observeFolderSummaries(folderId: String): Flow<List<Playlist>>
 
-    @Query("DELETE FROM folder")
     suspend fun clearFolders()
 
     // Inserts the folder if new, then writes its current values.
-    @Transaction
-    suspend fun upsert(folder: Folder) {
-        // With IGNORE an existing row is kept and -1 returned, so the update below writes the new
-        // values. The transaction keeps both steps atomic.
-        insert(folder)
-        update(folder)
+    suspend fun saveFolder(folder: Folder) {
+        // With IGNORE an existing row is kept, so the update below writes the new values.
+        insertFolder(folder)
+        updateFolder(folder)
     }
 
-    @Query("UPDATE folder SET name = :name WHERE id = :folderId")
     suspend fun renameFolder(
-        folderId: String,
+        id: String,
         name: String,
     )
 
-    @Query("SELECT * FROM folder ORDER BY position COLLATE NOCASE ASC")
+    /** Playlists in no folder. */
     fun observeFolderSummaryList(): Flow<List<Playlist>>
 
     /**
-     * An empty list deletes nothing.
+     * Keeps the listed folders and deletes all others: the lists the server answers hold every
+     * folder, so after the delete and the saves the table matches the server. An empty list
+     * deletes all.
      */
-    @Query("DELETE FROM folder WHERE id IN (:folderIds)")
-    suspend fun deleteFolders(folderIds: List<String>)
+    suspend fun deleteFolders(ids: List<String>)
 }

@@ -2,24 +2,26 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.i0_2;
-import androidx.room.j0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 
 import app.db.converter.DateConverter;
 import app.music.model.Folder;
 import app.music.model.Playlist;
 
-import ad.v_2;
-import dd.d_2;
-import f1.g_2;
-import f1.h_2;
-import f1.m_2;
-import f1.n_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.b_2;
-import h1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import i1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,25 +38,25 @@ import kotlinx.coroutines.flow.Flow;
  */
 @SuppressWarnings("unchecked")
 public final class FolderDaoImpl implements FolderDao {
-  private final i0_2 __db;
+  private final RoomDatabase __db;
 
-  private final h_2<Folder> __insertionAdapterOfFolder;
+  private final EntityInsertionAdapter<Folder> __insertionAdapterOfFolder;
 
   private final DateConverter __dateConverter = new DateConverter();
 
-  private final g_2<Folder> __updateAdapterOfFolder;
+  private final EntityDeletionOrUpdateAdapter<Folder> __updateAdapterOfFolder;
 
-  private final n_2 __preparedStmtOfClearFolders;
+  private final SharedSQLiteStatement __preparedStmtOfClearFolders;
 
-  private final n_2 __preparedStmtOfDeleteFolderById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFolderById;
 
-  private final n_2 __preparedStmtOfRenameFolder;
+  private final SharedSQLiteStatement __preparedStmtOfRenameFolder;
 
-  public FolderDaoImpl(final i0_2 __db) {
+  public FolderDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFolder = new h_2<Folder>(__db) {
+    this.__insertionAdapterOfFolder = new EntityInsertionAdapter<Folder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR IGNORE skips, without raising an error, any row that breaks a constraint.
         // Inserting a folder whose key already exists therefore keeps the stored row and reports
         // nothing to the caller.
@@ -62,96 +64,96 @@ public final class FolderDaoImpl implements FolderDao {
       }
 
       @Override
-      public void g(final k_2 statement, final Folder value) {
+      public void bind(final SupportSQLiteStatement statement, final Folder value) {
         // Positions 1 to 6 follow the column list in the SQL above. Reordering one side without
         // the other writes values into the wrong columns.
         if (value.getFolderId() == null) {
-          statement.J(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, value.getFolderId());
+          statement.bindString(1, value.getFolderId());
         }
         if (value.getParentFolderId() == null) {
-          statement.J(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, value.getParentFolderId());
+          statement.bindString(2, value.getParentFolderId());
         }
         if (value.getName() == null) {
-          statement.J(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         // A null createdAt is stored as SQL NULL. Otherwise the converter's Long is bound.
         final Long _tmp = __dateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          statement.J(4);
+          statement.bindNull(4);
         } else {
-          statement.d0(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         // The two counts have no null branch, so they are always written as numbers.
-        statement.d0(5, value.getPlaylistCount());
-        statement.d0(6, value.getFolderCount());
+        statement.bindLong(5, value.getPlaylistCount());
+        statement.bindLong(6, value.getFolderCount());
       }
     };
-    this.__updateAdapterOfFolder = new g_2<Folder>(__db) {
+    this.__updateAdapterOfFolder = new EntityDeletionOrUpdateAdapter<Folder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT stops the statement with an error on a constraint violation instead of
         // skipping the row.
         return "UPDATE OR ABORT `Folder` SET `folderId` = ?,`parentFolderId` = ?,`name` = ?,`createdAt` = ?,`playlistCount` = ?,`folderCount` = ? WHERE `folderId` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final Folder value) {
+      public void bind(final SupportSQLiteStatement statement, final Folder value) {
         if (value.getFolderId() == null) {
-          statement.J(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, value.getFolderId());
+          statement.bindString(1, value.getFolderId());
         }
         if (value.getParentFolderId() == null) {
-          statement.J(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, value.getParentFolderId());
+          statement.bindString(2, value.getParentFolderId());
         }
         if (value.getName() == null) {
-          statement.J(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         final Long _tmp = __dateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          statement.J(4);
+          statement.bindNull(4);
         } else {
-          statement.d0(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
-        statement.d0(5, value.getPlaylistCount());
-        statement.d0(6, value.getFolderCount());
+        statement.bindLong(5, value.getPlaylistCount());
+        statement.bindLong(6, value.getFolderCount());
         // Position 7 feeds the WHERE clause from the same folderId as position 1, so this update
         // can never change a folder's id. A folder with a null id matches no row, since folderId =
         // NULL is never true in SQL.
         if (value.getFolderId() == null) {
-          statement.J(7);
+          statement.bindNull(7);
         } else {
-          statement.A(7, value.getFolderId());
+          statement.bindString(7, value.getFolderId());
         }
       }
     };
-    this.__preparedStmtOfClearFolders = new n_2(__db) {
+    this.__preparedStmtOfClearFolders = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM Folder";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteFolderById = new n_2(__db) {
+    this.__preparedStmtOfDeleteFolderById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM Folder WHERE folderId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfRenameFolder = new n_2(__db) {
+    this.__preparedStmtOfRenameFolder = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE Folder SET name = ? WHERE folderId = ?";
         return _query;
       }
@@ -163,59 +165,59 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   // Runs the interface's default implementation of saveFolder.
-  private Object superSaveFolder(final Folder folder, final d_2 $completion) {
+  private Object superSaveFolder(final Folder folder, final Continuation $completion) {
     return FolderDao.DefaultImpls.saveFolder(this, folder, $completion);
   }
 
   @Override
-  public Object clearFolders(final d_2<? super v_2> $completion) {
-    return f1.f_2.c(__db, true, new Callable<v_2>() {
+  public Object clearFolders(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfClearFolders.a();
-        __db.e();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearFolders.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.E();
-          __db.E();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
           // Both calls sit in finally so they also run after a failed statement.
-          __db.i();
-          __preparedStmtOfClearFolders.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearFolders.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object insertFolder(final Folder folder, final d_2<? super v_2> $completion) {
-    return f1.f_2.c(__db, true, new Callable<v_2>() {
+  public Object insertFolder(final Folder folder, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfFolder.i(folder);
-          __db.E();
-          return v_2.a;
+          __insertionAdapterOfFolder.insert(folder);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object updateFolder(final Folder folder, final d_2<? super v_2> $completion) {
-    return f1.f_2.c(__db, true, new Callable<v_2>() {
+  public Object updateFolder(final Folder folder, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __updateAdapterOfFolder.h(folder);
-          __db.E();
-          return v_2.a;
+          __updateAdapterOfFolder.handle(folder);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -226,25 +228,25 @@ public final class FolderDaoImpl implements FolderDao {
     // LIMIT 1 with moveToFirst means the flow yields the first matching folder, or null when none
     // exists. A null id binds NULL, and folderId = NULL is never true, so it always yields null.
     final String _sql = "SELECT * FROM Folder WHERE folderId = ? LIMIT 1";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.J(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     // Folder is the only table named, matching the one table this query reads.
-    return f1.f_2.a(__db, false, new String[] {"Folder"}, new Callable<Folder>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Folder"}, new Callable<Folder>() {
       @Override
       public Folder call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFolderId = b_2.e(_cursor, "folderId");
-          final int _cursorIndexOfParentFolderId = b_2.e(_cursor, "parentFolderId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfPlaylistCount = b_2.e(_cursor, "playlistCount");
-          final int _cursorIndexOfFolderCount = b_2.e(_cursor, "folderCount");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfParentFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentFolderId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPlaylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistCount");
+          final int _cursorIndexOfFolderCount = CursorUtil.getColumnIndexOrThrow(_cursor, "folderCount");
           final Folder _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -290,7 +292,7 @@ public final class FolderDaoImpl implements FolderDao {
       // is therefore released when the callable is finalized, not after each query.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -300,18 +302,18 @@ public final class FolderDaoImpl implements FolderDao {
     // IS NULL selects top-level folders. observeChildFolders cannot return these, because passing
     // null there compares with = and matches nothing.
     final String _sql = "SELECT * FROM Folder WHERE parentFolderId IS NULL";
-    final m_2 _statement = m_2.f(_sql, 0);
-    return f1.f_2.a(__db, false, new String[] {"Folder"}, new Callable<List<Folder>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Folder"}, new Callable<List<Folder>>() {
       @Override
       public List<Folder> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFolderId = b_2.e(_cursor, "folderId");
-          final int _cursorIndexOfParentFolderId = b_2.e(_cursor, "parentFolderId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfPlaylistCount = b_2.e(_cursor, "playlistCount");
-          final int _cursorIndexOfFolderCount = b_2.e(_cursor, "folderCount");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfParentFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentFolderId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPlaylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistCount");
+          final int _cursorIndexOfFolderCount = CursorUtil.getColumnIndexOrThrow(_cursor, "folderCount");
           // Presized from the row count so the list does not grow while filling.
           final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -356,7 +358,7 @@ public final class FolderDaoImpl implements FolderDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -366,26 +368,26 @@ public final class FolderDaoImpl implements FolderDao {
     // This returns Playlist rows, not Folder rows, filed under folderId. A null folderId matches
     // nothing; unfiled playlists come from observeFolderSummaryList.
     final String _sql = "SELECT * FROM Playlist WHERE folderId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (folderId == null) {
-      _statement.J(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, folderId);
+      _statement.bindString(_argIndex, folderId);
     }
     // Only Playlist is named, matching the single table the query reads.
-    return f1.f_2.a(__db, false, new String[] {"Playlist"}, new Callable<List<Playlist>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Playlist"}, new Callable<List<Playlist>>() {
       @Override
       public List<Playlist> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPlaylistId = b_2.e(_cursor, "playlistId");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfFolderId = b_2.e(_cursor, "folderId");
-          final int _cursorIndexOfCoverImagePath = b_2.e(_cursor, "coverImagePath");
-          final int _cursorIndexOfRole = b_2.e(_cursor, "role");
-          final int _cursorIndexOfSongCount = b_2.e(_cursor, "songCount");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfCoverImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImagePath");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfSongCount = CursorUtil.getColumnIndexOrThrow(_cursor, "songCount");
           final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Playlist _item;
@@ -439,35 +441,35 @@ public final class FolderDaoImpl implements FolderDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object saveFolder(final Folder folder, final d_2<? super v_2> $completion) {
+  public Object saveFolder(final Folder folder, final Continuation<? super Unit> $completion) {
     // Runs the interface's default saveFolder through j0_2.d. It hands the default the
     // continuation that j0_2.d supplies instead of the caller's $completion.
-    return j0_2.d(__db, (__cont) -> superSaveFolder(folder, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> superSaveFolder(folder, __cont), $completion);
   }
 
   @Override
   public Flow<List<Playlist>> observeFolderSummaryList() {
     // IS NULL is the counterpart of observeFolderSummaries, which cannot match unfiled playlists.
     final String _sql = "SELECT * FROM Playlist WHERE folderId IS NULL";
-    final m_2 _statement = m_2.f(_sql, 0);
-    return f1.f_2.a(__db, false, new String[] {"Playlist"}, new Callable<List<Playlist>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Playlist"}, new Callable<List<Playlist>>() {
       @Override
       public List<Playlist> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPlaylistId = b_2.e(_cursor, "playlistId");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfFolderId = b_2.e(_cursor, "folderId");
-          final int _cursorIndexOfCoverImagePath = b_2.e(_cursor, "coverImagePath");
-          final int _cursorIndexOfRole = b_2.e(_cursor, "role");
-          final int _cursorIndexOfSongCount = b_2.e(_cursor, "songCount");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfCoverImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImagePath");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfSongCount = CursorUtil.getColumnIndexOrThrow(_cursor, "songCount");
           final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Playlist _item;
@@ -521,7 +523,7 @@ public final class FolderDaoImpl implements FolderDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -531,24 +533,24 @@ public final class FolderDaoImpl implements FolderDao {
     // With a null parentFolderId, = ? matches nothing, so root folders have to come from
     // observeFolders.
     final String _sql = "SELECT * FROM Folder WHERE parentFolderId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (parentFolderId == null) {
-      _statement.J(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, parentFolderId);
+      _statement.bindString(_argIndex, parentFolderId);
     }
-    return f1.f_2.a(__db, false, new String[] {"Folder"}, new Callable<List<Folder>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Folder"}, new Callable<List<Folder>>() {
       @Override
       public List<Folder> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFolderId = b_2.e(_cursor, "folderId");
-          final int _cursorIndexOfParentFolderId = b_2.e(_cursor, "parentFolderId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfPlaylistCount = b_2.e(_cursor, "playlistCount");
-          final int _cursorIndexOfFolderCount = b_2.e(_cursor, "folderCount");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfParentFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentFolderId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPlaylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistCount");
+          final int _cursorIndexOfFolderCount = CursorUtil.getColumnIndexOrThrow(_cursor, "folderCount");
           final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Folder _item;
@@ -592,53 +594,53 @@ public final class FolderDaoImpl implements FolderDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object renameFolder(final String id, final String name,
-      final d_2<? super v_2> $completion) {
-    return f1.f_2.c(__db, true, new Callable<v_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Parameter 1 is the new name and parameter 2 the id, matching SET before WHERE. A null id
         // renames nothing; a null name stores NULL.
-        final k_2 _stmt = __preparedStmtOfRenameFolder.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfRenameFolder.acquire();
         int _argIndex = 1;
         if (name == null) {
-          _stmt.J(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, name);
+          _stmt.bindString(_argIndex, name);
         }
         _argIndex = 2;
         if (id == null) {
-          _stmt.J(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, id);
+          _stmt.bindString(_argIndex, id);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.E();
-          __db.E();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfRenameFolder.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfRenameFolder.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteFolders(final List<String> ids, final d_2<? super v_2> $completion) {
-    return f1.f_2.c(__db, true, new Callable<v_2>() {
+  public Object deleteFolders(final List<String> ids, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is built per call rather than held like the other statements, because its
         // placeholder count follows ids.size().
-        final StringBuilder _sb = h1.f_2.b();
+        final StringBuilder _sb = StringUtil.newStringBuilder();
         // NOT IN keeps only the listed folders and deletes all others. For example, with rows a, b
         // and c and ids [a], only a remains.
         _sb.append("DELETE FROM Folder WHERE folderId NOT IN (");
@@ -647,28 +649,28 @@ public final class FolderDaoImpl implements FolderDao {
         final int _inputSize = ids.size();
         // The loop below binds ids.size() values from position 1, so exactly that many
         // placeholders must sit between the parentheses.
-        h1.f_2.a(_sb, _inputSize);
+        StringUtil.appendPlaceholders(_sb, _inputSize);
         _sb.append(")");
         final String _sql = _sb.toString();
-        final k_2 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : ids) {
           // A null entry binds NULL, and NOT IN over a list holding NULL is never true. A single
           // null id therefore makes the whole call delete nothing.
           if (_item == null) {
-            _stmt.J(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.A(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
           }
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.E();
-          __db.E();
-          return v_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);

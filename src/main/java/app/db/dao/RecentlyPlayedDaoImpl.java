@@ -2,19 +2,20 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.i0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
 
 import app.db.converter.DateConverter;
 import app.music.model.PlaylistActivity;
 
-import f1.h_2;
-import f1.m_2;
-import f1.n_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.b_2;
-import h1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import i1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,62 +30,62 @@ import kotlinx.coroutines.flow.Flow;
  */
 @SuppressWarnings("unchecked")
 public final class RecentlyPlayedDaoImpl implements RecentlyPlayedDao {
-  private final i0_2 __db;
+  private final RoomDatabase __db;
 
-  private final h_2<PlaylistActivity> __insertionAdapterOfPlaylistActivity;
+  private final EntityInsertionAdapter<PlaylistActivity> __insertionAdapterOfPlaylistActivity;
 
   private final DateConverter __dateConverter = new DateConverter();
 
-  private final n_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public RecentlyPlayedDaoImpl(final i0_2 __db) {
+  public RecentlyPlayedDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlaylistActivity = new h_2<PlaylistActivity>(__db) {
+    this.__insertionAdapterOfPlaylistActivity = new EntityInsertionAdapter<PlaylistActivity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE removes a row that conflicts on a unique key and writes the new one.
         // Logging an activity with an existing id replaces it, createdAt included.
         return "INSERT OR REPLACE INTO `RecentlyPlayed` (`id`,`userId`,`playlistId`,`albumTitle`,`audioId`,`createdAt`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final PlaylistActivity value) {
+      public void bind(final SupportSQLiteStatement statement, final PlaylistActivity value) {
         if (value.getId() == null) {
-          statement.J(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, value.getId());
+          statement.bindString(1, value.getId());
         }
         if (value.getUserId() == null) {
-          statement.J(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, value.getUserId());
+          statement.bindString(2, value.getUserId());
         }
         if (value.getPlaylistId() == null) {
-          statement.J(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, value.getPlaylistId());
+          statement.bindString(3, value.getPlaylistId());
         }
         if (value.getAlbumTitle() == null) {
-          statement.J(4);
+          statement.bindNull(4);
         } else {
-          statement.A(4, value.getAlbumTitle());
+          statement.bindString(4, value.getAlbumTitle());
         }
         if (value.getAudioId() == null) {
-          statement.J(5);
+          statement.bindNull(5);
         } else {
-          statement.A(5, value.getAudioId());
+          statement.bindString(5, value.getAudioId());
         }
         final Long _tmp = __dateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          statement.J(6);
+          statement.bindNull(6);
         } else {
-          statement.d0(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new n_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM RecentlyPlayed";
         return _query;
       }
@@ -97,27 +98,27 @@ public final class RecentlyPlayedDaoImpl implements RecentlyPlayedDao {
 
   @Override
   public void insert(final PlaylistActivity activity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPlaylistActivity.i(activity);
-      __db.E();
+      __insertionAdapterOfPlaylistActivity.insert(activity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -127,36 +128,36 @@ public final class RecentlyPlayedDaoImpl implements RecentlyPlayedDao {
     // the owner filter. The INNER JOIN drops activities with no song_owner_join row. With no owner
     // filter, an audio linked to two owners appears twice, and both rows count toward the limit.
     final String _sql = "SELECT RecentlyPlayed.* FROM RecentlyPlayed INNER JOIN song_owner_join ON song_owner_join.audioId = RecentlyPlayed.audioId WHERE RecentlyPlayed.audioId IS NOT NULL AND (? IS NULL OR song_owner_join.userId = ?) ORDER BY createdAt DESC LIMIT ?";
-    final m_2 _statement = m_2.f(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (ownerId == null) {
-      _statement.J(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, ownerId);
+      _statement.bindString(_argIndex, ownerId);
     }
     _argIndex = 2;
     if (ownerId == null) {
-      _statement.J(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, ownerId);
+      _statement.bindString(_argIndex, ownerId);
     }
     _argIndex = 3;
     // SQLite treats a negative LIMIT as no limit, so -1 returns every matching row and 0 returns
     // none.
-    _statement.d0(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     // song_owner_join is listed with RecentlyPlayed because the join reads it.
-    return f1.f_2.a(__db, false, new String[] {"RecentlyPlayed",
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"RecentlyPlayed",
         "song_owner_join"}, new Callable<List<PlaylistActivity>>() {
       @Override
       public List<PlaylistActivity> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = b_2.e(_cursor, "userId");
-          final int _cursorIndexOfPlaylistId = b_2.e(_cursor, "playlistId");
-          final int _cursorIndexOfAlbumTitle = b_2.e(_cursor, "albumTitle");
-          final int _cursorIndexOfAudioId = b_2.e(_cursor, "audioId");
-          final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfAlbumTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "albumTitle");
+          final int _cursorIndexOfAudioId = CursorUtil.getColumnIndexOrThrow(_cursor, "audioId");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
           final List<PlaylistActivity> _result = new ArrayList<PlaylistActivity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final PlaylistActivity _item;
@@ -208,7 +209,7 @@ public final class RecentlyPlayedDaoImpl implements RecentlyPlayedDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

@@ -12,6 +12,8 @@ import app.music.model.PlaybackProgress
 import app.music.model.Song
 import app.music.model.User
 import app.music.ui.HomeUiState
+import androidx.room.Delete
+import kotlinx.coroutines.flow.map
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 
@@ -94,13 +96,13 @@ INNER JOIN playback_positions ON users.id = playback_positions.user_id
 WHERE playback_positions.audioId = :songId
 """
     )
-    fun getUserPlaybackPositions(songId: String): Flow<List<User>>
+    fun getUsersOfSongs(songId: String): Flow<List<User>>
 
     @Query("SELECT * FROM songs WHERE audioId = :songId")
     fun getSongById(songId: String): Flow<Song?>
 
     @Query("SELECT * FROM songs WHERE audioId = :audioId")
-    suspend fun getSong(audioId: String): Song
+    suspend fun getSong(audioId: String): Song?
 
 
     @Query("SELECT * FROM songs WHERE title LIKE '%' || :query || '%'")
@@ -118,10 +120,10 @@ favoritedAt = :favoritedAt
 WHERE audioId = :audioId
 """
     )
-    suspend fun updateFavorite(
+    suspend fun setStarred(
         audioId: String,
         favorite: Boolean,
-        favoritedAt: Date
+        favoritedAt: Date?
     )
 
     @Transaction
@@ -130,7 +132,10 @@ SELECT * FROM songs
 ORDER BY dateAdded DESC
 LIMIT 100
 """)
-    fun observeSongSummaries(): Flow<HomeUiState>
+    fun observeSongSummaryList(): Flow<List<Song>>
+
+    fun observeSongSummaries(): Flow<HomeUiState> =
+        observeSongSummaryList().map { HomeUiState(it.size) }
 
 
     @Upsert
@@ -146,7 +151,7 @@ LIMIT 100
      */
     @Query(
         "WITH artist AS (SELECT displayName FROM users WHERE id = :id LIMIT 1) " +
-            "UPDATE songs SET artistName = (SELECT displayName FROM artist) WHERE artistId = :id"
+            "UPDATE songs SET artistName = (SELECT displayName FROM artist) WHERE userId = :id"
     )
     suspend fun updateUserInSongs(id: String)
 
@@ -215,14 +220,14 @@ ORDER BY dateAdded DESC
     @Query("DELETE FROM playback_positions")
     suspend fun deleteAllCollaborators()
 
-    @Query("DELETE FROM album_owners")
+    @Query("DELETE FROM song_owner_join")
     suspend fun deleteAllOwners()
 
     @Query("DELETE FROM songs")
     suspend fun deleteAllSongs()
 
     @Transaction
-    suspend fun deleteAllSongsWithCollaborators(unit: Unit) {
+    suspend fun clearAll(unit: Unit) {
         // Link tables are cleared before songs, so at no step inside the transaction does a
         // position or owner row outlive its song.
         deleteAllCollaborators()
@@ -235,8 +240,8 @@ ORDER BY dateAdded DESC
     @Query(
         """
 SELECT users.* FROM users
-INNER JOIN album_owners ON users.id = album_owners.userId
-WHERE album_owners.audioId = :songId
+INNER JOIN song_owner_join ON users.id = song_owner_join.userId
+WHERE song_owner_join.audioId = :songId
 """
     )
     fun getUsersOfSong(songId: String): Flow<List<User>>
@@ -259,4 +264,27 @@ ORDER BY dateAdded DESC
 
     @Upsert
     suspend fun replaceSongs(songs: List<Song>)
+
+    @Query("DELETE FROM songs WHERE audioId = :audioId")
+    suspend fun deleteSongById(audioId: String)
+
+    @Delete
+    suspend fun deleteSong(song: Song)
+
+    @Query("DELETE FROM PlaylistSong WHERE playlistId = :playlistId AND audioId = :audioId")
+    suspend fun deleteSongFromPlaylist(playlistId: String, audioId: String)
+
+    /** The songs of one album. */
+    @Query("SELECT * FROM songs WHERE album = :album ORDER BY dateAdded DESC")
+    fun observeSongsByTitle(album: String): Flow<List<Song>>
+
+    /** The songs of one artist. */
+    @Query("SELECT * FROM songs WHERE artistName = :artist ORDER BY dateAdded DESC")
+    fun observeCollaborators(artist: String): Flow<List<Song>>
+
+    @Query("SELECT * FROM songs WHERE artistName LIKE '%' || :query || '%' ORDER BY dateAdded DESC LIMIT :limit")
+    suspend fun searchSongsByArtist(query: String, limit: Int): List<Song>
+
+    @Query("SELECT * FROM songs WHERE album LIKE '%' || :query || '%' ORDER BY dateAdded DESC LIMIT :limit")
+    suspend fun searchSongsByAlbum(query: String, limit: Int): List<Song>
 }

@@ -1,25 +1,39 @@
 package app.db.dao;
 
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
 import app.music.model.ActivityFeedItem;
 
 import java.util.List;
 
 /**
- * These methods return plain values, not Flows, so a result does not follow later table changes.
+ * The recently searched entries, newest first. These methods return plain values, not Flows, so a
+ * result does not follow later table changes.
  */
+@Dao
 public interface SongListDao {
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(ActivityFeedItem song);
 
+    @Query("DELETE FROM recently_searched")
     void clear();
 
-    List<ActivityFeedItem> getSongsGroupA(int size);
+    @Query("SELECT * FROM recently_searched WHERE audioId IS NOT NULL ORDER BY timestamp DESC LIMIT :size")
+    List<ActivityFeedItem> songEntries(int size);
 
-    List<ActivityFeedItem> getSongsGroupB(int size);
+    @Query("SELECT * FROM recently_searched WHERE albumTitle IS NOT NULL ORDER BY timestamp DESC LIMIT :size")
+    List<ActivityFeedItem> albumEntries(int size);
 
-    List<ActivityFeedItem> getSongsGroupC(int size);
+    @Query("SELECT * FROM recently_searched WHERE artist IS NOT NULL ORDER BY timestamp DESC LIMIT :size")
+    List<ActivityFeedItem> artistEntries(int size);
 
-    List<ActivityFeedItem> getSongsGroupD(int size);
+    @Query("SELECT * FROM recently_searched WHERE playlistId IS NOT NULL ORDER BY timestamp DESC LIMIT :size")
+    List<ActivityFeedItem> playlistEntries(int size);
 
-    List<ActivityFeedItem> getSongsGroupE(int size);
+    @Query("SELECT * FROM recently_searched WHERE userId IS NOT NULL ORDER BY timestamp DESC LIMIT :size")
+    List<ActivityFeedItem> collaboratorEntries(int size);
 }

@@ -1,5 +1,8 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,12 +11,18 @@ import kotlin.jvm.internal.Intrinsics;
  * role is a raw string and may be null. Playlist.isOwner compares it exactly against the lowercase
  * role code. user stays null until setUser is called.
  */
+@Entity(tableName = "Collaborator", primaryKeys = {"playlistId", "userId"})
 public final class Collaborator implements Serializable {
+    @androidx.annotation.NonNull
     private final String playlistId;
     private final int position;
     private final String role;
 
+    @Ignore
+
     private User user;
+
+    @androidx.annotation.NonNull
 
     private final String userId;
 

@@ -1,5 +1,8 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -9,9 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Value type. equals and hashCode cover all six fields, so two folders with the same id but
  * different counts or names are unequal.
  */
+@Entity(tableName = "Folder")
 public final class Folder implements Serializable {
     private final Date createdAt;
     private final int folderCount;
+    @PrimaryKey
+    @androidx.annotation.NonNull
     private final String folderId;
     private final String name;
     private final String parentFolderId;

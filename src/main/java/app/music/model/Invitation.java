@@ -1,18 +1,27 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.Ignore;
+
 import java.io.Serializable;
 import java.util.Date;
 
 import kotlin.jvm.internal.Intrinsics;
 
+@Entity(tableName = "Invitation")
 public final class Invitation implements Serializable {
     private final String email;
     private final Date invitationAcceptedAt;
+    @PrimaryKey
+    @androidx.annotation.NonNull
     private final String invitationId;
 
     private final String playlistId;
 
     private final String role;
+
+    @Ignore
 
     private User user;
 

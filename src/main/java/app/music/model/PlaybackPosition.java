@@ -1,5 +1,7 @@
 package app.music.model;
 
+import androidx.room.Entity;
+
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
@@ -7,10 +9,13 @@ import org.jetbrains.annotations.NotNull;
  * One stored position for an audio and user pair. Both ids must be non-null; position is stored
  * without any range check.
  */
+@Entity(tableName = "song_owner_join", primaryKeys = {"audioId", "userId"})
 public final class PlaybackPosition {
     @NotNull
+    @androidx.annotation.NonNull
     private final String audioId;
     @NotNull
+    @androidx.annotation.NonNull
     private final String userId;
     private final int position;
 

@@ -1,5 +1,8 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.ColumnInfo;
+
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
@@ -7,10 +10,14 @@ import org.jetbrains.annotations.NotNull;
  * Carries a position for an audio and user pair. Both ids are required non-null, and position is
  * not range-checked, so negatives pass through.
  */
+@Entity(tableName = "playback_positions", primaryKeys = {"audioId", "user_id"})
 public final class PlaybackProgress {
     @NotNull
+    @androidx.annotation.NonNull
     private final String audioId;
+    @ColumnInfo(name = "user_id")
     @NotNull
+    @androidx.annotation.NonNull
     private final String userId;
     private final int position;
 

@@ -1,5 +1,10 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.ColumnInfo;
+import androidx.room.Ignore;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Iterator;
@@ -14,20 +19,29 @@ import kotlin.jvm.internal.Intrinsics;
  * equals, hashCode and toString use only the seven constructor fields. Two playlists that differ
  * only in songIds, songs, collaborators or pendingInvitations compare equal.
  */
+@Entity(tableName = "Playlist")
 public final class Playlist implements Serializable {
+    @Ignore
     private List<Collaborator> collaborators;
     private final Date createdAt;
     private final String folderId;
+    @Ignore
     private List<Invitation> pendingInvitations;
+    @PrimaryKey
+    @androidx.annotation.NonNull
     private final String playlistId;
 
     /**
      * Gson reads and writes this field under the JSON key "role", not "roleCode".
      */
+    @ColumnInfo(name = "role")
     @SerializedName("role")
     private String roleCode;
     private final int songCount;
+    @Ignore
     private List<String> songIds;
+
+    @Ignore
 
     private List<Song> songs;
 

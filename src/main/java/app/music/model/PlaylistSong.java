@@ -1,9 +1,13 @@
 package app.music.model;
 
+import androidx.room.Entity;
+
 import kotlin.jvm.internal.Intrinsics;
 
+@Entity(tableName = "PlaylistSong", primaryKeys = {"playlistId", "position"})
 public final class PlaylistSong {
     private final String audioId;
+    @androidx.annotation.NonNull
     private final String playlistId;
     private final int position;
 

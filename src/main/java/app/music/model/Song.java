@@ -1,5 +1,10 @@
 package app.music.model;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.ColumnInfo;
+import androidx.room.Ignore;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -21,20 +26,25 @@ import org.jetbrains.annotations.Nullable;
  * Value type whose equals, hashCode, toString and copy cover only the constructor fields. The
  * mutable owners and collaborators lists, and the derived isPlayable, are left out of all four.
  */
+@Entity(tableName = "songs")
 public final class Song implements Serializable {
+    @PrimaryKey
+    @androidx.annotation.NonNull
     @NotNull
     private final String audioId;
     @NotNull
     private final String title;
     @Nullable
-    @t8.c_2("metadata_artist")
+    @com.google.gson.annotations.SerializedName("metadata_artist")
+    @ColumnInfo(name = "artistName")
     private final String artist;
     @Nullable
-    @t8.c_2("metadata_album")
+    @com.google.gson.annotations.SerializedName("metadata_album")
     private final String album;
     @NotNull
     private final String path;
     private final float duration;
+    @ColumnInfo(name = "dateAdded")
     @Nullable
     private final Date createdAt;
     @Nullable
@@ -51,16 +61,20 @@ public final class Song implements Serializable {
     private final String originalFilename;
     @Nullable
     private final String publicLinkUrl;
+    @ColumnInfo(name = "userId")
     @Nullable
     private final String ownerId;
+    @Ignore
     @Nullable
     private List<User> owners;
+    @Ignore
     @Nullable
     private List<User> collaborators;
     /**
      * Derived from uploading and transcoding rather than passed in, so two songs equal by equals
      * always agree on it.
      */
+    @Ignore
     private final boolean isPlayable;
 
     // Without a cover image, a generated artwork bitmap is used when requested.

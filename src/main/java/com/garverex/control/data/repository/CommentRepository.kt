@@ -8,7 +8,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import app.music.model.Comment
 import app.network.NetworkError
 import org.json.JSONException
@@ -140,7 +140,7 @@ class CommentRepository(
 
             // Delete from local DB
             try {
-                database.commentDao().deleteCommentsFor(commentId)
+                database.commentDao().deleteComment(commentId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

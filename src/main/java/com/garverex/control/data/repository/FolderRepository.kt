@@ -2,13 +2,13 @@ package com.garverex.control.data.repository
 
 import androidx.room.withTransaction
 import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
+import app.api.Api
 import com.garverex.control.data.api.ApiResult
 import app.music.model.Folder
 import app.music.model.Playlist
 import app.request.MoveItemsBody
 import app.response.FolderListResponse
-import app.util.Logger
+import app.log.Logger
 import com.garverex.control.db.AppDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
@@ -17,7 +17,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
-import java.sql.SQLException
+import android.database.SQLException
 
 class FolderRepository(
     private val api: ActivityApi,
@@ -42,8 +42,8 @@ class FolderRepository(
     }
 
 
-    suspend fun createFolder(name: String, parentId: String): ApiResult<Folder> {
-        val response = Api.safeApiCallWithErrorBody { api.createFolder(name, parentId) }
+    suspend fun createFolder(title: String, parentFolderId: String?): ApiResult<Folder> {
+        val response = Api.safeApiCallWithErrorBody { api.createFolder(title, parentFolderId) }
         if (response is ApiResult.Success) {
             // The local copy is only written once the server has accepted the folder.
             database.folderDao().insertFolder(response.value)
@@ -57,7 +57,7 @@ class FolderRepository(
             is ApiResult.Success -> {
                 // The results of both syncs are ignored. The Success returned below reflects only
                 // the delete call.
-                playlistRepository.syncPlaylists()
+                playlistRepository.refreshPlaylists()
                 refreshFolders()
             }
         }
@@ -90,7 +90,7 @@ class FolderRepository(
             is ApiResult.Success -> {
                 // As in removeFolder, sync results are ignored, so the unpack succeeds even if the
                 // refresh fails.
-                playlistRepository.syncPlaylists()
+                playlistRepository.refreshPlaylists()
                 refreshFolders()
             }
         }
@@ -106,7 +106,10 @@ class FolderRepository(
         // The cached playlist is only updated if it is already stored locally. Otherwise the next
         // playlist sync picks up the move.
         database.playlistDao().getPlaylistById(playlistId)?.let { playlist ->
-            val updatedPlaylist = playlist.copy(folderId = folderId)
+            val updatedPlaylist = playlist.copy(
+                playlist.playlistId, playlist.title, playlist.createdAt, folderId,
+                playlist.coverImagePath, playlist.roleCode, playlist.songCount
+            )
 
             database.playlistDao().insertPlaylists(listOf(updatedPlaylist))
         }
@@ -149,13 +152,12 @@ class FolderRepository(
 
 
     private suspend fun replaceFolders(folders: List<Folder>) {
-        // Deleting the returned ids and re-upserting them in one transaction means observers never
-        // see those folders missing. Folders absent from the list are left untouched, and an empty
-        // list changes nothing.
+        // The lists the server answers hold every folder: the others are deleted and the returned
+        // ones saved in one transaction, so observers never see a returned folder missing.
         database.withTransaction {
             database.folderDao().deleteFolders(folders.map { it.folderId })
             folders.forEach { folder ->
-                database.folderDao().upsertFolder(folder)
+                database.folderDao().saveFolder(folder)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.garverex.control.data.api.ActivityApi
 import com.garverex.control.data.api.ApiException
 import com.garverex.control.db.AppDatabase
 import app.network.NetworkError as ConversionException
-import logging.Logger
+import app.log.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity
 import app.music.model.Song
@@ -34,7 +34,7 @@ class RecentlyPlayedRepository(
 
             for (activity in activities) {
                 // Throws if an activity has a null audioId.
-                database.songDao().getSongByAudioId(activity.audioId!!)?.let {
+                database.songDao().getSong(activity.audioId!!)?.let {
                     songs.add(hydrateSong(it))
                 }
             }

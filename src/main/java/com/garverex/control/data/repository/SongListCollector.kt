@@ -12,12 +12,12 @@ class SongListCollector(
 ) : FlowCollector<List<Song>> {
 
     /**
-     * Downstream sees each list only after processSongs returns; an exception there ends the
+     * Downstream sees each list only after hydrateSongs returns; an exception there ends the
      * collection instead.
      */
     override suspend fun emit(value: List<Song>) {
         // Process first, then forward
-        repository.processSongs(value)
+        repository.hydrateSongs(value)
         downstream.emit(value)
     }
 }

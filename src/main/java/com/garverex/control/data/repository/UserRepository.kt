@@ -17,7 +17,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import app.music.model.User
 import app.network.NetworkError
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -35,8 +35,8 @@ import response.UserInfo
 import retrofit2.HttpException
 import retrofit2.Response
 import util.PreferenceLiveData
-import util.await
-import util.mapValues
+import kotlinx.coroutines.tasks.await
+import androidx.lifecycle.map
 
 /**
  * Keeps profile data in AppDatabase and account flags and settings in SharedPreferences. Network
@@ -88,7 +88,7 @@ class UserRepository(
                     avatar = avatarPart,
                     artwork = artworkPart
                 ).also { user ->
-                    database.userDao().saveUser(user)
+                    database.userDao().upsertUser(user)
                 }
             } catch (e: IOException) {
                 // IOException is wrapped without being logged, unlike the other failure paths.
@@ -258,7 +258,7 @@ class UserRepository(
             prefs,
             PREF_SORT_BY,
             SortOrder.NAME.name
-        ).mapValues { SortOrder.valueOf(it) }
+        ).map { SortOrder.valueOf(it) }
 
     /**
      * Takes only the first emission of the flow, a single snapshot of the current rows.
@@ -268,7 +268,7 @@ class UserRepository(
     /**
      * Suspends until the DAO flow emits once for this id.
      */
-    suspend fun getUser(userId: String): User = database.userDao().observeUser(userId).first()
+    suspend fun getUser(userId: String): User? = database.userDao().observeUser(userId).first()
 
     suspend fun getUserInfo(): ApiResult<UserInfo> {
         return try {
@@ -328,7 +328,7 @@ class UserRepository(
         }
     }
 
-    fun observeUser(userId: String): LiveData<User> =
+    fun observeUser(userId: String): LiveData<User?> =
         database.userDao().observeUser(userId).asLiveData()
 
     fun isStorageFull() = prefs.getBoolean(PREF_STORAGE_IS_FULL, false)
@@ -341,7 +341,7 @@ class UserRepository(
                 // The fetched user is saved to the database before the function returns, so
                 // observers of observeUser receive it.
                 api.getUser(userId).also { user ->
-                    database.userDao().saveUser(user)
+                    database.userDao().upsertUser(user)
                 }
             } catch (e: IOException) {
                 throw ApiException(null, e)

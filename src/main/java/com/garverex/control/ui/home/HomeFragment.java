@@ -30,7 +30,7 @@ import kotlin.LazyKt;
 
 import app.navigation.ResourceIds;
 
-import state.HomeUiState;
+import app.music.ui.HomeUiState;
 
 import app.util.TabLayoutUtils;
 

@@ -1,0 +1,3 @@
+package app.request
+
+data class SongIdsBody(val songIds: List<String>)
