@@ -13,7 +13,7 @@ import app.api.Api
 import app.api.ApiResult
 import app.auth.AuthManager
 import app.base.BaseViewModel
-import app.list.ListItem
+import adapter.ListItem
 import app.music.model.Invitation
 import app.request.UserIdsBody
 import com.garverex.control.R

@@ -1,6 +1,6 @@
 package jc;
 
-import a9.ListItem;
+import adapter.ListItem;
 
 import md.Intrinsics;
 

@@ -1,6 +1,6 @@
 package jc;
 
-import a9.ItemViewBinder;
+import adapter.BaseAdapter;
 
 import android.content.Context;
 import android.view.View;
@@ -16,7 +16,7 @@ import app.navigation.ResourceIds;
 
 import md.Intrinsics;
 
-public final class DeviceViewBinder extends ItemViewBinder<DeviceItem, View> {
+public final class DeviceViewBinder extends BaseAdapter<DeviceItem, View> {
     /**
      * Built once per binder with the default date-time style. DateFormat instances are not
      * synchronized, so binding must stay on one thread.
@@ -29,12 +29,12 @@ public final class DeviceViewBinder extends ItemViewBinder<DeviceItem, View> {
     }
 
     @Override
-    public int layoutResId() {
+    public int getLayoutRes() {
         return R.layout.item_device;
     }
 
     @Override
-    public void bind(DeviceItem item, View view) {
+    public void bindView(DeviceItem item, View view) {
         Intrinsics.e(item, "item");
         Intrinsics.e(view, "view");
         Context ctx = view.getContext();

@@ -1,6 +1,6 @@
 package playlistui
 
-import app.list.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData

@@ -1,6 +1,6 @@
 package playlistui
 
-import app.list.ListItem
+import adapter.ListItem
 import android.content.Context
 import androidx.lifecycle.asLiveData
 import app.music.model.Playlist

@@ -22,7 +22,7 @@ class SongListAdapter(private val large: Boolean = false) : BaseAdapter<SongItem
     private var onAddClickListener: ((SongItem) -> Unit)? = null
     private var onDragStartListener: ((RecyclerView.ViewHolder) -> Unit)? = null
 
-    override fun createItemView(parent: ViewGroup): View {
+    override fun createView(parent: ViewGroup): View {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_song, parent, false)
         view.layoutParams = view.layoutParams.apply {
             // Rows get a fixed height, taller when the adapter is large. The cover art is likewise
@@ -32,7 +32,7 @@ class SongListAdapter(private val large: Boolean = false) : BaseAdapter<SongItem
         return view
     }
 
-    override fun bindItemView(item: SongItem, view: View) {
+    override fun bindView(item: SongItem, view: View) {
         val isTranscoding = item.song.transcoding
         val isUploading = item.song.uploading
         // A song that is transcoding or uploading is treated as unavailable. Its title is

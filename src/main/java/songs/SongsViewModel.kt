@@ -13,7 +13,7 @@ import app.download.SongDownloader
 import app.home.HomeUiState
 import app.items.HeaderItem
 import app.items.SummaryItem
-import app.list.ListItem
+import adapter.ListItem
 import app.music.model.Song
 import app.util.SingleLiveEvent
 import com.garverex.control.data.repository.ActivityRepository

@@ -14,7 +14,7 @@ import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.ui.LoadingView
 import kotlinx.coroutines.launch
-import list.ListItem
+import adapter.ListItem
 import playlist.ui.PlaylistBaseViewModel
 import songs.SongItem
 
@@ -89,8 +89,8 @@ class ArtistViewModel(
                 .map { song ->
                     SongItem(
                         song = song,
-                        isPlaying = audioId == song.audioId,
-                        showDeliveryIcon = song.isVisibleTo(authManager.getUserId()),
+                        isSelected = audioId == song.audioId,
+                        isEnabled = song.isVisibleTo(authManager.getUserId()),
                         isSelectable = false
                     )
                 }

@@ -19,7 +19,7 @@ import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.User
 import app.request.InviteBody
-import app.ui.ListItem
+import adapter.ListItem
 import app.util.SingleLiveEvent
 import app.util.extractErrorMessage
 import app.util.hasContactsPermission

@@ -1,6 +1,6 @@
 package app.nav
 
-import a9.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData

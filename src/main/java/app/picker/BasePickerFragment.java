@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.DelegateAdapter;
+import adapter.FragmentBindingDelegate;
 import app.base.BaseFragment;
 import app.music.model.Folder;
 import app.music.model.Playlist;
@@ -30,7 +30,7 @@ import md.Lambda;
 /**
  * Shared behaviour for picker screens (playlist picker, folder picker).
  * Manages the RecyclerView adapter for [ListItem] – subclasses add their own
- * [ItemDelegate]s to handle folder/playlist item clicks.
+ * [BaseAdapter]s to handle folder/playlist item clicks.
  */
 public abstract class BasePickerFragment extends BaseFragment {
 
@@ -40,7 +40,7 @@ public abstract class BasePickerFragment extends BaseFragment {
      * Shared with subclasses through getAdapter; subclasses add their own delegates after calling
      * super.onViewCreated.
      */
-    private final DelegateAdapter adapter = new DelegateAdapter();
+    private final FragmentBindingDelegate adapter = new FragmentBindingDelegate();
 
     public BasePickerFragment() {
         super(0, 1, null);
@@ -126,7 +126,7 @@ public abstract class BasePickerFragment extends BaseFragment {
     }
 
 
-    protected final DelegateAdapter getAdapter() {
+    protected final FragmentBindingDelegate getAdapter() {
         return adapter;
     }
 

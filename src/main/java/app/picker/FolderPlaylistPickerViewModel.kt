@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import app.base.BaseViewModel
-import app.list.ListItem
+import adapter.ListItem
 import app.music.model.Folder
 import app.playlist.FolderItem
 import com.garverex.control.data.repository.FolderRepository

@@ -12,7 +12,7 @@ import androidx.lifecycle.Transformations;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.ListItem;
+import adapter.ListItem;
 import app.base.BaseViewModel;
 import app.music.model.Playlist;
 import app.music.model.PlaylistPermission;

@@ -5,18 +5,18 @@ import android.widget.TextView;
 
 import com.garverex.control.R;
 
-import app.adapter.ItemDelegate;
+import adapter.BaseAdapter;
 import md.Intrinsics;
 
 /** Renders [SectionItem] rows inside the picker RecyclerView. */
-public final class SectionDelegate extends ItemDelegate<SectionItem, View> {
+public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
 
     public SectionDelegate() {
         super(SectionItem.class);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         // This layout must contain the sectionTitleId TextView, or the cast in bindView fails.
         return R.layout.item_picker_section;
     }

@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.adapter.ListItem;
+import adapter.ListItem;
 
 /** Section header inside the playlist / folder picker. */
 public final class SectionItem extends ListItem {

@@ -56,7 +56,7 @@ class PlayerViewModel(
             if (song != null && userId != null) {
                 uiState.value = SongItem(
                     song = song,
-                    visible = song.isVisibleTo(userId),
+                    isEnabled = song.isVisibleTo(userId),
                     removable = false,
                     owned = song.isOwnedBy(userId),
                 )

@@ -1,6 +1,6 @@
 package app.playlist;
 
-import recycler.ListItem;
+import adapter.ListItem;
 
 import app.music.model.Folder;
 

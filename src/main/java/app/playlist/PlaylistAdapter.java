@@ -1,6 +1,6 @@
 package app.playlist;
 
-import recycler.BaseAdapter;
+import adapter.BaseAdapter;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -10,7 +10,7 @@ import app.music.model.Playlist
 import app.music.model.Song
 import app.music.model.User
 import app.util.SingleLiveEvent
-import items.ListItem
+import adapter.ListItem
 import artists.ArtistItem
 import com.garverex.control.data.repository.RecentlySearchedRepository
 import com.garverex.control.data.repository.SongRepository

@@ -1,6 +1,6 @@
 package app.search2;
 
-import recycler.FragmentBindingDelegate;
+import adapter.FragmentBindingDelegate;
 
 import android.content.ComponentCallbacks;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.settings
 
-import a9.ListItem
+import adapter.ListItem
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ItemDelegate;
+import adapter.BaseAdapter;
 
 import ad.v_2;
 
@@ -16,7 +16,7 @@ import com.garverex.control.R;
  * Binds a settings action row using the section row layout. A tap hands the row's action to
  * onItemClick.
  */
-public final class SettingsActionDelegate extends ItemDelegate<SettingsActionItem, View> {
+public final class SettingsActionDelegate extends BaseAdapter<SettingsActionItem, View> {
 
     private final ld.l_2<SettingsAction, v_2> onItemClick;
 
@@ -27,12 +27,12 @@ public final class SettingsActionDelegate extends ItemDelegate<SettingsActionIte
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.item_settings_section;
     }
 
     @Override
-    public void bind(SettingsActionItem item, View view) {
+    public void bindView(SettingsActionItem item, View view) {
         md.l_2.e(item, "item");
         md.l_2.e(view, "view");
 

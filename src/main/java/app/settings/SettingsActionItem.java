@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ListItem;
+import adapter.ListItem;
 
 /**
  * List entry wrapping one settings action for the settings list.

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ItemDelegate;
+import adapter.BaseAdapter;
 
 import ad.v_2;
 
@@ -16,7 +16,7 @@ import com.garverex.control.R;
  * Binds a settings section row. The title comes from the section's string resource, and a tap
  * hands the section to onItemClick.
  */
-public final class SettingsSectionDelegate extends ItemDelegate<SettingsSectionItem, View> {
+public final class SettingsSectionDelegate extends BaseAdapter<SettingsSectionItem, View> {
 
     private final ld.l_2<SettingsSection, v_2> onItemClick;
 
@@ -28,12 +28,12 @@ public final class SettingsSectionDelegate extends ItemDelegate<SettingsSectionI
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.item_settings_section;
     }
 
     @Override
-    public void bind(SettingsSectionItem item, View view) {
+    public void bindView(SettingsSectionItem item, View view) {
         md.l_2.e(item, "item");
         md.l_2.e(view, "view");
 

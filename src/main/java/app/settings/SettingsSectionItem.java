@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ListItem;
+import adapter.ListItem;
 
 /**
  * List entry wrapping one settings section for the settings list.

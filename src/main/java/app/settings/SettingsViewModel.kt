@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import app.adapter.ListItem
+import adapter.ListItem
 import app.analytics.AnalyticsTracker
 import app.api.ActivityApi
 import app.api.ApiException

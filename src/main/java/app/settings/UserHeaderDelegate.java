@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ItemDelegate;
+import adapter.BaseAdapter;
 
 import ad.v_2;
 
@@ -18,7 +18,7 @@ import ld.a_2;
  * Binds the header row with the user's avatar and name. A tap on the row invokes onItemClick with
  * no argument.
  */
-public final class UserHeaderDelegate extends ItemDelegate<UserHeaderItem, View> {
+public final class UserHeaderDelegate extends BaseAdapter<UserHeaderItem, View> {
 
     private final a_2<v_2> onItemClick;
 
@@ -30,12 +30,12 @@ public final class UserHeaderDelegate extends ItemDelegate<UserHeaderItem, View>
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.item_settings_header;
     }
 
     @Override
-    public void bind(UserHeaderItem item, View view) {
+    public void bindView(UserHeaderItem item, View view) {
         md.l_2.e(item, "item");
         md.l_2.e(view, "view");
 

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.adapter.ListItem;
+import adapter.ListItem;
 
 import app.music.model.User;
 

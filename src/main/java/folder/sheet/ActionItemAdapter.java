@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.ListItemBinder;
+import adapter.BaseAdapter;
 import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Registered for ActionItem.class, so the delegate routes ActionItem rows to this binder.
  */
-public final class ActionItemAdapter extends ListItemBinder<ActionItem, View> {
+public final class ActionItemAdapter extends BaseAdapter<ActionItem, View> {
     private final Function1<SongMenuOption, Unit> onItemClick;
 
     public ActionItemAdapter(@NotNull Function1<? super SongMenuOption, Unit> onItemClick) {
@@ -28,12 +28,12 @@ public final class ActionItemAdapter extends ListItemBinder<ActionItem, View> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_bottom_sheet;
     }
 
     @Override
-    public void bind( ActionItem item,  View view) {
+    public void bindView(ActionItem item,  View view) {
         ((TextView)view.findViewById(ResourceIds.itemText)).setText(item.getAction().getTitleRes());
         // The arrow is always loaded but only shown when isShowArrow() is true.
         Drawable arrow = view.getContext().getDrawable(R.drawable.ic_item_arrow_small);

@@ -169,7 +169,7 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
                 return Unit.INSTANCE;
             }
         }
-        adapter.addBinder(new ActionItemAdapter(new OptionClickHandler()));
+        adapter.addDelegate(new ActionItemAdapter(new OptionClickHandler()));
         Iterable<SongMenuOption> options = getViewModel().getItems();
         // The list is pre-sized to the option count. The fallback of 10 applies only when the
         // iterable's size is unknown.

@@ -93,7 +93,7 @@ class EditPlaylistViewModel(
 
     private fun buildSongItems(songs: List<Song>): List<ListItem> = songs.map { song ->
         SongItem(
-            song = song, showEdit = true
+            song = song, inQueue = true
         )
     }
 }

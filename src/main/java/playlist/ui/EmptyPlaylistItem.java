@@ -5,7 +5,7 @@ import md.Intrinsics;
 /**
  * Placeholder row. Both checks return true for any other item.
  */
-public final class EmptyPlaylistItem extends a9.a_2 {
+public final class EmptyPlaylistItem extends adapter.ListItem {
     private final boolean emptyPlaylist;
 
     public EmptyPlaylistItem(boolean emptyPlaylist) {
@@ -13,13 +13,13 @@ public final class EmptyPlaylistItem extends a9.a_2 {
     }
 
     @Override
-    public boolean a(a9.a_2 listItem) {
+    public boolean areItemsTheSame(adapter.ListItem listItem) {
         Intrinsics.e(listItem, "other");
         return true;
     }
 
     @Override
-    public boolean b(a9.a_2 listItem) {
+    public boolean areContentsTheSame(adapter.ListItem listItem) {
         Intrinsics.e(listItem, "other");
         return true;
     }

@@ -12,13 +12,13 @@ import md.Intrinsics;
 /**
  * Binds EmptyPlaylistItem to the item_empty_playlist layout.
  */
-public final class EmptyPlaylistItemBinder extends a9.c_2<EmptyPlaylistItem, View> {
+public final class EmptyPlaylistItemBinder extends adapter.BaseAdapter<EmptyPlaylistItem, View> {
     public EmptyPlaylistItemBinder() {
         super(EmptyPlaylistItem.class);
     }
 
     @Override
-    public int l() {
+    public int getLayoutRes() {
         return R.layout.item_empty_playlist;
     }
 
@@ -26,7 +26,7 @@ public final class EmptyPlaylistItemBinder extends a9.c_2<EmptyPlaylistItem, Vie
      * true shows empty_playlist_message, false shows empty_playlist_no_songs_message.
      */
     @Override
-    public void j(EmptyPlaylistItem emptyPlaylistItem, View view) {
+    public void bindView(EmptyPlaylistItem emptyPlaylistItem, View view) {
         Intrinsics.e(emptyPlaylistItem, "item");
         Intrinsics.e(view, "view");
         ((TextView) view.findViewById(ResourceIds.emptyPlaylistText)).setText(view.getResources().getString(emptyPlaylistItem.isEmptyPlaylist() ? R.string.empty_playlist_message : R.string.empty_playlist_no_songs_message));

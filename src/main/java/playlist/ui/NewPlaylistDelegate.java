@@ -2,7 +2,7 @@ package playlist.ui;
 
 import kotlin.Unit;
 
-import adapter.ItemDelegate;
+import adapter.BaseAdapter;
 
 import android.view.View;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, View> {
+public final class NewPlaylistDelegate extends BaseAdapter<NewPlaylistItem, View> {
 	private final Function0<Unit> onClickAction;
 
 	public NewPlaylistDelegate(Function0<Unit> onClickListener) {
@@ -28,7 +28,7 @@ public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, Vie
 	}
 
 	@Override
-	public void bind(NewPlaylistItem item, View view) {
+	public void bindView(NewPlaylistItem item, View view) {
 		Intrinsics.e(item, "item");
 		Intrinsics.e(view, "view");
 		// Each bind replaces the listener on a recycled view; the bound item is not used.

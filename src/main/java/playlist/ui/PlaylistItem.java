@@ -2,7 +2,7 @@ package playlist.ui;
 
 import md.Intrinsics;
 
-public final class PlaylistItem extends a9.a_2 {
+public final class PlaylistItem extends adapter.ListItem {
     private final String playlistId;
     private final String userId;
 
@@ -17,13 +17,13 @@ public final class PlaylistItem extends a9.a_2 {
      * Any two PlaylistItem instances match in both checks, whatever their ids.
      */
     @Override
-    public boolean a(a9.a_2 listItem) {
+    public boolean areItemsTheSame(adapter.ListItem listItem) {
         Intrinsics.e(listItem, "other");
         return listItem instanceof PlaylistItem;
     }
 
     @Override
-    public boolean b(a9.a_2 listItem) {
+    public boolean areContentsTheSame(adapter.ListItem listItem) {
         Intrinsics.e(listItem, "other");
         return listItem instanceof PlaylistItem;
     }

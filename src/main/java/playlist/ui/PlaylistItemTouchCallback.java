@@ -13,14 +13,14 @@ import md.Intrinsics;
  * Forwards swipes and drags to the given callbacks, then refreshes the affected adapter rows.
  */
 public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
-    private final a9.b_2 adapter;
+    private final adapter.FragmentBindingDelegate adapter;
     private boolean hasMoved;
     private boolean isDragging;
     private final Function2<Integer, Integer, Unit> onItemMove;
     private final Function1<Integer, Unit> onItemDismiss;
 
-    public PlaylistItemTouchCallback(a9.b_2 adapter, Function2<? super Integer, ? super Integer, Unit> function2, Function1<? super Integer, Unit> function1) {
-        super(a9.e_2.class);
+    public PlaylistItemTouchCallback(adapter.FragmentBindingDelegate adapter, Function2<? super Integer, ? super Integer, Unit> function2, Function1<? super Integer, Unit> function1) {
+        super(adapter.ViewHolder.class);
         Intrinsics.e(adapter, "adapter");
         Intrinsics.e(function2, "onItemMove");
         Intrinsics.e(function1, "onItemDismiss");
@@ -37,10 +37,10 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
         // below e(), the row before it is refreshed instead, e.g. position 5 with e() = 5
         // refreshes 4.
         this.onItemDismiss.b(Integer.valueOf(position));
-        if (position < this.adapter.e()) {
-            this.adapter.k(position);
+        if (position < this.adapter.getItemCount()) {
+            this.adapter.notifyItemChanged(position);
         } else {
-            this.adapter.k(position - 1);
+            this.adapter.notifyItemChanged(position - 1);
         }
     }
 
@@ -71,8 +71,8 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
         // Both the source and target rows are refreshed after the callback. Returning true always
         // accepts the move.
         this.onItemMove.l(Integer.valueOf(fromPosition), Integer.valueOf(toPosition));
-        this.adapter.k(fromPosition);
-        this.adapter.k(toPosition);
+        this.adapter.notifyItemChanged(fromPosition);
+        this.adapter.notifyItemChanged(toPosition);
         this.hasMoved = true;
         return true;
     }

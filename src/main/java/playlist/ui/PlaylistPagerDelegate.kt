@@ -1,6 +1,6 @@
 package playlist.ui
 
-import adapters.BaseAdapter
+import adapter.BaseAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,6 @@
 package playlist.ui
 
-import adapters.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -132,11 +132,11 @@ class PlaylistViewModel(
             songs.mapTo(songItems) {
                 SongItem(
                     song = it,
-                    isEditable = isEditable,
-                    isCurrentSong = currentAudioId == it.audioId,
-                    canAddToPlaylist = it.isVisibleTo(authManager.userId),
+                    removable = isEditable,
+                    isSelected = currentAudioId == it.audioId,
+                    isEnabled = it.isVisibleTo(authManager.userId),
                     canDownload = playlist.role == CollaboratorRole.OWNER || userRepository5.isSubscribed(),
-                    canAddSongToPlaylist = it.isOwnedBy(authManager.userId)
+                    owned = it.isOwnedBy(authManager.userId)
                 )
             }
         } else {

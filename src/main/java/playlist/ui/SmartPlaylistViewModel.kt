@@ -45,8 +45,8 @@ class SmartPlaylistViewModel(
             it.map { song ->
                 SongItem(
                     song = song,
-                    isOn = id == song.audioId,
-                    isAudioship = song.isVisibleTo(authManager.currentUserId())
+                    isSelected = id == song.audioId,
+                    isEnabled = song.isVisibleTo(authManager.currentUserId())
                 )
             }.toMutableList()
         }

@@ -1,6 +1,6 @@
 package ui.albums;
 
-import adapters.BaseAdapter;
+import adapter.BaseAdapter;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package ui.albums;
 
-import adapters.FragmentBindingDelegate;
+import adapter.FragmentBindingDelegate;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,7 +89,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         l_2.e(this$0, "this$0");
         if (list != null) {
             this$0.albumAdapter.setItems(list);
-            this$0.albumAdapter.notifyItemsChanged();
+            this$0.albumAdapter.notifyDataSetChanged();
             ((View) ((LinearLayout) this$0.findCachedView(ResourceIds.empty))).setVisibility(list.isEmpty() ? 0 : 8);
         }
     }
@@ -105,7 +105,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // true selects the library start padding in AlbumAdapter.
         AlbumAdapter adapter = new AlbumAdapter(true, new AlbumClickListener());
-        this.albumAdapter.register(adapter);
+        this.albumAdapter.addDelegate(adapter);
         ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.albumAdapter);
         ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
         ((View) ((LinearLayout) findCachedView(ResourceIds.empty))).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import adapters.BaseAdapter;
+import adapter.BaseAdapter;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateUtils;

@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import adapters.ListItem;
+import adapter.ListItem;
 import app.music.model.Comment;
 import kotlin.jvm.internal.Intrinsics;
 

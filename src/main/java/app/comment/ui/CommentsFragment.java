@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import adapters.FragmentBindingDelegate;
+import adapter.FragmentBindingDelegate;
 
 import android.content.DialogInterface;
 import android.content.Intent;

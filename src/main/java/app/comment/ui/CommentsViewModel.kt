@@ -22,7 +22,7 @@ import api.ApiException
 import api.ApiResult
 import auth.AuthManager
 import app.base.BaseViewModel
-import list.ListItem
+import adapter.ListItem
 import log.Logger
 import app.music.model.Comment
 import app.music.model.User

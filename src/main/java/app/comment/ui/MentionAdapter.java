@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import adapters.SingleItemAdapter;
+import adapter.BaseAdapter;
 
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 /**
  * Rows of mention suggestions. Tapping one hands its User to onItemClick.
  */
-public final class MentionAdapter extends SingleItemAdapter<UserItem, View>
+public final class MentionAdapter extends BaseAdapter<UserItem, View>
 {
 	private final Function1<User, Unit> onItemClick;
 	

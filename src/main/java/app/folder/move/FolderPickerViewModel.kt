@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
-import app.list.ListItem
+import adapter.ListItem
 import app.base.BaseViewModel
 import app.music.model.Folder
 import app.playlist.FolderItem

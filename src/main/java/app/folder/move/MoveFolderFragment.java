@@ -1,6 +1,6 @@
 package app.folder.move;
 
-import a9.BindingAdapter;
+import adapter.FragmentBindingDelegate;
 
 import ad.Lazy;
 import ad.LazyKt;
@@ -223,10 +223,10 @@ public final class MoveFolderFragment extends BasePickerFragment {
 
     private static final void onFoldersLoaded(MoveFolderFragment this$0, List it) {
         Intrinsics.e(this$0, "this$0");
-        BindingAdapter adapter = this$0.getAdapter();
+        FragmentBindingDelegate adapter = this$0.getAdapter();
         Intrinsics.d(it, "it");
         adapter.setItems(it);
-        this$0.getAdapter().j();
+        this$0.getAdapter().notifyDataSetChanged();
         View view = (LinearLayout) this$0.findCachedView(ResourceIds.empty);
         Intrinsics.d(view, "empty");
         // Only one of the empty view and the list is visible. The progress bar is hidden as soon

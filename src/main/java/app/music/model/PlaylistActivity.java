@@ -4,7 +4,7 @@ import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import list.ListItem;
+import adapter.ListItem;
 
 /**
  * id and createdAt are required, and the other four constructor values may be null. album,

@@ -16,7 +16,7 @@ import app.navigation.ResourceIds;
 
 import app.base.BaseFragment;
 
-import binding.FragmentBindingDelegate;
+import adapter.FragmentBindingDelegate;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.main.MainActivity;
@@ -145,7 +145,7 @@ public final class EditPlaylistFragment extends BaseFragment implements ActionHa
       getTouchHelper().startDrag(holder);
       return Unit.INSTANCE;
     });
-    viewBindingDelegate.setSongAdapter(songAdapter);
+    viewBindingDelegate.addDelegate(songAdapter);
   }
 
   @Override
@@ -155,7 +155,7 @@ public final class EditPlaylistFragment extends BaseFragment implements ActionHa
     getViewModel().getSongItems().observe(this, tracks -> {
       // A null list is ignored and the current items stay.
       if (tracks != null) {
-        viewBindingDelegate.submitList(tracks);
+        viewBindingDelegate.setItems(tracks);
       }
     });
 

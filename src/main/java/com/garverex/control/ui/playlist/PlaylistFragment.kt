@@ -205,7 +205,7 @@ class PlaylistFragment : BaseSongsFragment() {
         }
         private fun submitSongs(fragment: PlaylistFragment, songs: List<Song>?) {
             if (songs != null) {
-                fragment.songAdapter.submitList(songs)
+                fragment.songAdapter.setItems(songs)
                 fragment.songAdapter.notifyDataSetChanged()
             }
         }
@@ -277,7 +277,7 @@ class PlaylistFragment : BaseSongsFragment() {
 
         songAdapter.setOnItemClickListener { item ->
             if (!item.song.transcoding) {
-                if (item.isAvailable) {
+                if (item.isEnabled) {
                     // Throws if a song is tapped before playlistWithSongs has a value.
                     val playlist = viewModel.playlistWithSongs.value!!
                     val playableSongs = playlist.songs.filter { song -> if (song.isPlayable){true} else{false} } // фильтруем только playable songs

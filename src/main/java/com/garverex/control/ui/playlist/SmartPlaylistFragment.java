@@ -60,7 +60,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
      * This adapter lives as long as the fragment, not its view. It is filled once in onCreate and
      * set on each new RecyclerView in onViewCreated.
      */
-    private final a9.b_2 adapter = new a9.b_2();
+    private final adapter.FragmentBindingDelegate adapter = new adapter.FragmentBindingDelegate();
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static final void onPlayClick(SmartPlaylistFragment fragment, View view) {
@@ -74,8 +74,8 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
         // A null list is ignored, so the adapter keeps its previous items.
         if (list != null) {
-            fragment.adapter.F(list);
-            fragment.adapter.j();
+            fragment.adapter.setItems(list);
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -202,7 +202,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
             }
         });
 
-        this.adapter.E(songListAdapter);
+        this.adapter.addDelegate(songListAdapter);
     }
 
     /**

@@ -17,7 +17,7 @@ import app.base.BackPressHandler
 import app.base.BaseFragment
 import com.garverex.control.R
 import com.garverex.control.ui.main.MainActivity
-import delegates.FragmentBindingDelegate
+import adapter.FragmentBindingDelegate
 import org.koin.android.ext.android.inject
 import playlistui.PlaylistAdapter
 import app.search.CollaboratorAvatarDelegate

@@ -1,6 +1,6 @@
 package com.garverex.control.ui.settings;
 
-import a9.FragmentBindingDelegate;
+import adapter.FragmentBindingDelegate;
 
 import ad.Lazy;
 import ad.LazyKt;

@@ -73,7 +73,7 @@ public final class SettingsFragment extends BaseSongsFragment {
         FragmentBindingDelegate fragmentBindingDelegate = settingsFragment.adapter;
         Intrinsics.d(list, "it");
         fragmentBindingDelegate.setItems(list);
-        settingsFragment.adapter.j();
+        settingsFragment.adapter.notifyDataSetChanged();
     }
 
     /**

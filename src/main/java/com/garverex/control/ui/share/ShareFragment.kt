@@ -121,7 +121,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
 
     private fun updateCollaborators(list: List<Any>?) {
         list?.let {
-            collaboratorsAdapter.replaceItems(it)
+            collaboratorsAdapter.setItems(it)
             collaboratorsAdapter.notifyDataSetChanged()
         }
     }
@@ -130,7 +130,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         // Null and empty both clear the suggestions and hide the list, so stale matches never stay
         // visible.
         if (list.isNullOrEmpty()) {
-            autoCompleteAdapter.replaceItems(emptyList())
+            autoCompleteAdapter.setItems(emptyList())
             autoCompleteAdapter.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView).isGone = true
         } else {

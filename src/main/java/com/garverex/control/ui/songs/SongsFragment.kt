@@ -1,6 +1,6 @@
 package com.garverex.control.ui.songs
 
-import adapters.FragmentBindingDelegate
+import adapter.FragmentBindingDelegate
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -163,7 +163,7 @@ class SongsFragment : BaseSongsFragment()
             val oldSong = (adapter.items.lastOrNull() as? SongItem)?.song
             val newSong = (it.lastOrNull() as? SongItem)?.song
 
-            adapter.submitList(it)
+            adapter.setItems(it)
 
             // Jump to the top when a new upload appears
             if(oldSong?.audioId != newSong?.audioId && newSong?.uploading == true)

@@ -57,7 +57,7 @@ public final class FolderDetailFragment extends BaseFragment {
      * Single adapter for the list; q0 hands it the playlist adapter first, then the folder
      * adapter.
      */
-    private final a9.b_2 adapter = new a9.b_2();
+    private final adapter.FragmentBindingDelegate adapter = new adapter.FragmentBindingDelegate();
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public FolderDetailFragment() {
@@ -78,11 +78,11 @@ public final class FolderDetailFragment extends BaseFragment {
      */
     private static final void onItemsChanged(FolderDetailFragment fragment, List list) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        a9.b_2 adapter = fragment.adapter;
+        adapter.FragmentBindingDelegate adapter = fragment.adapter;
         // A null list fails this check and throws.
         Intrinsics.checkNotNullExpressionValue(list, "it");
-        adapter.F(list);
-        fragment.adapter.j();
+        adapter.setItems(list);
+        fragment.adapter.notifyDataSetChanged();
         // Needs the fragment's view: with no root view the lookup returns null and the check below
         // throws.
         View view = (LinearLayout) fragment.findCachedViewById(ResourceIds.empty);
@@ -216,7 +216,7 @@ public final class FolderDetailFragment extends BaseFragment {
             }
         }
         playlistAdapter.setOnMoreClickListener(new PlaylistMoreClickListener());
-        adapter.E(playlistAdapter);
+        adapter.addDelegate(playlistAdapter);
         FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
         final class FolderClickListener extends Lambda implements Function1 {
             FolderClickListener() {
@@ -256,7 +256,7 @@ public final class FolderDetailFragment extends BaseFragment {
             }
         }
         folderAdapter.setOnMoreClickListener(new FolderMoreClickListener());
-        adapter.E(folderAdapter);
+        adapter.addDelegate(folderAdapter);
     }
 
     @Override

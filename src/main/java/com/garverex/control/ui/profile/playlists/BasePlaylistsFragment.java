@@ -61,7 +61,7 @@ import playlist.ui.SmartPlaylistItem;
 public abstract class BasePlaylistsFragment extends BaseFragment {
     public static final Companion companion = new Companion(null);
     private final Lazy viewModel = LazyKt.a(new ViewModelInit(this, null, null));
-    private final a9.b_2 adapter = new a9.b_2();
+    private final adapter.FragmentBindingDelegate adapter = new adapter.FragmentBindingDelegate();
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public BasePlaylistsFragment() {
@@ -99,8 +99,8 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         // A null list leaves the adapter and the empty placeholder untouched.
         if (list != null) {
-            fragment.adapter.F(list);
-            fragment.adapter.j();
+            fragment.adapter.setItems(list);
+            fragment.adapter.notifyDataSetChanged();
             View emptyView = (LinearLayout) fragment.findCachedView(ResourceIds.empty);
             Intrinsics.d(emptyView, "empty");
             // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder shows only for an empty
@@ -161,7 +161,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
             }
         });
 
-        this.adapter.E(playlistAdapter);
+        this.adapter.addDelegate(playlistAdapter);
 
         SmartPlaylistAdapter smartPlaylistAdapter = new SmartPlaylistAdapter();
         smartPlaylistAdapter.setOnItemClickListener(new Function1<SmartPlaylistItem, Unit>() {
@@ -178,7 +178,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
             }
         });
 
-        this.adapter.E(smartPlaylistAdapter);
+        this.adapter.addDelegate(smartPlaylistAdapter);
 
         FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
         folderAdapter.setOnItemClickListener(new Function1<FolderItem, Unit>() {
@@ -205,7 +205,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
             }
         });
 
-        this.adapter.E(folderAdapter);
+        this.adapter.addDelegate(folderAdapter);
 
         RecyclerView songsList = (RecyclerView) findCachedView(ResourceIds.recyclerView);
         songsList.setAdapter(this.adapter);
@@ -254,7 +254,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     /**
      * Gives subclasses the same adapter instance that the RecyclerView shows.
      */
-    protected final a9.b_2 getAdapter() {
+    protected final adapter.FragmentBindingDelegate getAdapter() {
         return this.adapter;
     }
 

@@ -5,7 +5,7 @@ import ad.LazyKt;
 import ad.Pair;
 import ad.Unit;
 
-import adapters.CompositeAdapter;
+import adapter.FragmentBindingDelegate;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -59,7 +59,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
   private final Lazy viewModel = LazyKt.a(new UserSongsFragment$SongsViewModelLazy(this, null, null));
 
 
-  private final CompositeAdapter songAdapter = new CompositeAdapter();
+  private final FragmentBindingDelegate songAdapter = new FragmentBindingDelegate();
   public Map<Integer, View> viewCache = new LinkedHashMap();
 
   /**
@@ -76,7 +76,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
   private static final void onSongsLoaded(UserSongsFragment fragment, List songs) {
     if (songs != null) {
       fragment.songAdapter.setItems(songs);
-      fragment.songAdapter.j();
+      fragment.songAdapter.notifyDataSetChanged();
     }
   }
 

@@ -54,7 +54,7 @@ public final class DevicesFragment extends BaseFragment {
         FragmentBindingDelegate fragmentBindingDelegate = devicesFragment.adapter;
         Intrinsics.d(list, "it");
         fragmentBindingDelegate.setItems(list);
-        devicesFragment.adapter.j();
+        devicesFragment.adapter.notifyDataSetChanged();
     }
 
     /**
