@@ -52,7 +52,7 @@ class SmartPlaylistViewModel(
         }
     }
 
-    val loadingState: MutableLiveData<LoadingView.State> = MutableLiveData()
+    val loadingState: MutableLiveData<LoadingView.LoadingState> = MutableLiveData()
     val playActionSignal = SingleLiveEvent<Any>()
     val playbackQueue = SingleLiveEvent<Pair<List<Song>, Long>>()
 
@@ -61,7 +61,7 @@ class SmartPlaylistViewModel(
     private var selectedAudioId = MutableLiveData<String>()
 
     override fun onFirstLoad() {
-        loadingState.value = LoadingView.State.LOADED
+        loadingState.value = LoadingView.LoadingState.LOADED
         selectedAudioId.value = ""
     }
 
