@@ -12,17 +12,18 @@ import app.music.model.Playlist
 import app.music.model.SmartPlaylistType
 import app.music.model.Song
 import app.util.getPlaceholderColor
-import c2.g_2
-import c2.m_2
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l2.i_2
-import l2.z_2
-import y.h_2
+import kotlinx.coroutines.withContext
 
 /**
  * A view that displays the artwork of an album, a playlist, a smart playlist or a song,
@@ -46,11 +47,11 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         addView(artworkImage)
     }
 
-    private fun createCoverTransformation(): m_2<Bitmap> {
+    private fun createCoverTransformation(): Transformation<Bitmap> {
         val radius = resources.getDimensionPixelSize(R.dimen.cover_item_radius)
-        return g_2(
-            i_2(),
-            z_2(radius)
+        return MultiTransformation(
+            CenterCrop(),
+            RoundedCorners(radius)
         )
     }
 
@@ -66,7 +67,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
                 artworkImage.clearColorFilter()
                 Glide.with(context)
                     .load(coverUrl ?: fallbackUrl)
-                    .l0(createCoverTransformation())
+                    .transform(createCoverTransformation())
                     .into(artworkImage)
                 artworkImage.setColorFilter(null)
             }
@@ -105,11 +106,11 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
             artworkImage.clearColorFilter()
             Glide.with(context)
                 .load(album.coverImagePath)
-                .l0(createCoverTransformation())
+                .transform(createCoverTransformation())
                 .into(artworkImage)
         } else {
-            // Albums without an id all share the same placeholder seed.
-            showColorPlaceholder(album.id ?: "")
+            // An album is known by its title, which seeds the placeholder colour.
+            showColorPlaceholder(album.title)
         }
     }
 
@@ -137,16 +138,19 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
                         context,
                         playlist.songs
                     )
-                    Glide.with(context.applicationContext)
-                        .load(coverCollage)
-                        .l0(createCoverTransformation())
-                        .into(artworkImage)
+                    // Glide takes the view on the main thread only.
+                    withContext(Dispatchers.Main) {
+                        Glide.with(context.applicationContext)
+                            .load(coverCollage)
+                            .transform(createCoverTransformation())
+                            .into(artworkImage)
+                    }
                 }; return
             }
             else -> Glide.with(context.applicationContext).load(R.drawable.ic_playlist_default)
         }
 
-        request.l0(createCoverTransformation()).into(artworkImage)
+        request.transform(createCoverTransformation()).into(artworkImage)
     }
 
     fun setSmartPlaylist(playlist: SmartPlaylistType) {
@@ -166,8 +170,8 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         if (song.coverImagePath != null) {
             Glide.with(context)
                 .load(song.coverImagePath)
-                .l0(createCoverTransformation())
-                .j()
+                .transform(createCoverTransformation())
+                .dontAnimate()
                 .into(artworkImage)
         } else {
             showColorPlaceholder(seed = song.audioId)
@@ -177,7 +181,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
     fun setStrokeVisible(visible: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val foreground = if (visible)
-                h_2.f(
+                ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.bg_artwork_stroke,
                     context.theme
