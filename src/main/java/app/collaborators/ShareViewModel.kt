@@ -8,8 +8,8 @@ import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ActivityApi
-import app.api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiResult
 import app.auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.Collaborator
@@ -19,7 +19,7 @@ import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.User
 import app.request.InviteBody
-import app.ui.ListItem
+import adapter.ListItem
 import app.util.SingleLiveEvent
 import app.util.extractErrorMessage
 import app.util.hasContactsPermission
@@ -206,7 +206,7 @@ class ShareViewModel(
                 UserItem(it)
             }
             .toList().let { authorized ->
-                val contacts = if (context.hasContactsPermission()) {
+                val contacts = if (hasContactsPermission(context)) {
                     queryContacts(query)
                 } else {
                     emptyList()

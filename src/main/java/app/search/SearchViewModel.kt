@@ -10,7 +10,7 @@ import app.music.model.Playlist
 import app.music.model.Song
 import app.music.model.User
 import app.util.SingleLiveEvent
-import items.ListItem
+import adapter.ListItem
 import artists.ArtistItem
 import com.garverex.control.data.repository.RecentlySearchedRepository
 import com.garverex.control.data.repository.SongRepository
@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.toList
-import auth.AuthManager
+import app.auth.AuthManager
 import playlistui.PlaylistItem
 import songs.SongItem
 import ui.albums.AlbumItem

@@ -10,9 +10,17 @@ import androidx.appcompat.app.AppCompatActivity
 import com.garverex.control.R
 import app.base.BaseFragment
 import app.music.model.Folder
-import com.garverex.control.app.util.showToast
-import kotlinx.android.synthetic.main.fragment_new_folder.*
+import app.util.showToast
 import org.koin.android.ext.android.inject
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.folderNameField: EditText get() = requireView().findViewById(R.id.folderNameField)!!
+private val Fragment.buttonCancel: View get() = requireView().findViewById(R.id.buttonCancel)!!
+private val Fragment.buttonCreate: View get() = requireView().findViewById(R.id.buttonCreate)!!
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 class NewFolderFragment : BaseFragment() {
     override val viewModel: NewFolderViewModel by inject()
@@ -53,7 +61,7 @@ class NewFolderFragment : BaseFragment() {
     private fun onFolderCreated(folder: Folder?) {
         // A null folder is ignored: no toast, no result, and the screen stays open.
         folder?.let {
-            requireContext().showToast(getString(R.string.folder_created))
+            showToast(requireContext(), getString(R.string.folder_created))
 
             // The caller reads the new folder's id from "folder_id". The result is set before
             // finish so it arrives with RESULT_OK.

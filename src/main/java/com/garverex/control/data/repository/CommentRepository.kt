@@ -1,16 +1,16 @@
 package com.garverex.control.data.repository
 
-import api.ActivityApi
-import api.ApiException
-import api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
+import com.garverex.control.data.api.ApiResult
 import com.garverex.control.db.AppDatabase
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger
 import app.music.model.Comment
-import network.NetworkError
+import app.network.NetworkError
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -140,7 +140,7 @@ class CommentRepository(
 
             // Delete from local DB
             try {
-                database.commentDao().deleteCommentsFor(commentId)
+                database.commentDao().deleteComment(commentId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -9,8 +9,8 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
-import model.Song
+import app.log.Logger
+import app.music.model.Song
 
 class PlaylistCoverUtils {
 

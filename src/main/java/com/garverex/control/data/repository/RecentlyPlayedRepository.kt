@@ -1,14 +1,14 @@
 package com.garverex.control.data.repository
 
 import android.database.sqlite.SQLiteConstraintException
-import network.ActivityApi
-import network.ApiException
+import com.garverex.control.data.api.ActivityApi
+import com.garverex.control.data.api.ApiException
 import com.garverex.control.db.AppDatabase
-import conversion.ConversionException
-import logging.Logger
+import app.network.NetworkError as ConversionException
+import app.log.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity
-import model.Song
+import app.music.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -34,7 +34,7 @@ class RecentlyPlayedRepository(
 
             for (activity in activities) {
                 // Throws if an activity has a null audioId.
-                database.songDao().getSongByAudioId(activity.audioId!!)?.let {
+                database.songDao().getSong(activity.audioId!!)?.let {
                     songs.add(hydrateSong(it))
                 }
             }
