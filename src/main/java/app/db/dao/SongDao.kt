@@ -287,4 +287,15 @@ ORDER BY dateAdded DESC
 
     @Query("SELECT * FROM songs WHERE album LIKE '%' || :query || '%' ORDER BY dateAdded DESC LIMIT :limit")
     suspend fun searchSongsByAlbum(query: String, limit: Int): List<Song>
+
+    /** Songs linked to the user as a collaborator that someone else owns. */
+    @Query(
+        """
+SELECT songs.* FROM songs
+INNER JOIN playback_positions ON playback_positions.audioId = songs.audioId
+WHERE playback_positions.user_id = :userId AND (songs.userId IS NULL OR songs.userId != :userId)
+ORDER BY songs.dateAdded DESC
+"""
+    )
+    fun observeSongsSharedWith(userId: String): Flow<List<Song>>
 }

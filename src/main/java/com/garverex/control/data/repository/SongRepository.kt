@@ -609,6 +609,70 @@ class SongRepository(
 
     }
 
+    // The names the screens and services use for the members above.
+
+    fun getSongs(): LiveData<List<Song>> = songsLiveData
+
+    suspend fun getAllSongs(): List<Song> = getSongList()
+
+    fun observeAllSongs(): LiveData<List<Song>> = songsLiveData
+
+    fun yourSongs(): LiveData<List<Song>> = mySongsLiveData
+
+    fun starredSongs(): LiveData<List<Song>> = favoriteSongsLiveData
+
+    val starredSongsLiveData: LiveData<List<Song>>
+        get() = favoriteSongsLiveData
+
+    fun observeHomeState() = observeHomeUiState()
+
+    fun getSongsByAlbum(album: String?): LiveData<List<Song>> = getAlbumSongsLiveData(album)
+
+    suspend fun getSongsByAlbum(album: String): List<Song> = getAlbumSongs(album)
+
+    fun getSongsByArtist(artist: String): LiveData<List<Song>> = getArtistSongsLiveData(artist)
+
+    fun observePlaylistSongs(playlistId: String): LiveData<List<Song>> =
+        getPlaylistSongsLiveData(playlistId)
+
+    fun getUserSongs(userId: String, limit: Int): LiveData<List<Song>> =
+        getSongsPageLiveData(userId, limit)
+
+    fun observeUserSongs(userId: String, limit: Int): LiveData<List<Song>> =
+        getSongsPageLiveData(userId, limit)
+
+    /** Songs the user collaborates on but does not own. */
+    fun observeSharedWithYou(userId: String): LiveData<List<Song>> =
+        database.songDao().observeSongsSharedWith(userId)
+            .map { songs -> hydrateSongs(songs) }
+            .asLiveData()
+
+    suspend fun searchSongs(query: String, take: Int): List<Song> =
+        hydrateSongs(database.songDao().searchSongsPage(query, 0).take(take))
+
+    suspend fun getSongById(audioId: String): Song? = getSong(audioId)
+
+    suspend fun setLiked(songId: String, isFavorite: Boolean) = setFavorite(songId, isFavorite)
+
+    suspend fun removeFromPlaylist(playlistId: String, songId: String) =
+        removeSongFromPlaylist(playlistId, songId)
+
+    suspend fun removeSongEntry(song: Song) = removeSong(song)
+
+    suspend fun deleteSongFile(id: String) = deleteSongById(id)
+
+    suspend fun getPublicLink(song: Song): PublicLink = createSongPublicLink(song)
+
+    /** Removes a song on the server and here (a failed upload's reserved entry). */
+    suspend fun deleteRemote(audioId: String) {
+        try {
+            api.removeSongs(SongListBody(listOf(audioId)))
+        } catch (e: Exception) {
+            Logger.logError(e)
+        }
+        database.songDao().deleteSongById(audioId)
+    }
+
     companion object {
         /**
          * This is both the page size requested and the full-page test that keeps refreshSongs

@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
 import app.auth.AuthManager
 import com.bumptech.glide.Glide
 import com.google.firebase.installations.FirebaseInstallations
@@ -447,4 +449,52 @@ class UserRepository(
     private fun setSubscriptionIsActive(isActive: Boolean) {
         prefs.edit().putBoolean(PREF_SUBSCRIPTION_IS_ACTIVE, isActive).apply()
     }
+
+    // The names the screens and services use for the members above.
+
+    val currentUserId: String?
+        get() = authManager.getCurrentUserId()
+
+    val currentUserLiveData: LiveData<User?> by lazy {
+        authManager.observeUserId().asLiveData().switchMap { userId ->
+            if (userId != null) observeUser(userId) else MutableLiveData<User?>()
+        }
+    }
+
+    fun isSignedIn(): Boolean = authManager.getAuthToken() != null
+
+    fun isPremium() = isSubscriptionActive()
+
+    fun isTrial() = prefs.getBoolean(PREF_SUBSCRIPTION_IS_TRIAL, false)
+
+    suspend fun getUsers(): List<User> = getAllUsers()
+
+    suspend fun register(
+        name: String,
+        email: String,
+        password: String,
+        token: String,
+        artistName: String,
+        avatarUri: Uri?
+    ) = signup(name, email, password, token, artistName, avatarUri)
+
+    suspend fun updateProfile(userProfile: ProfileBody, avatar: Uri?, artwork: Uri?) =
+        updateUserProfile(userProfile, avatar, artwork)
+
+    suspend fun sendLoginLink(): Response<Unit> = sendUserLoginLink()
+
+    /** Refreshes the signed-in user. */
+    suspend fun refreshUser() {
+        authManager.getCurrentUserId()?.let { refreshUser(it) }
+    }
+
+    suspend fun refreshUserProfile(userId: String) = refreshUser(userId)
+
+    suspend fun loadUser(): ApiResult<UserInfo> = getUserInfo()
+
+    /** The account's login name (the e-mail it logs in with). */
+    fun saveUsername(username: String) = setEmail(username)
+
+    /** The token that the plan checkout URL ends with. */
+    suspend fun fetchCheckoutUrl(): String = getAccountManageToken()
 }
