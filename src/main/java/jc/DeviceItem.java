@@ -2,7 +2,7 @@ package jc;
 
 import adapter.ListItem;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.music.model.Device;
 
@@ -15,7 +15,7 @@ public final class DeviceItem extends ListItem {
 
     public DeviceItem(Device device) {
         super();
-        Intrinsics.e(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         this.device = device;
     }
 

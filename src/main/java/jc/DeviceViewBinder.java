@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 
 import app.navigation.ResourceIds;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceViewBinder extends BaseAdapter<DeviceItem, View> {
     /**
@@ -35,8 +35,8 @@ public final class DeviceViewBinder extends BaseAdapter<DeviceItem, View> {
 
     @Override
     public void bindView(DeviceItem item, View view) {
-        Intrinsics.e(item, "item");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
         Context ctx = view.getContext();
         TextView nameView = (TextView)view.findViewById(ResourceIds.deviceName);
         String name = item.getDevice().getName();
@@ -55,7 +55,7 @@ public final class DeviceViewBinder extends BaseAdapter<DeviceItem, View> {
         builder.append('\n');
         builder.append(ctx.getString(R.string.location_x, item.getDevice().getLocation()));
         String details = builder.toString();
-        Intrinsics.d(details, "StringBuilder().apply(builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(details, "StringBuilder().apply(builderAction).toString()");
         ((TextView)view.findViewById(ResourceIds.deviceDetails)).setText(details);
         // Phones get the phone icon. Every other device gets the laptop icon.
         boolean isPhone = item.getDevice().isPhone();

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds an AccountService from Context and UserRepository, the same pair
  * RepositoryServiceDefinition uses.
  */
-final class AccountServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, AccountService> {
+final class AccountServiceDefinition extends Lambda<AccountService> implements Function2<Scope, DefinitionParameters, AccountService> {
     public static final AccountServiceDefinition INSTANCE = new AccountServiceDefinition();
 
     AccountServiceDefinition() {

@@ -18,7 +18,7 @@ import ui.settings.notifications.NotificationsViewModel;
 /**
  * Builds a NotificationsViewModel from Context and ActivityApi.
  */
-final class CacheServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, NotificationsViewModel> {
+final class CacheServiceDefinition extends Lambda<NotificationsViewModel> implements Function2<Scope, DefinitionParameters, NotificationsViewModel> {
     public static final CacheServiceDefinition INSTANCE = new CacheServiceDefinition();
 
     CacheServiceDefinition() {

@@ -28,7 +28,7 @@ import app.settings.SettingsViewModel;
  * Builds a SettingsViewModel from eight lookups. If any one of these types is not registered, the
  * whole construction fails.
  */
-final class SyncViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, SettingsViewModel> {
+final class SyncViewModelDefinition2 extends Lambda<SettingsViewModel> implements Function2<Scope, DefinitionParameters, SettingsViewModel> {
     public static final SyncViewModelDefinition2 INSTANCE = new SyncViewModelDefinition2();
 
     SyncViewModelDefinition2() {

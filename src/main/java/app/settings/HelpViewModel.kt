@@ -4,6 +4,7 @@ import adapter.ListItem
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
+import app.util.ToastType
 import com.bumptech.glide.Glide
 import com.garverex.control.ControlApplication
 import com.garverex.control.data.repository.RecentlySearchedRepository
@@ -27,12 +28,12 @@ class HelpViewModel(
     fun clearCache() = viewModelScope.launch(Dispatchers.IO) {
         Glide.get(context).clearDiskCache()
         (context.applicationContext as ControlApplication).startBackgroundServices()
-        showToast("Cache cleared")
+        showToast("Cache cleared", ToastType.SUCCESS)
     }
 
     fun clearSearchHistory() = viewModelScope.launch {
         recentlySearchedRepository.clearRecentlySearched()
-        showToast("Search history cleared")
+        showToast("Search history cleared", ToastType.SUCCESS)
     }
 
     private object SettingsActionCategoryListProvider : () -> List<SettingsActionItem> {

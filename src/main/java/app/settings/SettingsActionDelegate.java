@@ -1,8 +1,10 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import adapter.BaseAdapter;
 
-import ad.v_2;
+import kotlin.Unit;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,12 +20,12 @@ import com.garverex.control.R;
  */
 public final class SettingsActionDelegate extends BaseAdapter<SettingsActionItem, View> {
 
-    private final ld.l_2<SettingsAction, v_2> onItemClick;
+    private final Function1<SettingsAction, Unit> onItemClick;
 
-    public SettingsActionDelegate(ld.l_2<? super SettingsAction, v_2> onItemClick) {
+    public SettingsActionDelegate(Function1<? super SettingsAction, Unit> onItemClick) {
         super(SettingsActionItem.class);
-        md.l_2.e(onItemClick, "onItemClick");
-        this.onItemClick = (ld.l_2<SettingsAction, v_2>) onItemClick;
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
+        this.onItemClick = (Function1<SettingsAction, Unit>) onItemClick;
     }
 
     @Override
@@ -33,16 +35,16 @@ public final class SettingsActionDelegate extends BaseAdapter<SettingsActionItem
 
     @Override
     public void bindView(SettingsActionItem item, View view) {
-        md.l_2.e(item, "item");
-        md.l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         TextView title = (TextView) view.findViewById(ResourceIds.txtTitle);
         title.setText(item.getAction().getTitleRes());
 
-        view.setOnClickListener(v -> onItemClick.b(item.getAction()));
+        view.setOnClickListener(v -> onItemClick.invoke(item.getAction()));
 
         ImageView arrow = (ImageView) view.findViewById(ResourceIds.imgArrow);
-        md.l_2.d(arrow, "imgArrow");
+        Intrinsics.checkNotNullExpressionValue(arrow, "imgArrow");
         // 8 is View.GONE, so action rows never show the arrow, unlike section rows.
         arrow.setVisibility(8);
     }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import adapter.ListItem;
 
 /**
@@ -11,7 +12,7 @@ public final class SettingsActionItem extends ListItem {
 
     public SettingsActionItem(SettingsAction action) {
         super();
-        md.l_2.e(action, "item");
+        Intrinsics.checkNotNullParameter(action, "item");
 
         this.action = action;
     }

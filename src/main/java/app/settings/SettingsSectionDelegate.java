@@ -1,8 +1,10 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import adapter.BaseAdapter;
 
-import ad.v_2;
+import kotlin.Unit;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,13 +20,13 @@ import com.garverex.control.R;
  */
 public final class SettingsSectionDelegate extends BaseAdapter<SettingsSectionItem, View> {
 
-    private final ld.l_2<SettingsSection, v_2> onItemClick;
+    private final Function1<SettingsSection, Unit> onItemClick;
 
-    public SettingsSectionDelegate(ld.l_2<? super SettingsSection, v_2> onItemClick) {
+    public SettingsSectionDelegate(Function1<? super SettingsSection, Unit> onItemClick) {
         super(SettingsSectionItem.class);
-        md.l_2.e(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
 
-        this.onItemClick = (ld.l_2<SettingsSection, v_2>) onItemClick;
+        this.onItemClick = (Function1<SettingsSection, Unit>) onItemClick;
     }
 
     @Override
@@ -34,18 +36,18 @@ public final class SettingsSectionDelegate extends BaseAdapter<SettingsSectionIt
 
     @Override
     public void bindView(SettingsSectionItem item, View view) {
-        md.l_2.e(item, "item");
-        md.l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         TextView title = (TextView) view.findViewById(ResourceIds.txtTitle);
         title.setText(item.getSection().getTitleRes());
 
-        view.setOnClickListener(v -> onItemClick.b(item.getSection()));
+        view.setOnClickListener(v -> onItemClick.invoke(item.getSection()));
 
         // Visibility is set in both cases (0 is View.VISIBLE, 8 is View.GONE), so no earlier arrow
         // state on this view carries over.
         ImageView arrow = (ImageView) view.findViewById(ResourceIds.imgArrow);
-        md.l_2.d(arrow, "imgArrow");
+        Intrinsics.checkNotNullExpressionValue(arrow, "imgArrow");
         // The logout entry shows no arrow
         arrow.setVisibility(item.getSection() != SettingsSection.LOGOUT ? 0 : 8);
     }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import adapter.ListItem;
 
 /**
@@ -11,7 +12,7 @@ public final class SettingsSectionItem extends ListItem {
 
     public SettingsSectionItem(SettingsSection section) {
         super();
-        md.l_2.e(section, "section");
+        Intrinsics.checkNotNullParameter(section, "section");
 
         this.section = section;
     }

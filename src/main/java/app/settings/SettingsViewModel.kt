@@ -18,7 +18,7 @@ import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.db.AppDatabase
 import com.garverex.control.service.download.SongDownloadService
-import e4.m_2
+import com.google.android.exoplayer2.offline.DownloadService
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -135,7 +135,7 @@ internal class SettingsViewModel(
             playerStateRepository.clear()
             authManager.clear()
             analyticsTracker.trackUserLoggedOut()
-            m_2.x(appContext, SongDownloadService::class.java, false)
+            DownloadService.sendRemoveAllDownloads(appContext, SongDownloadService::class.java, false)
         }
     }
 }

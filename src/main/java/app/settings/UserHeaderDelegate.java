@@ -1,8 +1,9 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import adapter.BaseAdapter;
 
-import ad.v_2;
+import kotlin.Unit;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import app.navigation.ResourceIds;
 import com.garverex.control.R;
 import com.garverex.control.ui.UserAvatarView;
 
-import ld.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Binds the header row with the user's avatar and name. A tap on the row invokes onItemClick with
@@ -20,11 +21,11 @@ import ld.a_2;
  */
 public final class UserHeaderDelegate extends BaseAdapter<UserHeaderItem, View> {
 
-    private final a_2<v_2> onItemClick;
+    private final Function0<Unit> onItemClick;
 
-    public UserHeaderDelegate(a_2<v_2> onItemClick) {
+    public UserHeaderDelegate(Function0<Unit> onItemClick) {
         super(UserHeaderItem.class);
-        md.l_2.e(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
 
         this.onItemClick = onItemClick;
     }
@@ -36,8 +37,8 @@ public final class UserHeaderDelegate extends BaseAdapter<UserHeaderItem, View> 
 
     @Override
     public void bindView(UserHeaderItem item, View view) {
-        md.l_2.e(item, "item");
-        md.l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         UserAvatarView avatar = (UserAvatarView) view.findViewById(ResourceIds.imgAvatar);
         avatar.setUser(item.getUser());
@@ -46,6 +47,6 @@ public final class UserHeaderDelegate extends BaseAdapter<UserHeaderItem, View> 
         name.setText(item.getUser().getName());
 
         // Set on every bind, replacing any earlier listener on this view.
-        view.setOnClickListener(v -> onItemClick.d());
+        view.setOnClickListener(v -> onItemClick.invoke());
     }
 }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import adapter.ListItem;
 
 import app.music.model.User;
@@ -13,7 +14,7 @@ public final class UserHeaderItem extends ListItem {
 
     public UserHeaderItem(User user) {
         super();
-        md.l_2.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
 
         this.user = user;
     }

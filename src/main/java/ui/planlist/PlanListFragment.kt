@@ -18,13 +18,14 @@ import org.koin.android.ext.android.inject
 
 class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
 
-    override val viewModel: PlanListViewModel by inject()
+    private val viewModel: PlanListViewModel by inject()
+    override fun getViewModel(): PlanListViewModel = viewModel
     private val repository: UserRepository by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back closes the whole activity rather than popping this fragment.
-        requireView().findViewById<ImageButton>(ResourceIds.backButton).setOnClickListener(this::onBackClicked)
+        requireView().findViewById<ImageButton>(ResourceIds.backButton)!!.setOnClickListener(this::onBackClicked)
     }
     override fun observeViewModel() {
         super.observeViewModel()
@@ -44,7 +45,7 @@ class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
     ) {
         // Clears earlier rows first, so each emission of plans replaces the list instead of
         // appending to it.
-        requireView().findViewById<LinearLayout>(ResourceIds.plansContainer).removeAllViews()
+        requireView().findViewById<LinearLayout>(ResourceIds.plansContainer)!!.removeAllViews()
         plans.forEach { plan ->
             val planView = PlanView(context = requireContext())
             planView.layoutParams = LinearLayout.LayoutParams(
@@ -58,7 +59,7 @@ class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
             planView.setOnClickListener { view ->
                 onPlanClicked(plan, view)
             }
-            requireView().findViewById<LinearLayout>(ResourceIds.plansContainer).addView(planView)
+            requireView().findViewById<LinearLayout>(ResourceIds.plansContainer)!!.addView(planView)
         }
     }
 

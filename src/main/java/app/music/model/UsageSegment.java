@@ -48,6 +48,10 @@ public final class UsageSegment {
         return this.segmentType;
     }
 
+    public final long getSegmentSize() {
+        return this.segmentSize;
+    }
+
     public final double getDurationSize() {
         return this.durationSize;
     }

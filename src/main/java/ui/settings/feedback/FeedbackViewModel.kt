@@ -1,5 +1,7 @@
 package ui.settings.feedback
 
+import com.google.gson.JsonSyntaxException
+import timber.log.Timber
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
@@ -59,7 +61,7 @@ class FeedbackViewModel(
                 )
                 // Fires only when submitFeedback returns without throwing. Every catch below just
                 // logs, so the screen gets no event on failure.
-                feedbackSent.trigger()
+                feedbackSent.call()
             } catch (e: IOException) {
                 ApiException(message = null, cause = e).printStackTrace()
             } catch (e: HttpException) {
@@ -82,14 +84,14 @@ class FeedbackViewModel(
                         }
                     apiException.printStackTrace()
                 } catch (jsonException: JSONException) {
-                    mf.a_2.c(jsonException)
+                    Timber.e(jsonException)
                     ApiException(message = null, cause = e).printStackTrace()
                 }
-            } catch (e: s8.t_2) {
-                mf.a_2.c(e)
+            } catch (e: JsonSyntaxException) {
+                Timber.e(e)
                 ApiException(message = null, cause = e).printStackTrace()
             } catch (e: Exception) {
-                mf.a_2.c(e)
+                Timber.e(e)
                 ApiException(message = null, cause = e).printStackTrace()
             }
         }

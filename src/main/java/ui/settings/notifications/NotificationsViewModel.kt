@@ -1,5 +1,7 @@
 package ui.settings.notifications
 
+import com.google.gson.JsonSyntaxException
+import timber.log.Timber
 import adapter.ListItem
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
@@ -95,14 +97,14 @@ class NotificationsViewModel(
             }
             throw ApiException(null, e)
           } catch (je: JSONException) {
-            mf.a_2.c(je)
+            Timber.e(je)
             throw ApiException(null, e)
           }
-        } catch (e: s8.t_2) {
-          mf.a_2.c(e)
+        } catch (e: JsonSyntaxException) {
+          Timber.e(e)
           throw ApiException(null, e)
         } catch (e: Exception) {
-          mf.a_2.c(e)
+          Timber.e(e)
           throw ApiException(null, e)
         }
 

@@ -497,4 +497,7 @@ class UserRepository(
 
     /** The token that the plan checkout URL ends with. */
     suspend fun fetchCheckoutUrl(): String = getAccountManageToken()
+
+    /** The devices signed in to the account (the devices screen). */
+    suspend fun getDevices(): List<app.music.model.Device> = api.getDevices()
 }

@@ -17,9 +17,9 @@ import java.util.Map;
 
 import app.navigation.ResourceIds;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import x.PackageInfoCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 
 public final class AboutFragment extends Fragment {
     public Map<Integer, View> viewCache = new LinkedHashMap();

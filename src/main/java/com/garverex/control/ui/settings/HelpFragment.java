@@ -2,9 +2,9 @@ package com.garverex.control.ui.settings;
 
 import adapter.FragmentBindingDelegate;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.content.ComponentCallbacks;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.FragmentKt;
+import androidx.navigation.fragment.FragmentKt;
 
 import com.garverex.control.R;
 
@@ -32,13 +32,14 @@ import app.settings.SettingsActionDelegate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ld.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.navigation.ResourceIds;
+import org.koin.core.qualifier.Qualifier;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.base.BaseFragment;
 
@@ -47,7 +48,7 @@ public final class HelpFragment extends BaseFragment {
      * Resolved on the first getViewModel call, which onCreate makes. The Lazy keeps one instance
      * per fragment.
      */
-    private final Lazy viewModel$delegate = LazyKt.lazy(new HelpViewModelInitializer((ComponentCallbacks)this, (cf.Qualifier)null, (ld.Function0)null));
+    private final Lazy viewModel$delegate = LazyKt.lazy(new HelpViewModelInitializer((ComponentCallbacks)this, (Qualifier)null, (kotlin.jvm.functions.Function0)null));
     /**
      * Outlives view recreation. Its delegate and items are set once in onCreate, and each new
      * RecyclerView just gets it attached again.
@@ -200,7 +201,7 @@ public final class HelpFragment extends BaseFragment {
         }
         this.settingsAdapter.addDelegate(new SettingsActionDelegate(new SettingsActionHandler()));
         // Items are read from the view model once, at creation.
-        settingsAdapter.setItems(getViewModel().getItems());
+        settingsAdapter.setItems(getViewModel().getCategories());
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.garverex.control.ui.settings;
 
 import android.content.ComponentCallbacks;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import app.settings.HelpViewModel;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import qe.ComponentCallbackExtKt;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Supplier for LazyKt.lazy that fetches HelpViewModel from the Koin root scope. Null qualifier and

@@ -16,11 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.model.User;
-import res.ResourceIds;
+import app.navigation.ResourceIds;
 import app.settings.SettingsSection;
 import app.settings.SettingsSectionDelegate;
 import app.settings.SettingsViewModel;
@@ -33,11 +34,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import playlist.ui.BaseSongsFragment;
 import playlist.ui.PlaylistBaseViewModel;
@@ -69,9 +70,9 @@ public final class SettingsFragment extends BaseSongsFragment {
      * merged.
      */
     private static final void applyItems(SettingsFragment settingsFragment, List list) {
-        Intrinsics.e(settingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         FragmentBindingDelegate fragmentBindingDelegate = settingsFragment.adapter;
-        Intrinsics.d(list, "it");
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         fragmentBindingDelegate.setItems(list);
         settingsFragment.adapter.notifyDataSetChanged();
     }
@@ -81,9 +82,9 @@ public final class SettingsFragment extends BaseSongsFragment {
      * the dialog.
      */
     private final void confirmLogout() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r1());
-        builder.j(R.string.logout);
-        builder.e(R.string.logout_confirmation);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.logout);
+        builder.setMessage(R.string.logout_confirmation);
         builder.setPositiveButton(R.string.logout, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -91,24 +92,24 @@ public final class SettingsFragment extends BaseSongsFragment {
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        builder.k();
+        builder.show();
     }
 
     // Stops playback, logs out and returns to the login screen.
     private static final void onLogoutConfirmed(SettingsFragment settingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.e(settingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         // The controller may be null. Then the playback step is skipped, but logout and the switch
         // to the login screen still run.
         MediaControllerCompat mediaController = settingsFragment.getMediaController();
-        MediaControllerCompat.TransportControls transportControls = mediaController == null ? null : mediaController.g();
+        MediaControllerCompat.TransportControls transportControls = mediaController == null ? null : mediaController.getTransportControls();
         if (transportControls != null) {
-            transportControls.k();
+            transportControls.stop();
         }
         // Steps run in this order: playback, then the session, then the login screen. The host
         // activity is finished so Back does not return to settings.
         settingsFragment.getViewModel().logout();
-        settingsFragment.startActivity(new Intent(settingsFragment.l(), LoginActivity.class));
-        Activity activity = settingsFragment.l();
+        settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), LoginActivity.class));
+        Activity activity = settingsFragment.getActivity();
         // With no host activity, the login screen is still started and nothing is finished.
         if (activity != null) {
             activity.finish();
@@ -116,31 +117,31 @@ public final class SettingsFragment extends BaseSongsFragment {
     }
 
     private final void navigateToAbout() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_aboutFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_aboutFragment);
     }
 
     private final void navigateToActivity() {
-        b1.d_2.a(this).L(R.id.action_global_activityFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_activityFragment);
     }
 
     private final void navigateToDevices() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_devicesFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_devicesFragment);
     }
 
     private final void navigateToHelp() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_helpFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_helpFragment);
     }
 
     private final void navigateToNotifications() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_notificationsFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_notificationsFragment);
     }
 
     private final void navigateToPlan() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_planFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_planFragment);
     }
 
     private final void navigateToStorage() {
-        b1.d_2.a(this).L(R.id.action_settingsFragment_to_storageFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_settingsFragment_to_storageFragment);
     }
 
     /**
@@ -153,7 +154,7 @@ public final class SettingsFragment extends BaseSongsFragment {
         }
 
         public final void onSectionClick(SettingsSection section) {
-            Intrinsics.e(section, "it");
+            Intrinsics.checkNotNullParameter(section, "it");
             switch (section) {
                 case ACTIVITY:
                     SettingsFragment.openActivity(SettingsFragment.this);
@@ -199,7 +200,7 @@ public final class SettingsFragment extends BaseSongsFragment {
      */
     private final void navigateToUserProfile() {
         String str;
-        User user = (User) getViewModel().getCurrentUser().e();
+        User user = (User) getViewModel().getCurrentUser().getValue();
         Bundle bundle = null;
         if (user == null) {
             str = null;
@@ -209,7 +210,7 @@ public final class SettingsFragment extends BaseSongsFragment {
         if (str != null) {
             bundle = new UserProfileFragmentArgs.Builder(str).build().toBundle();
         }
-        b1.d_2.a(this).M(R.id.action_global_userProfileFragment, bundle);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_userProfileFragment, bundle);
     }
 
     /**
@@ -258,10 +259,10 @@ public final class SettingsFragment extends BaseSongsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.adapter);
-        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
+        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**
@@ -269,14 +270,14 @@ public final class SettingsFragment extends BaseSongsFragment {
      */
     @Override
     protected int getTopInset() {
-        return getStatusBarHeight() + M().getDimensionPixelSize(R.dimen.toolbar_height);
+        return getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.toolbar_height);
     }
 
     @Override
     public void observeViewModel() {
         super.observeViewModel();
         SettingsFragment fragment = this;
-        getViewModel().getItems().h(this, list -> applyItems(fragment, list));
+        getViewModel().getItems().observe(this, list -> applyItems(fragment, list));
     }
 
     @Override
@@ -304,8 +305,8 @@ public final class SettingsFragment extends BaseSongsFragment {
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Registers the renderers for header and section rows on the shared adapter.
         this.adapter.addDelegate(new UserHeaderDelegate(new HeaderClickListener()));
         this.adapter.addDelegate(new SettingsSectionDelegate(new SectionClickListener()));
@@ -313,20 +314,20 @@ public final class SettingsFragment extends BaseSongsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         return inflater.inflate(R.layout.fragment_settings, viewGroup, false);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
     public void onSongIdChanged(String songId) {
-        Intrinsics.e(songId, "songId");
+        Intrinsics.checkNotNullParameter(songId, "songId");
     }
 
     @Override
@@ -341,7 +342,7 @@ public final class SettingsFragment extends BaseSongsFragment {
         // Misses are not cached. With no root view, or an id that is not found, this returns null
         // and a later call looks again.
         if (view == null) {
-            View root = W();
+            View root = getView();
             view = root == null ? null : root.findViewById(i);
             if (view != null) {
                 map.put(Integer.valueOf(i), view);

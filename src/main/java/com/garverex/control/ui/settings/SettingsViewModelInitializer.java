@@ -4,13 +4,13 @@ import android.content.ComponentCallbacks;
 
 import app.settings.SettingsViewModel;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import qualifier.Qualifier;
-import koin.ComponentCallbacksExtKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Lazy initializer for SettingsViewModel. Owner, qualifier and parameters are passed to the Koin
@@ -36,6 +36,6 @@ public final class SettingsViewModelInitializer extends Lambda implements Functi
         Function0 function0 = parametersArg;
         // Each call performs a new container lookup. The lazy holder makes sure this runs only
         // once per fragment.
-        return ComponentCallbacksExtKt.getKoin(componentCallbacks).d().e(Reflection.b(SettingsViewModel.class), qualifier, function0);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), qualifier, function0);
     }
 }

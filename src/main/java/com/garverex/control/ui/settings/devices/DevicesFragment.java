@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
-import res.ResourceIds;
+import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.LoadingView;
@@ -27,10 +27,10 @@ import java.util.Map;
 import jc.AccountService;
 import jc.DeviceViewBinder;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Device list screen with a loading view that offers retry.
@@ -50,9 +50,9 @@ public final class DevicesFragment extends BaseFragment {
      * Each emitted list replaces the adapter's whole item list.
      */
     private static final void applyDevices(DevicesFragment devicesFragment, List list) {
-        Intrinsics.e(devicesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(devicesFragment, "this$0");
         FragmentBindingDelegate fragmentBindingDelegate = devicesFragment.adapter;
-        Intrinsics.d(list, "it");
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         fragmentBindingDelegate.setItems(list);
         devicesFragment.adapter.notifyDataSetChanged();
     }
@@ -61,7 +61,7 @@ public final class DevicesFragment extends BaseFragment {
      * Needs the view to exist. Without it, findCachedView yields null and setState fails.
      */
     private static final void applyLoadingState(DevicesFragment devicesFragment, LoadingView.LoadingState loadingState) {
-        Intrinsics.e(devicesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(devicesFragment, "this$0");
         ((LoadingView) devicesFragment.findCachedView(ResourceIds.loadingView)).setState(loadingState);
     }
 
@@ -76,10 +76,10 @@ public final class DevicesFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.adapter);
-        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
+        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((LoadingView) findCachedView(ResourceIds.loadingView)).setOnRetry(new RetryListener());
     }
 
@@ -87,10 +87,10 @@ public final class DevicesFragment extends BaseFragment {
     public void observeViewModel() {
         super.observeViewModel();
         DevicesFragment fragment = this;
-        getViewModel().getDevices().h(this, list -> applyDevices(fragment, list));
+        getViewModel().getDevices().observe(this, list -> applyDevices(fragment, list));
         // The devices and loading-state streams are observed separately, and their updates are not
         // ordered with respect to each other.
-        getViewModel().getLoadingState().h(this, loadingState -> applyLoadingState(fragment, loadingState));
+        getViewModel().getLoadingState().observe(this, loadingState -> applyLoadingState(fragment, loadingState));
     }
 
     @Override
@@ -115,21 +115,21 @@ public final class DevicesFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Only device rows are rendered by this adapter.
         this.adapter.addDelegate(new DeviceViewBinder());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_devices, viewGroup, false);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -139,7 +139,7 @@ public final class DevicesFragment extends BaseFragment {
         View view = map.get(Integer.valueOf(i));
         // Misses, including having no root view, are not cached, so a later call looks again.
         if (view == null) {
-            View root = W();
+            View root = getView();
             view = root == null ? null : root.findViewById(i);
             if (view != null) {
                 map.put(Integer.valueOf(i), view);

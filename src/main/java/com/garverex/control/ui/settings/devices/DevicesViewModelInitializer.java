@@ -4,13 +4,13 @@ import android.content.ComponentCallbacks;
 
 import jc.AccountService;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import qualifier.Qualifier;
-import koin.ComponentCallbacksExtKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Lazy initializer for AccountService, used as the devices view model.
@@ -35,6 +35,6 @@ public final class DevicesViewModelInitializer extends Lambda implements Functio
         Function0 function0 = parametersArg;
         // Each call performs a new container lookup. The lazy holder makes sure this runs only
         // once per fragment.
-        return ComponentCallbacksExtKt.getKoin(componentCallbacks).d().e(Reflection.b(AccountService.class), qualifier, function0);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(AccountService.class), qualifier, function0);
     }
 }
