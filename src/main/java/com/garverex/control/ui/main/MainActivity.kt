@@ -39,7 +39,6 @@ import playlist.ui.PlaylistFragmentArgs
 import app.util.AndroidExtensionsKt
 import app.util.KeyboardUtils
 import app.util.isReleaseBuild
-import app.util.playSongs
 import app.util.showToast
 import app.util.showUploadLimitToast
 import app.ui.main.MainViewModel
@@ -193,7 +192,7 @@ class MainActivity : AppCompatActivity() {
     fun isPlaying() = playing
 
     fun playSongs(songs: List<Song>, id: Long): Job = GlobalScope.launch(Dispatchers.Main) {
-        playSongs(applicationContext, mediaConnection, accountService, songs, id)
+        app.util.playSongs(applicationContext, mediaConnection, accountService, songs, id)
     }
 
     fun setCurrentMediaId(mediaId: String?) { currentMediaId = mediaId }
@@ -282,7 +281,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun onUploadClick() {
         if (mainViewModel.requiresUpgrade()) {
-            val contentView = findViewById<View>(android.R.id.content)
+            val contentView = findViewById<View>(android.R.id.content)!!
             showUploadLimitToast(contentView) { showPlanList() }
         } else if (!mainViewModel.isSubscriptionActive()) {
             showToast(
