@@ -6,15 +6,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import api.ApiException
-import auth.AuthManager
+import com.garverex.control.data.api.ApiException
+import app.auth.AuthManager
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.UserRepository
 import kotlinx.coroutines.launch
 import app.music.model.User
 import app.request.ProfileBody
 import app.util.SingleLiveEvent
-import util.eitherOf
+import app.util.LiveDataExtensionsKt.eitherOf
 
 /**
  * Controller for the edit profile screen.

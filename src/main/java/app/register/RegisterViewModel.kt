@@ -5,12 +5,12 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ApiException
+import com.garverex.control.data.api.ApiException
 import app.base.BaseViewModel
 import app.log.Logger
 import app.network.NetworkError
 import app.util.SingleLiveEvent
-import app.util.await
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.garverex.control.data.repository.UserRepository

@@ -1,14 +1,14 @@
 package com.garverex.control.data.repository
 
 import androidx.room.withTransaction
-import app.api.ActivityApi
-import app.api.ApiException
-import app.api.ApiResult
+import com.garverex.control.data.api.ActivityApi
+import app.api.Api
+import com.garverex.control.data.api.ApiResult
 import app.music.model.Folder
 import app.music.model.Playlist
 import app.request.MoveItemsBody
 import app.response.FolderListResponse
-import app.util.Logger
+import app.log.Logger
 import com.garverex.control.db.AppDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
@@ -17,7 +17,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
-import java.sql.SQLException
+import android.database.SQLException
 
 class FolderRepository(
     private val api: ActivityApi,
@@ -27,7 +27,7 @@ class FolderRepository(
 
 
     suspend fun refreshFolders(): ApiResult<Unit> {
-        return when (val result = requestApi { api.getFolders() }) {
+        return when (val result = Api.safeApiCallWithErrorBody { api.getFolders() }) {
             is ApiResult.Failure -> result
             is ApiResult.Success -> {
                 try {
@@ -42,8 +42,8 @@ class FolderRepository(
     }
 
 
-    suspend fun createFolder(name: String, parentId: String): ApiResult<Folder> {
-        val response = requestApi { api.createFolder(name, parentId) }
+    suspend fun createFolder(title: String, parentFolderId: String?): ApiResult<Folder> {
+        val response = Api.safeApiCallWithErrorBody { api.createFolder(title, parentFolderId) }
         if (response is ApiResult.Success) {
             // The local copy is only written once the server has accepted the folder.
             database.folderDao().insertFolder(response.value)
@@ -52,12 +52,12 @@ class FolderRepository(
     }
 
     suspend fun removeFolder(folderId: String): ApiResult<Unit> {
-        when (val deleteResult = requestApi { api.deleteFolder(folderId) }) {
+        when (val deleteResult = Api.safeApiCallWithErrorBody { api.deleteFolder(folderId) }) {
             is ApiResult.Failure -> return deleteResult
             is ApiResult.Success -> {
                 // The results of both syncs are ignored. The Success returned below reflects only
                 // the delete call.
-                playlistRepository.syncPlaylists()
+                playlistRepository.refreshPlaylists()
                 refreshFolders()
             }
         }
@@ -65,7 +65,7 @@ class FolderRepository(
     }
 
     suspend fun renameFolder(folderId: String, name: String): ApiResult<Folder> {
-        return when (val result = requestApi { api.renameFolder(folderId, name) }) {
+        return when (val result = Api.safeApiCallWithErrorBody { api.renameFolder(folderId, name) }) {
             is ApiResult.Failure -> result
             is ApiResult.Success -> {
                 val folder = result.value
@@ -77,7 +77,7 @@ class FolderRepository(
     }
 
     suspend fun moveFolderToFolder(folderId: String, parentFolderId: String): ApiResult<Unit> {
-        when (val result = requestApi { api.moveItems(MoveItemsBody(parentFolderId, listOf(folderId))) }) {
+        when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(parentFolderId, listOf(folderId))) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)
         }
@@ -85,12 +85,12 @@ class FolderRepository(
     }
 
     suspend fun unpackFolder(folderId: String): ApiResult<Unit> {
-        when (val result = requestApi { api.unpackFolder(folderId) }) {
+        when (val result = Api.safeApiCallWithErrorBody { api.unpackFolder(folderId) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> {
                 // As in removeFolder, sync results are ignored, so the unpack succeeds even if the
                 // refresh fails.
-                playlistRepository.syncPlaylists()
+                playlistRepository.refreshPlaylists()
                 refreshFolders()
             }
         }
@@ -98,7 +98,7 @@ class FolderRepository(
     }
 
     suspend fun addPlaylistToFolder(playlistId: String, folderId: String): ApiResult<Unit> {
-        when (val result = requestApi { api.moveItems(MoveItemsBody(folderId, playlistIds = listOf(playlistId))) }) {
+        when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(folderId, playlistIds = listOf(playlistId))) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)
         }
@@ -106,7 +106,10 @@ class FolderRepository(
         // The cached playlist is only updated if it is already stored locally. Otherwise the next
         // playlist sync picks up the move.
         database.playlistDao().getPlaylistById(playlistId)?.let { playlist ->
-            val updatedPlaylist = playlist.copy(folderId = folderId)
+            val updatedPlaylist = playlist.copy(
+                playlist.playlistId, playlist.title, playlist.createdAt, folderId,
+                playlist.coverImagePath, playlist.roleCode, playlist.songCount
+            )
 
             database.playlistDao().insertPlaylists(listOf(updatedPlaylist))
         }
@@ -149,60 +152,13 @@ class FolderRepository(
 
 
     private suspend fun replaceFolders(folders: List<Folder>) {
-        // Deleting the returned ids and re-upserting them in one transaction means observers never
-        // see those folders missing. Folders absent from the list are left untouched, and an empty
-        // list changes nothing.
+        // The lists the server answers hold every folder: the others are deleted and the returned
+        // ones saved in one transaction, so observers never see a returned folder missing.
         database.withTransaction {
             database.folderDao().deleteFolders(folders.map { it.folderId })
             folders.forEach { folder ->
-                database.folderDao().upsertFolder(folder)
+                database.folderDao().saveFolder(folder)
             }
-        }
-    }
-
-    // Runs an API call and turns HTTP error responses and thrown errors into ApiResult.Failure.
-    private inline fun <T> requestApi(call: () -> T): ApiResult<T> {
-        return try {
-            val response = call()
-            // Only Retrofit Response results are checked for status codes; any other return type
-            // counts as success, and codes below 400 pass through unchanged.
-            if (response is Response<*> && response.code() >= 400) {
-                val error = try {
-                    val body = response.errorBody()?.string()
-                    if (body != null) {
-                        val json = JSONObject(body)
-                        // getString throws JSONException when "message" or "code" is absent, so
-                        // such a body falls to the catch below and the failure carries no message.
-                        ApiException(json.getString("message"), null, json.getString("code"))
-                    } else {
-                        ApiException("Unknown error", null)
-                    }
-                } catch (e: JSONException) {
-                    ApiException(null, e)
-                }
-                ApiResult.Failure(error)
-            } else {
-                ApiResult.Success(response)
-            }
-        } catch (e: IOException) {
-            ApiResult.Failure(ApiException(null, e))
-        } catch (e: HttpException) {
-            val error = try {
-                val body = e.response()?.errorBody()?.string()
-                if (body != null) {
-                    val json = JSONObject(body)
-                    ApiException(json.getString("message"), e, json.getString("code"))
-                } else {
-                    ApiException(null, e)
-                }
-            } catch (jsonError: JSONException) {
-                ApiException(null, e)
-            }
-            Logger.log(error)
-            ApiResult.Failure(error)
-        } catch (e: Exception) {
-            Logger.log(e)
-            ApiResult.Failure(ApiException(null, e))
         }
     }
 }
