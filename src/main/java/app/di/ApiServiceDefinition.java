@@ -46,6 +46,10 @@ final class ApiServiceDefinition extends Lambda<ApiService> implements Function2
     public final ApiService invoke(Scope $receiver, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($receiver, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
+        return create();
+    }
+
+    static ApiService create() {
         // Retrofit rejects a base URL whose path does not end in a slash.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConfig.getStorageBaseUrl()).addConverterFactory(GsonConverterFactory.create(createGson())).client(createClient(null)).build();
         Object objCreate = retrofit.create(ApiService.class);

@@ -28,8 +28,12 @@ final class ControlApiServiceDefinition extends Lambda<ActivityApi> implements F
     public final ActivityApi invoke(Scope $this$single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
+        return create((AuthManager) $this$single.get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null));
+    }
+
+    static ActivityApi create(AuthManager authManager) {
         // The same Gson as ApiService; every request carries the session token.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConfig.getApiBaseUrl()).addConverterFactory(GsonConverterFactory.create(ApiServiceDefinition.createGson())).client(ApiServiceDefinition.createClient((AuthManager) $this$single.get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null))).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConfig.getApiBaseUrl()).addConverterFactory(GsonConverterFactory.create(ApiServiceDefinition.createGson())).client(ApiServiceDefinition.createClient(authManager)).build();
         return retrofit.create(ActivityApi.class);
     }
 }
