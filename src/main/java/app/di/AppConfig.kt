@@ -1,5 +1,8 @@
 package app.di
 
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
 /**
  * Where the app's servers are. The base URLs come from system properties so that runs and tests
  * point them at a server of their own (by default one on this machine).
@@ -20,4 +23,8 @@ object AppConfig {
 
     @JvmStatic
     fun getSharedKey(): String = SHARED_KEY
+
+    /** The app's Koin module: the registrations AppModule declares. */
+    @JvmStatic
+    val defaultConfig: Module by lazy { module { AppModule.INSTANCE.invoke(this) } }
 }
