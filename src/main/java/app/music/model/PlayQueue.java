@@ -25,4 +25,24 @@ public final class PlayQueue implements Serializable {
         this.nextItemId = nextItemId;
         this.shuffleMode = shuffleMode;
     }
+
+    public final List<QueueItem> getOriginalItems() {
+        return this.originalItems;
+    }
+
+    public final List<QueueItem> getItems() {
+        return this.items;
+    }
+
+    public final long getActiveItemId() {
+        return this.activeItemId;
+    }
+
+    public final long getNextItemId() {
+        return this.nextItemId;
+    }
+
+    public final int getShuffleMode() {
+        return this.shuffleMode;
+    }
 }

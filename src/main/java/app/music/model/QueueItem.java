@@ -16,4 +16,12 @@ public final class QueueItem implements Serializable {
         this.mediaId = mediaId;
         this.itemId = itemId;
     }
+
+    public final String getMediaId() {
+        return this.mediaId;
+    }
+
+    public final long getItemId() {
+        return this.itemId;
+    }
 }
