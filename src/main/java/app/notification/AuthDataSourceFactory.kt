@@ -1,6 +1,6 @@
 package app.notification
 
-import auth.AuthManager
+import app.auth.AuthManager
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 

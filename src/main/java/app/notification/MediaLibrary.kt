@@ -93,7 +93,7 @@ class MediaLibrary(
         if (queuePosition != null) {
             extras.putInt("queue_position", queuePosition)
         }
-        return MediaBrowserCompat.MediaItem(createMediaDescription(context, extras, true), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
+        return MediaBrowserCompat.MediaItem(toMediaDescription(context, extras, true), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
     }
 
     // Drops the category prefix from a media id.

@@ -77,8 +77,8 @@ class PlayerViewModel(
         }
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onFirstLoad() {
+        super.onFirstLoad()
         viewModelScope.launch {
             // Runs until viewModelScope is cancelled; each emission overwrites favoriteState,
             // including optimistic values.

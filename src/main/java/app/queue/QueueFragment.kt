@@ -29,12 +29,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import playback.MediaBrowserHelper
 
 // Fragment showing the current media queue
 class QueueFragment : BaseFragment() {
-    private val viewModel: UserRepository by inject()
+    private val viewModel: ContextService by inject()
 
-    override fun getViewModel(): UserRepository {
+    override fun getViewModel(): ContextService {
         return viewModel
     }
 
@@ -72,8 +73,8 @@ class QueueFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_queue, container, false)
     }
 
-    override fun x0() {
-        super.x0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,52 +86,52 @@ class QueueFragment : BaseFragment() {
 
         val touchHelperCallback = object : ItemTouchHelper.Callback() {
 
-            override fun y(
+            override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
             ): Boolean {
                 val extras = Bundle()
-                val from = viewHolder.k()
-                val to = target.k()
+                val from = viewHolder.adapterPosition
+                val to = target.adapterPosition
 
                 extras.putInt("from", from)
                 extras.putInt("to", to)
 
                 // The move is sent to the session under the "from" and "to" keys before the local
                 // list changes, so both sides see the same reorder.
-                mediaConnection.transportControls.e("move_queue_item", extras)
+                mediaConnection.transportControls.sendCustomAction("move_queue_item", extras)
 
                 // Collections.swap throws IndexOutOfBoundsException if either position is outside
                 // the adapter's current list.
                 Collections.swap(queueAdapter.currentItems(), from, to)
-                queueAdapter.l(from, to)
+                queueAdapter.notifyItemMoved(from, to)
 
                 return true
             }
 
-            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
             }
 
             // Disable default swipe to dismiss behavior
-            override fun r(): Boolean {
+            override fun isItemViewSwipeEnabled(): Boolean {
                 return false
             }
 
-            override fun q(): Boolean {
+            override fun isLongPressDragEnabled(): Boolean {
                 return false
             }
 
-            override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-                super.A(viewHolder, actionState)
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                     viewHolder?.itemView?.setBackgroundResource(R.color.background_light)
                 }
             }
 
-            override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                super.c(recyclerView, viewHolder)
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
                 // Clears the highlight set in the drag state, then rebuilds the list from the
                 // controller's queue without scrolling.
                 viewHolder.itemView.background = null
@@ -138,8 +139,8 @@ class QueueFragment : BaseFragment() {
             }
 
 
-            override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-                return t(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
             }
 
         }
@@ -162,14 +163,14 @@ class QueueFragment : BaseFragment() {
         }
     }
 
-    override fun N0() {
-        super.N0()
-        // Paired with the disconnect in O0.
+    override fun onStart() {
+        super.onStart()
+        // Paired with the disconnect in onStop.
         mediaConnection.connect()
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onStop() {
+        super.onStop()
         mediaConnection.disconnect()
     }
     // endregion
@@ -182,7 +183,7 @@ class QueueFragment : BaseFragment() {
     ): List<QueueItem> {
         // Get index of currently playing item
         val i = playerQueue.indexOfFirst {
-            val id = it.d()
+            val id = it.queueId
             activeId == id
         }
 
@@ -195,16 +196,16 @@ class QueueFragment : BaseFragment() {
             // Title and media id must be present or this throws; album and artwork URI may be
             // null.
             QueueItem(
-                dbId = queueItem.d(),
-                title = queueItem.c().m()!!.toString(),
-                album = queueItem.c().k()?.toString(),
-                artworkURI = queueItem.c().b()?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI),
+                dbId = queueItem.queueId,
+                title = queueItem.description.title!!.toString(),
+                album = queueItem.description.subtitle?.toString(),
+                artworkURI = queueItem.description.extras?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI),
                 state = when {
                     isPlayed -> QueueItem.State.PLAYED
                     isPlaying -> QueueItem.State.PLAYING
                     else -> QueueItem.State.QUEUED
                 },
-                mediaID = queueItem.c().e()!!
+                mediaID = queueItem.description.mediaId!!
             )
 
         }
@@ -213,8 +214,8 @@ class QueueFragment : BaseFragment() {
     private fun updateQueue(scrollToScrubberPos: Boolean) {
         // Nothing is shown until a controller is connected and it reports a queue.
         if (mediaController == null) return
-        val queue = mediaController?.d() ?: return
-        val activeId = mediaController!!.c().c()
+        val queue = mediaController?.queue ?: return
+        val activeId = mediaController!!.playbackState.activeQueueItemId
 
         val queueItems = toQueueItems(queue, activeId)
 
@@ -224,7 +225,7 @@ class QueueFragment : BaseFragment() {
         }
 
         // Checked before the new items are submitted, so it reflects the list as it was.
-        val firstItem = queueAdapter.e() == 0
+        val firstItem = queueAdapter.itemCount == 0
 
         queueAdapter.submitItems(queueItems)
 
@@ -233,17 +234,17 @@ class QueueFragment : BaseFragment() {
             val rv = requireView().findViewById<RecyclerView>(ResourceIds.queueList)
             // Clamped at 0. Playing at index 10 scrolls to 7, at index 1 to 0, and when not found
             // (-1) to 0.
-            rv.k1(max(0, scrollTo - 3))
+            rv.scrollToPosition(max(0, scrollTo - 3))
         } else {
             if (scrollToScrubberPos)
                 requireView().findViewById<RecyclerView>(ResourceIds.queueList)
-                    .k1(scrollTo)
+                    .scrollToPosition(scrollTo)
         }
     }
 
     // Forward touches to the swipe detector while the list is scrolled to the top
     private fun onRecyclerTouch(event: MotionEvent): Boolean {
-        val firstItem = layoutManager.W1()
+        val firstItem = layoutManager.findFirstVisibleItemPosition()
         // Returning false leaves the event to the list, so scrolling and dragging still work.
         if (firstItem == 0)
             gestureDetector.onTouch(event)
@@ -258,7 +259,7 @@ class QueueFragment : BaseFragment() {
     }
 
     private inner class MediaConnection(context: Context) :
-        app.notification.MediaConnectionBase(
+        MediaBrowserHelper(
             context, MediaPlaybackService::class.java
         ) {
         override fun onConnected(controller: MediaControllerCompat) {
@@ -284,27 +285,27 @@ class QueueFragment : BaseFragment() {
     // endregion
 
     // region Listeners
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Queue and shuffle changes refresh in place, while metadata changes also scroll to the
         // playing item.
         mediaConnection.registerCallback(MediaCallback())
         queueAdapter.setItemListener(
             ItemListener(
                 {
-                    mediaConnection.transportControls.j(it.dbId)
+                    mediaConnection.transportControls.skipToQueueItem(it.dbId)
                 },
                 {
                     // touchHelper is assigned in onViewCreated. This lambda throws
                     // UninitializedPropertyAccessException if it runs before then.
-                    touchHelper.H(it)
+                    touchHelper.startDrag(it)
                 }
             )
         )
     }
 
     private inner class MediaCallback : MediaControllerCompat.Callback() {
-        override fun l(shuffleMode: Int) {
+        override fun onShuffleModeChanged(shuffleMode: Int) {
             Log.d("QueueFragment", "onShuffleModeChanged")
             updateQueue(false)
         }
@@ -330,15 +331,15 @@ class QueueFragment : BaseFragment() {
     // endregion
 
     // region Lifecycle
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Throws ClassCastException if the host activity is not an AppCompatActivity.
         val activity = this.activity as AppCompatActivity
 
         // minimize button
-        activity.F()
-            ?.v(R.drawable.ic_player_collapse)
+        activity.supportActionBar
+            ?.setHomeAsUpIndicator(R.drawable.ic_player_collapse)
     }
     // endregion
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.FragmentBindingDelegate;
 import app.navigation.ResourceIds;
-import app.notification.MediaServiceConnectionBase;
+import playback.MediaBrowserHelper;
 import app.util.ToastType;
 import app.util.UtilsKt;
 
@@ -71,7 +71,7 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
         this.mediaController = mediaController;
     }
 
-    protected final class MediaServiceConnection extends MediaServiceConnectionBase {
+    protected final class MediaServiceConnection extends MediaBrowserHelper {
         public MediaServiceConnection(Context context) {
             super(context, MediaPlaybackService.class);
         }

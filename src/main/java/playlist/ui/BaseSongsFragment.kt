@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.base.BaseFragment
 import app.music.model.Song
-import app.notification.MediaBrowserHelper
+import playback.MediaBrowserHelper
 import app.notification.QueueManager
 import app.util.playSongs
 import com.garverex.control.R
@@ -101,11 +101,11 @@ abstract class BaseSongsFragment : BaseFragment() {
          * Null until the browser hands over a controller and again after it is lost, so readers
          * must check for null.
          */
-        override fun onControllerReady(controller: MediaControllerCompat) {
+        override fun onConnected(controller: MediaControllerCompat) {
             mediaController = controller
         }
 
-        override fun onControllerLost() {
+        override fun onDisconnected() {
             mediaController = null
         }
     }

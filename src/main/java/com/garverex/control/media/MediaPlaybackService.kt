@@ -28,7 +28,7 @@ import app.notification.MediaNotificationManager
 import app.notification.PlaybackController
 import app.notification.PlaybackListener
 import app.notification.QueueManager
-import util.createArtwork
+import app.util.createArtwork
 
 class MediaPlaybackService : MediaBrowserServiceCompat() {
 
@@ -100,7 +100,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         // requires sendResult before returning.
         result.detach()
         GlobalScope.launch {
-            result.sendResult(mediaLibrary.loadChildren(parentId))
+            result.sendResult(mediaLibrary.loadChildren(parentId)?.toMutableList())
         }
     }
 
@@ -111,7 +111,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     ) {
         result.detach()
         GlobalScope.launch {
-            result.sendResult(mediaLibrary.search(query))
+            result.sendResult(mediaLibrary.search(query).toMutableList())
         }
     }
 
@@ -254,13 +254,13 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
                 val parentMediaId = extras?.getString("parent_media_id")
                 if (parentMediaId == null) {
                     mediaLibrary.getSongById(mediaId)?.let { song ->
-                        onAddQueueItem(song.toMediaDescription(applicationContext))
+                        onAddQueueItem(song.toMediaDescription(applicationContext, Bundle(), false))
                     }
                 } else {
                     val queueItems = mediaLibrary.getCategoryItems(parentMediaId)
 
                     queueItems.forEach { song ->
-                        onAddQueueItem(song.toMediaDescription(applicationContext))
+                        onAddQueueItem(song.toMediaDescription(applicationContext, Bundle(), false))
                     }
                     // -1 keeps the active item addItem left; otherwise the position indexes the
                     // queue just built, and an out-of-range value throws.
@@ -451,8 +451,18 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         loadQueue()
     }
 
+    /**
+     * Puts back the queue saved by storeQueue, unless this process already holds one.
+     */
     private fun loadQueue() {
         GlobalScope.launch(Dispatchers.IO) {
+            val saved = playerPrefs.loadQueue() ?: return@launch
+            if (hasQueueItems()) return@launch
+            val descriptions = saved.originalItems.mapNotNull { mediaLibrary.getSongById(it.mediaId) }
+                .associate { it.audioId to it.toMediaDescription(applicationContext, Bundle(), false) }
+            queueManager.restore(saved) { descriptions[it] }
+            updateSessionQueue()
+            prepareCurrentItem()
         }
     }
 
@@ -497,10 +507,10 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
                         )
                     )
                     isForeground = true
-                    startForeground(MediaNotificationManager.NOTIFICATION_ID, notification)
+                    startForeground(MediaNotificationManager.NotificationId, notification)
                 } else {
-                    notificationHelper.notificationManager.notify(
-                        MediaNotificationManager.NOTIFICATION_ID,
+                    notificationHelper.manager.notify(
+                        MediaNotificationManager.NotificationId,
                         notification
                     )
                 }
@@ -512,8 +522,8 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
                 state,
                 sessionToken
             )
-            notificationHelper.notificationManager.notify(
-                MediaNotificationManager.NOTIFICATION_ID,
+            notificationHelper.manager.notify(
+                MediaNotificationManager.NotificationId,
                 notification
             )
         }

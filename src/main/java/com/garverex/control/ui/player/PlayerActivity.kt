@@ -22,12 +22,15 @@ import androidx.core.os.bundleOf
 import androidx.viewpager.widget.SlowViewPager
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import com.garverex.control.R
 import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.media.MediaSeekBar
 import com.garverex.control.ui.comments.CommentsActivity
 import com.garverex.control.ui.queue.QueueActivity
-import connection.MediaServiceConnection
+import playback.MediaBrowserHelper
 import images.CoverTransformation
 import org.koin.android.ext.android.inject
 import app.player.PlayerViewModel
@@ -35,8 +38,8 @@ import player.QueueAdapter
 import folder.sheet.SongMenuFragment
 import songs.SongItem
 import app.util.SwipeGestureDetector
-import util.formatTrackTime
-import util.getPlaceholderColor
+import app.util.formatTrackTime
+import app.util.getPlaceholderColor
 import app.navigation.ResourceIds
 
 class PlayerActivity : AppCompatActivity() {
@@ -58,7 +61,7 @@ class PlayerActivity : AppCompatActivity() {
     private val queueAdapter = QueueAdapter()
 
     private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             Log.d("PlayerActivity", "onPageSelected: ${position}")
 
             // The position indexes the adapter's items, which loadQueue rebuilds on every queue
@@ -66,7 +69,7 @@ class PlayerActivity : AppCompatActivity() {
             val id = queueAdapter.items[position].id
             val mediaController = mediaController ?: return
 
-            mediaController.g()?.j(id)
+            mediaController.transportControls?.skipToQueueItem(id)
         }
     }
 
@@ -82,40 +85,40 @@ class PlayerActivity : AppCompatActivity() {
 
     private fun loadQueue() {
         val mediaController = mediaController ?: return
-        val queue = mediaController.d() ?: return
+        val queue = mediaController.queue ?: return
 
         queueAdapter.items = queue.map {
             QueueAdapter.Item(
-                    it.d(),
-                    it.c().e()!!,
-                    it.c().b()?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
+                    it.queueId,
+                    it.description.mediaId!!,
+                    it.description.extras?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
             )
         }
-        queueAdapter.j()
+        queueAdapter.notifyDataSetChanged()
     }
 
     private fun refreshModes() {
         val mediaController = mediaController ?: return
 
-        updateShuffleButton(mediaController.f())
-        updateRepeatButton(mediaController.e())
+        updateShuffleButton(mediaController.shuffleMode)
+        updateRepeatButton(mediaController.repeatMode)
     }
 
     private fun seekToCurrent(animate: Boolean) {
         val mediaController = mediaController ?: return
 
-        val activeId = mediaController.c().c()
-        val position = mediaController.d()?.indexOfFirst {
+        val activeId = mediaController.playbackState.activeQueueItemId
+        val position = mediaController.queue?.indexOfFirst {
             // Returns only when there is no queue; the index is taken from the controller's queue,
             // not from the adapter.
-            it.d() == activeId
+            it.queueId == activeId
         } ?: return
 
         // The listener is detached so that moving the pager here is not sent back as a queue skip
         val pager = findViewById<SlowViewPager>(ResourceIds.viewPager)
-        pager.J(pageListener)
-        pager.N(position, animate)
-        pager.c(pageListener)
+        pager.removeOnPageChangeListener(pageListener)
+        pager.setCurrentItem(position, animate)
+        pager.addOnPageChangeListener(pageListener)
     }
 
     private fun updateRepeatButton(mode: Int) {
@@ -171,27 +174,27 @@ class PlayerActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(ResourceIds.btnPlayPause).setOnClickListener {
             if (isPlaying) {
-                mediaConnection.transportControls().a()
+                mediaConnection.transportControls().pause()
             } else {
-                mediaConnection.transportControls().b()
+                mediaConnection.transportControls().play()
             }
         }
 
         findViewById<ImageButton>(ResourceIds.btnNext).setOnClickListener {
-            mediaConnection.transportControls().h()
+            mediaConnection.transportControls().skipToNext()
         }
 
         findViewById<ImageButton>(ResourceIds.btnPrevious).setOnClickListener {
-            mediaConnection.transportControls().i()
+            mediaConnection.transportControls().skipToPrevious()
         }
 
         findViewById<ImageButton>(ResourceIds.btnShuffle).setOnClickListener {
             // Toggles between NONE and ALL only; with no controller the current mode is taken as
             // NONE, so the first click turns shuffle on.
-            val newMode = if ((mediaController?.f() ?: PlaybackStateCompat.SHUFFLE_MODE_NONE) == PlaybackStateCompat.SHUFFLE_MODE_NONE) PlaybackStateCompat.SHUFFLE_MODE_ALL else PlaybackStateCompat.SHUFFLE_MODE_NONE
+            val newMode = if ((mediaController?.shuffleMode ?: PlaybackStateCompat.SHUFFLE_MODE_NONE) == PlaybackStateCompat.SHUFFLE_MODE_NONE) PlaybackStateCompat.SHUFFLE_MODE_ALL else PlaybackStateCompat.SHUFFLE_MODE_NONE
             Log.d("PlayerActivity", "new shuffle: $newMode")
 
-            mediaConnection.transportControls().g(newMode)
+            mediaConnection.transportControls().setShuffleMode(newMode)
             // The button is updated right away instead of waiting for the session to report the
             // new mode.
             updateShuffleButton(newMode)
@@ -199,14 +202,14 @@ class PlayerActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(ResourceIds.btnRepeat).setOnClickListener {
             // Cycles NONE to ALL to ONE to NONE; GROUP or an unknown mode goes back to NONE.
-            val newMode = when (mediaController?.e() ?: PlaybackStateCompat.REPEAT_MODE_NONE) {
+            val newMode = when (mediaController?.repeatMode ?: PlaybackStateCompat.REPEAT_MODE_NONE) {
                 PlaybackStateCompat.REPEAT_MODE_NONE -> PlaybackStateCompat.REPEAT_MODE_ALL
                 PlaybackStateCompat.REPEAT_MODE_ALL -> PlaybackStateCompat.REPEAT_MODE_ONE
                 else -> PlaybackStateCompat.REPEAT_MODE_NONE
             }
             Log.d("PlayerActivity", "new repeat: $newMode")
 
-            mediaConnection.transportControls().f(newMode)
+            mediaConnection.transportControls().setRepeatMode(newMode)
             updateRepeatButton(newMode)
         }
 
@@ -233,7 +236,7 @@ class PlayerActivity : AppCompatActivity() {
 
         findViewById<SlowViewPager>(ResourceIds.viewPager).apply {
             adapter = queueAdapter
-            c(pageListener)
+            addOnPageChangeListener(pageListener)
             setOnTouchListener { _, event ->
                 swipeDetector.onTouch(event)
                 // Returns false so the pager still gets the touch and can page; the detector only
@@ -249,11 +252,11 @@ class PlayerActivity : AppCompatActivity() {
             true
         }
 
-        viewModel.getFavoriteState().h(this) {
+        viewModel.favoriteState.observe(this) {
             findViewById<ImageButton>(ResourceIds.btnFavorite).isSelected = it
         }
 
-        viewModel.getSongMenuEvent().h(this) {
+        viewModel.uiState.observe(this) {
             showSongMenu(it)
         }
     }
@@ -278,12 +281,12 @@ class PlayerActivity : AppCompatActivity() {
         mediaConnection.disconnect()
     }
 
-    private inner class MediaConnection(context: Context) : MediaServiceConnection(context, MediaPlaybackService::class.java) {
+    private inner class MediaConnection(context: Context) : MediaBrowserHelper(context, MediaPlaybackService::class.java) {
         override fun onConnected(mediaController: MediaControllerCompat) {
             // Stored first because refreshModes, loadQueue and seekToCurrent all return early
             // while mediaController is null.
             this@PlayerActivity.mediaController = mediaController
-            mediaController.h(playerCallback)
+            mediaController.registerCallback(playerCallback)
             findViewById<MediaSeekBar>(ResourceIds.seekBar).setMediaController(mediaController)
 
             refreshModes()
@@ -296,7 +299,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         override fun onDisconnected() {
-            mediaController?.j(playerCallback)
+            mediaController?.unregisterCallback(playerCallback)
             // Cleared so later clicks and refreshes take the null branches instead of using a
             // disconnected controller.
             mediaController = null
@@ -310,12 +313,12 @@ class PlayerActivity : AppCompatActivity() {
 
             if (metadata == null) return
 
-            val audioId = metadata.m(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-            val songTitle = metadata.m(MediaMetadataCompat.METADATA_KEY_TITLE)
+            val audioId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+            val songTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
 
             findViewById<TextView>(ResourceIds.txtTitle).text = songTitle
 
-            metadata.m(MediaMetadataCompat.METADATA_KEY_ARTIST).also { artist ->
+            metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST).also { artist ->
                 val authorView = findViewById<TextView>(ResourceIds.txtArtist)
                 authorView.text = artist
                 // Hidden when the artist is null or empty, so no blank line is left under the
@@ -327,7 +330,7 @@ class PlayerActivity : AppCompatActivity() {
                 }
             }
 
-            val artUri = metadata.m(MediaMetadataCompat.METADATA_KEY_ART_URI)
+            val artUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
 
             val wrapper = findViewById<FrameLayout>(ResourceIds.layoutCover)
             // The tag holds the media ID of the cover on screen, so the fade runs only when the
@@ -345,20 +348,20 @@ class PlayerActivity : AppCompatActivity() {
 
                 if (artUri != null) {
                     Glide
-                            .u(applicationContext)
-                            .v(artUri)
-                            .b(u2.i
-                                    .u0(200, 200)
+                            .with(applicationContext)
+                            .load(artUri)
+                            .apply(RequestOptions
+                                    .overrideOf(200, 200)
                             )
-                            .b(u2.i
-                                    .r0(
-                                            c2.g(
-                                                    l2.i(),
+                            .apply(RequestOptions
+                                    .bitmapTransform(
+                                            MultiTransformation(
+                                                    CenterCrop(),
                                                     CoverTransformation(50)
                                             )
                                     )
                             )
-                            .C0(coverView)
+                            .into(coverView)
                     coverView.setBackground(null)
                 } else {
                     val themeColor: Int = getPlaceholderColor(resources, audioId)
@@ -374,9 +377,9 @@ class PlayerActivity : AppCompatActivity() {
             // Each metadata change resets the position label to 0 until the seek bar reports
             // progress.
             findViewById<TextView>(ResourceIds.txtPosition).text = formatTrackTime(0)
-            findViewById<TextView>(ResourceIds.txtDuration).text = formatTrackTime(metadata.h(MediaMetadataCompat.METADATA_KEY_DURATION))
+            findViewById<TextView>(ResourceIds.txtDuration).text = formatTrackTime(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
 
-            currentSongId = metadata.m(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+            currentSongId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             // The view model gets an ID only when the metadata carries one.
             currentSongId?.let { viewModel.setAudioId(it) }
 
@@ -390,7 +393,7 @@ class PlayerActivity : AppCompatActivity() {
             Log.d("PlayerActivity", "onPlaybackStateChanged")
             // Buffering counts as playing, so the button shows pause and its click takes the
             // isPlaying branch while buffering.
-            isPlaying = state != null && (state.m() == PlaybackStateCompat.STATE_PLAYING || state.m() == PlaybackStateCompat.STATE_BUFFERING)
+            isPlaying = state != null && (state.state == PlaybackStateCompat.STATE_PLAYING || state.state == PlaybackStateCompat.STATE_BUFFERING)
 
             findViewById<ImageButton>(ResourceIds.btnPlayPause).setImageResource(
                     if (isPlaying) R.drawable.ic_player_pause else R.drawable.ic_player_play
