@@ -5,7 +5,7 @@ import android.net.Uri
 import app.music.model.Song
 import app.notification.AuthDataSourceFactory
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
@@ -48,7 +48,7 @@ class SongDownloader(
      */
     private val downloadsChannel = ConflatedBroadcastChannel<Map<String, Int>>()
 
-    private val database = StandaloneDatabaseProvider(context)
+    private val database = ExoDatabaseProvider(context)
     private val downloadDirectory = File(context.cacheDir, "media_download")
 
     /**
@@ -142,8 +142,8 @@ class SongDownloader(
 
             Logger.debug("Preload ${song.title} $uri")
 
-            // hlsDownloader.download blocks this thread. Cancelling it from the progress listener
-            // surfaces as InterruptedException, which counts as a finished preload. Any other
+            // hlsDownloader.download blocks this thread. Returning, or being cancelled from the
+            // progress listener (an InterruptedException), counts as a finished preload. Any other
             // exception is passed to the caller.
             suspendCoroutine<Unit> { cont ->
 
@@ -163,6 +163,7 @@ class SongDownloader(
                             hlsDownloader
                         )
                     )
+                    cont.resume(Unit)
 
                 } catch (e: Exception) {
                     if (e is InterruptedException) {

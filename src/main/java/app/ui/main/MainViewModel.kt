@@ -63,9 +63,9 @@ class MainViewModel(
         return userRepository.isTrial()
     }
 
-    fun uploadSongs(uris: List<Uri>, authToken: String?) = viewModelScope.launch {
+    fun uploadFiles(uris: List<Uri>, playlistId: String?) = viewModelScope.launch {
         loading.value = true
-        songImportHelper.importSongs(uris, authToken)
+        songImportHelper.importSongs(uris, playlistId)
         loading.value = false
     }
 

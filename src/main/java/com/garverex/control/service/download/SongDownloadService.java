@@ -2,10 +2,10 @@ package com.garverex.control.service.download;
 
 import android.app.Notification;
 
-import com.google.android.exoplayer2.ext.workmanager.WorkManagerScheduler;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 import com.google.android.exoplayer2.scheduler.Scheduler;
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.garverex.control.R;
@@ -52,7 +52,7 @@ public final class SongDownloadService extends DownloadService {
     }
 
     @Override
-    protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
+    protected Notification getForegroundNotification(List<Download> downloads) {
         // The channel id must match the one given to the constructor, or the notification is
         // posted to a channel the service never created.
         DownloadNotificationHelper helper =
@@ -66,15 +66,14 @@ public final class SongDownloadService extends DownloadService {
                 R.drawable.ic_notification,
                 null,
                 getString(R.string.download_notification_title),
-                downloads,
-                notMetRequirements);
+                downloads);
     }
 
     @Override
     protected Scheduler getScheduler() {
-        // WorkManager restarts the service under the work name "song-download" once pending
-        // download requirements are met.
-        return new WorkManagerScheduler(getApplicationContext(), "song-download");
+        // JobScheduler restarts the service under job id 1 once pending download requirements are
+        // met.
+        return new PlatformScheduler(getApplicationContext(), 1);
     }
 
     public static final Companion companion = new Companion(null);

@@ -3,6 +3,7 @@ package com.garverex.control.service.upload
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
@@ -19,8 +20,8 @@ import kotlinx.coroutines.withContext
 import logging.logError
 import api.ApiException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.KoinComponent
+import org.koin.core.inject
 import java.io.File
 import java.util.concurrent.CancellationException
 
@@ -125,6 +126,6 @@ class SongUploadWorker(
             .addAction(android.R.drawable.ic_delete, cancel, pendingIntent)
             .build()
 
-        return ForegroundInfo(NOTIFICATION_ID, notification)
+        return ForegroundInfo(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
     }
 }
