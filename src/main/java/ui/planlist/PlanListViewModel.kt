@@ -13,7 +13,7 @@ import com.garverex.control.data.api.ApiException
 import com.garverex.control.data.api.ApiResult
 import responses.PlansResponse
 import java.io.IOException
-import logging.Logger
+import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
