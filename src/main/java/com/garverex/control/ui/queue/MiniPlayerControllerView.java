@@ -1,6 +1,6 @@
 package com.garverex.control.ui.queue;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -18,9 +18,9 @@ import com.garverex.control.media.MediaProgressBar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ld.Function1;
+import kotlin.jvm.functions.Function1;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 调整MiniPlayer按钮
