@@ -72,7 +72,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     ): BrowserRoot? {
         // Login state is checked per connection; logged-out clients get the "empty" root with no
         // style or search extras.
-        return if (configStore.isLoggedIn()) {
+        return if (configStore.getAuthToken() != null) {
             val extras = Bundle()
             extras.putBoolean("android.media.browse.CONTENT_STYLE_SUPPORTED", true)
             // Browsable items ask for grid display (2), playable items for list display (1).
@@ -118,7 +118,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     override fun onCreate() {
         super.onCreate()
         Log.d(LOG_TAG, "onCreate")
-        libraryRepository.getSongsLiveData().observeForever(songsObserver)
+        libraryRepository.getSongs().observeForever(songsObserver)
         mediaSession.apply {
             // Lets controllers add and remove queue items, routed to onAddQueueItem and
             // onRemoveQueueItem.
@@ -143,7 +143,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     override fun onDestroy() {
         // observeForever has no lifecycle, so the observer must be removed here or it outlives the
         // service.
-        libraryRepository.getSongsLiveData().removeObserver(songsObserver)
+        libraryRepository.getSongs().removeObserver(songsObserver)
         playbackController.release()
         super.onDestroy()
     }
