@@ -100,7 +100,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         // requires sendResult before returning.
         result.detach()
         GlobalScope.launch {
-            result.sendResult(mediaLibrary.loadChildren(parentId)?.toMutableList())
+            result.sendResult(mediaLibrary.loadChildren(parentId)?.toMutableList<MediaBrowserCompat.MediaItem?>())
         }
     }
 
@@ -111,7 +111,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     ) {
         result.detach()
         GlobalScope.launch {
-            result.sendResult(mediaLibrary.search(query).toMutableList())
+            result.sendResult(mediaLibrary.search(query).toMutableList<MediaBrowserCompat.MediaItem?>())
         }
     }
 
