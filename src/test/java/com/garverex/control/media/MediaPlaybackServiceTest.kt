@@ -126,7 +126,7 @@ class MediaPlaybackServiceTest {
         // A new process starts with an empty queue.
         queueManager.clearQueue()
         startService()
-        waitFor { queueIds().size == songs.size }
+        waitFor { queueIds().size == songs.size && playingId() != null }
 
         assertEquals(songs.map { it.audioId }, queueIds())
         assertEquals("s3", playingId())
