@@ -34,7 +34,7 @@ class RecentlyPlayedRepository(
 
             for (activity in activities) {
                 // Throws if an activity has a null audioId.
-                database.songDao().getSongByAudioId(activity.audioId!!)?.let {
+                database.songDao().getSong(activity.audioId!!)?.let {
                     songs.add(hydrateSong(it))
                 }
             }
