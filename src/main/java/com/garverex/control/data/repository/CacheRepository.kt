@@ -6,33 +6,40 @@ import app.notification.QueueManager
 import com.google.gson.Gson
 
 /**
- * What the player keeps between runs, in private preferences: the repeat and shuffle modes and
- * the play queue. clear() forgets all of it.
+ * The player's state kept between runs: repeat and shuffle modes and the last play queue, in
+ * their own preferences file.
  */
 class CacheRepository(context: Context) {
-    private val preferences = context.getSharedPreferences("player_cache", Context.MODE_PRIVATE)
-    private val gson = Gson()
 
-    fun getRepeatMode() = preferences.getInt(KEY_REPEAT_MODE, 0)
+    private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    fun setRepeatMode(mode: Int) = preferences.edit().putInt(KEY_REPEAT_MODE, mode).apply()
+    fun getRepeatMode(): Int = prefs.getInt(KEY_REPEAT_MODE, 0)
 
-    fun getShuffleMode() = preferences.getInt(KEY_SHUFFLE_MODE, 0)
+    fun setRepeatMode(repeatMode: Int) {
+        prefs.edit().putInt(KEY_REPEAT_MODE, repeatMode).apply()
+    }
 
-    fun setShuffleMode(mode: Int) = preferences.edit().putInt(KEY_SHUFFLE_MODE, mode).apply()
+    fun getShuffleMode(): Int = prefs.getInt(KEY_SHUFFLE_MODE, 0)
 
-    fun saveQueue(queueManager: QueueManager) =
-        preferences.edit().putString(KEY_QUEUE, gson.toJson(queueManager.toPlayQueue())).apply()
+    fun setShuffleMode(shuffleMode: Int) {
+        prefs.edit().putInt(KEY_SHUFFLE_MODE, shuffleMode).apply()
+    }
 
-    /**
-     * The last saved queue, or null when none was saved.
-     */
+    /** Stores the queue as its PlayQueue form (JSON). */
+    fun saveQueue(queueManager: QueueManager) {
+        prefs.edit().putString(KEY_QUEUE, Gson().toJson(queueManager.toPlayQueue())).apply()
+    }
+
+    /** The last saved queue, or null when none was saved. */
     fun loadQueue(): PlayQueue? =
-        preferences.getString(KEY_QUEUE, null)?.let { gson.fromJson(it, PlayQueue::class.java) }
+        prefs.getString(KEY_QUEUE, null)?.let { Gson().fromJson(it, PlayQueue::class.java) }
 
-    fun clear() = preferences.edit().clear().apply()
+    fun clear() {
+        prefs.edit().clear().apply()
+    }
 
     companion object {
+        private const val PREFS = "player_state"
         private const val KEY_REPEAT_MODE = "repeat_mode"
         private const val KEY_SHUFFLE_MODE = "shuffle_mode"
         private const val KEY_QUEUE = "queue"

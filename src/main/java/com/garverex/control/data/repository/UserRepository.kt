@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
 import app.auth.AuthManager
 import com.bumptech.glide.Glide
 import com.google.firebase.installations.FirebaseInstallations
@@ -35,8 +37,8 @@ import response.UserInfo
 import retrofit2.HttpException
 import retrofit2.Response
 import util.PreferenceLiveData
-import util.await
-import util.mapValues
+import kotlinx.coroutines.tasks.await
+import androidx.lifecycle.map
 
 /**
  * Keeps profile data in AppDatabase and account flags and settings in SharedPreferences. Network
@@ -88,7 +90,7 @@ class UserRepository(
                     avatar = avatarPart,
                     artwork = artworkPart
                 ).also { user ->
-                    database.userDao().saveUser(user)
+                    database.userDao().upsertUser(user)
                 }
             } catch (e: IOException) {
                 // IOException is wrapped without being logged, unlike the other failure paths.
@@ -258,7 +260,7 @@ class UserRepository(
             prefs,
             PREF_SORT_BY,
             SortOrder.NAME.name
-        ).mapValues { SortOrder.valueOf(it) }
+        ).map { SortOrder.valueOf(it) }
 
     /**
      * Takes only the first emission of the flow, a single snapshot of the current rows.
@@ -268,7 +270,7 @@ class UserRepository(
     /**
      * Suspends until the DAO flow emits once for this id.
      */
-    suspend fun getUser(userId: String): User = database.userDao().observeUser(userId).first()
+    suspend fun getUser(userId: String): User? = database.userDao().observeUser(userId).first()
 
     suspend fun getUserInfo(): ApiResult<UserInfo> {
         return try {
@@ -328,7 +330,7 @@ class UserRepository(
         }
     }
 
-    fun observeUser(userId: String): LiveData<User> =
+    fun observeUser(userId: String): LiveData<User?> =
         database.userDao().observeUser(userId).asLiveData()
 
     fun isStorageFull() = prefs.getBoolean(PREF_STORAGE_IS_FULL, false)
@@ -341,7 +343,7 @@ class UserRepository(
                 // The fetched user is saved to the database before the function returns, so
                 // observers of observeUser receive it.
                 api.getUser(userId).also { user ->
-                    database.userDao().saveUser(user)
+                    database.userDao().upsertUser(user)
                 }
             } catch (e: IOException) {
                 throw ApiException(null, e)
@@ -447,4 +449,52 @@ class UserRepository(
     private fun setSubscriptionIsActive(isActive: Boolean) {
         prefs.edit().putBoolean(PREF_SUBSCRIPTION_IS_ACTIVE, isActive).apply()
     }
+
+    // The names the screens and services use for the members above.
+
+    val currentUserId: String?
+        get() = authManager.getCurrentUserId()
+
+    val currentUserLiveData: LiveData<User?> by lazy {
+        authManager.observeUserId().asLiveData().switchMap { userId ->
+            if (userId != null) observeUser(userId) else MutableLiveData<User?>()
+        }
+    }
+
+    fun isSignedIn(): Boolean = authManager.getAuthToken() != null
+
+    fun isPremium() = isSubscriptionActive()
+
+    fun isTrial() = prefs.getBoolean(PREF_SUBSCRIPTION_IS_TRIAL, false)
+
+    suspend fun getUsers(): List<User> = getAllUsers()
+
+    suspend fun register(
+        name: String,
+        email: String,
+        password: String,
+        token: String,
+        artistName: String,
+        avatarUri: Uri?
+    ) = signup(name, email, password, token, artistName, avatarUri)
+
+    suspend fun updateProfile(userProfile: ProfileBody, avatar: Uri?, artwork: Uri?) =
+        updateUserProfile(userProfile, avatar, artwork)
+
+    suspend fun sendLoginLink(): Response<Unit> = sendUserLoginLink()
+
+    /** Refreshes the signed-in user. */
+    suspend fun refreshUser() {
+        authManager.getCurrentUserId()?.let { refreshUser(it) }
+    }
+
+    suspend fun refreshUserProfile(userId: String) = refreshUser(userId)
+
+    suspend fun loadUser(): ApiResult<UserInfo> = getUserInfo()
+
+    /** The account's login name (the e-mail it logs in with). */
+    fun saveUsername(username: String) = setEmail(username)
+
+    /** The token that the plan checkout URL ends with. */
+    suspend fun fetchCheckoutUrl(): String = getAccountManageToken()
 }
