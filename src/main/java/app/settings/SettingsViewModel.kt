@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import app.adapter.ListItem
+import adapter.ListItem
 import app.analytics.AnalyticsTracker
 import com.garverex.control.data.api.ActivityApi
 import com.garverex.control.data.api.ApiException
