@@ -17,7 +17,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
-import kotlinx.android.synthetic.main.fragment_edit_profile.*
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.music.model.User
 import org.koin.android.ext.android.inject
 import app.request.ProfileBody
@@ -33,7 +38,19 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         const val RC_CROP = 20
     }
 
-    override val viewModel: EditProfileViewModel by inject()
+    private val viewModel: EditProfileViewModel by inject()
+    override fun getViewModel(): EditProfileViewModel = viewModel
+
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val textSave get() = requireView().findViewById<View>(R.id.textSave)
+    private val layoutPhoto get() = requireView().findViewById<View>(R.id.layoutPhoto)
+    private val imgPhoto get() = requireView().findViewById<ImageView>(R.id.imgPhoto)
+    private val editArtistName get() = requireView().findViewById<EditText>(R.id.editArtistName)
+    private val editName get() = requireView().findViewById<EditText>(R.id.editName)
+    private val editOccupation get() = requireView().findViewById<EditText>(R.id.editOccupation)
+    private val editLocation get() = requireView().findViewById<EditText>(R.id.editLocation)
+    private val editEmail get() = requireView().findViewById<EditText>(R.id.editEmail)
+    private val editPhoneNo get() = requireView().findViewById<EditText>(R.id.editPhoneNo)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_edit_profile, container, false)
@@ -133,8 +150,8 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         imgPhoto.setPadding(0, 0, 0, 0)
 
         val transformations = arrayOf(
-            l2.i_2(),
-            l2.k_2()
+            CenterCrop(),
+            CircleCrop()
         )
 
         val transformation = MultiTransformation(*transformations)
@@ -142,7 +159,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         // An empty URL or Uri.EMPTY (removed avatar) falls back to the default image
         when (avatar) {
             is Either.Left -> if (!avatar.value.isNullOrEmpty()) {
-                Glide.with(this).load(avatar.value).diskCacheStrategy(e2.j_2.a).transform(transformation).into(imgPhoto)
+                Glide.with(this).load(avatar.value).diskCacheStrategy(DiskCacheStrategy.ALL).transform(transformation).into(imgPhoto)
                 return
             }
             is Either.Right -> if (avatar.value != Uri.EMPTY) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.music.model.User
 import app.request.ProfileBody
 import app.util.SingleLiveEvent
-import util.eitherOf
+import app.util.LiveDataExtensionsKt.eitherOf
 
 /**
  * Controller for the edit profile screen.

@@ -51,16 +51,16 @@ class LoginViewModel(
                 val osVersion = Build.VERSION.RELEASE
 
                 val body = DeviceRegisterBody(
-                    username = username,
-                    password = password,
-                    token = token,
-                    platform = "android",
-                    deviceName = deviceType,
-                    brand = deviceType,
-                    model = "Android",
-                    os = osVersion,
-                    environment = "android",
-                    appInstanceId = id
+                    username,
+                    password,
+                    token,
+                    "android",
+                    deviceType,
+                    deviceType,
+                    "Android",
+                    osVersion,
+                    "android",
+                    id
                 )
                 val response = api.register(body)
 

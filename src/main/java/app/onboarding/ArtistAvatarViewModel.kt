@@ -23,10 +23,10 @@ class ArtistAvatarViewModel(
     val avatarUri: MutableLiveData<Uri?> = MutableLiveData(null)
     val uploadDone = SingleLiveEvent<Unit>()
 
-    override fun onCreate() {
-        super.onCreate()
-        // Without a token nothing is loaded and artist stays null.
-        authManager.token()?.let {
+    override fun onFirstLoad() {
+        super.onFirstLoad()
+        // Without a signed-in user nothing is loaded and artist stays null.
+        authManager.getUserId()?.let {
             viewModelScope.launch {
                 userRepository.refreshUser(it)
                 // fetchUser runs only after refreshUser has returned, since both run in sequence
@@ -46,7 +46,7 @@ class ArtistAvatarViewModel(
         // fires.
         artist.value?.let { a ->
             val body =
-                ProfileBody(a.artistName!!, a.email, null, null, null, a.phone!!)
+                ProfileBody(a.name, a.artistName, null, null, a.phone, a.email)
             try {
                 userRepository.updateProfile(
                     body,

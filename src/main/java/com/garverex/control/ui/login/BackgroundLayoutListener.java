@@ -8,13 +8,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.garverex.control.R;
 
-import l2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import navigation.ResourceIds;
 
 import app.util.AndroidExtensionsKt;
 
-import yc.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
 
 /**
  * Loads the welcome background once the image view has been laid out.
@@ -39,6 +39,6 @@ public final class BackgroundLayoutListener implements View.OnLayoutChangeListen
 
         Context context = anchorView.getContext();
         float cornerRadius = AndroidExtensionsKt.dpToPx(context, 20);
-        ((RequestBuilder) Glide.with(fragment).load(R.drawable.img_signup_welcome).transform(new c_2(view.getWidth(), view.getHeight(), c_2.b_2.TOP), new z_2((int) cornerRadius))).into((ImageView) fragment.findCachedView(ResourceIds.imgBackground));
+        ((RequestBuilder) Glide.with(fragment).load(R.drawable.img_signup_welcome).transform(new CropTransformation(view.getWidth(), view.getHeight(), CropTransformation.CropType.TOP), new RoundedCorners((int) cornerRadius))).into((ImageView) fragment.findCachedView(ResourceIds.imgBackground));
     }
 }

@@ -31,14 +31,14 @@ public final class LoginActivity extends AppCompatActivity {
      * Hides the up arrow on the welcome screen and shows the skip button
      * only on the artist artwork screen.
      */
-    private static void onDestinationChanged(LoginActivity this_, z0.i_2 controller, z0.n_2 destination, android.os.Bundle args) {
+    private static void onDestinationChanged(LoginActivity this_, androidx.navigation.NavController controller, androidx.navigation.NavDestination destination, android.os.Bundle args) {
         androidx.appcompat.app.ActionBar ab = this_.getSupportActionBar();
         if (ab != null) {
-            ab.s(destination.q() != R.id.welcomeFragment);
+            ab.setDisplayHomeAsUpEnabled(destination.getId() != R.id.welcomeFragment);
         }
         // Cast without a null check, so the layout must contain btnSkip.
         android.widget.TextView skip = (android.widget.TextView) this_.findCachedView(ResourceIds.btnSkip);
-        skip.setVisibility(destination.q() == R.id.artistArtworkFragment ? android.view.View.VISIBLE : android.view.View.GONE);
+        skip.setVisibility(destination.getId() == R.id.artistArtworkFragment ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     private static void onSkipClicked(LoginActivity this_, android.view.View v) {
@@ -47,9 +47,9 @@ public final class LoginActivity extends AppCompatActivity {
         Fragment fragment = this_.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         Object current = null;
         if (fragment != null) {
-            FragmentManager manager = fragment.q();
+            FragmentManager manager = fragment.getChildFragmentManager();
             if (manager != null) {
-                List<Fragment> children = manager.s0();
+                List<Fragment> children = manager.getFragments();
                 if (children != null) {
                     current = children.get(0);
                 }
@@ -62,7 +62,7 @@ public final class LoginActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        return z0.a_2.a(this, R.id.nav_host_fragment).S();
+        return androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp();
     }
 
     /** Returns the view with the given id, caching it after the first lookup. */
@@ -91,9 +91,9 @@ public final class LoginActivity extends AppCompatActivity {
         Object current = null;
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (fragment != null) {
-            FragmentManager manager = fragment.q();
+            FragmentManager manager = fragment.getChildFragmentManager();
             if (manager != null) {
-                List<Fragment> children = manager.s0();
+                List<Fragment> children = manager.getFragments();
                 if (children != null) {
                     current = children.get(0);
                 }
@@ -117,13 +117,13 @@ public final class LoginActivity extends AppCompatActivity {
         setSupportActionBar((androidx.appcompat.widget.Toolbar) findCachedView(ResourceIds.toolbar));
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(false);
-            supportActionBar.v(R.drawable.ic_arrow_back);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
         ((androidx.appcompat.widget.Toolbar) findCachedView(ResourceIds.toolbar)).setNavigationOnClickListener(clicked -> onNavigationClick(this, clicked));
 
-        z0.a_2.a(this, R.id.nav_host_fragment).p((controller, destination, args) -> onDestinationChanged(this, controller, destination, args));
+        androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment).addOnDestinationChangedListener((controller, destination, args) -> onDestinationChanged(this, controller, destination, args));
 
         ((android.widget.TextView) findCachedView(ResourceIds.btnSkip)).setOnClickListener(clicked -> onSkipClicked(this, clicked));
     }

@@ -22,13 +22,13 @@ import com.garverex.control.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import navigation.ResourceIds;
 
 import app.util.AndroidExtensionsKt;
 
-import yc.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
 
 /**
  * Full-screen welcome dialog shown after signing up.
@@ -37,21 +37,24 @@ public final class SignupWelcomeFragment extends DialogFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static void onCtaClicked(SignupWelcomeFragment this_, View view) {
-        this_.P1();
+        this_.dismiss();
+        // Shown inside its own activity, so the activity closes with it.
+        this_.requireActivity().finish();
     }
 
     /**
      * Does the same as the continue button, so closing and continuing behave alike.
      */
     private static void onCloseClicked(SignupWelcomeFragment this_, View view) {
-        this_.P1();
+        this_.dismiss();
+        this_.requireActivity().finish();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         // Each step fetches and null-checks the dialog and its window on its own.
-        Dialog dialog = S1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -59,7 +62,7 @@ public final class SignupWelcomeFragment extends DialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
         }
-        Dialog sizedDialog = S1();
+        Dialog sizedDialog = getDialog();
         if (sizedDialog != null) {
             Window window = sizedDialog.getWindow();
             if (window != null) {
@@ -75,11 +78,11 @@ public final class SignupWelcomeFragment extends DialogFragment {
 
         ImageView imageView = (ImageView) findCachedView(ResourceIds.imgBackground);
         // The crop needs the view's size, so wait for layout if it has not happened yet.
-        if (ViewCompat.U(imageView) && !imageView.isLayoutRequested()) {
+        if (ViewCompat.isLaidOut(imageView) && !imageView.isLayoutRequested()) {
             Context context = view.getContext();
             // The pixel radius is truncated to int when passed to the transform.
             float cornerRadius = AndroidExtensionsKt.dpToPx(context, 20);
-            ((RequestBuilder) Glide.with(this).load(R.drawable.img_signup_welcome).transform(new c_2(imageView.getWidth(), imageView.getHeight(), c_2.b_2.TOP), new z_2((int) cornerRadius))).into((ImageView) findCachedView(ResourceIds.imgBackground));
+            ((RequestBuilder) Glide.with(this).load(R.drawable.img_signup_welcome).transform(new CropTransformation(imageView.getWidth(), imageView.getHeight(), CropTransformation.CropType.TOP), new RoundedCorners((int) cornerRadius))).into((ImageView) findCachedView(ResourceIds.imgBackground));
         } else {
             // The listener removes itself after the first layout change, so the image loads once.
             imageView.addOnLayoutChangeListener(new BackgroundLayoutListener(view, this));
@@ -100,7 +103,7 @@ public final class SignupWelcomeFragment extends DialogFragment {
         Map<Integer, View> map = this.viewCache;
         View viewFindViewById = map.get(i2);
         if (viewFindViewById == null) {
-            View view = W();
+            View view = getView();
             View viewFindViewById2 = view == null ? null : view.findViewById(i2);
             if (viewFindViewById2 != null) {
                 map.put(i2, viewFindViewById2);
@@ -116,8 +119,8 @@ public final class SignupWelcomeFragment extends DialogFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears cached views so later lookups search W() again instead of returning stale ones.
         clearViewCache();
     }

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
-import app.callback.CropCallback
-import app.crop.CropViewModel
+import com.yalantis.ucrop.callback.BitmapCropCallback
+import crop.CropViewModel
 import app.util.ToastType
 import app.util.showToast
 import com.garverex.control.R
@@ -30,7 +30,8 @@ class CropAvatarFragment : BaseFragment() {
         const val EXTRA_IMAGE = "image"
     }
 
-    override val viewModel: CropViewModel by inject()
+    private val viewModel: CropViewModel by inject()
+    override fun getViewModel(): CropViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -52,7 +53,7 @@ class CropAvatarFragment : BaseFragment() {
 
         // Saves as JPEG at quality 80. On failure the screen stays open so the user can press done
         // again. On success the result Uri goes back as the intent data.
-        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 80, object : CropCallback {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 80, object : BitmapCropCallback {
             override fun onCropFailure(t: Throwable) {
                 t.printStackTrace()
                 showToast(fragment.requireContext(), "Cropping failed", type = ToastType.ERROR)
@@ -60,8 +61,6 @@ class CropAvatarFragment : BaseFragment() {
 
             override fun onBitmapCropped(
                 resultUri: Uri,
-                offsetX: Int,
-                offsetY: Int,
                 imageWidth: Int,
                 imageHeight: Int
             ) {

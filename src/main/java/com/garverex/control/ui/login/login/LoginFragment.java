@@ -1,8 +1,8 @@
 package com.garverex.control.ui.login.login;
 
-import ad.h_2;
-import ad.i_2;
-import ad.v_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,14 +40,14 @@ public final class LoginFragment extends BaseFragment {
      * Built from a LoginViewModelProvider with no qualifier and no parameters. It is read through
      * getViewModel.
      */
-    private final h_2 viewModel$delegate;
+    private final Lazy<LoginViewModel> viewModel$delegate;
     public Map<Integer, View> viewCache;
 
     public LoginFragment() {
         super(0, 1, null);
         this.viewCache = new LinkedHashMap();
         LoginViewModelProvider provider = new LoginViewModelProvider(this, null, null);
-        this.viewModel$delegate = i_2.a(provider);
+        this.viewModel$delegate = LazyKt.lazy(provider);
     }
 
     /**
@@ -76,10 +76,10 @@ public final class LoginFragment extends BaseFragment {
      * Starts MainActivity and then finishes the host activity, so back does not return to the
      * login screen.
      */
-    private static final void onLoginSuccess(LoginFragment fragment, v_2 unit) {
-        Intent mainIntent = new Intent(fragment.l(), MainActivity.class);
+    private static final void onLoginSuccess(LoginFragment fragment, Unit unit) {
+        Intent mainIntent = new Intent(fragment.getActivity(), MainActivity.class);
         fragment.startActivity(mainIntent);
-        Activity activity = fragment.l();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -87,7 +87,7 @@ public final class LoginFragment extends BaseFragment {
 
     private static final void onLoginError(LoginFragment fragment, String message) {
         Context context = fragment.requireContext();
-        UtilsKt.showToast$default(context, message, null, ToastType.ERROR, null, 20, null);
+        UtilsKt.showToast(context, message, null, ToastType.ERROR, null);
     }
 
     private static final void onLoginClicked(LoginFragment fragment, View view) {
@@ -95,17 +95,17 @@ public final class LoginFragment extends BaseFragment {
     }
 
     private static final void onForgotPasswordClicked(LoginFragment fragment, View view) {
-        b1.d_2.a(fragment).N(R.id.action_loginFragment_to_resetPasswordFragment, null, null);
+        androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_loginFragment_to_resetPasswordFragment, null, null);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void observeViewModel() {
+        super.observeViewModel();
         final LoginFragment fragment = this;
-        this.getViewModel().getLoginSuccess().h(this, (wrapped) -> {
+        this.getViewModel().getLoginSuccess().observe(getViewLifecycleOwner(), (wrapped) -> {
                 onLoginSuccess(fragment, wrapped);
             });
-        this.getViewModel().getErrorMessage().h(this, (wrapped) -> {
+        this.getViewModel().getErrorMessage().observe(getViewLifecycleOwner(), (wrapped) -> {
                 onLoginError(fragment, wrapped);
             });
     }
@@ -130,7 +130,7 @@ public final class LoginFragment extends BaseFragment {
         // The theme is null when there is no context, and the colour is then resolved from
         // resources alone.
         Resources.Theme theme = context == null ? null : context.getTheme();
-        int color = y.h_2.d(resources, R.color.white, theme);
+        int color = androidx.core.content.res.ResourcesCompat.getColor(resources, R.color.white, theme);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append(this.getString(R.string.resetpass));
@@ -178,7 +178,7 @@ public final class LoginFragment extends BaseFragment {
         Map<Integer, View> map = this.viewCache;
         View viewFindViewById = map.get(i2);
         if (viewFindViewById == null) {
-            View view = this.W();
+            View view = this.getView();
             View viewFindViewById2 = view == null ? null : view.findViewById(i2);
             if (viewFindViewById2 != null) {
                 map.put(i2, viewFindViewById2);
@@ -199,8 +199,8 @@ public final class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears cached views so lookups after this point search W() again.
         this.clearViewCache();
     }

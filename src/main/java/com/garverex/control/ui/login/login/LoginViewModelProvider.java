@@ -2,25 +2,28 @@ package com.garverex.control.ui.login.login;
 
 import android.content.ComponentCallbacks;
 
-import ld.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import md.m_2;
-import md.s_2;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
 
 import app.login.LoginViewModel;
 
 /**
  * Resolves the {@link LoginViewModel} from the dependency container on first access.
  */
-public final class LoginViewModelProvider extends m_2 implements a_2 {
+public final class LoginViewModelProvider extends Lambda<LoginViewModel> implements Function0<LoginViewModel> {
     final ComponentCallbacks callbacks;
-    final cf.a_2 qualifier;
-    final a_2 parameters;
+    final Qualifier qualifier;
+    final Function0<DefinitionParameters> parameters;
 
     /**
      * The qualifier and parameters may be null. LoginFragment passes null for both.
      */
-    public LoginViewModelProvider(ComponentCallbacks callbacks, cf.a_2 qualifier, a_2 parameters) {
+    public LoginViewModelProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;
@@ -28,12 +31,12 @@ public final class LoginViewModelProvider extends m_2 implements a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final LoginViewModel invoke() {
         ComponentCallbacks callbacks = this.callbacks;
-        cf.a_2 qualifier = this.qualifier;
-        a_2 parameters = this.parameters;
+        Qualifier qualifier = this.qualifier;
+        Function0<DefinitionParameters> parameters = this.parameters;
         // Resolves by the LoginViewModel class together with the optional qualifier and
         // parameters, from the container reached through callbacks.
-        return qe.a_2.a(callbacks).d().e(s_2.b(LoginViewModel.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(LoginViewModel.class), qualifier, parameters);
     }
 }

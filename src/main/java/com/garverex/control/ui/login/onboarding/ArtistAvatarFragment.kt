@@ -20,8 +20,9 @@ import com.bumptech.glide.Glide
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
 import com.garverex.control.ui.login.crop.CropAvatarFragment
-import e2.j_2
-import l2.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.garverex.control.ui.main.MainActivity
 import org.koin.android.ext.android.inject
 
 /**
@@ -36,7 +37,8 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
     }
 
 
-    override val viewModel: ArtistAvatarViewModel by inject()
+    private val viewModel: ArtistAvatarViewModel by inject()
+    override fun getViewModel(): ArtistAvatarViewModel = viewModel
 
     override fun getTopInset(): Int = 0
 
@@ -90,7 +92,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
         if (viewModel.avatarUri.value != null)
             viewModel.uploadAvatar()
         else
-            activity?.finish()
+            finishActivity()
     }
 
     private fun updateProfileUi(profile: User?) {
@@ -114,8 +116,8 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
         if (uri != null) {
             Glide.with(this)
                 .load(uri)
-                .i(j_2.b)
-                .l0(k_2())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(CircleCrop())
                 .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
 
             requireView().findViewById<Button>(R.id.sp_select_image).text =
@@ -126,7 +128,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
         } else {
             Glide.with(this)
                 .load(R.drawable.default_avatar)
-                .i(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
 
             requireView().findViewById<Button>(R.id.sp_select_image).text =
@@ -171,7 +173,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
         // finish activity on upload finish
         viewModel.uploadDone.observe(viewLifecycleOwner, Observer {
-            activity?.finish()
+            finishActivity()
         })
     }
 
@@ -218,10 +220,11 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
     }
 
     /**
-     * Finish the hosting activity
+     * Finish the hosting activity. The main screen was closed when log-in opened, so it is
+     * started again.
      */
-    @Suppress("unused")
     fun finishActivity() {
+        activity?.let { startActivity(Intent(it, MainActivity::class.java)) }
         activity?.finish()
     }
 }
