@@ -272,6 +272,13 @@ public final class StubServer {
         // Accounts
         open("POST", "signup", this::signup);
         open("POST", "login", this::login);
+        open("POST", "password/reset", r -> {
+            // No mail leaves here; an unknown address is refused as the API would.
+            if (store.userByEmail(r.need("email")) == null) {
+                throw new ApiError(404, "USER_NOT_FOUND", "No account uses this email");
+            }
+            return EMPTY;
+        });
         route("POST", "logout", this::logout);
         route("GET", "me", r -> userInfo(r.user));
         route("PUT", "me", this::updateProfile);

@@ -203,6 +203,11 @@ interface ActivityApi {
         @Part("device_identifier") deviceIdentifier: String?
     ): SignupResponse
 
+    /** Mails the account's owner a link to choose a new password. */
+    @FormUrlEncoded
+    @POST("password/reset")
+    suspend fun resetPassword(@Field("email") email: String)
+
     @FormUrlEncoded
     @POST("logout")
     suspend fun logoutDevice(@Field("device_token") deviceToken: String?, @Field("platform") platform: String)
