@@ -10,7 +10,7 @@ import com.garverex.control.R;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import navigation.ResourceIds;
+import app.navigation.ResourceIds;
 
 import app.util.AndroidExtensionsKt;
 

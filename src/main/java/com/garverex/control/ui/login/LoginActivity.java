@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.base.BackPressHandler;
 
-import navigation.ResourceIds;
+import app.navigation.ResourceIds;
 
 /**
  * Hosts the login navigation graph together with a toolbar and a skip button.
@@ -99,9 +99,9 @@ public final class LoginActivity extends AppCompatActivity {
                 }
             }
         }
-        // Super runs unless the current fragment is a BackPressHandler whose handleBackPress
+        // Super runs unless the current fragment is a BackPressHandler whose onBackPressed
         // returns true. Returning true consumes the press.
-        if (!(current instanceof BackPressHandler) || !((BackPressHandler) current).handleBackPress()) {
+        if (!(current instanceof BackPressHandler) || !((BackPressHandler) current).onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import navigation.ResourceIds;
+import app.navigation.ResourceIds;
 
 import app.util.AndroidExtensionsKt;
 

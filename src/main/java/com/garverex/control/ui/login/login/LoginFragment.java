@@ -33,7 +33,7 @@ import app.base.BaseFragment;
 
 import app.login.LoginViewModel;
 
-import navigation.ResourceIds;
+import app.navigation.ResourceIds;
 
 public final class LoginFragment extends BaseFragment {
     /**
