@@ -17,9 +17,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
-import android.widget.EditText
-import android.widget.ImageView
-import androidx.appcompat.widget.Toolbar
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -27,6 +24,22 @@ import app.music.model.User
 import org.koin.android.ext.android.inject
 import app.request.ProfileBody
 import app.util.Either
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
+private val Fragment.textSave: View get() = requireView().findViewById(R.id.textSave)!!
+private val Fragment.layoutPhoto: View get() = requireView().findViewById(R.id.layoutPhoto)!!
+private val Fragment.imgPhoto: ImageView get() = requireView().findViewById(R.id.imgPhoto)!!
+private val Fragment.editArtistName: EditText get() = requireView().findViewById(R.id.editArtistName)!!
+private val Fragment.editName: EditText get() = requireView().findViewById(R.id.editName)!!
+private val Fragment.editOccupation: EditText get() = requireView().findViewById(R.id.editOccupation)!!
+private val Fragment.editLocation: EditText get() = requireView().findViewById(R.id.editLocation)!!
+private val Fragment.editEmail: EditText get() = requireView().findViewById(R.id.editEmail)!!
+private val Fragment.editPhoneNo: EditText get() = requireView().findViewById(R.id.editPhoneNo)!!
 
 class EditProfileFragment : BaseFragment(), BackPressHandler {
 
@@ -40,17 +53,6 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
 
     private val viewModel: EditProfileViewModel by inject()
     override fun getViewModel(): EditProfileViewModel = viewModel
-
-    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
-    private val textSave get() = requireView().findViewById<View>(R.id.textSave)
-    private val layoutPhoto get() = requireView().findViewById<View>(R.id.layoutPhoto)
-    private val imgPhoto get() = requireView().findViewById<ImageView>(R.id.imgPhoto)
-    private val editArtistName get() = requireView().findViewById<EditText>(R.id.editArtistName)
-    private val editName get() = requireView().findViewById<EditText>(R.id.editName)
-    private val editOccupation get() = requireView().findViewById<EditText>(R.id.editOccupation)
-    private val editLocation get() = requireView().findViewById<EditText>(R.id.editLocation)
-    private val editEmail get() = requireView().findViewById<EditText>(R.id.editEmail)
-    private val editPhoneNo get() = requireView().findViewById<EditText>(R.id.editPhoneNo)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_edit_profile, container, false)

@@ -5,7 +5,7 @@ import com.garverex.control.data.api.ActivityApi
 import com.garverex.control.data.api.ApiException
 import com.garverex.control.db.AppDatabase
 import app.network.NetworkError as ConversionException
-import logging.Logger
+import app.log.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity
 import app.music.model.Song
