@@ -140,7 +140,7 @@ class CommentRepository(
 
             // Delete from local DB
             try {
-                database.commentDao().deleteCommentsFor(commentId)
+                database.commentDao().deleteComment(commentId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
