@@ -24,7 +24,8 @@ import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import app.log.Logger
 import app.auth.AuthManager
 import java.io.File
@@ -125,7 +126,7 @@ class SongDownloader(
     }
 
     fun observeDownloads(): Flow<Map<String, Int>> {
-        return downloadsChannel.asFlow()
+        return flow { emitAll(downloadsChannel.openSubscription()) }
     }
 
     // Caches the start of the song; the download is cancelled once 1024 bytes are in.

@@ -168,7 +168,7 @@ class ControlFirebaseMessagingService : FirebaseMessagingService() {
                 "audio_removed" -> {
                     if (audioId != null) {
                         GlobalScope.launch {
-                            audioRepository.removeSong(audioId)
+                            audioRepository.deleteSongById(audioId)
                         }
                     }
                 }
