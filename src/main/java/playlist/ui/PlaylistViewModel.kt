@@ -1,13 +1,13 @@
 package playlist.ui
 
-import adapters.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import com.garverex.control.data.api.ApiResult
 import app.music.model.CollaboratorRole
 import app.music.model.Playlist
 import app.music.model.PlaylistPermission
@@ -16,7 +16,7 @@ import app.util.SingleLiveEvent
 import app.util.combineLatest
 import app.util.distinctUntilChanged2
 import app.util.mapValues
-import auth.AuthManager
+import app.auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository
@@ -132,11 +132,11 @@ class PlaylistViewModel(
             songs.mapTo(songItems) {
                 SongItem(
                     song = it,
-                    isEditable = isEditable,
-                    isCurrentSong = currentAudioId == it.audioId,
-                    canAddToPlaylist = it.isVisibleTo(authManager.userId),
+                    removable = isEditable,
+                    isSelected = currentAudioId == it.audioId,
+                    isEnabled = it.isVisibleTo(authManager.userId),
                     canDownload = playlist.role == CollaboratorRole.OWNER || userRepository5.isSubscribed(),
-                    canAddSongToPlaylist = it.isOwnedBy(authManager.userId)
+                    owned = it.isOwnedBy(authManager.userId)
                 )
             }
         } else {
