@@ -16,11 +16,11 @@ import com.garverex.control.ui.base.ArtworkView;
 
 import compat.ResourcesCompat;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import stdlib.NoWhenBranchMatchedException;
 import stdlib.Unit;

@@ -2,7 +2,7 @@ package playlistui;
 
 import adapter.ListItem;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.data.repository.UserRepository;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing to BasePlaylistsViewModel. The dependencies are checked only after the super

@@ -13,9 +13,9 @@ import app.navigation.ResourceIds;
 import com.garverex.control.R;
 import com.garverex.control.ui.base.ArtworkView;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import playlist.ui.SmartPlaylistItem;
 

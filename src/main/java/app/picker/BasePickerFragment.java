@@ -1,6 +1,6 @@
 package app.picker;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +22,10 @@ import app.playlist.PlaylistAdapter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ld.Function1;
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared behaviour for picker screens (playlist picker, folder picker).
@@ -49,7 +49,7 @@ public abstract class BasePickerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The root must contain the recycler view, plus the empty view, progress bar and buttons
         // container used by PlaylistPickerFragment.
         return inflater.inflate(com.garverex.control.R.layout.fragment_folder_picker, container, false);
@@ -57,7 +57,7 @@ public abstract class BasePickerFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         PlaylistAdapter folderAdapter = new PlaylistAdapter(false);
@@ -67,7 +67,7 @@ public abstract class BasePickerFragment extends BaseFragment {
             }
 
             public final void onFolderItemClick(FolderItem item) {
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 BasePickerFragment.this.onFolderClicked(item.getFolder());
             }
 
@@ -88,7 +88,7 @@ public abstract class BasePickerFragment extends BaseFragment {
             }
 
             public final void onPlaylistItemClick(playlistui.PlaylistItem item) {
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 BasePickerFragment.this.onPlaylistClicked(item.getPlaylist());
             }
 
@@ -118,11 +118,11 @@ public abstract class BasePickerFragment extends BaseFragment {
 
     // Item click callbacks; subclasses override the ones they handle.
     protected void onPlaylistClicked(Playlist playlist) {
-        Intrinsics.e(playlist, "playlist");
+        Intrinsics.checkNotNullParameter(playlist, "playlist");
     }
 
     protected void onFolderClicked(Folder folder) {
-        Intrinsics.e(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
     }
 
 
@@ -152,7 +152,7 @@ public abstract class BasePickerFragment extends BaseFragment {
     }
 
     protected final void returnPlaylistResult(String playlistId) {
-        Intrinsics.e(playlistId, "playlistId");
+        Intrinsics.checkNotNullParameter(playlistId, "playlistId");
         Intent result = new Intent();
         Bundle bundle = getArguments();
         // Passes through audio_id from the arguments, or null if there are none.

@@ -3,13 +3,13 @@ package app.picker;
 import java.util.Comparator;
 
 import app.music.model.Playlist;
-import cd.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Orders playlists by creation date, newest first. */
 public final class PlaylistDateComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // The second playlist's date is passed first; swapping the arguments reverses the order.
-        return ComparisonsKt.c(((Playlist) obj2).getCreatedAt(), ((Playlist) obj).getCreatedAt());
+        return ComparisonsKt.compareValues(((Playlist) obj2).getCreatedAt(), ((Playlist) obj).getCreatedAt());
     }
 }

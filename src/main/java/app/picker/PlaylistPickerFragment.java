@@ -1,8 +1,8 @@
 package app.picker;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import java.util.Map;
 
 import app.music.model.Folder;
 import app.music.model.Playlist;
-import ld.Function0;
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import playlist.ui.NewPlaylistDelegate;
 
@@ -37,7 +37,7 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
      * The view model is created through PlaylistViewModelInitializer on the first getViewModel
      * call.
      */
-    private final Lazy viewModel = LazyKt.a(new PlaylistViewModelInitializer(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new PlaylistViewModelInitializer(this, null, null));
 
 
     @Override
@@ -68,7 +68,7 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
         getAdapter().addDelegate(sectionDelegate);
 
         View buttonsContainer = (View) findCachedView(app.navigation.ResourceIds.buttonsContainerId);
-        Intrinsics.d(buttonsContainer, "buttonsContainer");
+        Intrinsics.checkNotNullExpressionValue(buttonsContainer, "buttonsContainer");
         // 8 is View.GONE; this picker shows no action buttons.
         buttonsContainer.setVisibility(8);
     }
@@ -141,13 +141,13 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
 
     @Override
     protected void onPlaylistClicked(Playlist playlist) {
-        Intrinsics.e(playlist, "playlist");
+        Intrinsics.checkNotNullParameter(playlist, "playlist");
         returnPlaylistResult(playlist.getPlaylistId());
     }
 
     @Override
     protected void onFolderClicked(Folder folder) {
-        Intrinsics.e(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         Intent intent = new Intent(getActivity(), PlaylistPickerActivity.class);
         intent.putExtra("current_folder_id", folder.getFolderId());
         Bundle bundle = getArguments();
@@ -200,21 +200,21 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
      * on.
      */
     private static final void onItemsChanged(PlaylistPickerFragment fragment, List list) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getAdapter().setItems(list);
         fragment.getAdapter().notifyItemsChanged();
 
         View empty = (View) fragment.findCachedView(app.navigation.ResourceIds.emptyViewId);
-        Intrinsics.d(empty, "empty");
+        Intrinsics.checkNotNullExpressionValue(empty, "empty");
         // 0 is View.VISIBLE and 8 is View.GONE; the empty view and the list are shown in turn.
         empty.setVisibility(list.isEmpty() ? 0 : 8);
 
         View recyclerView = (View) fragment.findCachedView(app.navigation.ResourceIds.recyclerViewId);
-        Intrinsics.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         recyclerView.setVisibility(!list.isEmpty() ? 0 : 8);
 
         View progress = (View) fragment.findCachedView(app.navigation.ResourceIds.progressBarId);
-        Intrinsics.d(progress, "progress");
+        Intrinsics.checkNotNullExpressionValue(progress, "progress");
         progress.setVisibility(8);
     }
 }

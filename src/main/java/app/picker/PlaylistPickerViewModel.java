@@ -1,7 +1,7 @@
 package app.picker;
 
-import ad.Lazy;
-import ad.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Context;
 
@@ -16,11 +16,11 @@ import adapter.ListItem;
 import app.base.BaseViewModel;
 import app.music.model.Playlist;
 import app.music.model.PlaylistPermission;
-import bd.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.garverex.control.data.repository.PlaylistRepository;
-import md.Intrinsics;
-import md.Lambda;
-import ld.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import playlistui.PlaylistItem;
 
 /**
@@ -35,8 +35,8 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
 
     public PlaylistPickerViewModel(Context context, PlaylistRepository playlistRepository) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(playlistRepository, "playlistRepository");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(playlistRepository, "playlistRepository");
         this.repository = playlistRepository;
 
         final class ItemsLoader extends Lambda implements Function0 {
@@ -53,7 +53,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
                 return Transformations.b(data, playlists -> buildItems(viewModel, (List) playlists));
             }
         }
-        this.items = LazyKt.a(new ItemsLoader());
+        this.items = LazyKt.lazy(new ItemsLoader());
     }
 
     public static final List buildItems(PlaylistPickerViewModel viewModel, List list) {
@@ -84,7 +84,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
             int subListEnd = Math.min(5, eligible.size() - 1);
             // The recent section uses a copy of the eligible list arranged with
             // PlaylistDateComparator, so the full list below keeps repository order.
-            for (Playlist playlist : (List<Playlist>) CollectionsKt.e0(eligible, new PlaylistDateComparator<>())
+            for (Playlist playlist : (List<Playlist>) CollectionsKt.sortedWith(eligible, new PlaylistDateComparator<>())
                     .subList(0, subListEnd)) {
                 items.add(new PlaylistItem(playlist, playlist.getSongs()));
             }
@@ -100,7 +100,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
 
     public final LiveData<List<ListItem>> getItems() {
         Object value = items.getValue();
-        Intrinsics.d(value, "<get-items>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-items>(...)");
         return (LiveData<List<ListItem>>) value;
     }
 

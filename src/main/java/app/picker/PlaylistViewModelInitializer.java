@@ -2,10 +2,10 @@ package app.picker;
 
 import android.content.ComponentCallbacks;
 
-import cf.Qualifier;
-import ld.Function0;
-import md.Lambda;
-import md.Reflection;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /** Resolves the {@link PlaylistPickerViewModel} from the dependency container when first needed. */
 public final class PlaylistViewModelInitializer extends Lambda implements Function0 {
@@ -28,6 +28,6 @@ public final class PlaylistViewModelInitializer extends Lambda implements Functi
         ComponentCallbacks componentCallbacks = this.callbacks;
         // Resolves the view model by its class, together with the qualifier and parameters as
         // given, each time invoke runs; the Lazy in the fragment runs it once.
-        return qe.a_2.a(componentCallbacks).d().e(Reflection.b(PlaylistPickerViewModel.class), this.qualifier, this.parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(PlaylistPickerViewModel.class), this.qualifier, this.parameters);
     }
 }

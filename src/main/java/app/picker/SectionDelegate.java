@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.garverex.control.R;
 
 import adapter.BaseAdapter;
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Renders [SectionItem] rows inside the picker RecyclerView. */
 public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
@@ -23,8 +23,8 @@ public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
 
     @Override
     public void bindView(SectionItem item, View view) {
-        Intrinsics.e(item, "item");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
         TextView text = (TextView) view.findViewById(app.navigation.ResourceIds.sectionTitleId);
         // The int overload of setText reads the value as a string resource id.
         text.setText(item.getTitleRes());

@@ -21,8 +21,8 @@ import com.garverex.control.ui.songs.RenameSongActivity;
 
 import fragment.FragmentNavigation;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package playlist.ui;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholder row. Both checks return true for any other item.
@@ -14,13 +14,13 @@ public final class EmptyPlaylistItem extends adapter.ListItem {
 
     @Override
     public boolean areItemsTheSame(adapter.ListItem listItem) {
-        Intrinsics.e(listItem, "other");
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return true;
     }
 
     @Override
     public boolean areContentsTheSame(adapter.ListItem listItem) {
-        Intrinsics.e(listItem, "other");
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return true;
     }
 

@@ -7,7 +7,7 @@ import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds EmptyPlaylistItem to the item_empty_playlist layout.
@@ -27,8 +27,8 @@ public final class EmptyPlaylistItemBinder extends adapter.BaseAdapter<EmptyPlay
      */
     @Override
     public void bindView(EmptyPlaylistItem emptyPlaylistItem, View view) {
-        Intrinsics.e(emptyPlaylistItem, "item");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(emptyPlaylistItem, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((TextView) view.findViewById(ResourceIds.emptyPlaylistText)).setText(view.getResources().getString(emptyPlaylistItem.isEmptyPlaylist() ? R.string.empty_playlist_message : R.string.empty_playlist_no_songs_message));
     }
 }

@@ -18,7 +18,7 @@ public final class NewPlaylistDelegate extends BaseAdapter<NewPlaylistItem, View
 	public NewPlaylistDelegate(Function0<Unit> onClickListener) {
 		// Passing the item class ties this delegate to NewPlaylistItem rows.
 		super(NewPlaylistItem.class);
-		Intrinsics.e(onClickListener, "onClickListener");
+		Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
 		onClickAction = onClickListener;
 	}
 
@@ -29,8 +29,8 @@ public final class NewPlaylistDelegate extends BaseAdapter<NewPlaylistItem, View
 
 	@Override
 	public void bindView(NewPlaylistItem item, View view) {
-		Intrinsics.e(item, "item");
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(item, "item");
+		Intrinsics.checkNotNullParameter(view, "view");
 		// Each bind replaces the listener on a recycled view; the bound item is not used.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -41,7 +41,7 @@ public final class NewPlaylistDelegate extends BaseAdapter<NewPlaylistItem, View
 	}
 
 	private static final void handleClick(NewPlaylistDelegate this$0, View it) {
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		// The clicked view is ignored; the callback takes no arguments.
 		this$0.onClickAction.invoke();
 	}

@@ -7,7 +7,7 @@ import app.base.BaseViewModel;
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.UserRepository;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for playlist screens that holds the playlist and user repositories.
@@ -19,9 +19,9 @@ public abstract class PlaylistBaseViewModel extends BaseViewModel {
 
     public PlaylistBaseViewModel(Context context, PlaylistRepository playlistRepository, UserRepository userRepository) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(playlistRepository, "playlistRepository");
-        Intrinsics.e(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(playlistRepository, "playlistRepository");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         this.context = context;
         this.playlistRepository = playlistRepository;
         this.userRepository = userRepository;

@@ -1,14 +1,14 @@
 package playlist.ui;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaylistItem extends adapter.ListItem {
     private final String playlistId;
     private final String userId;
 
     public PlaylistItem(String playlistId, String userId) {
-        Intrinsics.e(playlistId, "playlistId");
-        Intrinsics.e(userId, "userId");
+        Intrinsics.checkNotNullParameter(playlistId, "playlistId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         this.playlistId = playlistId;
         this.userId = userId;
     }
@@ -18,13 +18,13 @@ public final class PlaylistItem extends adapter.ListItem {
      */
     @Override
     public boolean areItemsTheSame(adapter.ListItem listItem) {
-        Intrinsics.e(listItem, "other");
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return listItem instanceof PlaylistItem;
     }
 
     @Override
     public boolean areContentsTheSame(adapter.ListItem listItem) {
-        Intrinsics.e(listItem, "other");
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return listItem instanceof PlaylistItem;
     }
 

@@ -1,13 +1,13 @@
 package playlist.ui;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards swipes and drags to the given callbacks, then refreshes the affected adapter rows.
@@ -21,9 +21,9 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
 
     public PlaylistItemTouchCallback(adapter.FragmentBindingDelegate adapter, Function2<? super Integer, ? super Integer, Unit> function2, Function1<? super Integer, Unit> function1) {
         super(adapter.ViewHolder.class);
-        Intrinsics.e(adapter, "adapter");
-        Intrinsics.e(function2, "onItemMove");
-        Intrinsics.e(function1, "onItemDismiss");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(function2, "onItemMove");
+        Intrinsics.checkNotNullParameter(function1, "onItemDismiss");
         this.adapter = adapter;
         this.onItemMove = (Function2<Integer, Integer, Unit>) function2;
         this.onItemDismiss = (Function1<Integer, Unit>) function1;
@@ -31,7 +31,7 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
 
     @Override
     public void B(RecyclerView.d0_2 viewHolder, int direction) {
-        Intrinsics.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         int position = viewHolder.k();
         // The dismiss callback runs before the adapter is refreshed. If the position is no longer
         // below e(), the row before it is refreshed instead, e.g. position 5 with e() = 5
@@ -54,8 +54,8 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
 
     @Override
     public void c(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         super.c(recyclerView, viewHolder);
         this.hasMoved = false;
         this.isDragging = false;
@@ -63,9 +63,9 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
 
     @Override
     public boolean y(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder, RecyclerView.d0_2 target) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(viewHolder, "viewHolder");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(target, "target");
         int fromPosition = viewHolder.k();
         int toPosition = target.k();
         // Both the source and target rows are refreshed after the callback. Returning true always

@@ -9,7 +9,7 @@ import androidx.fragment.app.u_2;
 import com.garverex.control.R;
 import com.garverex.control.ui.songs.SongsFragment;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page per SongTab. Count, titles and positions follow the enum's declaration order.
@@ -39,8 +39,8 @@ public final class PlaylistPagerAdapter extends u_2 {
 
     public PlaylistPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager, 1);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(fragmentManager, "fm");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fm");
         this.context = context;
     }
 
@@ -104,12 +104,12 @@ public final class PlaylistPagerAdapter extends u_2 {
     }
 
     public final void setPlaylistId(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.playlistId = str;
     }
 
     public final void setUserId(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.userId = str;
     }
 }

@@ -15,8 +15,8 @@ public final class SmartPlaylistItem extends ListItem {
 
 	public SmartPlaylistItem(SmartPlaylistType playlist, List<Song> songs) {
 		super();
-		Intrinsics.e(playlist, "playlist");
-		Intrinsics.e(songs, "songs");
+		Intrinsics.checkNotNullParameter(playlist, "playlist");
+		Intrinsics.checkNotNullParameter(songs, "songs");
 		this.playlist = playlist;
 		this.songs = songs;
 	}

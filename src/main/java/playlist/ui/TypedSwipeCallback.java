@@ -18,16 +18,16 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 
 	public TypedSwipeCallback(Class<?> vhClazz) {
 		super();
-		Intrinsics.e(vhClazz, "vhClazz");
+		Intrinsics.checkNotNullParameter(vhClazz, "vhClazz");
 		this.viewHolderClass = vhClazz;
 	}
 
 	@Override
 	public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
 									 RecyclerView.ViewHolder target) {
-		Intrinsics.e(recyclerView, "recyclerView");
-		Intrinsics.e(current, "current");
-		Intrinsics.e(target, "target");
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(current, "current");
+		Intrinsics.checkNotNullParameter(target, "target");
 		// Only targets of the configured class, or a subclass of it, accept a drop.
 		return viewHolderClass.isAssignableFrom(target.getClass());
 	}
@@ -44,8 +44,8 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		Intrinsics.e(recyclerView, "recyclerView");
-		Intrinsics.e(viewHolder, "viewHolder");
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 		// View holders of other types cannot be moved.
 		if (!viewHolderClass.isAssignableFrom(viewHolder.getClass())) {
 			return 0;
@@ -57,9 +57,9 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 	public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
 								 float dY, int actionState, boolean isCurrentlyActive) {
 
-		Intrinsics.e(c, "c");
-		Intrinsics.e(recyclerView, "recyclerView");
-		Intrinsics.e(viewHolder, "viewHolder");
+		Intrinsics.checkNotNullParameter(c, "c");
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 		// Swipes are drawn here and return before super, so only translation and alpha change.
 		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 			// Fade the item out while it is swiped away.

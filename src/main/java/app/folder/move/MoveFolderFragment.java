@@ -2,8 +2,8 @@ package app.folder.move;
 
 import adapter.FragmentBindingDelegate;
 
-import ad.Lazy;
-import ad.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks;
@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity;
 
@@ -24,13 +24,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.navigation.ResourceIds;
 
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.music.model.Folder;
 
@@ -49,7 +49,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
      * The view model is resolved through ViewModelInitializer on first access and reused after
      * that.
      */
-    private final Lazy viewModel = LazyKt.a(new ViewModelInitializer(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInitializer(this, null, null));
     /**
      * Cache of looked-up views, keyed by id. It is cleared in x0 so that later lookups search the
      * current root view again.
@@ -75,11 +75,11 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         @Override
-        public final Object d() {
+        public final Object invoke() {
             ComponentCallbacks callbacks = this.callbacks;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return ComponentCallbackExtKt.a(callbacks).d().e(Reflection.b(FolderPickerViewModel.class), qualifier, parameters);
+            return ComponentCallbackExtKt.a(callbacks).d().e(Reflection.getOrCreateKotlinClass(FolderPickerViewModel.class), qualifier, parameters);
         }
     }
 
@@ -90,7 +90,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
 
     @Override
     public void P0(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.P0(view, savedInstanceState);
         ((Button)this.findCachedView(ResourceIds.cancelButton)).setOnClickListener(v -> onCancelClick(this, v));
         ((Button)this.findCachedView(ResourceIds.confirmButton)).setOnClickListener(v -> onConfirmClick(this, v));
@@ -128,7 +128,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
 
     @Override
     protected void onFolderClicked(Folder folder) {
-        Intrinsics.e(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         Intent intent = new Intent(this.l(), FolderPickerActivity.class);
         // The nested picker gets the tapped folder plus playlist_id and moved_folder_id from this
         // fragment's arguments. Without arguments, both extras are null.
@@ -190,7 +190,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     private static final void onCancelClick(MoveFolderFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Activity activity = this$0.l();
         if (activity != null) {
             // Uses the same code 20 that l0 checks for, so the picker that launched this one also
@@ -206,7 +206,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     private static final void onConfirmClick(MoveFolderFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Confirming returns the folder currently open. The name is null if the folder live data
         // has no value yet.
         String folderId = this$0.getViewModel().getCurrentFolderId();
@@ -222,26 +222,26 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     private static final void onFoldersLoaded(MoveFolderFragment this$0, List it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentBindingDelegate adapter = this$0.getAdapter();
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         adapter.setItems(it);
         this$0.getAdapter().notifyDataSetChanged();
         View view = (LinearLayout) this$0.findCachedView(ResourceIds.empty);
-        Intrinsics.d(view, "empty");
+        Intrinsics.checkNotNullExpressionValue(view, "empty");
         // Only one of the empty view and the list is visible. The progress bar is hidden as soon
         // as any result arrives, even an empty one.
         view.setVisibility(it.isEmpty() ? View.VISIBLE : View.GONE);
         view = (RecyclerView) this$0.findCachedView(ResourceIds.recyclerView);
-        Intrinsics.d(view, "recyclerView");
+        Intrinsics.checkNotNullExpressionValue(view, "recyclerView");
         view.setVisibility(it.isEmpty() ? View.GONE : View.VISIBLE);
         view = (ProgressBar) this$0.findCachedView(ResourceIds.progress);
-        Intrinsics.d(view, "progress");
+        Intrinsics.checkNotNullExpressionValue(view, "progress");
         view.setVisibility(View.GONE);
     }
 
     private static final void onFolderChanged(MoveFolderFragment this$0, Folder it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A null folder leaves the current title unchanged.
         if (it != null) {
             Activity activity = this$0.l();

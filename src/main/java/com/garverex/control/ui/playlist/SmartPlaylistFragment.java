@@ -1,9 +1,9 @@
 package com.garverex.control.ui.playlist;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Pair;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import android.content.ComponentCallbacks;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import app.navigation.ResourceIds;
 import app.util.ToastType;
 import app.util.UtilsKt;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.LoadingView;
@@ -33,14 +33,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function0;
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import playlist.ui.BaseSongsFragment;
 import playlist.ui.PlaylistBaseViewModel;
@@ -55,7 +55,7 @@ import songs.SongListAdapter;
  */
 public final class SmartPlaylistFragment extends BaseSongsFragment {
     public static final Companion companion = new Companion(null);
-    private final Lazy viewModel = LazyKt.a(new ViewModelInit(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInit(this, null, null));
     /**
      * This adapter lives as long as the fragment, not its view. It is filled once in onCreate and
      * set on each new RecyclerView in onViewCreated.
@@ -64,13 +64,13 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static final void onPlayClick(SmartPlaylistFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         SmartPlaylistViewModel.playAll$default(fragment.getViewModel(), null, 1, null);
     }
 
     private static final void onTracksLoaded(SmartPlaylistFragment fragment, List<? extends SongItem> list) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // A null list is ignored, so the adapter keeps its previous items.
         if (list != null) {
@@ -80,7 +80,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onPlaylistChanged(SmartPlaylistFragment fragment, SmartPlaylistType smartPlaylistType) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // Null types are skipped; the title and artwork keep their last values.
         if (smartPlaylistType != null) {
@@ -93,7 +93,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onLoadingStateChanged(SmartPlaylistFragment fragment, LoadingView.LoadingState loadingState) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         if (loadingState != null) {
             ((LoadingView) fragment.findCachedView(ResourceIds.loading)).setState(loadingState);
@@ -101,7 +101,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onTracksPageLoaded(SmartPlaylistFragment fragment, Pair pair) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // The first pair element is the song list and the second a number passed on as a long. The
         // casts throw if the elements are not a List and a Number.
@@ -115,7 +115,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, bundle);
 
@@ -167,7 +167,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public void onSongIdChanged(String str) {
-        Intrinsics.e(str, "songId");
+        Intrinsics.checkNotNullParameter(str, "songId");
 
         getViewModel().selectAudio(str);
     }
@@ -181,7 +181,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         songListAdapter.setOnItemClickListener(new Function1<SongItem, Unit>() {
             @Override
             public final Unit invoke(SongItem item) {
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 // Clicks on placeholder songs are dropped; only real songs are posted to the
                 // playback queue.
                 if (!item.getSong().isPlaceholder()) {
@@ -194,8 +194,8 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         songListAdapter.setOnMoreClickListener(new Function2<View, SongItem, Unit>() {
             @Override
             public final Unit invoke(View clickedView, SongItem songItem) {
-                Intrinsics.e(clickedView, "$noName_0");
-                Intrinsics.e(songItem, "item");
+                Intrinsics.checkNotNullParameter(clickedView, "$noName_0");
+                Intrinsics.checkNotNullParameter(songItem, "item");
 
                 BaseFragment.showSongMenu$default(SmartPlaylistFragment.this, songItem, null, 2, null);
                 return Unit.INSTANCE;
@@ -230,7 +230,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_album, container, false);
@@ -269,7 +269,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         @Override
         public final Object invoke() {
             // The qualifier and parameters both come in as null from the field initializer.
-            return qe.a_2.a(this.owner).d().e(Reflection.b(SmartPlaylistViewModel.class), this.qualifier, this.parameters);
+            return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.owner).getRootScope().get(Reflection.getOrCreateKotlinClass(SmartPlaylistViewModel.class), this.qualifier, this.parameters);
         }
     }
 }

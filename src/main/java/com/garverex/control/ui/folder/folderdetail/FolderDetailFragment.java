@@ -19,11 +19,11 @@ import app.nav.FolderDetailViewModel;
 import folderlist.FolderAdapter;
 import app.playlist.FolderItem;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public final class FolderDetailFragment extends BaseFragment {
             fragment.setActivityTitle(folder.getName());
         } else {
             // The folder no longer exists, so leave this screen.
-            b1.d_2.a(fragment).S();
+            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).S();
         }
     }
 
@@ -183,7 +183,7 @@ public final class FolderDetailFragment extends BaseFragment {
 
             public final void onPlaylistClick(PlaylistItem playlistItem) {
                 Intrinsics.checkNotNullParameter(playlistItem, "playlistItem");
-                NavController navController = b1.d_2.a(FolderDetailFragment.this);
+                NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(FolderDetailFragment.this);
                 // Opens the playlist screen for the clicked row's playlist id.
                 FolderDetailFragmentDirections.ActionFolderDetailFragmentToPlaylistFragment directions = FolderDetailFragmentDirections.actionFolderDetailFragmentToPlaylistFragment(playlistItem.getPlaylist().getPlaylistId());
                 Intrinsics.checkNotNullExpressionValue(directions, "actionFolderDetailFragme\u2026Item.playlist.playlistId)");
@@ -225,7 +225,7 @@ public final class FolderDetailFragment extends BaseFragment {
 
             public final void onFolderClick(FolderItem folderItem) {
                 Intrinsics.checkNotNullParameter(folderItem, "folderItem");
-                NavController navController = b1.d_2.a(FolderDetailFragment.this);
+                NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(FolderDetailFragment.this);
                 // A folder row opens this same screen again, keyed by the child folder's id.
                 FolderDetailFragmentDirections.ActionFolderDetailFragmentSelf directions = FolderDetailFragmentDirections.actionFolderDetailFragmentSelf(folderItem.getFolder().getFolderId());
                 Intrinsics.checkNotNullExpressionValue(directions, "actionFolderDetailFragme\u2026lderItem.folder.folderId)");

@@ -4,10 +4,10 @@ import android.content.ComponentCallbacks;
 
 import app.nav.FolderDetailViewModel;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import qualifier.Qualifier;
 
@@ -34,6 +34,6 @@ public final class FolderDetailViewModelInit extends Lambda implements Function0
         Function0 parameters = this.parameters;
         // Looks the view model up by Kotlin class; FolderDetailFragment passes a null qualifier
         // and null parameters.
-        return qe.a_2.a(callbacks).d().e(Reflection.getOrCreateKotlinClass(FolderDetailViewModel.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(FolderDetailViewModel.class), qualifier, parameters);
     }
 }

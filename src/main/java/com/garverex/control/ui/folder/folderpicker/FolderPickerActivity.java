@@ -9,7 +9,7 @@ import app.base.BaseActivity;
 
 import app.folder.move.MoveFolderFragment;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

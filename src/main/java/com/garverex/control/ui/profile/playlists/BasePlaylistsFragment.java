@@ -1,9 +1,9 @@
 package com.garverex.control.ui.profile.playlists;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.TuplesKt;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import android.content.ComponentCallbacks;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import app.util.UtilsKt;
 
 import app.auth.AuthManager;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.main.MainActivity;
@@ -35,16 +35,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function0;
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import library.LibraryFragmentDirections;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import playlistui.BasePlaylistsViewModel;
 import playlistui.PlaylistAdapter;
@@ -60,7 +60,7 @@ import playlist.ui.SmartPlaylistItem;
  */
 public abstract class BasePlaylistsFragment extends BaseFragment {
     public static final Companion companion = new Companion(null);
-    private final Lazy viewModel = LazyKt.a(new ViewModelInit(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInit(this, null, null));
     private final adapter.FragmentBindingDelegate adapter = new adapter.FragmentBindingDelegate();
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
@@ -83,7 +83,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     }
 
     private static final void onEmptyStateClick(BasePlaylistsFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         FragmentActivity hostActivity = fragment.l();
         // Only a MainActivity host opens the new-playlist screen; under any other host the click
@@ -95,14 +95,14 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     }
 
     private static final void onItemsChanged(BasePlaylistsFragment fragment, List<? extends Object> list) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // A null list leaves the adapter and the empty placeholder untouched.
         if (list != null) {
             fragment.adapter.setItems(list);
             fragment.adapter.notifyDataSetChanged();
             View emptyView = (LinearLayout) fragment.findCachedView(ResourceIds.empty);
-            Intrinsics.d(emptyView, "empty");
+            Intrinsics.checkNotNullExpressionValue(emptyView, "empty");
             // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder shows only for an empty
             // list.
             emptyView.setVisibility(list.isEmpty() ? 0 : 8);
@@ -110,7 +110,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     }
 
     private static final void onErrorMessage(BasePlaylistsFragment fragment, String str) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // Null strings show nothing; any other value becomes the toast text.
         if (str != null) {
@@ -125,18 +125,18 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
 
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(true, false, 2, null);
         playlistAdapter.setOnItemClickListener(new Function1<PlaylistItem, Unit>() {
             @Override
             public final Unit invoke(PlaylistItem it) {
-                Intrinsics.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
 
                 // The arguments hold only the playlist id.
                 Bundle bundle = new PlaylistFragmentArgs.Builder(it.getPlaylist().getPlaylistId()).build().toBundle();
-                Intrinsics.d(bundle, "Builder(it.playlist.play…      .build().toBundle()");
+                Intrinsics.checkNotNullExpressionValue(bundle, "Builder(it.playlist.play…      .build().toBundle()");
 
                 // Both the library and the user-playlists action ids are handed over with the same
                 // bundle.
@@ -153,8 +153,8 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
         playlistAdapter.setOnMoreClickListener(new Function2<View, PlaylistItem, Unit>() {
             @Override
             public final Unit invoke(View clickedView, PlaylistItem item) {
-                Intrinsics.e(clickedView, "$noName_0");
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(clickedView, "$noName_0");
+                Intrinsics.checkNotNullParameter(item, "item");
 
                 BasePlaylistsFragment.onFolderItemClick(BasePlaylistsFragment.this, item.getPlaylist());
                 return Unit.INSTANCE;
@@ -167,13 +167,13 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
         smartPlaylistAdapter.setOnItemClickListener(new Function1<SmartPlaylistItem, Unit>() {
             @Override
             public final Unit invoke(SmartPlaylistItem it) {
-                Intrinsics.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
 
                 SmartPlaylistType type = it.getPlaylist();
 
                 // The type travels under the key "smart_playlist" on the library-to-smart-playlist
                 // action; the receiver must read that same key.
-                b1.d_2.a(BasePlaylistsFragment.this).M(R.id.action_libraryFragment_to_smartPlaylistFragment, e0.b_2.a(TuplesKt.a("smart_playlist", type)));
+                androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this).M(R.id.action_libraryFragment_to_smartPlaylistFragment, androidx.core.os.BundleKt.bundleOf(TuplesKt.to("smart_playlist", type)));
                 return Unit.INSTANCE;
             }
         });
@@ -184,12 +184,12 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
         folderAdapter.setOnItemClickListener(new Function1<FolderItem, Unit>() {
             @Override
             public final Unit invoke(FolderItem item) {
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
 
-                z0.i_2 navController = b1.d_2.a(BasePlaylistsFragment.this);
+                z0.i_2 navController = androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this);
                 // Only the folder id is passed to the folder screen.
                 LibraryFragmentDirections.ActionLibraryFragmentToFolderFragment action = LibraryFragmentDirections.actionLibraryFragmentToFolderFragment(item.getFolder().getFolderId());
-                Intrinsics.d(action, "actionLibraryFragmentToF…ent(item.folder.folderId)");
+                Intrinsics.checkNotNullExpressionValue(action, "actionLibraryFragmentToF…ent(item.folder.folderId)");
                 navController.Q(action);
                 return Unit.INSTANCE;
             }
@@ -198,7 +198,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
         folderAdapter.setOnMoreClickListener(new Function1<FolderItem, Unit>() {
             @Override
             public final Unit invoke(FolderItem item) {
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
 
                 BasePlaylistsFragment.onPlaylistItemClick(BasePlaylistsFragment.this, item.getFolder());
                 return Unit.INSTANCE;
@@ -290,7 +290,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         @Override
         public final Object invoke() {
-            return qe.a_2.a(this.owner).d().e(Reflection.b(AuthManager.class), this.qualifier, this.parameters);
+            return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.owner).getRootScope().get(Reflection.getOrCreateKotlinClass(AuthManager.class), this.qualifier, this.parameters);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.garverex.control.ui.profile.playlists;
 
-import ad.Lazy;
-import ad.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.ComponentCallbacks;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.navigation.ResourceIds;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.LoadingView;
@@ -19,12 +19,12 @@ import com.garverex.control.ui.LoadingView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import playlistui.BasePlaylistsViewModel;
 import playlistui.UserPlaylistsViewModel;
@@ -35,11 +35,11 @@ import playlistui.UserPlaylistsViewModel;
  */
 public final class UserPlaylistsFragment extends BasePlaylistsFragment {
     public static final Companion companion = new Companion(null);
-    private final Lazy viewModel = LazyKt.a(new ViewModelInit(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInit(this, null, null));
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static final void onLoadingStateChanged(UserPlaylistsFragment fragment, LoadingView.LoadingState loadingState) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // Null states are ignored and the loading view keeps its last state.
         if (loadingState != null) {
@@ -98,7 +98,7 @@ public final class UserPlaylistsFragment extends BasePlaylistsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_playlists, container, false);
     }
 
@@ -134,7 +134,7 @@ public final class UserPlaylistsFragment extends BasePlaylistsFragment {
 
         @Override
         public final Object invoke() {
-            return qe.a_2.a(this.owner).d().e(Reflection.b(UserPlaylistsViewModel.class), this.qualifier, this.parameters);
+            return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.owner).getRootScope().get(Reflection.getOrCreateKotlinClass(UserPlaylistsViewModel.class), this.qualifier, this.parameters);
         }
     }
 }

@@ -2,12 +2,12 @@ package com.garverex.control.ui.profile.playlists;
 
 import android.content.ComponentCallbacks;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import playlistui.PlaylistViewModel;
 
@@ -29,12 +29,12 @@ public final class UserPlaylistsFragment2$PlaylistsViewModelLazy extends Lambda 
 
   // Resolves the view model through the dependency container of the owner
   @Override
-  public final Object d() {
+  public final Object invoke() {
     ComponentCallbacks componentCallbacks = owner;
     Qualifier qualifier = this.qualifier;
     Function0 function0 = parameters;
     // The lookup key is the PlaylistViewModel class together with the qualifier and parameters
     // kept by this object.
-    return qe.a_2.a(componentCallbacks).d().e(Reflection.b(PlaylistViewModel.class), qualifier, function0);
+    return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(PlaylistViewModel.class), qualifier, function0);
   }
 }

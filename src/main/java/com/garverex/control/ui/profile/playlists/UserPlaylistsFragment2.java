@@ -1,9 +1,9 @@
 package com.garverex.control.ui.profile.playlists;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.TuplesKt;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,22 +18,22 @@ import com.garverex.control.ui.playlist.NewPlaylistActivity;
 
 import header.PlaylistsHeaderDelegate;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.music.model.SmartPlaylistType;
 
 import playlistui.BasePlaylistsViewModel;
 import playlistui.PlaylistViewModel;
 
-import res.ResourceIds;
+import app.navigation.ResourceIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ld.Function0;
-import ld.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows a user's playlists. Its arguments come from Companion.newInstance, which stores "user_id",
@@ -41,7 +41,7 @@ import ld.Function1;
  */
 public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
   public static final Companion Companion = new Companion(null);
-  private final Lazy viewModel = LazyKt.a(new UserPlaylistsFragment2$PlaylistsViewModelLazy(this, null, null));
+  private final Lazy viewModel = LazyKt.lazy(new UserPlaylistsFragment2$PlaylistsViewModelLazy(this, null, null));
 
 
   /**
@@ -75,7 +75,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
     final class OnNewPlaylistClick extends Lambda implements Function0 {
@@ -88,9 +88,9 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
       }
 
       @Override
-      public Object d() {
+      public Object invoke() {
         invoke();
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     }
 
@@ -101,18 +101,18 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
       }
 
       public final void invoke(SmartPlaylistType smartPlaylist) {
-        Intrinsics.e(smartPlaylist, "smartPlaylist");
+        Intrinsics.checkNotNullParameter(smartPlaylist, "smartPlaylist");
         // The smart playlist type is passed under the key "smart_playlist"; the destination screen
         // must read that same key.
-        Bundle bundle = e0.b_2.a(TuplesKt.a("smart_playlist", smartPlaylist));
-        b1.d_2.a(UserPlaylistsFragment2.this)
+        Bundle bundle = androidx.core.os.BundleKt.bundleOf(TuplesKt.to("smart_playlist", smartPlaylist));
+        androidx.navigation.fragment.NavHostFragment.findNavController(UserPlaylistsFragment2.this)
                 .M(com.garverex.control.R.id.action_libraryFragment_to_smartPlaylistFragment, bundle);
       }
 
       @Override
-      public Object b(Object obj) {
+      public Object invoke(Object obj) {
         invoke((SmartPlaylistType) obj);
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     }
     // The header row gets two callbacks: one opens the new-playlist screen, the other navigates to
@@ -127,7 +127,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
       TextView txtEmpty = (TextView) findCachedView(ResourceIds.txtEmpty);
       txtEmpty.setText(S(com.garverex.control.R.string.no_shared_playlists));
       View txtEmptyButton = (TextView) findCachedView(ResourceIds.txtEmptyButton);
-      Intrinsics.d(txtEmptyButton, "txtEmptyButton");
+      Intrinsics.checkNotNullExpressionValue(txtEmptyButton, "txtEmptyButton");
       txtEmptyButton.setVisibility(View.GONE);
       ((LinearLayout) findCachedView(ResourceIds.layoutEmpty)).setOnClickListener(null);
     }
@@ -174,7 +174,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     return inflater.inflate(com.garverex.control.R.layout.fragment_playlists, container, false);
   }
 
@@ -197,7 +197,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
      * in onViewCreated.
      */
     public final UserPlaylistsFragment2 newInstance(String userId, boolean owned, boolean shared) {
-      Intrinsics.e(userId, "userId");
+      Intrinsics.checkNotNullParameter(userId, "userId");
       UserPlaylistsFragment2 userPlaylistsFragment = new UserPlaylistsFragment2();
       Bundle bundle = new Bundle();
       bundle.putString("user_id", userId);
