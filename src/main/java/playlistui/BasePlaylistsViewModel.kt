@@ -64,7 +64,7 @@ abstract class BasePlaylistsViewModel(
     }
 
     private val mySongs by lazy { songRepository.mySongsLiveData.asFlow() }
-    private val starredSongs by lazy { songRepository.starredSongsLiveData.asFlow() }
+    private val starredSongs by lazy { songRepository.favoriteSongsLiveData.asFlow() }
     /**
      * combine emits only once every source has emitted, so the screen stays LOADING until all five
      * have a value.
@@ -74,7 +74,7 @@ abstract class BasePlaylistsViewModel(
             userPlaylists,
             mySongs,
             starredSongs,
-            userRepository.currentUserLiveData.asFlow(),
+            userRepository.observeSortOrder().asFlow(),
             folderRepository.observeFolders()
 
         ) { playlists, yourSongs, starredSongs, sortOrder, folders ->

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import playlist.ui.SmartPlaylistItem;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Binds smart playlists into the same item_playlist layout as PlaylistAdapter. It sets only a row

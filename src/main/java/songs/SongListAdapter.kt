@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garverex.control.R
 import com.garverex.control.ui.base.ArtworkView
 
-class SongListAdapter(private val large: Boolean = false) : BaseAdapter<SongItem, View>(SongItem::class.java) {
+class SongListAdapter @JvmOverloads constructor(private val large: Boolean = false) : BaseAdapter<SongItem, View>(SongItem::class.java) {
     private var onItemClickListener: ((SongItem) -> Unit)? = null
     private var onMoreClickListener: ((View, SongItem) -> Unit)? = null
     private var onAddClickListener: ((SongItem) -> Unit)? = null

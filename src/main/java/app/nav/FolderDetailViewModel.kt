@@ -8,7 +8,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import app.base.BaseViewModel
 import app.music.model.Folder
-import app.music.model.PlaylistPlus
+import app.music.model.Playlist
 import app.playlist.FolderItem
 import com.garverex.control.data.repository.FolderRepository
 import com.garverex.control.data.repository.UserRepository
@@ -22,7 +22,7 @@ class FolderDetailViewModel(
     private val userRepository: UserRepository
 ) : BaseViewModel(context) {
     /**
-     * Set only by onArguments. Reading either lazy LiveData before that throws, and each one keeps
+     * Set only by loadArgs. Reading either lazy LiveData before that throws, and each one keeps
      * the id it saw on first read.
      */
     lateinit var folderId: String
@@ -39,19 +39,19 @@ class FolderDetailViewModel(
         combine(
             folderRepository.observeFoldersByParent(folderId),
             folderRepository.getFolderPlaylists(folderId),
-            userRepository.getSortOrder().asFlow(),
+            userRepository.observeSortOrder().asFlow(),
             ::combineItems
         ).asLiveData()
     }
 
-    override fun onArguments(args: Bundle) {
+    override fun loadArgs(args: Bundle) {
         val arguments = FolderDetailFragmentArgs.fromBundle(args)
         folderId = arguments.folderId
     }
 
     private fun combineItems(
         folders: List<Folder>,
-        playlists: List<PlaylistPlus>,
+        playlists: List<Playlist>,
         sortOrder: UserRepository.SortOrder?
     ): List<ListItem> {
         // A null or any non-date sort order falls back to name order.
@@ -59,7 +59,7 @@ class FolderDetailViewModel(
             UserRepository.SortOrder.DATE_CREATED -> folders.sortedWith(FolderDateComparator())
             else -> folders.sortedWith(FolderNameComparator())
         }
-        val sortedItems: List<PlaylistPlus> = when (sortOrder) {
+        val sortedItems: List<Playlist> = when (sortOrder) {
             UserRepository.SortOrder.DATE_CREATED -> playlists.sortedWith(ItemDateComparator())
             else -> playlists.sortedWith(ItemNameComparator())
         }
@@ -83,8 +83,8 @@ class FolderDetailViewModel(
             compareValues(o1.name.lowercase(Locale.ENGLISH), o2.name.lowercase(Locale.ENGLISH))
     }
 
-    private class ItemNameComparator : Comparator<PlaylistPlus> {
-        override fun compare(o1: PlaylistPlus, o2: PlaylistPlus) =
+    private class ItemNameComparator : Comparator<Playlist> {
+        override fun compare(o1: Playlist, o2: Playlist) =
             compareValues(o1.title.lowercase(Locale.ENGLISH), o2.title.lowercase(Locale.ENGLISH))
     }
 
@@ -95,8 +95,8 @@ class FolderDetailViewModel(
     }
 
     // Newest first
-    private class ItemDateComparator : Comparator<PlaylistPlus> {
-        override fun compare(o1: PlaylistPlus, o2: PlaylistPlus) =
+    private class ItemDateComparator : Comparator<Playlist> {
+        override fun compare(o1: Playlist, o2: Playlist) =
             compareValues(o2.createdAt, o1.createdAt)
     }
 }

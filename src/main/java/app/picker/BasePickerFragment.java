@@ -17,7 +17,7 @@ import app.base.BaseFragment;
 import app.music.model.Folder;
 import app.music.model.Playlist;
 import app.playlist.FolderItem;
-import app.playlist.PlaylistAdapter;
+import app.playlist.FolderAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public abstract class BasePickerFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        PlaylistAdapter folderAdapter = new PlaylistAdapter(false);
+        FolderAdapter folderAdapter = new FolderAdapter(false);
         final class FolderClickHandler extends Lambda implements Function1 {
             FolderClickHandler() {
                 super(1);
@@ -101,9 +101,9 @@ public abstract class BasePickerFragment extends BaseFragment {
         playlistAdapter.setOnItemClickListener(new PlaylistClickHandler());
         adapter.addDelegate(playlistAdapter);
 
-        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerViewId))
+        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerView))
                 .setAdapter(adapter);
-        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerViewId))
+        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerView))
                 .setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

@@ -44,7 +44,7 @@ class FolderPlaylistPickerViewModel(
         combine(
             folderRepository.observeFoldersByParent(currentFolderId),
             folderRepository.getFolderPlaylists(currentFolderId),
-            userRepository.getSortOrder().asFlow()
+            userRepository.observeSortOrder().asFlow()
         ) { folders, playlists, sortOrder ->
             val sortedFolders = folders.sortedWith(
                 when (sortOrder) {

@@ -50,7 +50,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
                 LiveData data = FlowLiveDataConversions.c(repository.observePlaylists(), null, 0L, 3, null);
                 PlaylistPickerViewModel viewModel = PlaylistPickerViewModel.this;
                 // Every playlist list the repository emits is rebuilt into display items.
-                return Transformations.b(data, playlists -> buildItems(viewModel, (List) playlists));
+                return Transformations.map(data, playlists -> buildItems(viewModel, (List) playlists));
             }
         }
         this.items = LazyKt.lazy(new ItemsLoader());

@@ -24,7 +24,14 @@ public abstract class ActionSheetViewModel extends BaseViewModel {
     protected void showToast(String text, ToastType toastType) {
         // Uses the context given at construction, not a fragment's, so it works without an
         // attached view.
-        UtilsKt.showToast(this.context, text, null, toastType, null, 20, null);
+        UtilsKt.showToast(this.context, text, null, toastType, null);
+    }
+
+    /**
+     * Shows a success toast.
+     */
+    protected final void showToast(String text) {
+        showToast(text, ToastType.SUCCESS);
     }
 
     public abstract List<SongMenuOption> getItems();

@@ -25,7 +25,7 @@ class FolderSheetDialogViewModel(
      * GlobalScope job outlives this view model unless the caller cancels the returned Job.
      */
     fun moveToFolder(movedFolderId: String, folderId: String?, folderName: String?): Job =
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             when (val res = folderRepository.moveFolderToFolder(movedFolderId, folderId)) {
                 is ApiResult.Failure -> handleError(res.exception)
                 is ApiResult.Success -> {
@@ -41,7 +41,7 @@ class FolderSheetDialogViewModel(
         }
 
     fun removeFolder(): Job =
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             // folder is lateinit, so loadArgs must run first or this throws.
             when (val res = folderRepository.removeFolder(folder.folderId)) {
                 is ApiResult.Failure -> handleError(res.exception)
@@ -50,7 +50,7 @@ class FolderSheetDialogViewModel(
         }
 
     fun unpackFolder(): Job =
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             when (val res = folderRepository.unpackFolder(folder.folderId)) {
                 is ApiResult.Failure -> handleError(res.exception)
                 is ApiResult.Success -> showToast(context.getString(R.string.folder_unpacked))
@@ -65,10 +65,10 @@ class FolderSheetDialogViewModel(
     /**
      * The same four actions for every folder, in this order.
      */
-    override fun getItems() = mutableListOf<SheetAction>().apply {
-        add(SheetAction.RENAME_FOLDER)
-        add(SheetAction.ADD_TO_FOLDER)
-        add(SheetAction.UNPACK)
-        add(SheetAction.REMOVE)
+    override fun getItems() = mutableListOf<SongMenuOption>().apply {
+        add(SongMenuOption.RENAME_FOLDER)
+        add(SongMenuOption.ADD_TO_FOLDER)
+        add(SongMenuOption.UNPACK)
+        add(SongMenuOption.REMOVE)
     }
 }

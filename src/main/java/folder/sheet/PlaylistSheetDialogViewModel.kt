@@ -17,24 +17,24 @@ import kotlinx.coroutines.launch
 
 class PlaylistSheetDialogViewModel(private val context: Context, private val playlistRepository: PlaylistRepository, private val folderRepository: FolderRepository) : ActionSheetViewModel(context)  {
 
-    override fun getItems(): List<SheetAction> {
-        val items = mutableListOf<SheetAction>()
-        items.add(SheetAction.SHARE)
-        if (playlist.role.has(PlaylistPermission.PLAYLIST_GENERATE_LINK)) {
-            items.add(SheetAction.COPY_LINK)
+    override fun getItems(): List<SongMenuOption> {
+        val items = mutableListOf<SongMenuOption>()
+        items.add(SongMenuOption.SHARE)
+        if (playlist.role.hasPermission(PlaylistPermission.PLAYLIST_GENERATE_LINK)) {
+            items.add(SongMenuOption.COPY_LINK)
         }
-        if (playlist.role.has(PlaylistPermission.PLAYLIST_EDIT_TITLE)) {
+        if (playlist.role.hasPermission(PlaylistPermission.PLAYLIST_EDIT_TITLE)) {
             // Edit is offered only when there are songs; rename needs just the permission.
             if (playlist.songCount > 0) {
-                items.add(SheetAction.EDIT)
+                items.add(SongMenuOption.EDIT)
             }
-            items.add(SheetAction.RENAME_PLAYLIST)
+            items.add(SongMenuOption.RENAME_PLAYLIST)
         }
-        items.add(SheetAction.ADD_TO_FOLDER)
+        items.add(SongMenuOption.ADD_TO_FOLDER)
         // Exactly one of remove or leave is always last: delete permission gives remove, otherwise
         // leave.
         items.add(
-            if (playlist.role.has(PlaylistPermission.PLAYLIST_DELETE)) SheetAction.REMOVE else SheetAction.LEAVE
+            if (playlist.role.hasPermission(PlaylistPermission.PLAYLIST_DELETE)) SongMenuOption.REMOVE else SongMenuOption.LEAVE
         )
         return items
     }
@@ -79,7 +79,7 @@ class PlaylistSheetDialogViewModel(private val context: Context, private val pla
                     val clipboard =
                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // The playlist title is the clip label; the copied text is the share URL.
-                    val clip = ClipData.newPlainText(playlist.title, res.value.shareUrl)
+                    val clip = ClipData.newPlainText(playlist.title, res.value?.shareUrl)
                     clipboard.setPrimaryClip(clip)
                     showToast("Link copied to clipboard")
                 }

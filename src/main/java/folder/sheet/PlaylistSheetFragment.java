@@ -13,7 +13,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.music.model.Playlist;
-import app.navigation.NavGraphDirections;
+import app.navigation.NavDirections;
 import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
@@ -174,7 +174,7 @@ public final class PlaylistSheetFragment extends ActionSheetFragment{
                 String playlistId = this.getViewModel().getPlaylist().getPlaylistId();
                 // findNavController throws if this fragment is not hosted by a NavHostFragment.
                 NavController navController = NavHostFragment.findNavController(this);
-                NavGraphDirections.EditPlaylistFragmentAction action = EditPlaylistFragmentDirections.actionGlobalEditPlaylistFragment(playlistId);
+                NavDirections.EditPlaylistFragmentAction action = EditPlaylistFragmentDirections.actionToEditPlaylist(playlistId);
                 // Navigates to the edit screen with the playlist id. The sheet then closes.
                 navController.navigate(action);
                 break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.NavGraphDirections;
+import app.navigation.NavDirections;
 import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
@@ -19,7 +19,7 @@ import com.garverex.control.ui.comments.CommentsActivity;
 import com.garverex.control.ui.picker.PlaylistPickerActivity;
 import com.garverex.control.ui.songs.RenameSongActivity;
 
-import fragment.FragmentNavigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,10 +29,10 @@ import java.util.Map;
 
 import app.music.model.Song;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.util.UtilsKt;
 
@@ -98,7 +98,7 @@ public final class SongMenuFragment extends ActionSheetFragment {
         String string = getString(R.string.added_to_queue);
         // The toast appears as soon as the action is sent. It does not wait for any reply from the
         // service.
-        UtilsKt.showToast$default(context2, string, null, null, null, 28, null);
+        UtilsKt.showToast(context2, string, null, ToastType.SUCCESS, null);
     }
 
     private final void playNext(Song song) {
@@ -109,19 +109,19 @@ public final class SongMenuFragment extends ActionSheetFragment {
         getServiceConnection().getTransportControls().sendCustomAction("play_next", bundle);
         Context context2 = requireContext();
         String string = getString(R.string.added_to_play_next);
-        UtilsKt.showToast$default(context2, string, null, null, null, 28, null);
+        UtilsKt.showToast(context2, string, null, ToastType.SUCCESS, null);
     }
 
     private final void bindSongViews(View contentView, Song song) {
-        ((TextView) contentView.findViewById(ResourceIds.txtTitle)).setText(song.getTitle());
-        ((TextView) contentView.findViewById(ResourceIds.txtSubtitle)).setText(song.getArtist());
-        TextView txtSubtitle = (TextView) contentView.findViewById(ResourceIds.txtSubtitle);
+        ((TextView) contentView.findViewById(ResourceIds.sheetTitle)).setText(song.getTitle());
+        ((TextView) contentView.findViewById(ResourceIds.sheetSubtitle)).setText(song.getArtist());
+        TextView txtSubtitle = (TextView) contentView.findViewById(ResourceIds.sheetSubtitle);
         Intrinsics.checkNotNullExpressionValue(txtSubtitle, "contentView.txtSubtitle");
         CharSequence artist = song.getArtist();
         // The subtitle is hidden (8, GONE) when the artist is null or empty, and visible (0)
         // otherwise.
         txtSubtitle.setVisibility(artist != null && artist.length() != 0 ? 0 : 8);
-        ((ArtworkView) contentView.findViewById(ResourceIds.songArtwork)).setSong(song);
+        ((ArtworkView) contentView.findViewById(ResourceIds.artwork)).setSong(song);
     }
 
     private final void confirmRemoveSong(final Song song) {
@@ -242,7 +242,7 @@ public final class SongMenuFragment extends ActionSheetFragment {
     }
 
     @Override
-    public boolean onActionSelected(SheetAction type) {
+    public boolean onActionSelected(SongMenuOption type) {
         Intrinsics.checkNotNullParameter(type, "type");
         switch (type) {
             case PLAY_NEXT:
@@ -252,11 +252,11 @@ public final class SongMenuFragment extends ActionSheetFragment {
                 addToQueue(getViewModel().getSongItem().getSong());
                 break;
             case GO_TO_ALBUM:
-                NavController findNavController = FragmentNavigation.findNavController(this);
+                NavController findNavController = NavHostFragment.findNavController(this);
                 String album = getViewModel().getSongItem().getSong().getAlbum();
                 // A song with no album throws here instead of navigating.
                 Intrinsics.checkNotNull(album);
-                NavGraphDirections.ActionGlobalAlbumFragment action = NavGraphDirections.actionGlobalAlbumFragment(album);
+                NavDirections.AlbumFragmentAction action = NavDirections.albumAction(album);
                 Intrinsics.checkNotNullExpressionValue(action, "actionGlobalAlbumFragmen…el.songItem.song.album!!)");
                 findNavController.navigate(action);
                 break;

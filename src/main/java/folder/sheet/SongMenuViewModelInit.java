@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import koin.KoinLookup;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import qualifier.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazy initializer that resolves SongSheetViewModel from the Koin root scope. The qualifier and
@@ -33,7 +33,7 @@ public final class SongMenuViewModelInit extends Lambda implements Function0 {
         ComponentCallbacks componentCallbacks = this.callbacks;
         Qualifier qualifier = this.qualifier;
         Function0 function0 = this.parameters;
-        Object value = KoinLookup.getKoin(componentCallbacks).getRootScope()
+        Object value = ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope()
                 .get(Reflection.getOrCreateKotlinClass(SongSheetViewModel.class), qualifier, function0);
         return value;
     }

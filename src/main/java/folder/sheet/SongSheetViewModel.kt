@@ -11,7 +11,7 @@ import app.util.ToastType
 import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
-import folder.sheet.SheetAction.*
+import folder.sheet.SongMenuOption.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -32,9 +32,9 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
         playlistId = args.getString("playlist_id")
     }
 
-    override fun getItems(): List<SheetAction> {
+    override fun getItems(): List<SongMenuOption> {
 
-        val actions = mutableListOf<SheetAction>()
+        val actions = mutableListOf<SongMenuOption>()
 
         // A song still uploading offers none of these actions, only rename and remove when
         // editable.
@@ -77,7 +77,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
         try {
 
-            songRepository.setLiked(song.audioId, true)
+            songRepository.setFavorite(song.audioId, true)
 
             showToast("Added to Liked Songs")
 
@@ -90,7 +90,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
         try {
 
-            songRepository.setLiked(song.audioId, false)
+            songRepository.setFavorite(song.audioId, false)
 
             showToast("Removed from Liked Songs")
 
@@ -103,9 +103,9 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
      * GlobalScope keeps the removal running after this view model is cleared. Requires a
      * "playlist_id" argument: without it the !! throws, and only ApiException is caught.
      */
-    fun removeSongFromPlaylist(): Job = GlobalScope.launch(Dispatchers.IO) {
+    fun removeSongFromPlaylist(): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
-            songRepository.removeFromPlaylist(playlistId!!, songItem.song.audioId)
+            songRepository.removeSongFromPlaylist(playlistId!!, songItem.song.audioId)
         } catch (ex: ApiException) {
             handleError(ex)
         }
@@ -114,15 +114,15 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
     /**
      * An uploading song has no entry to remove yet, so its file is deleted instead.
      */
-    fun removeSong(song: Song): Job = GlobalScope.launch(Dispatchers.IO) {
+    fun removeSong(song: Song): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             if (!song.uploading) {
-                songRepository.removeSongEntry(song)
+                songRepository.removeSong(song)
             }
             else {
                 // Song still uploading: delete its file and drop the queued work for it
-                songRepository.deleteSongFile(song.audioId)
-                WorkManager.getInstance(context).a(song.audioId)
+                songRepository.deleteSongById(song.audioId)
+                WorkManager.getInstance(context).cancelAllWorkByTag(song.audioId)
             }
         } catch (ex: ApiException) {
             handleError(ex)
@@ -132,7 +132,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
     /**
      * Failure arrives as ApiResult.Failure rather than as a thrown exception.
      */
-    fun addToPlaylist(playlistId: String, audioId: String): Job = GlobalScope.launch(Dispatchers.IO) {
+    fun addToPlaylist(playlistId: String, audioId: String): Job = GlobalScope.launch(Dispatchers.Main) {
 
         val result = playlistRepository.addSongToPlaylist(playlistId, audioId)
 
@@ -148,7 +148,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
             // A link already on the song is reused; only otherwise is one requested from the
             // repository.
-            val url = song.publicLinkUrl ?: songRepository.getPublicLink(song).shareUrl
+            val url = song.publicLinkUrl ?: songRepository.createSongPublicLink(song).shareUrl
 
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(song.title, url)

@@ -52,26 +52,26 @@ abstract class BaseSongsFragment : BaseFragment() {
             playSongs(requireContext(), browser, player, queue, definedSongId)
         else
             AlertDialog.Builder(requireContext())
-                    .j(R.string.expired_subscription)
-                    .e(R.string.play_song_error_subscription)
+                    .setTitle(R.string.expired_subscription)
+                    .setMessage(R.string.play_song_error_subscription)
                     .setPositiveButton(android.R.string.ok, null)
-                    .k()
+                    .show()
     }
 
     protected fun seekTo(position: Int) {
-        browser.transportControls().g(position)
+        browser.transportControls().seekTo(position.toLong())
     }
 
     /**
      * Paired with the disconnect in O0.
      */
-    override fun N0() {
-        super.N0()
+    override fun onStart() {
+        super.onStart()
         browser.connect()
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onStop() {
+        super.onStop()
         browser.disconnect()
     }
 
@@ -83,14 +83,14 @@ abstract class BaseSongsFragment : BaseFragment() {
         return 0
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Every call registers a new callback instance.
         browser.registerCallback(MediaCallback())
     }
 
-    override fun x0() {
-        super.x0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -123,7 +123,7 @@ abstract class BaseSongsFragment : BaseFragment() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             state?.let {
                 Log.d("SongsFragment", "onPlaybackStateChanged $state")
-                songsViewModel.onPositionChanged(it.m())
+                songsViewModel.onPositionSelected(it.state)
             }
         }
     }

@@ -3,7 +3,7 @@ package playlist.ui
 import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.PlaylistRepository
@@ -23,10 +23,10 @@ class EditPlaylistViewModel(
 ) : BaseViewModel(context) {
 
     private lateinit var playlistId: String
-    val playlistLiveData = i0_2<Playlist>()
+    val playlistLiveData = MutableLiveData<Playlist>()
 
 
-    val songItems = i0_2<List<ListItem>>()
+    val songItems = MutableLiveData<List<ListItem>>()
     val saveEvent = SingleLiveEvent<Unit>()
 
     private var songs: MutableList<Song> = mutableListOf()
@@ -41,7 +41,7 @@ class EditPlaylistViewModel(
     override fun onFirstLoad() {
         super.onFirstLoad()
         viewModelScope.launch {
-            playlistLiveData.n(playlistRepository.getPlaylist(playlistId))
+            playlistLiveData.setValue(playlistRepository.getPlaylist(playlistId))
             songs = songRepository.getPlaylistSongs(
                 playlistId
             ).toMutableList()
@@ -50,7 +50,7 @@ class EditPlaylistViewModel(
     }
 
     private fun refreshSongItems() {
-        songItems.n(buildSongItems(songs))
+        songItems.setValue(buildSongItems(songs))
     }
 
     /**

@@ -39,16 +39,16 @@ class NewPlaylistFragment : BaseFragment() {
             onSaveClick(it)
         }
 
-        (l() as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
-        (l() as AppCompatActivity).F()?.apply {
-            u(false)
-            v(R.drawable.ic_close)
+        (activity as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_close)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.createdPlaylist.h(
+        viewModel.createdPlaylist.observe(
             this,
         ) { playlist ->
             onPlaylistCreated(playlist)
@@ -60,7 +60,7 @@ class NewPlaylistFragment : BaseFragment() {
      * result.
      */
     private fun onCancelClick(view: View) {
-        l()?.finish()
+        activity?.finish()
     }
 
     private fun onSaveClick(view: View) {
@@ -77,7 +77,7 @@ class NewPlaylistFragment : BaseFragment() {
             val data = Intent().apply {
                 putExtra("playlist_id", playlist.playlistId)
             }
-            l()?.apply {
+            activity?.apply {
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }

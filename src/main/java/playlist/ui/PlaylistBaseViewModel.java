@@ -3,6 +3,7 @@ package playlist.ui;
 import android.content.Context;
 
 import app.base.BaseViewModel;
+import app.util.ToastType;
 
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.UserRepository;
@@ -27,13 +28,26 @@ public abstract class PlaylistBaseViewModel extends BaseViewModel {
         this.userRepository = userRepository;
     }
 
+    /**
+     * Shows a success toast.
+     */
+    protected final void showToast(String text) {
+        showToast(text, ToastType.SUCCESS);
+    }
+
     public final boolean isUserSignedIn() {
-        return this.userRepository.isSignedIn();
+        return this.userRepository.isSubscriptionActive();
     }
 
     /**
      * No-op by default. Subclasses override it to react to a selected position.
      */
     public void onPositionSelected(int position) {
+    }
+
+    /**
+     * No-op by default. Subclasses override it to mark the song that is playing.
+     */
+    public void setAudioId(String audioId) {
     }
 }

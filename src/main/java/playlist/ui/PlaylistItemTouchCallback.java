@@ -30,13 +30,13 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
     }
 
     @Override
-    public void B(RecyclerView.d0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        int position = viewHolder.k();
+        int position = viewHolder.getAdapterPosition();
         // The dismiss callback runs before the adapter is refreshed. If the position is no longer
-        // below e(), the row before it is refreshed instead, e.g. position 5 with e() = 5
+        // below the item count, the row before it is refreshed instead, e.g. position 5 with a count of 5
         // refreshes 4.
-        this.onItemDismiss.b(Integer.valueOf(position));
+        this.onItemDismiss.invoke(Integer.valueOf(position));
         if (position < this.adapter.getItemCount()) {
             this.adapter.notifyItemChanged(position);
         } else {
@@ -45,7 +45,7 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
     }
 
     /**
-     * hasMoved and isDragging are both reset when the drag ends in c().
+     * hasMoved and isDragging are both reset when the drag ends in clearView().
      */
     public final void beginDrag() {
         this.hasMoved = false;
@@ -53,24 +53,24 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         this.hasMoved = false;
         this.isDragging = false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder, RecyclerView.d0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(target, "target");
-        int fromPosition = viewHolder.k();
-        int toPosition = target.k();
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Both the source and target rows are refreshed after the callback. Returning true always
         // accepts the move.
-        this.onItemMove.l(Integer.valueOf(fromPosition), Integer.valueOf(toPosition));
+        this.onItemMove.invoke(Integer.valueOf(fromPosition), Integer.valueOf(toPosition));
         this.adapter.notifyItemChanged(fromPosition);
         this.adapter.notifyItemChanged(toPosition);
         this.hasMoved = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.songs.SongsFragment;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * One page per SongTab. Count, titles and positions follow the enum's declaration order.
  */
-public final class PlaylistPagerAdapter extends u_2 {
+public final class PlaylistPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     /**
      * Both ids must be set before any page is created. The getters return only a set value.
@@ -45,18 +45,18 @@ public final class PlaylistPagerAdapter extends u_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return SongTab.values().length;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // position indexes SongTab.values(), so anything outside 0..1 throws.
         return this.context.getResources().getString(SongTab.values()[position].getTitleRes());
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         SongsFragment.Companion companion;
         String userId;
         boolean recentlyPlayed;
@@ -74,15 +74,7 @@ public final class PlaylistPagerAdapter extends u_2 {
             userId = getUserId();
             recentlyPlayed = true;
         }
-        return SongsFragment.Companion.newInstanceDefaults(
-                companion,
-                userId,
-                recentlyPlayed,
-                getPlaylistId(),
-                false,
-                8,
-                null
-        );
+        return companion.newInstance(userId, recentlyPlayed, getPlaylistId(), false);
     }
 
     public final String getPlaylistId() {
@@ -90,7 +82,7 @@ public final class PlaylistPagerAdapter extends u_2 {
         if (str != null) {
             return str;
         }
-        Intrinsics.q("playlistId");
+        Intrinsics.throwUninitializedPropertyAccessException("playlistId");
         return null;
     }
 
@@ -99,7 +91,7 @@ public final class PlaylistPagerAdapter extends u_2 {
         if (str != null) {
             return str;
         }
-        Intrinsics.q("userId");
+        Intrinsics.throwUninitializedPropertyAccessException("userId");
         return null;
     }
 

@@ -13,9 +13,9 @@ import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.Song
 import app.util.SingleLiveEvent
-import app.util.combineLatest
-import app.util.distinctUntilChanged2
-import app.util.mapValues
+import app.util.LiveDataExtensionsKt.combineLatest
+import app.util.LiveDataExtensionsKt.distinctUntilChanged
+import app.util.LiveDataExtensionsKt.mapValues
 import app.auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
@@ -47,19 +47,19 @@ class PlaylistViewModel(
     private val playlistWithSongsSource: LiveData<Playlist> by lazy {
         // Writes the songs into the Playlist object emitted by playlistSource, so playlist.value
         // carries the same songs.
-        Transformations.b(combineLatest(playlist, songRepository.observePlaylistSongs(playlistId))) { (playlist, songs) ->
+        Transformations.map(combineLatest(playlist, songRepository.getPlaylistSongsLiveData(playlistId))) { (playlist, songs) ->
             playlist.songs = songs
             playlist
         }
     }
     private val mySongsCountSource: LiveData<Int> by lazy {
-        songRepository.mySongsLiveData.mapValues(SongCountMapper::count)
+        mapValues(songRepository.mySongsLiveData, SongCountMapper::count)
     }
     private val coverUrlsSource: LiveData<List<String>> by lazy {
-        playlistWithSongs.mapValues(PlaylistCoverUrls::coverUrls).distinctUntilChanged2()
+        distinctUntilChanged(mapValues(playlistWithSongs, PlaylistCoverUrls::coverUrls))
     }
     private val itemsSource: LiveData<List<ListItem>> by lazy {
-        Transformations.b(combineLatest(playlistWithSongs, currentAudioIdLive, songCount)) { (playlist, currentAudioId, songCount) ->
+        Transformations.map(combineLatest(playlistWithSongs, currentAudioIdLive, songCount)) { (playlist, currentAudioId, songCount) ->
             buildSongItems(playlist, playlist.songs, currentAudioId, songCount)
         }
     }
@@ -100,8 +100,8 @@ class PlaylistViewModel(
     }
 
     override fun onFirstLoad() {
-        loadingState.n(LoadingView.LoadingState.LOADED)
-        currentAudioIdLive.n("")
+        loadingState.setValue(LoadingView.LoadingState.LOADED)
+        currentAudioIdLive.setValue("")
     }
 
     fun addSong(song: Song) = viewModelScope
@@ -135,7 +135,7 @@ class PlaylistViewModel(
                     removable = isEditable,
                     isSelected = currentAudioId == it.audioId,
                     isEnabled = it.isVisibleTo(authManager.userId),
-                    canDownload = playlist.role == CollaboratorRole.OWNER || userRepository5.isSubscribed(),
+                    canDownload = playlist.role == CollaboratorRole.OWNER || userRepository5.isSubscriptionActive(),
                     owned = it.isOwnedBy(authManager.userId)
                 )
             }
@@ -160,8 +160,8 @@ class PlaylistViewModel(
         return songItems
     }
 
-    override fun setCurrentAudioId(audioId: String) {
-        currentAudioIdLive.n(audioId)
+    override fun setAudioId(audioId: String) {
+        currentAudioIdLive.setValue(audioId)
     }
 
     fun updateRecentlyPlayed() = viewModelScope

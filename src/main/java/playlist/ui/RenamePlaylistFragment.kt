@@ -29,9 +29,9 @@ class RenamePlaylistFragment : BaseFragment() {
 
         // This layout is shared with the new-playlist screen, so its texts are replaced here for
         // renaming.
-        v<TextView>(ResourceIds.titleText).text = S(R.string.rename_playlist)
-        v<TextView>(ResourceIds.subtitleText).text = S(R.string.rename_playlist_subtitle)
-        v<Button>(ResourceIds.saveButton).text = S(R.string.save)
+        v<TextView>(ResourceIds.titleText).text = getString(R.string.rename_playlist)
+        v<TextView>(ResourceIds.subtitleText).text = getString(R.string.rename_playlist_subtitle)
+        v<Button>(ResourceIds.saveButton).text = getString(R.string.save)
         v<EditText>(ResourceIds.titleInput).requestFocus()
 
 
@@ -46,16 +46,16 @@ class RenamePlaylistFragment : BaseFragment() {
             )
         }
 
-        (l() as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
-        (l() as AppCompatActivity).F()?.apply {
-            u(false)
-            v(R.drawable.ic_close)
+        (activity as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_close)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.renameResult.h(
+        viewModel.renameResult.observe(
             this,
         ) { playlist ->
             onRenameSucceeded(playlist)
@@ -67,7 +67,7 @@ class RenamePlaylistFragment : BaseFragment() {
     }
 
     private fun onCancelClick(view: View) {
-        l()?.finish()
+        activity?.finish()
     }
 
     /**
@@ -81,7 +81,7 @@ class RenamePlaylistFragment : BaseFragment() {
      * The returned playlist is not used, because success only closes the screen.
      */
     private fun onRenameSucceeded(playlist: Playlist?) {
-        l()?.finish()
+        activity?.finish()
     }
 
     /**

@@ -2,7 +2,7 @@ package playlist.ui
 
 import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.PlaylistRepository
@@ -17,28 +17,28 @@ class RenamePlaylistViewModel(
 ) : BaseViewModel(context) {
 
     private lateinit var playlistId: String
-    val playlistTitle = i0_2<String>()
+    val playlistTitle = MutableLiveData<String>()
 
     val renameResult = SingleLiveEvent<Playlist>()
 
     override fun loadArgs(args: Bundle) {
         // The id argument is required, and the !! throws if the bundle lacks it.
         playlistId = args.getString(RenamePlaylistFragment.ARG_PLAYLIST_ID)!!
-        playlistTitle.n(args.getString("playlist_title"))
+        playlistTitle.setValue(args.getString("playlist_title"))
     }
 
     override fun onFirstLoad() {
         // When the playlist is found, its fetched title replaces the one passed in the arguments.
         viewModelScope.launch {
             playlistRepository.getPlaylist(playlistId)?.let {
-                playlistTitle.n(it.title)
+                playlistTitle.setValue(it.title)
             }
         }
     }
 
     fun savePlaylist(title: String) = viewModelScope.launch {
         when (val r = playlistRepository.renamePlaylist(playlistId, title)) {
-            is ApiResult.Success -> renameResult.n(r.value)
+            is ApiResult.Success -> renameResult.setValue(r.value)
             is ApiResult.Failure -> handleError(r.exception)
         }
     }

@@ -9,7 +9,7 @@ import app.auth.AuthManager
 import app.music.model.Song
 import app.music.model.SmartPlaylistType
 import app.util.SingleLiveEvent
-import app.util.combineLatest
+import app.util.LiveDataExtensionsKt.combineLatest
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.data.repository.UserRepository
@@ -30,8 +30,8 @@ class SmartPlaylistViewModel(
         smartPlaylist.value = smartPlaylistType
 
         songs = when (smartPlaylistType) {
-            SmartPlaylistType.YOUR_SONGS -> songRepository.yourSongs()
-            SmartPlaylistType.STARRED_SONGS -> songRepository.starredSongs()
+            SmartPlaylistType.YOUR_SONGS -> songRepository.mySongsLiveData
+            SmartPlaylistType.STARRED_SONGS -> songRepository.favoriteSongsLiveData
         }
     }
 
@@ -65,6 +65,7 @@ class SmartPlaylistViewModel(
         selectedAudioId.value = ""
     }
 
+    @JvmOverloads
     fun postPlaybackQueue(song: SongItem? = null) {
         // Throws if items has no value yet. Unplayable songs are dropped, so the index refers to
         // the filtered list.
@@ -74,7 +75,7 @@ class SmartPlaylistViewModel(
         playbackQueue.value = Pair(songs, index)
     }
 
-    override fun selectAudio(audioId: String) {
+    override fun setAudioId(audioId: String) {
         selectedAudioId.value = audioId
     }
 }

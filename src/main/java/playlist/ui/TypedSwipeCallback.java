@@ -33,12 +33,12 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public boolean q() {
+	public boolean isItemViewSwipeEnabled() {
 		return swipeEnabled;
 	}
 
 	@Override
-	public boolean r() {
+	public boolean isLongPressDragEnabled() {
 		return false;
 	}
 
@@ -50,7 +50,7 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 		if (!viewHolderClass.isAssignableFrom(viewHolder.getClass())) {
 			return 0;
 		}
-		return ItemTouchHelper.Callback.t(0b011, 0b110000);
+		return ItemTouchHelper.Callback.makeMovementFlags(0b011, 0b110000);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public abstract class TypedSwipeCallback extends ItemTouchHelper.Callback {
 		adapter.ViewHolder exerciseViewHolder = (adapter.ViewHolder) viewHolder;
 		exerciseViewHolder.itemView.setSelected(isCurrentlyActive);
 		Log.d("ItemTouchHelper",
-						"onChildDraw: " + exerciseViewHolder.m() + " " + actionState + " " + isCurrentlyActive);
+						"onChildDraw: " + exerciseViewHolder.getLayoutPosition() + " " + actionState + " " + isCurrentlyActive);
 		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
 						isCurrentlyActive);
 	}

@@ -57,8 +57,8 @@ class RenameFolderFragment : BaseFragment() {
         // Runs after setSupportActionBar, so this is the action bar backed by the toolbar.
         val actionBar = (activity as AppCompatActivity).supportActionBar
         if (actionBar != null) {
-            actionBar.u(false)
-            actionBar.v(R.drawable.ic_close)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
         }
     }
 

@@ -30,7 +30,7 @@ class RenameFolderViewModel(
         folderId = args.getString(RenameFolderFragment.ARG_FOLDER_ID)!!
         // The passed title shows at once and is replaced in onCreate by the stored name, if the
         // folder is found.
-        titleLiveData.n(args.getString(RenameFolderFragment.ARG_FOLDER_TITLE))
+        titleLiveData.setValue(args.getString(RenameFolderFragment.ARG_FOLDER_TITLE))
     }
 
     override fun onCreate() {
@@ -38,7 +38,7 @@ class RenameFolderViewModel(
             // Only the first emission is used, so later changes to the folder do not update the
             // title.
             folderRepository.observeFolder(folderId).first()?.let { folder ->
-                titleLiveData.n(folder.name)
+                titleLiveData.setValue(folder.name)
             }
         }
     }
@@ -46,7 +46,7 @@ class RenameFolderViewModel(
     fun savePlaylist(title: String) = viewModelScope.launch {
         when (val result = folderRepository.renameFolder(folderId, title)) {
             is ApiResult.Success -> {
-                resultLiveData.n(result.value)
+                resultLiveData.setValue(result.value)
             }
 
             is ApiResult.Failure -> {

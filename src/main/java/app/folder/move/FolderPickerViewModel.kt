@@ -47,7 +47,7 @@ class FolderPickerViewModel(
         // Emits only after both sources have emitted once, then re-sorts whenever either changes.
         combine(
             folderRepository.observeFoldersByParent(getCurrentFolderId()),
-            userRepository.getSortOrder().asFlow()
+            userRepository.observeSortOrder().asFlow()
         ) { items, sortOrder ->
             items.toSortedItems(sortOrder)
         }.asLiveData()

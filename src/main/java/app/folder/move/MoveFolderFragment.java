@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.music.model.Folder;
 
-import qe.ComponentCallbackExtKt;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import app.picker.BasePickerFragment;
 
@@ -79,7 +79,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
             ComponentCallbacks callbacks = this.callbacks;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return ComponentCallbackExtKt.a(callbacks).d().e(Reflection.getOrCreateKotlinClass(FolderPickerViewModel.class), qualifier, parameters);
+            return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(FolderPickerViewModel.class), qualifier, parameters);
         }
     }
 
@@ -89,9 +89,9 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.P0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         ((Button)this.findCachedView(ResourceIds.cancelButton)).setOnClickListener(v -> onCancelClick(this, v));
         ((Button)this.findCachedView(ResourceIds.confirmButton)).setOnClickListener(v -> onConfirmClick(this, v));
     }
@@ -99,8 +99,8 @@ public final class MoveFolderFragment extends BasePickerFragment {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        this.getViewModel().getItems().h(this, it -> onFoldersLoaded(this, it));
-        this.getViewModel().getFolderLiveData().h(this, it -> onFolderChanged(this, it));
+        this.getViewModel().getItems().observe(this, it -> onFoldersLoaded(this, it));
+        this.getViewModel().getFolderLiveData().observe(this, it -> onFolderChanged(this, it));
     }
 
     // Looks up a view of the fragment's layout by id and caches it.
@@ -108,10 +108,10 @@ public final class MoveFolderFragment extends BasePickerFragment {
     public View findCachedView(int id) {
         Map<Integer, View> cache = this.viewsById;
         View view;
-        // On a miss, the view is searched for under W(). If the root or the id is absent, null is
+        // On a miss, the view is searched for under getView(). If the root or the id is absent, null is
         // returned and nothing is cached, so a later call tries again.
         if ((view = cache.get(id)) == null) {
-            view = this.W();
+            view = this.getView();
             if (view != null) {
                 view = view.findViewById(id);
                 if (view != null) {
@@ -129,11 +129,11 @@ public final class MoveFolderFragment extends BasePickerFragment {
     @Override
     protected void onFolderClicked(Folder folder) {
         Intrinsics.checkNotNullParameter(folder, "folder");
-        Intent intent = new Intent(this.l(), FolderPickerActivity.class);
+        Intent intent = new Intent(this.getActivity(), FolderPickerActivity.class);
         // The nested picker gets the tapped folder plus playlist_id and moved_folder_id from this
         // fragment's arguments. Without arguments, both extras are null.
         intent.putExtra("current_folder_id", folder.getFolderId());
-        Bundle arguments = this.p();
+        Bundle arguments = this.getArguments();
         String value;
         if (arguments != null) {
             value = arguments.getString("playlist_id");
@@ -142,7 +142,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         intent.putExtra("playlist_id", value);
-        Bundle movedArguments = this.p();
+        Bundle movedArguments = this.getArguments();
         if (movedArguments != null) {
             value = movedArguments.getString("moved_folder_id");
         } else {
@@ -150,23 +150,23 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         intent.putExtra("moved_folder_id", value);
-        this.J1(intent, 20);
+        this.startActivityForResult(intent, 20);
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 20) {
             // -1 is RESULT_OK. Code 20 means the nested picker was cancelled, so this level sets
             // 20 and finishes too, which passes the cancel on up the chain. Any other code leaves
             // this level open.
             if (resultCode != -1) {
                 if (resultCode == 20) {
-                    Activity activity = this.l();
+                    Activity activity = this.getActivity();
                     if (activity != null) {
                         activity.setResult(20);
                     }
 
-                    activity = this.l();
+                    activity = this.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -178,27 +178,27 @@ public final class MoveFolderFragment extends BasePickerFragment {
                 this.returnFolderResult(folderId, folderName);
             }
         } else {
-            super.l0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     private static final void onCancelClick(MoveFolderFragment this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Activity activity = this$0.l();
+        Activity activity = this$0.getActivity();
         if (activity != null) {
-            // Uses the same code 20 that l0 checks for, so the picker that launched this one also
+            // Uses the same code 20 that onActivityResult checks for, so the picker that launched this one also
             // finishes.
             activity.setResult(20);
         }
 
-        activity = this$0.l();
+        activity = this$0.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -210,7 +210,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
         // Confirming returns the folder currently open. The name is null if the folder live data
         // has no value yet.
         String folderId = this$0.getViewModel().getCurrentFolderId();
-        Folder folder = (Folder)this$0.getViewModel().getFolderLiveData().e();
+        Folder folder = (Folder)this$0.getViewModel().getFolderLiveData().getValue();
         String folderName;
         if (folder != null) {
             folderName = folder.getName();
@@ -244,7 +244,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A null folder leaves the current title unchanged.
         if (it != null) {
-            Activity activity = this$0.l();
+            Activity activity = this$0.getActivity();
             if (activity != null) {
                 activity.setTitle(it.getName());
             }

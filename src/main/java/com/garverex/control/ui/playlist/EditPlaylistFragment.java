@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import navigation.FragmentNavigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import playlist.ui.EditPlaylistViewModel;
 import playlist.ui.PlaylistItemTouchCallback;
@@ -138,7 +137,7 @@ public final class EditPlaylistFragment extends BaseFragment implements ActionHa
     super.onCreate(savedInstanceState);
 
     // Created in onCreate rather than onViewCreated, so the adapter outlives view recreation.
-    SongListAdapter songAdapter = new SongListAdapter(false, 1, null);
+    SongListAdapter songAdapter = new SongListAdapter();
     songAdapter.setOnDragStartListener(holder -> {
       // The callback is told about the drag before the helper starts dragging the held row.
       getTouchCallback().beginDrag();
@@ -164,13 +163,13 @@ public final class EditPlaylistFragment extends BaseFragment implements ActionHa
       MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
       // The toolbar title is only set when the host is MainActivity.
       if (mainActivity != null) {
-        mainActivity.setToolbarTitle(playlist.getTitle());
+        mainActivity.showTitle(playlist.getTitle());
       }
     });
 
     // The event carries no value; every emission pops the back stack once.
-    getViewModel().getSaveEvent().observe(this, (Observer<Void>) onlyTrigger ->
-            FragmentNavigation.findNavController(EditPlaylistFragment.this).popBackStack());
+    getViewModel().getSaveEvent().observe(this, onlyTrigger ->
+            NavHostFragment.findNavController(EditPlaylistFragment.this).popBackStack());
   }
 
   @Override

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 import playlist.ui.EditPlaylistViewModel;
 
 /**
- * Kotlin one-argument function bound to EditPlaylistViewModel.onItemDismiss. The index arrives
+ * Kotlin one-argument function bound to EditPlaylistViewModel.removeSong. The index arrives
  * boxed as Number and is unboxed to int.
  */
 final class ItemDismissHandler extends FunctionReferenceImpl implements Function1 {
   ItemDismissHandler(Object viewModel) {
-    super(1, viewModel, EditPlaylistViewModel.class, "onItemDismiss", "onItemDismiss(I)V", 0);
+    super(1, viewModel, EditPlaylistViewModel.class, "removeSong", "removeSong(I)V", 0);
   }
 
   @Override
@@ -22,6 +22,6 @@ final class ItemDismissHandler extends FunctionReferenceImpl implements Function
   }
 
   public final void dismissItem(int index) {
-    ((EditPlaylistViewModel) receiver).onItemDismiss(index);
+    ((EditPlaylistViewModel) receiver).removeSong(index);
   }
 }

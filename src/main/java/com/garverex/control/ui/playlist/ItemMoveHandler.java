@@ -7,12 +7,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 import playlist.ui.EditPlaylistViewModel;
 
 /**
- * Kotlin two-argument function bound to EditPlaylistViewModel.onItemMove. Positions arrive boxed
+ * Kotlin two-argument function bound to EditPlaylistViewModel.moveSong. Positions arrive boxed
  * as Number and are unboxed to int.
  */
 final class ItemMoveHandler extends FunctionReferenceImpl implements Function2 {
   ItemMoveHandler(Object viewModel) {
-    super(2, viewModel, EditPlaylistViewModel.class, "onItemMove", "onItemMove(II)V", 0);
+    super(2, viewModel, EditPlaylistViewModel.class, "moveSong", "moveSong(II)V", 0);
   }
 
   @Override
@@ -22,6 +22,6 @@ final class ItemMoveHandler extends FunctionReferenceImpl implements Function2 {
   }
 
   public final void moveItem(int sourcePos, int targetPos) {
-    ((EditPlaylistViewModel) receiver).onItemMove(sourcePos, targetPos);
+    ((EditPlaylistViewModel) receiver).moveSong(sourcePos, targetPos);
   }
 }

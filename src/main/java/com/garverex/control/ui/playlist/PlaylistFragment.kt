@@ -1,6 +1,7 @@
 package com.garverex.control.ui.playlist
 
 import adapter.FragmentBindingDelegate
+import adapter.ListItem
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -27,6 +28,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.garverex.control.R
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.ui.base.ArtworkView
 import com.garverex.control.ui.share.ShareActivity
@@ -38,20 +40,20 @@ import playlist.ui.PlaylistBaseViewModel
 import playlist.ui.PlaylistPagerDelegate
 import playlist.ui.PlaylistViewModel
 import songs.SongListAdapter
-import yc.b_2
 
 class PlaylistFragment : BaseSongsFragment() {
 
-    override val viewModel: PlaylistViewModel by inject()
+    private val viewModel: PlaylistViewModel by inject()
+    override fun getViewModel(): PlaylistViewModel = viewModel
     override val songsViewModel: PlaylistBaseViewModel get() = viewModel
-    override val topInset = 0
+    override fun getTopInset() = 0
 
-    val playlistId get() = viewModel.getPlaylistId()
+    val playlistId get() = viewModel.playlistId
 
     private val songAdapter = FragmentBindingDelegate()
     private var initialScrollDone = false
     override fun onSongIdChanged(songId:String){
-        viewModel.setCurrentAudioId(songId)
+        viewModel.setAudioId(songId)
     }
     fun playSong(song: Song) {
         viewModel.addSong(song)
@@ -71,7 +73,7 @@ class PlaylistFragment : BaseSongsFragment() {
 
                 findNavController().navigate(
                     EditPlaylistFragmentDirections
-                        .actionPlaylistFragmentToEditPlaylistFragment(playlistId)
+                        .toEditPlaylistAction(playlistId)
                 )
                 return true
             }
@@ -178,8 +180,7 @@ class PlaylistFragment : BaseSongsFragment() {
             val playable = songs.filter { song ->
                 if (!song.transcoding){ true }else{false}
             }
-            fragment.playSongs(playable, 0L)
-            fragment.seekTo(1)
+            fragment.playSongs(playable.shuffled(), 0L)
         }
         private fun updateListPadding(fragment: PlaylistFragment, hasSongs: Boolean) {
             val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header).apply {
@@ -203,7 +204,7 @@ class PlaylistFragment : BaseSongsFragment() {
             // Leaves the screen as soon as the playlist LiveData reports null.
             if (playlist == null) fragment.findNavController().navigateUp()
         }
-        private fun submitSongs(fragment: PlaylistFragment, songs: List<Song>?) {
+        private fun submitSongs(fragment: PlaylistFragment, songs: List<ListItem>?) {
             if (songs != null) {
                 fragment.songAdapter.setItems(songs)
                 fragment.songAdapter.notifyDataSetChanged()
@@ -224,7 +225,7 @@ class PlaylistFragment : BaseSongsFragment() {
                         .transform(
                             MultiTransformation(
                                 CenterCrop(),
-                                b_2(50)
+                                BlurTransformation(50)
                             )
                         )
                         .into(fragment.requireView().findViewById<ImageView>(R.id.ivCover))
@@ -263,7 +264,7 @@ class PlaylistFragment : BaseSongsFragment() {
 
         // The menu button lives in the activity layout, not the fragment view, so it is looked up
         // through the activity and is skipped when the activity is absent.
-        val menuButton = activity?.findViewById<ImageButton>(R.id.btnMenu)
+        val menuButton = activity?.findViewById<ImageButton>(R.id.btnOptions)
         menuButton?.setOnClickListener { view ->  onMenuButtonClick(this,view) }
     }
 
@@ -310,7 +311,7 @@ class PlaylistFragment : BaseSongsFragment() {
 
         this.songAdapter.addDelegate(
             PlaylistPagerDelegate(
-                fragmentManager = childFragmentManager
+                fm = childFragmentManager
             )
         )
 

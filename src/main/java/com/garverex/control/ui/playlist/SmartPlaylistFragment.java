@@ -66,7 +66,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     private static final void onPlayClick(SmartPlaylistFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-        SmartPlaylistViewModel.playAll$default(fragment.getViewModel(), null, 1, null);
+        fragment.getViewModel().postPlaybackQueue();
     }
 
     private static final void onTracksLoaded(SmartPlaylistFragment fragment, List<? extends SongItem> list) {
@@ -85,7 +85,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         // Null types are skipped; the title and artwork keep their last values.
         if (smartPlaylistType != null) {
             TextView headerTitle = (TextView) fragment.findCachedView(ResourceIds.title);
-            headerTitle.setText(fragment.S(smartPlaylistType.getTitleRes()));
+            headerTitle.setText(fragment.getString(smartPlaylistType.getTitleRes()));
 
             ArtworkView artworkView = (ArtworkView) fragment.findCachedView(ResourceIds.artwork);
             artworkView.setSmartPlaylist(smartPlaylistType);
@@ -105,7 +105,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
         // The first pair element is the song list and the second a number passed on as a long. The
         // casts throw if the elements are not a List and a Number.
-        fragment.playSongs((List) pair.c(), ((Number) pair.d()).longValue());
+        fragment.playSongs((List) pair.getFirst(), ((Number) pair.getSecond()).longValue());
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
         RecyclerView songsList = (RecyclerView) findCachedView(ResourceIds.recyclerView);
         songsList.setAdapter(this.adapter);
-        songsList.setLayoutManager(new LinearLayoutManager(r()));
+        songsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ((Button) findCachedView(ResourceIds.playButton)).setOnClickListener(button -> onPlayClick(this, button));
 
@@ -139,18 +139,18 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         // these.
         super.observeViewModel();
 
-        getViewModel().getItems().h(this, list -> onTracksLoaded(this, list));
-        getViewModel().getSmartPlaylist().h(this, smartPlaylistType -> onPlaylistChanged(this, smartPlaylistType));
-        getViewModel().getLoadingState().h(this, loadingState -> onLoadingStateChanged(this, loadingState));
-        getViewModel().getPlayActionSignal().h(this, new Observer<Void>() {
+        getViewModel().getItems().observe(this, list -> onTracksLoaded(this, list));
+        getViewModel().getSmartPlaylist().observe(this, smartPlaylistType -> onPlaylistChanged(this, smartPlaylistType));
+        getViewModel().getLoadingState().observe(this, loadingState -> onLoadingStateChanged(this, loadingState));
+        getViewModel().getPlayActionSignal().observe(this, new Observer<Object>() {
             @Override
-            public final void onChanged(Void ignored) {
+            public final void onChanged(Object ignored) {
                 // The signal's value is ignored; every emission shows the same generic error
                 // toast.
-                UtilsKt.showToast(SmartPlaylistFragment.this.r1(), SmartPlaylistFragment.this.S(R.string.error), null, ToastType.ERROR, null, 20, null);
+                UtilsKt.showToast(SmartPlaylistFragment.this.requireContext(), SmartPlaylistFragment.this.getString(R.string.error), null, ToastType.ERROR, null);
             }
         });
-        getViewModel().getPlaybackQueue().h(this, pair -> onTracksPageLoaded(this, pair));
+        getViewModel().getPlaybackQueue().observe(this, pair -> onTracksPageLoaded(this, pair));
     }
 
     @Override
@@ -169,22 +169,22 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     public void onSongIdChanged(String str) {
         Intrinsics.checkNotNullParameter(str, "songId");
 
-        getViewModel().selectAudio(str);
+        getViewModel().setAudioId(str);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        z1(true);
+        setHasOptionsMenu(true);
 
-        SongListAdapter songListAdapter = new SongListAdapter(false, 1, null);
+        SongListAdapter songListAdapter = new SongListAdapter();
         songListAdapter.setOnItemClickListener(new Function1<SongItem, Unit>() {
             @Override
             public final Unit invoke(SongItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                // Clicks on placeholder songs are dropped; only real songs are posted to the
+                // Clicks on songs that cannot play are dropped; only playable songs are posted to the
                 // playback queue.
-                if (!item.getSong().isPlaceholder()) {
+                if (item.getSong().isPlayable()) {
                     SmartPlaylistFragment.this.getViewModel().postPlaybackQueue(item);
                 }
                 return Unit.INSTANCE;
@@ -197,7 +197,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
                 Intrinsics.checkNotNullParameter(clickedView, "$noName_0");
                 Intrinsics.checkNotNullParameter(songItem, "item");
 
-                BaseFragment.showSongMenu$default(SmartPlaylistFragment.this, songItem, null, 2, null);
+                SmartPlaylistFragment.this.showSongSheet(songItem, null);
                 return Unit.INSTANCE;
             }
         });
@@ -207,13 +207,13 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     /**
      * A miss is not cached, so it is looked up again next time. Null comes back when the id is
-     * absent or W() has no view, so every id used here must exist in fragment_album.
+     * absent or getView() has no view, so every id used here must exist in fragment_album.
      */
     public View findCachedView(int i) {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(i);
         if (view == null) {
-            View root = W();
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(i);
                 if (view != null) {

@@ -16,7 +16,7 @@ import app.base.BaseFragment;
 import app.nav.FolderDetailFragmentDirections;
 import app.nav.FolderDetailViewModel;
 
-import folderlist.FolderAdapter;
+import app.playlist.FolderAdapter;
 import app.playlist.FolderItem;
 
 import kotlin.jvm.functions.Function1;
@@ -36,7 +36,7 @@ import kotlin.Unit;
 import app.music.model.Folder;
 import app.music.model.Playlist;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import playlistui.PlaylistAdapter;
 import playlistui.PlaylistItem;
@@ -66,11 +66,11 @@ public final class FolderDetailFragment extends BaseFragment {
 
     // Entry points used by the adapter listeners declared in q0.
     public static final void accessOpenFolder(FolderDetailFragment fragment, Folder folder) {
-        fragment.openFolder(folder);
+        fragment.showFolderSheet(folder);
     }
 
     public static final void accessOpenPlaylist(FolderDetailFragment fragment, Playlist playlist) {
-        fragment.openPlaylist(playlist);
+        fragment.showPlaylistSheet(playlist);
     }
 
     /**
@@ -96,9 +96,9 @@ public final class FolderDetailFragment extends BaseFragment {
         if (folder != null) {
             // The more button lives in the activity layout, so it is skipped while detached or
             // when that layout lacks it.
-            Activity activity = fragment.l();
+            Activity activity = fragment.getActivity();
             if (activity != null) {
-                ImageButton button = (ImageButton) activity.findViewById(ResourceIds.moreButton);
+                ImageButton button = (ImageButton) activity.findViewById(ResourceIds.btnOptions);
                 if (button != null) {
                     // Rebound on every emission so the button always acts on the latest folder.
                     button.setOnClickListener(view -> onMoreButtonClick(fragment, folder, view));
@@ -107,13 +107,13 @@ public final class FolderDetailFragment extends BaseFragment {
             fragment.setActivityTitle(folder.getName());
         } else {
             // The folder no longer exists, so leave this screen.
-            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).S();
+            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp();
         }
     }
 
     private static final void onMoreButtonClick(FolderDetailFragment fragment, Folder folder, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.openFolder(folder);
+        fragment.showFolderSheet(folder);
     }
 
     @Override
@@ -122,22 +122,22 @@ public final class FolderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void P0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.P0(view, bundle);
+        super.onViewCreated(view, bundle);
         // Adapter and layout manager are set only after super.P0, once the root view can be
         // searched.
         int recyclerViewId = ResourceIds.recyclerView;
         ((RecyclerView) findCachedViewById(recyclerViewId)).setAdapter(adapter);
-        ((RecyclerView) findCachedViewById(recyclerViewId)).setLayoutManager(new LinearLayoutManager(r()));
+        ((RecyclerView) findCachedViewById(recyclerViewId)).setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
     public void observeViewModel() {
         super.observeViewModel();
         FolderDetailFragment fragment = this;
-        getViewModel().getItemsLiveData().h(this, list -> onItemsChanged(fragment, list));
-        getViewModel().getFolderLiveData().h(this, folder -> onFolderChanged(fragment, folder));
+        getViewModel().getItemsLiveData().observe(this, list -> onItemsChanged(fragment, list));
+        getViewModel().getFolderLiveData().observe(this, folder -> onFolderChanged(fragment, folder));
     }
 
     // Looks a view up in the fragment's root view and caches it by id.
@@ -147,7 +147,7 @@ public final class FolderDetailFragment extends BaseFragment {
         // Misses are not cached: a null from an absent root or an unknown id is retried on the
         // next call.
         if (view == null) {
-            View rootView = W();
+            View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(id);
                 if (view != null) {
@@ -173,8 +173,8 @@ public final class FolderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(false, false, 3, null);
         final class PlaylistClickListener extends Lambda implements Function1 {
             PlaylistClickListener() {
@@ -217,7 +217,7 @@ public final class FolderDetailFragment extends BaseFragment {
         }
         playlistAdapter.setOnMoreClickListener(new PlaylistMoreClickListener());
         adapter.addDelegate(playlistAdapter);
-        FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
+        FolderAdapter folderAdapter = new FolderAdapter(true);
         final class FolderClickListener extends Lambda implements Function1 {
             FolderClickListener() {
                 super(1);
@@ -260,16 +260,16 @@ public final class FolderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false; the fragment machinery attaches the returned view itself.
         return inflater.inflate(com.garverex.control.R.layout.fragment_folder_detail, group, false);
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // The cache is cleared after super.x0 so lookups on a later view start empty.
-        super.x0();
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -85,7 +85,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     private static final void onEmptyStateClick(BasePlaylistsFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-        FragmentActivity hostActivity = fragment.l();
+        FragmentActivity hostActivity = fragment.getActivity();
         // Only a MainActivity host opens the new-playlist screen; under any other host the click
         // does nothing.
         MainActivity activity = (hostActivity instanceof MainActivity) ? (MainActivity) hostActivity : null;
@@ -180,7 +180,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         this.adapter.addDelegate(smartPlaylistAdapter);
 
-        FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
+        FolderAdapter folderAdapter = new FolderAdapter(true);
         folderAdapter.setOnItemClickListener(new Function1<FolderItem, Unit>() {
             @Override
             public final Unit invoke(FolderItem item) {
@@ -209,7 +209,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         RecyclerView songsList = (RecyclerView) findCachedView(ResourceIds.recyclerView);
         songsList.setAdapter(this.adapter);
-        songsList.setLayoutManager(new LinearLayoutManager(r()));
+        songsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ((LinearLayout) findCachedView(ResourceIds.empty)).setOnClickListener(clickedView -> onEmptyStateClick(this, clickedView));
     }
@@ -224,19 +224,19 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     public void observeViewModel() {
         super.observeViewModel();
 
-        getPlaylistsViewModel().getItems().h(this, list -> onItemsChanged(this, list));
-        getPlaylistsViewModel().getSearchQuery().h(this, str -> onErrorMessage(this, str));
+        getPlaylistsViewModel().getItems().observe(this, list -> onItemsChanged(this, list));
+        getPlaylistsViewModel().getSearchQuery().observe(this, str -> onErrorMessage(this, str));
     }
 
     /**
      * A miss is not cached and is looked up again next time. Null comes back when the id is absent
-     * or W() has no view, so the subclass layout must contain every id used here.
+     * or getView() has no view, so the subclass layout must contain every id used here.
      */
     public View findCachedView(int i) {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(i);
         if (view == null) {
-            View root = W();
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(i);
                 if (view != null) {

@@ -57,19 +57,19 @@ public final class UserPlaylistsFragment extends BasePlaylistsFragment {
         // The super call comes first so the base item and message observers are registered too.
         super.observeViewModel();
 
-        getViewModel().getLoadingState().h(this, loadingState -> onLoadingStateChanged(this, loadingState));
+        getViewModel().getLoadingState().observe(this, loadingState -> onLoadingStateChanged(this, loadingState));
     }
 
     /**
      * A miss is not cached and is looked up again next time. Null comes back when the id is absent
-     * or W() has no view, so ids used here must exist in fragment_playlists.
+     * or getView() has no view, so ids used here must exist in fragment_playlists.
      */
     @Override
     public View findCachedView(int i) {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(i);
         if (view == null) {
-            View root = W();
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(i);
                 if (view != null) {

@@ -64,8 +64,8 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
   }
 
   private final void openNewPlaylistScreen() {
-    Intent intent = new Intent(r(), NewPlaylistActivity.class);
-    H1(intent);
+    Intent intent = new Intent(getContext(), NewPlaylistActivity.class);
+    startActivity(intent);
   }
 
   @Override
@@ -118,14 +118,14 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
     // The header row gets two callbacks: one opens the new-playlist screen, the other navigates to
     // a smart playlist.
     getAdapter().addDelegate(new PlaylistsHeaderDelegate(new OnNewPlaylistClick(), new OnSmartPlaylistClick()));
-    Bundle p = p();
+    Bundle p = getArguments();
     // Without an arguments bundle the list is treated as not shared.
     boolean shared = p != null && p.getBoolean("shared");
     // Shared lists show their own empty message and offer no action. The empty-state button is
     // hidden and the empty layout loses its click listener.
     if (shared) {
       TextView txtEmpty = (TextView) findCachedView(ResourceIds.txtEmpty);
-      txtEmpty.setText(S(com.garverex.control.R.string.no_shared_playlists));
+      txtEmpty.setText(getString(com.garverex.control.R.string.no_shared_playlists));
       View txtEmptyButton = (TextView) findCachedView(ResourceIds.txtEmptyButton);
       Intrinsics.checkNotNullExpressionValue(txtEmptyButton, "txtEmptyButton");
       txtEmptyButton.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
   public void observeViewModel() {
     super.observeViewModel();
     // Null emissions are dropped inside updateLoadingState.
-    getViewModel().getLoadingState().h(this, loadingState -> updateLoadingState(UserPlaylistsFragment2.this, (LoadingView.LoadingState) loadingState));
+    getViewModel().getLoadingState().observe(this, loadingState -> updateLoadingState(UserPlaylistsFragment2.this, (LoadingView.LoadingState) loadingState));
   }
 
   // Looks up a view by id and caches it once found
@@ -148,7 +148,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
     if (view == null) {
       // Returns null when there is no root view or the id is not found there. Misses are not
       // cached, so a later call looks again.
-      View root = W();
+      View root = getView();
       if (root != null) {
         view = root.findViewById(i);
         if (view == null) {
@@ -179,8 +179,8 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
   }
 
   @Override
-  public void x0() {
-    super.x0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The cache is cleared after the superclass call so no view from the old layout is reused.
     clearViewCache();
   }

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds FolderItem rows into item_playlist views. Both click callbacks are optional and may be set
  * after construction.
  */
-public final class PlaylistAdapter extends BaseAdapter<FolderItem, View> {
+public final class FolderAdapter extends BaseAdapter<FolderItem, View> {
 
     /**
      * Null until setOnItemClickListener is called; row taps are then ignored.
@@ -32,12 +32,12 @@ public final class PlaylistAdapter extends BaseAdapter<FolderItem, View> {
     private Function1<? super FolderItem, Unit> onMoreClick;
     private final boolean showMoreButton;
 
-    public PlaylistAdapter(boolean showMoreButton) {
+    public FolderAdapter(boolean showMoreButton) {
         super(FolderItem.class);
         this.showMoreButton = showMoreButton;
     }
 
-    private static final void onItemClicked(PlaylistAdapter playlistAdapter, FolderItem folderItem, View view) {
+    private static final void onItemClicked(FolderAdapter playlistAdapter, FolderItem folderItem, View view) {
 
         Intrinsics.checkNotNullParameter(playlistAdapter, "this$0");
 
@@ -49,7 +49,7 @@ public final class PlaylistAdapter extends BaseAdapter<FolderItem, View> {
         }
     }
 
-    private static final void onMoreClicked(PlaylistAdapter playlistAdapter, FolderItem folderItem, View view) {
+    private static final void onMoreClicked(FolderAdapter playlistAdapter, FolderItem folderItem, View view) {
 
         Intrinsics.checkNotNullParameter(playlistAdapter, "this$0");
 
@@ -83,15 +83,15 @@ public final class PlaylistAdapter extends BaseAdapter<FolderItem, View> {
         // currently shows.
         view.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view2) {
-                PlaylistAdapter.onItemClicked(PlaylistAdapter.this, folderItem, view2);
+                FolderAdapter.onItemClicked(FolderAdapter.this, folderItem, view2);
             }
         });
         ((ImageButton) view.findViewById(ResourceIds.btnMore)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view2) {
-                PlaylistAdapter.onMoreClicked(PlaylistAdapter.this, folderItem, view2);
+                FolderAdapter.onMoreClicked(FolderAdapter.this, folderItem, view2);
             }
         });
-        ((ArtworkView) view.findViewById(ResourceIds.imgArtwork)).showFolderPlaceholder();
+        ((ArtworkView) view.findViewById(ResourceIds.playlistArtwork)).showFolderPlaceholder();
         TextView textView = (TextView) view.findViewById(ResourceIds.txtRole);
         Intrinsics.checkNotNullExpressionValue(textView, "txtRole");
         // 8 is View.GONE: the role label is never shown for folder rows.
@@ -112,7 +112,7 @@ public final class PlaylistAdapter extends BaseAdapter<FolderItem, View> {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default for showMoreButton.
-    public PlaylistAdapter(boolean showMoreButton, int defaultsMask, DefaultConstructorMarker marker) {
+    public FolderAdapter(boolean showMoreButton, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 0 set means the argument is ignored and true is used; mask 1 gives showMoreButton =
         // true, mask 0 keeps the passed value.
         this((defaultsMask & 1) != 0 ? true : showMoreButton);
