@@ -21,7 +21,8 @@ class RenameSongFragment : BaseFragment() {
         const val ARG_SONG_TITLE = "song_title"
     }
 
-    override val viewModel: RenameSongViewModel by inject()
+    private val viewModel: RenameSongViewModel by inject()
+    override fun getViewModel(): RenameSongViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The new-playlist layout is reused here, so onViewCreated overwrites its title, subtitle
@@ -31,12 +32,12 @@ class RenameSongFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.rename_song)
-        view.findViewById<TextView>(R.id.txtSubtitle).text = getString(R.string.rename_song_subtitle)
-        view.findViewById<Button>(R.id.btnCreate).text = getString(R.string.save)
-        view.findViewById<EditText>(R.id.edtName).requestFocus()
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener { onCancelClick(it) }
-        view.findViewById<Button>(R.id.btnCreate).setOnClickListener { onSaveClick(it) }
+        view.findViewById<TextView>(R.id.titleText).text = getString(R.string.rename_song)
+        view.findViewById<TextView>(R.id.subtitleText).text = getString(R.string.rename_song_subtitle)
+        view.findViewById<Button>(R.id.saveButton).text = getString(R.string.save)
+        view.findViewById<EditText>(R.id.titleInput).requestFocus()
+        view.findViewById<Button>(R.id.cancelButton).setOnClickListener { onCancelClick(it) }
+        view.findViewById<Button>(R.id.saveButton).setOnClickListener { onSaveClick(it) }
         (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
         with((activity as AppCompatActivity).supportActionBar) {
             this?.setDisplayHomeAsUpEnabled(false)
@@ -56,7 +57,7 @@ class RenameSongFragment : BaseFragment() {
     }
 
     private fun onSaveClick(v: View) {
-        viewModel.saveSong(requireView().findViewById<EditText>(R.id.edtName).text.toString())
+        viewModel.saveSong(requireView().findViewById<EditText>(R.id.titleInput).text.toString())
     }
 
     private fun onCloseEvent(song: Song) {
@@ -68,7 +69,7 @@ class RenameSongFragment : BaseFragment() {
      * after the prefilled name.
      */
     private fun onTitleChanged(title: String?) {
-        requireView().findViewById<EditText>(R.id.edtName).apply {
+        requireView().findViewById<EditText>(R.id.titleInput).apply {
             setText(title)
             setSelection(text.length)
         }

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.download.SongDownloader
-import app.home.HomeUiState
 import app.items.HeaderItem
 import app.items.SummaryItem
 import adapter.ListItem
@@ -29,6 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import playlist.ui.PlaylistBaseViewModel
 
@@ -55,7 +55,7 @@ class SongsViewModel(
 
     val refreshing = MutableLiveData<Boolean>()
 
-    val userStatus = userRepository.observeUserStatus()
+    val userStatus = userRepository.observeDesktopUsed()
 
     private val pendingQuery = SingleLiveEvent<String>()
 
@@ -79,7 +79,7 @@ class SongsViewModel(
             val songs = values[0] as List<Song>
             val audioId = values[1] as String?
             val currentTab = values[2] as Int?
-            val homeState = values[3] as HomeUiState?
+            val homeState = values[3]
             val playlistSongs = values[4] as List<Song>
             val downloads = values[5] as Map<String, Int>
             val loggedIn = values[6] as Boolean
@@ -107,7 +107,7 @@ class SongsViewModel(
 
     val scrollEvent = SingleLiveEvent<Unit>()
 
-    private val loggedInLive by lazy { userRepository.observeLoggedIn() }
+    private val loggedInLive by lazy { userRepository.observeDesktopUsed() }
     private val desktopLinkSent = MutableLiveData(false)
 
     /**
@@ -120,14 +120,14 @@ class SongsViewModel(
      * Songs shown in the list
      */
     private val songsFlow = MutableStateFlow<List<Song>>(emptyList())
-    private val playlistLive by lazy { songRepository.observeHomeState() }
+    private val playlistLive by lazy { songRepository.observeHomeUiState() }
     /**
      * Lazy so that inPlaylistId is read on first access, which must come after loadArgs. If it is
      * read earlier, the empty list is fixed for the life of this view model.
      */
     private val playlistSongsLive by lazy {
         if (inPlaylistId != null)
-            songRepository.observePlaylistSongs(inPlaylistId!!)
+            songRepository.getPlaylistSongsLiveData(inPlaylistId!!)
         else
             MutableLiveData<List<Song>>().apply { value = emptyList() }
     }
@@ -153,7 +153,7 @@ class SongsViewModel(
 
     fun sendUserLoginLink() = viewModelScope.launch {
         try {
-            userRepository.sendLoginLink()
+            userRepository.sendUserLoginLink()
             showToast("Link sent to your e-mail")
             // Set only after the link was sent, which hides the header on the next emission.
             desktopLinkSent.value = true
@@ -199,20 +199,20 @@ class SongsViewModel(
         }
     }
 
-    override fun onPositionChanged(pos: Int) {
+    override fun onPositionSelected(pos: Int) {
         currentTab.value = pos
     }
 
     private fun songsFor(limit: Int): Flow<List<Song>> {
         return if (recentlyPlayed) {
-            recentlyPlayedRepository.getRecentlyPlayedSongs(userId)
+            recentlyPlayedRepository.getRecentlyPlayedSongs(userId ?: authManager.currentUserId())
         } else if (userId != null)
             if (sharedWithYou)
-                songRepository.observeSharedWithYou(userId!!).asFlow()
+                songRepository.songsLiveData.asFlow().map { songs -> songs.filter { !it.isOwnedBy(userId) } }
             else
-                songRepository.observeUserSongs(userId!!, limit).asFlow()
+                songRepository.getSongsPageLiveData(userId!!, limit).asFlow()
         else
-            songRepository.observeAllSongs().asFlow()
+            songRepository.songsLiveData.asFlow()
     }
 
     /**
@@ -232,7 +232,7 @@ class SongsViewModel(
     private suspend fun createItemsAsync(
         songs: List<Song>,
         audioId: String?,
-        homeState: HomeUiState?,
+        homeState: Any?,
         isPlaylistTab: Boolean,
         playlistSongs: List<Song>,
         downloads: Map<String, Int>,

@@ -84,7 +84,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
             int subListEnd = Math.min(5, eligible.size() - 1);
             // The recent section uses a copy of the eligible list arranged with
             // PlaylistDateComparator, so the full list below keeps repository order.
-            for (Playlist playlist : (List<Playlist>) CollectionsKt.sortedWith(eligible, new PlaylistDateComparator<>())
+            for (Playlist playlist : (List<Playlist>) CollectionsKt.sortedWith(eligible, new PlaylistDateComparator())
                     .subList(0, subListEnd)) {
                 items.add(new PlaylistItem(playlist, playlist.getSongs()));
             }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
 import com.garverex.control.R
 import app.music.model.Playlist
@@ -17,7 +18,8 @@ import app.navigation.ResourceIds
 
 class NewPlaylistFragment : BaseFragment() {
 
-    override val viewModel by inject<NewPlaylistViewModel>()
+    private val viewModel: NewPlaylistViewModel by inject()
+    override fun getViewModel(): NewPlaylistViewModel = viewModel
 
     /**
      * This is the same layout as the rename screen, shown here with its default texts.
@@ -31,15 +33,15 @@ class NewPlaylistFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        v<EditText>(ResourceIds.titleInput).requestFocus()
-        v<Button>(ResourceIds.cancelButton).setOnClickListener {
+        requireView().findViewById<EditText>(ResourceIds.titleInput).requestFocus()
+        requireView().findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
             onCancelClick(it)
         }
-        v<Button>(ResourceIds.saveButton).setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
             onSaveClick(it)
         }
 
-        (activity as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
+        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(ResourceIds.toolbar))
         (activity as AppCompatActivity).supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -65,7 +67,7 @@ class NewPlaylistFragment : BaseFragment() {
 
     private fun onSaveClick(view: View) {
         // The title is sent exactly as typed.
-        viewModel.createPlaylist(v<EditText>(ResourceIds.titleInput).text.toString())
+        viewModel.createPlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput).text.toString())
     }
 
     /**

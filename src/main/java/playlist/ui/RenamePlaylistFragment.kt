@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
 import com.garverex.control.R
 import app.music.model.Playlist
@@ -16,7 +17,8 @@ import app.navigation.ResourceIds
 
 class RenamePlaylistFragment : BaseFragment() {
 
-    override val viewModel by inject<RenamePlaylistViewModel>()
+    private val viewModel: RenamePlaylistViewModel by inject()
+    override fun getViewModel(): RenamePlaylistViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -29,24 +31,24 @@ class RenamePlaylistFragment : BaseFragment() {
 
         // This layout is shared with the new-playlist screen, so its texts are replaced here for
         // renaming.
-        v<TextView>(ResourceIds.titleText).text = getString(R.string.rename_playlist)
-        v<TextView>(ResourceIds.subtitleText).text = getString(R.string.rename_playlist_subtitle)
-        v<Button>(ResourceIds.saveButton).text = getString(R.string.save)
-        v<EditText>(ResourceIds.titleInput).requestFocus()
+        requireView().findViewById<TextView>(ResourceIds.titleText).text = getString(R.string.rename_playlist)
+        requireView().findViewById<TextView>(ResourceIds.subtitleText).text = getString(R.string.rename_playlist_subtitle)
+        requireView().findViewById<Button>(ResourceIds.saveButton).text = getString(R.string.save)
+        requireView().findViewById<EditText>(ResourceIds.titleInput).requestFocus()
 
 
-        v<Button>(ResourceIds.cancelButton).setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
             onCancelClick(
                 it
             )
         }
-        v<Button>(ResourceIds.saveButton).setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
             onSaveClick(
                 it
             )
         }
 
-        (activity as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
+        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(ResourceIds.toolbar))
         (activity as AppCompatActivity).supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -61,7 +63,7 @@ class RenamePlaylistFragment : BaseFragment() {
             onRenameSucceeded(playlist)
         }
 
-        viewModel.playlistTitle.h(this) { title ->
+        viewModel.playlistTitle.observe(this) { title ->
             onTitleChanged(title)
         }
     }
@@ -74,7 +76,7 @@ class RenamePlaylistFragment : BaseFragment() {
      * The title is sent exactly as typed, and an empty field is sent as an empty title.
      */
     private fun onSaveClick(view: View) {
-        viewModel.savePlaylist(v<EditText>(ResourceIds.titleInput).text.toString())
+        viewModel.savePlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput).text.toString())
     }
 
     /**
@@ -89,7 +91,7 @@ class RenamePlaylistFragment : BaseFragment() {
      * at the front.
      */
     private fun onTitleChanged(title: String?) {
-        v<EditText>(ResourceIds.titleInput).apply {
+        requireView().findViewById<EditText>(ResourceIds.titleInput).apply {
             setText(title)
             setSelection(text.length)
         }

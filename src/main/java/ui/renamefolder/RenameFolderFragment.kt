@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.base.BaseFragment
 import com.garverex.control.R
-import kotlinx.android.synthetic.main.fragment_new_folder.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -15,9 +18,10 @@ import org.koin.android.ext.android.getKoin
  * onViewCreated.
  */
 class RenameFolderFragment : BaseFragment() {
-    override val viewModel: RenameFolderViewModel by lazy {
+    private val viewModel: RenameFolderViewModel by lazy {
         getKoin().get<RenameFolderViewModel>()
     }
+    override fun getViewModel(): RenameFolderViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,29 +34,29 @@ class RenameFolderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tvTitle.text =
+        requireView().findViewById<TextView>(R.id.tvTitle).text =
             getString(R.string.rename_folder)
-        tvSubtitle.text =
+        requireView().findViewById<TextView>(R.id.tvSubtitle).text =
             getString(R.string.rename_folder_subtitle)
-        btnSave.text =
+        requireView().findViewById<Button>(R.id.buttonCreate).text =
             getString(R.string.save)
 
         // Focus the title field so it can be edited right away.
-        etTitle.requestFocus()
+        requireView().findViewById<EditText>(R.id.folderNameField).requestFocus()
 
-        btnCancel.setOnClickListener {
+        requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener {
             // Closes without saving anything.
             activity?.finish()
         }
 
-        btnSave.setOnClickListener {
+        requireView().findViewById<Button>(R.id.buttonCreate).setOnClickListener {
             // The screen stays open until the view model posts a result.
             viewModel.savePlaylist(
-                etTitle.text.toString()
+                requireView().findViewById<EditText>(R.id.folderNameField).text.toString()
             )
         }
 
-        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
 
         // Runs after setSupportActionBar, so this is the action bar backed by the toolbar.
         val actionBar = (activity as AppCompatActivity).supportActionBar
@@ -70,10 +74,10 @@ class RenameFolderFragment : BaseFragment() {
             activity?.finish()
         }
         viewModel.titleLiveData.observe(this) {
-            etTitle.setText(it)
+            requireView().findViewById<EditText>(R.id.folderNameField).setText(it)
             // Put the cursor at the end of the loaded title.
-            etTitle.setSelection(
-                etTitle.text.length
+            requireView().findViewById<EditText>(R.id.folderNameField).setSelection(
+                requireView().findViewById<EditText>(R.id.folderNameField).text.length
             )
         }
     }

@@ -33,7 +33,7 @@ class RenameFolderViewModel(
         titleLiveData.setValue(args.getString(RenameFolderFragment.ARG_FOLDER_TITLE))
     }
 
-    override fun onCreate() {
+    override fun onFirstLoad() {
         viewModelScope.launch {
             // Only the first emission is used, so later changes to the folder do not update the
             // title.

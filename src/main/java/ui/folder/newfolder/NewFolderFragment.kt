@@ -10,12 +10,15 @@ import androidx.appcompat.app.AppCompatActivity
 import com.garverex.control.R
 import app.base.BaseFragment
 import app.music.model.Folder
-import com.garverex.control.app.util.showToast
-import kotlinx.android.synthetic.main.fragment_new_folder.*
+import app.util.showToast
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import org.koin.android.ext.android.inject
 
 class NewFolderFragment : BaseFragment() {
-    override val viewModel: NewFolderViewModel by inject()
+    private val viewModel: NewFolderViewModel by inject()
+    override fun getViewModel(): NewFolderViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,10 +28,10 @@ class NewFolderFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        folderNameField.requestFocus()
-        buttonCancel.setOnClickListener(this::onCancelClick)
-        buttonCreate.setOnClickListener(this::onSubmitClick)
-        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        requireView().findViewById<EditText>(R.id.folderNameField).requestFocus()
+        requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener(this::onCancelClick)
+        requireView().findViewById<Button>(R.id.buttonCreate).setOnClickListener(this::onSubmitClick)
+        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         (activity as AppCompatActivity).supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -47,13 +50,13 @@ class NewFolderFragment : BaseFragment() {
 
     private fun onSubmitClick(view: View) {
         // The name is passed exactly as typed, blank or not; nothing is checked here.
-        viewModel.createFolder(folderNameField.text.toString())
+        viewModel.createFolder(requireView().findViewById<EditText>(R.id.folderNameField).text.toString())
     }
 
     private fun onFolderCreated(folder: Folder?) {
         // A null folder is ignored: no toast, no result, and the screen stays open.
         folder?.let {
-            requireContext().showToast(getString(R.string.folder_created))
+            showToast(requireContext(), getString(R.string.folder_created))
 
             // The caller reads the new folder's id from "folder_id". The result is set before
             // finish so it arrives with RESULT_OK.

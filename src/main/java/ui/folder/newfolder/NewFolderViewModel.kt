@@ -35,7 +35,7 @@ class NewFolderViewModel(
                     // Analytics is tracked only on success, before the folder is posted to the
                     // fragment.
                     analyticsTracker.trackFolderCreated()
-                    createdFolder.post(result.data)
+                    createdFolder.value = result.data
                 }
                 is ApiResult.Failure -> handleError(result.error)
             }

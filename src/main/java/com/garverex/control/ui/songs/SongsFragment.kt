@@ -1,6 +1,7 @@
 package com.garverex.control.ui.songs
 
 import adapter.FragmentBindingDelegate
+import adapter.ListItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,9 +31,10 @@ import songs.SongsViewModel
 
 class SongsFragment : BaseSongsFragment()
 {
-    override val viewModel: SongsViewModel by inject()
+    private val viewModel: SongsViewModel by inject()
+    override fun getViewModel(): SongsViewModel = viewModel
 
-    override fun getSongsViewModel(): PlaylistBaseViewModel = viewModel
+    override val songsViewModel: PlaylistBaseViewModel get() = viewModel
 
     companion object
     {
@@ -72,7 +74,7 @@ class SongsFragment : BaseSongsFragment()
 
                 // The index is taken in the playable-only list so it matches the list handed to
                 // playSongs. It is -1 if the tapped song was filtered out.
-                val songs = viewModel.getAllSongs().filter{ it.isPlayable }
+                val songs = viewModel.firstSongs().filter{ it.isPlayable }
                 val index = songs.indexOf(song.song).toLong()
 
                 playSongs(songs, index)
@@ -81,7 +83,7 @@ class SongsFragment : BaseSongsFragment()
         }
 
         playlistAdapter.setOnMoreClickListener { _, song ->
-            showSongMenu(song)
+            showSongSheet(song, null)
         }
 
         playlistAdapter.setOnAddClickListener { song ->
@@ -140,7 +142,7 @@ class SongsFragment : BaseSongsFragment()
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.songs.observe(this) { songs -> handleSongsUpdate(songs) }
+        viewModel.items.observe(this) { songs -> handleSongsUpdate(songs) }
         viewModel.scrollEvent.observe(this) { requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .postDelayed({ requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(0) }, 200) }
         viewModel.loadingState.observe(this) { loadingState -> handleLoadingState(loadingState) }
@@ -153,7 +155,7 @@ class SongsFragment : BaseSongsFragment()
         viewModel.refresh()
     }
 
-    private fun handleSongsUpdate(songs: List<SongItem>?)
+    private fun handleSongsUpdate(songs: List<ListItem>?)
     {
 
         songs?.let {
@@ -197,7 +199,7 @@ class SongsFragment : BaseSongsFragment()
     }
 
     override fun onSongIdChanged(songId: String) {
-        viewModel.audioId = songId
+        viewModel.setAudioId(songId)
     }
 
     /**
@@ -208,7 +210,7 @@ class SongsFragment : BaseSongsFragment()
     /**
      * The status value is unused; any change rebuilds the options menu.
      */
-    private fun handleMenuInvalidate(status: Int?)
+    private fun handleMenuInvalidate(status: Boolean?)
     {
         activity?.invalidateOptionsMenu()
     }

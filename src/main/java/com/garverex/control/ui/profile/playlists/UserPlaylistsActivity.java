@@ -10,13 +10,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Screen whose whole content is the UserPlaylistsHostFragment made by createFragment.
+ * Screen whose whole content is the UserPlaylistsFragment made by createFragment.
  */
 public final class UserPlaylistsActivity extends BaseActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     @Override
     protected Fragment createFragment() {
-        return new UserPlaylistsHostFragment();
+        return new UserPlaylistsFragment();
     }
 }

@@ -2,9 +2,8 @@ package app.di;
 
 import android.content.Context;
 
-import app.picker.PlaylistPickerViewModel;
-
 import com.garverex.control.data.repository.PlaylistRepository;
+import playlist.ui.RenamePlaylistViewModel;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,22 +14,20 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a PlaylistPickerViewModel. INSTANCE holds no state and is reused.
+ * Builds a RenamePlaylistViewModel. INSTANCE holds no state and is reused.
  */
-final class TourRepoViewModelDefinition extends Lambda<PlaylistPickerViewModel> implements Function2<Scope, ParametersHolder, PlaylistPickerViewModel> {
-    public static final TourRepoViewModelDefinition INSTANCE = new TourRepoViewModelDefinition();
+final class RenamePlaylistViewModelDefinition extends Lambda<RenamePlaylistViewModel> implements Function2<Scope, ParametersHolder, RenamePlaylistViewModel> {
+    public static final RenamePlaylistViewModelDefinition INSTANCE = new RenamePlaylistViewModelDefinition();
 
-    TourRepoViewModelDefinition() {
-        // Arity 2 covers the scope and the parameter holder.
+    RenamePlaylistViewModelDefinition() {
         super(2);
     }
 
     @Override
-    public final PlaylistPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RenamePlaylistViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
-        // Only Context and PlaylistRepository are taken, and the parameter holder is ignored.
-        return new PlaylistPickerViewModel(
+        return new RenamePlaylistViewModel(
             (Context) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
             (PlaylistRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null));
     }

@@ -1,0 +1,36 @@
+package app.di;
+
+import android.content.Context;
+
+import app.folder.move.FolderPickerViewModel;
+import com.garverex.control.data.repository.FolderRepository;
+import com.garverex.control.data.repository.UserRepository;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+/**
+ * Builds a FolderPickerViewModel. INSTANCE holds no state and is reused.
+ */
+final class FolderPickerViewModelDefinition extends Lambda<FolderPickerViewModel> implements Function2<Scope, ParametersHolder, FolderPickerViewModel> {
+    public static final FolderPickerViewModelDefinition INSTANCE = new FolderPickerViewModelDefinition();
+
+    FolderPickerViewModelDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final FolderPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new FolderPickerViewModel(
+            (Context) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
+            (FolderRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(FolderRepository.class), null, null),
+            (UserRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
+    }
+}

@@ -1,0 +1,36 @@
+package app.di;
+
+import android.content.Context;
+
+import app.picker.FolderPlaylistPickerViewModel;
+import com.garverex.control.data.repository.FolderRepository;
+import com.garverex.control.data.repository.UserRepository;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+/**
+ * Builds a FolderPlaylistPickerViewModel. INSTANCE holds no state and is reused.
+ */
+final class FolderPlaylistPickerViewModelDefinition extends Lambda<FolderPlaylistPickerViewModel> implements Function2<Scope, ParametersHolder, FolderPlaylistPickerViewModel> {
+    public static final FolderPlaylistPickerViewModelDefinition INSTANCE = new FolderPlaylistPickerViewModelDefinition();
+
+    FolderPlaylistPickerViewModelDefinition() {
+        super(2);
+    }
+
+    @Override
+    public final FolderPlaylistPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new FolderPlaylistPickerViewModel(
+            (Context) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
+            (FolderRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(FolderRepository.class), null, null),
+            (UserRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
+    }
+}
