@@ -82,6 +82,9 @@ abstract class BasePlaylistsViewModel(
             val playlists = playlists.filter { playlist ->
                 val isOwner = playlist.isOwner(userId)
                 (isOwned && isOwner) || (isShared && !isOwner)
+            }.filter { playlist ->
+                // Where folders are listed, a playlist inside one is shown in its folder only.
+                !isOwned || playlist.folderId == null
             }
             // The filter above keeps no playlists when both isOwned and isShared are false.
             buildItems(yourSongs, starredSongs, playlists, sortOrder, folders)
@@ -118,7 +121,7 @@ abstract class BasePlaylistsViewModel(
         // Resulting order: smart playlists, then folders, then playlists.
         if(isOwned) {
             //folders are only shown for owned playlists
-            items.addAll(folders.sortedWith(
+            items.addAll(folders.filter { it.parentFolderId == null }.sortedWith(
                 if (sortOrder == UserRepository.SortOrder.DATE_CREATED) FolderDateComparator() else FolderNameComparator()
             ).map{FolderItem(it)})
         }

@@ -74,8 +74,8 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
     }
 
     @Override
-    public void setupObservers() {
-        super.setupObservers();
+    public void observeViewModel() {
+        super.observeViewModel();
         PlaylistPickerFragment picker = this;
         getViewModel().getItems().observe(this, list -> onItemsChanged(picker, list));
     }
@@ -202,18 +202,18 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
     private static final void onItemsChanged(PlaylistPickerFragment fragment, List list) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getAdapter().setItems(list);
-        fragment.getAdapter().notifyItemsChanged();
+        fragment.getAdapter().notifyDataSetChanged();
 
-        View empty = (View) fragment.findCachedView(app.navigation.ResourceIds.emptyViewId);
+        View empty = (View) fragment.findCachedView(app.navigation.ResourceIds.empty);
         Intrinsics.checkNotNullExpressionValue(empty, "empty");
         // 0 is View.VISIBLE and 8 is View.GONE; the empty view and the list are shown in turn.
         empty.setVisibility(list.isEmpty() ? 0 : 8);
 
-        View recyclerView = (View) fragment.findCachedView(app.navigation.ResourceIds.recyclerViewId);
+        View recyclerView = (View) fragment.findCachedView(app.navigation.ResourceIds.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         recyclerView.setVisibility(!list.isEmpty() ? 0 : 8);
 
-        View progress = (View) fragment.findCachedView(app.navigation.ResourceIds.progressBarId);
+        View progress = (View) fragment.findCachedView(app.navigation.ResourceIds.progress);
         Intrinsics.checkNotNullExpressionValue(progress, "progress");
         progress.setVisibility(8);
     }

@@ -114,7 +114,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         // Null strings show nothing; any other value becomes the toast text.
         if (str != null) {
-            UtilsKt.showToast(fragment.r1(), str, null, null, null, 28, null);
+            UtilsKt.showToast(fragment.requireContext(), str, null, app.util.ToastType.SUCCESS, null);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
                 // The type travels under the key "smart_playlist" on the library-to-smart-playlist
                 // action; the receiver must read that same key.
-                androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this).M(R.id.action_libraryFragment_to_smartPlaylistFragment, androidx.core.os.BundleKt.bundleOf(TuplesKt.to("smart_playlist", type)));
+                androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this).navigate(R.id.action_libraryFragment_to_smartPlaylistFragment, androidx.core.os.BundleKt.bundleOf(TuplesKt.to("smart_playlist", type)));
                 return Unit.INSTANCE;
             }
         });
@@ -186,11 +186,11 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
             public final Unit invoke(FolderItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
 
-                z0.i_2 navController = androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this);
+                androidx.navigation.NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(BasePlaylistsFragment.this);
                 // Only the folder id is passed to the folder screen.
                 LibraryFragmentDirections.ActionLibraryFragmentToFolderFragment action = LibraryFragmentDirections.actionLibraryFragmentToFolderFragment(item.getFolder().getFolderId());
                 Intrinsics.checkNotNullExpressionValue(action, "actionLibraryFragmentToF…ent(item.folder.folderId)");
-                navController.Q(action);
+                navController.navigate(action);
                 return Unit.INSTANCE;
             }
         });

@@ -43,7 +43,7 @@ public final class UserPlaylistsFragment extends BasePlaylistsFragment {
 
         // Null states are ignored and the loading view keeps its last state.
         if (loadingState != null) {
-            ((LoadingView) fragment.findCachedView(ResourceIds.loading)).setState(loadingState);
+            ((LoadingView) fragment.findCachedView(ResourceIds.loadingView)).setState(loadingState);
         }
     }
 

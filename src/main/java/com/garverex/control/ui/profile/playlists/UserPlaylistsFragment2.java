@@ -106,7 +106,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
         // must read that same key.
         Bundle bundle = androidx.core.os.BundleKt.bundleOf(TuplesKt.to("smart_playlist", smartPlaylist));
         androidx.navigation.fragment.NavHostFragment.findNavController(UserPlaylistsFragment2.this)
-                .M(com.garverex.control.R.id.action_libraryFragment_to_smartPlaylistFragment, bundle);
+                .navigate(com.garverex.control.R.id.action_libraryFragment_to_smartPlaylistFragment, bundle);
       }
 
       @Override
@@ -129,7 +129,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
       View txtEmptyButton = (TextView) findCachedView(ResourceIds.txtEmptyButton);
       Intrinsics.checkNotNullExpressionValue(txtEmptyButton, "txtEmptyButton");
       txtEmptyButton.setVisibility(View.GONE);
-      ((LinearLayout) findCachedView(ResourceIds.layoutEmpty)).setOnClickListener(null);
+      ((LinearLayout) findCachedView(ResourceIds.empty)).setOnClickListener(null);
     }
   }
 
