@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import app.nav.FolderDetailViewModel;
 import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.UserRepository;
@@ -11,13 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a FolderDetailViewModel. INSTANCE holds no state and is reused.
+ * Builds the FolderDetailViewModel from Context, FolderRepository, UserRepository, resolved by type with no qualifier.
  */
-final class FolderDetailViewModelDefinition extends Lambda<FolderDetailViewModel> implements Function2<Scope, ParametersHolder, FolderDetailViewModel> {
+final class FolderDetailViewModelDefinition extends Lambda<FolderDetailViewModel> implements Function2<Scope, DefinitionParameters, FolderDetailViewModel> {
     public static final FolderDetailViewModelDefinition INSTANCE = new FolderDetailViewModelDefinition();
 
     FolderDetailViewModelDefinition() {
@@ -25,7 +24,7 @@ final class FolderDetailViewModelDefinition extends Lambda<FolderDetailViewModel
     }
 
     @Override
-    public final FolderDetailViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final FolderDetailViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new FolderDetailViewModel(

@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import app.folder.move.FolderPickerViewModel;
 import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.UserRepository;
@@ -11,13 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a FolderPickerViewModel. INSTANCE holds no state and is reused.
+ * Builds the FolderPickerViewModel from Context, FolderRepository, UserRepository, resolved by type with no qualifier.
  */
-final class FolderPickerViewModelDefinition extends Lambda<FolderPickerViewModel> implements Function2<Scope, ParametersHolder, FolderPickerViewModel> {
+final class FolderPickerViewModelDefinition extends Lambda<FolderPickerViewModel> implements Function2<Scope, DefinitionParameters, FolderPickerViewModel> {
     public static final FolderPickerViewModelDefinition INSTANCE = new FolderPickerViewModelDefinition();
 
     FolderPickerViewModelDefinition() {
@@ -25,7 +24,7 @@ final class FolderPickerViewModelDefinition extends Lambda<FolderPickerViewModel
     }
 
     @Override
-    public final FolderPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final FolderPickerViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new FolderPickerViewModel(

@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import app.picker.FolderPlaylistPickerViewModel;
 import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.UserRepository;
@@ -11,13 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a FolderPlaylistPickerViewModel. INSTANCE holds no state and is reused.
+ * Builds the FolderPlaylistPickerViewModel from Context, FolderRepository, UserRepository, resolved by type with no qualifier.
  */
-final class FolderPlaylistPickerViewModelDefinition extends Lambda<FolderPlaylistPickerViewModel> implements Function2<Scope, ParametersHolder, FolderPlaylistPickerViewModel> {
+final class FolderPlaylistPickerViewModelDefinition extends Lambda<FolderPlaylistPickerViewModel> implements Function2<Scope, DefinitionParameters, FolderPlaylistPickerViewModel> {
     public static final FolderPlaylistPickerViewModelDefinition INSTANCE = new FolderPlaylistPickerViewModelDefinition();
 
     FolderPlaylistPickerViewModelDefinition() {
@@ -25,7 +24,7 @@ final class FolderPlaylistPickerViewModelDefinition extends Lambda<FolderPlaylis
     }
 
     @Override
-    public final FolderPlaylistPickerViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final FolderPlaylistPickerViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new FolderPlaylistPickerViewModel(

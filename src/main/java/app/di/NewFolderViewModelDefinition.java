@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import app.analytics.AnalyticsTracker;
 import com.garverex.control.data.repository.FolderRepository;
 import ui.folder.newfolder.NewFolderViewModel;
@@ -11,13 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a NewFolderViewModel. INSTANCE holds no state and is reused.
+ * Builds the NewFolderViewModel from Context, FolderRepository, AnalyticsTracker, resolved by type with no qualifier.
  */
-final class NewFolderViewModelDefinition extends Lambda<NewFolderViewModel> implements Function2<Scope, ParametersHolder, NewFolderViewModel> {
+final class NewFolderViewModelDefinition extends Lambda<NewFolderViewModel> implements Function2<Scope, DefinitionParameters, NewFolderViewModel> {
     public static final NewFolderViewModelDefinition INSTANCE = new NewFolderViewModelDefinition();
 
     NewFolderViewModelDefinition() {
@@ -25,7 +24,7 @@ final class NewFolderViewModelDefinition extends Lambda<NewFolderViewModel> impl
     }
 
     @Override
-    public final NewFolderViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final NewFolderViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new NewFolderViewModel(

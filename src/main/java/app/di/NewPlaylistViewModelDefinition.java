@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import app.analytics.AnalyticsTracker;
 import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.PlaylistRepository;
@@ -12,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a NewPlaylistViewModel. INSTANCE holds no state and is reused.
+ * Builds the NewPlaylistViewModel from Context, PlaylistRepository, FolderRepository, AnalyticsTracker, resolved by type with no qualifier.
  */
-final class NewPlaylistViewModelDefinition extends Lambda<NewPlaylistViewModel> implements Function2<Scope, ParametersHolder, NewPlaylistViewModel> {
+final class NewPlaylistViewModelDefinition extends Lambda<NewPlaylistViewModel> implements Function2<Scope, DefinitionParameters, NewPlaylistViewModel> {
     public static final NewPlaylistViewModelDefinition INSTANCE = new NewPlaylistViewModelDefinition();
 
     NewPlaylistViewModelDefinition() {
@@ -26,7 +25,7 @@ final class NewPlaylistViewModelDefinition extends Lambda<NewPlaylistViewModel> 
     }
 
     @Override
-    public final NewPlaylistViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final NewPlaylistViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new NewPlaylistViewModel(

@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import com.garverex.control.data.repository.PlaylistRepository;
 import playlist.ui.RenamePlaylistViewModel;
 
@@ -10,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a RenamePlaylistViewModel. INSTANCE holds no state and is reused.
+ * Builds the RenamePlaylistViewModel from Context, PlaylistRepository, resolved by type with no qualifier.
  */
-final class RenamePlaylistViewModelDefinition extends Lambda<RenamePlaylistViewModel> implements Function2<Scope, ParametersHolder, RenamePlaylistViewModel> {
+final class RenamePlaylistViewModelDefinition extends Lambda<RenamePlaylistViewModel> implements Function2<Scope, DefinitionParameters, RenamePlaylistViewModel> {
     public static final RenamePlaylistViewModelDefinition INSTANCE = new RenamePlaylistViewModelDefinition();
 
     RenamePlaylistViewModelDefinition() {
@@ -24,7 +23,7 @@ final class RenamePlaylistViewModelDefinition extends Lambda<RenamePlaylistViewM
     }
 
     @Override
-    public final RenamePlaylistViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RenamePlaylistViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new RenamePlaylistViewModel(

@@ -1,7 +1,6 @@
 package app.di;
 
 import android.content.Context;
-
 import com.garverex.control.data.repository.SongRepository;
 import songs.RenameSongViewModel;
 
@@ -10,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a RenameSongViewModel. INSTANCE holds no state and is reused.
+ * Builds the RenameSongViewModel from Context, SongRepository, resolved by type with no qualifier.
  */
-final class RenameSongViewModelDefinition extends Lambda<RenameSongViewModel> implements Function2<Scope, ParametersHolder, RenameSongViewModel> {
+final class RenameSongViewModelDefinition extends Lambda<RenameSongViewModel> implements Function2<Scope, DefinitionParameters, RenameSongViewModel> {
     public static final RenameSongViewModelDefinition INSTANCE = new RenameSongViewModelDefinition();
 
     RenameSongViewModelDefinition() {
@@ -24,7 +23,7 @@ final class RenameSongViewModelDefinition extends Lambda<RenameSongViewModel> im
     }
 
     @Override
-    public final RenameSongViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+    public final RenameSongViewModel invoke(Scope $this$viewModel, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new RenameSongViewModel(

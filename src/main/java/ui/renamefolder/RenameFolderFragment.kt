@@ -7,11 +7,20 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.base.BaseFragment
 import com.garverex.control.R
+import org.koin.android.ext.android.getKoin
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import org.koin.android.ext.android.getKoin
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.tvTitle: TextView get() = requireView().findViewById(R.id.tvTitle)!!
+private val Fragment.tvSubtitle: TextView get() = requireView().findViewById(R.id.tvSubtitle)!!
+private val Fragment.btnSave: Button get() = requireView().findViewById(R.id.buttonCreate)!!
+private val Fragment.etTitle: EditText get() = requireView().findViewById(R.id.folderNameField)!!
+private val Fragment.btnCancel: View get() = requireView().findViewById(R.id.buttonCancel)!!
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 /**
  * Reuses the new-folder layout; its title, subtitle and button text are replaced for renaming in
@@ -34,29 +43,29 @@ class RenameFolderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
+        tvTitle.text =
             getString(R.string.rename_folder)
-        requireView().findViewById<TextView>(R.id.tvSubtitle).text =
+        tvSubtitle.text =
             getString(R.string.rename_folder_subtitle)
-        requireView().findViewById<Button>(R.id.buttonCreate).text =
+        btnSave.text =
             getString(R.string.save)
 
         // Focus the title field so it can be edited right away.
-        requireView().findViewById<EditText>(R.id.folderNameField).requestFocus()
+        etTitle.requestFocus()
 
-        requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener {
+        btnCancel.setOnClickListener {
             // Closes without saving anything.
             activity?.finish()
         }
 
-        requireView().findViewById<Button>(R.id.buttonCreate).setOnClickListener {
+        btnSave.setOnClickListener {
             // The screen stays open until the view model posts a result.
             viewModel.savePlaylist(
-                requireView().findViewById<EditText>(R.id.folderNameField).text.toString()
+                etTitle.text.toString()
             )
         }
 
-        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
+        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
 
         // Runs after setSupportActionBar, so this is the action bar backed by the toolbar.
         val actionBar = (activity as AppCompatActivity).supportActionBar
@@ -74,10 +83,10 @@ class RenameFolderFragment : BaseFragment() {
             activity?.finish()
         }
         viewModel.titleLiveData.observe(this) {
-            requireView().findViewById<EditText>(R.id.folderNameField).setText(it)
+            etTitle.setText(it)
             // Put the cursor at the end of the loaded title.
-            requireView().findViewById<EditText>(R.id.folderNameField).setSelection(
-                requireView().findViewById<EditText>(R.id.folderNameField).text.length
+            etTitle.setSelection(
+                etTitle.text.length
             )
         }
     }

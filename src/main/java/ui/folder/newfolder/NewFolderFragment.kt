@@ -11,10 +11,16 @@ import com.garverex.control.R
 import app.base.BaseFragment
 import app.music.model.Folder
 import app.util.showToast
-import android.widget.Button
+import org.koin.android.ext.android.inject
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import org.koin.android.ext.android.inject
+import androidx.fragment.app.Fragment
+
+// View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
+private val Fragment.folderNameField: EditText get() = requireView().findViewById(R.id.folderNameField)!!
+private val Fragment.buttonCancel: View get() = requireView().findViewById(R.id.buttonCancel)!!
+private val Fragment.buttonCreate: View get() = requireView().findViewById(R.id.buttonCreate)!!
+private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 class NewFolderFragment : BaseFragment() {
     private val viewModel: NewFolderViewModel by inject()
@@ -28,10 +34,10 @@ class NewFolderFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<EditText>(R.id.folderNameField).requestFocus()
-        requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener(this::onCancelClick)
-        requireView().findViewById<Button>(R.id.buttonCreate).setOnClickListener(this::onSubmitClick)
-        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
+        folderNameField.requestFocus()
+        buttonCancel.setOnClickListener(this::onCancelClick)
+        buttonCreate.setOnClickListener(this::onSubmitClick)
+        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -50,7 +56,7 @@ class NewFolderFragment : BaseFragment() {
 
     private fun onSubmitClick(view: View) {
         // The name is passed exactly as typed, blank or not; nothing is checked here.
-        viewModel.createFolder(requireView().findViewById<EditText>(R.id.folderNameField).text.toString())
+        viewModel.createFolder(folderNameField.text.toString())
     }
 
     private fun onFolderCreated(folder: Folder?) {
