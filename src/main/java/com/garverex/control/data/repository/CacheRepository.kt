@@ -1,6 +1,7 @@
 package com.garverex.control.data.repository
 
 import android.content.Context
+import app.music.model.PlayQueue
 import app.notification.QueueManager
 import com.google.gson.Gson
 
@@ -28,6 +29,10 @@ class CacheRepository(context: Context) {
     fun saveQueue(queueManager: QueueManager) {
         prefs.edit().putString(KEY_QUEUE, Gson().toJson(queueManager.toPlayQueue())).apply()
     }
+
+    /** The last saved queue, or null when none was saved. */
+    fun loadQueue(): PlayQueue? =
+        prefs.getString(KEY_QUEUE, null)?.let { Gson().fromJson(it, PlayQueue::class.java) }
 
     fun clear() {
         prefs.edit().clear().apply()
