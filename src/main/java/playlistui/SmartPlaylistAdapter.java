@@ -13,13 +13,13 @@ import app.navigation.ResourceIds;
 import com.garverex.control.R;
 import com.garverex.control.ui.base.ArtworkView;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import playlist.ui.SmartPlaylistItem;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Binds smart playlists into the same item_playlist layout as PlaylistAdapter. It sets only a row

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import app.base.BaseFragment
 import com.garverex.control.R
 import app.music.model.Playlist
@@ -17,7 +18,8 @@ import app.navigation.ResourceIds
 
 class NewPlaylistFragment : BaseFragment() {
 
-    override val viewModel by inject<NewPlaylistViewModel>()
+    private val viewModel: NewPlaylistViewModel by inject()
+    override fun getViewModel(): NewPlaylistViewModel = viewModel
 
     /**
      * This is the same layout as the rename screen, shown here with its default texts.
@@ -31,24 +33,24 @@ class NewPlaylistFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        v<EditText>(ResourceIds.titleInput).requestFocus()
-        v<Button>(ResourceIds.cancelButton).setOnClickListener {
+        requireView().findViewById<EditText>(ResourceIds.titleInput).requestFocus()
+        requireView().findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
             onCancelClick(it)
         }
-        v<Button>(ResourceIds.saveButton).setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
             onSaveClick(it)
         }
 
-        (l() as? AppCompatActivity)?.setSupportActionBar(v(ResourceIds.toolbar))
-        (l() as AppCompatActivity).F()?.apply {
-            u(false)
-            v(R.drawable.ic_close)
+        (activity as? AppCompatActivity)?.setSupportActionBar(requireView().findViewById<Toolbar>(ResourceIds.toolbar))
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_close)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.createdPlaylist.h(
+        viewModel.createdPlaylist.observe(
             this,
         ) { playlist ->
             onPlaylistCreated(playlist)
@@ -60,12 +62,12 @@ class NewPlaylistFragment : BaseFragment() {
      * result.
      */
     private fun onCancelClick(view: View) {
-        l()?.finish()
+        activity?.finish()
     }
 
     private fun onSaveClick(view: View) {
         // The title is sent exactly as typed.
-        viewModel.createPlaylist(v<EditText>(ResourceIds.titleInput).text.toString())
+        viewModel.createPlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput).text.toString())
     }
 
     /**
@@ -77,7 +79,7 @@ class NewPlaylistFragment : BaseFragment() {
             val data = Intent().apply {
                 putExtra("playlist_id", playlist.playlistId)
             }
-            l()?.apply {
+            activity?.apply {
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }

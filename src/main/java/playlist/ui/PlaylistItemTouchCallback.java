@@ -1,13 +1,13 @@
 package playlist.ui;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards swipes and drags to the given callbacks, then refreshes the affected adapter rows.
@@ -21,22 +21,22 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
 
     public PlaylistItemTouchCallback(adapter.FragmentBindingDelegate adapter, Function2<? super Integer, ? super Integer, Unit> function2, Function1<? super Integer, Unit> function1) {
         super(adapter.ViewHolder.class);
-        Intrinsics.e(adapter, "adapter");
-        Intrinsics.e(function2, "onItemMove");
-        Intrinsics.e(function1, "onItemDismiss");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(function2, "onItemMove");
+        Intrinsics.checkNotNullParameter(function1, "onItemDismiss");
         this.adapter = adapter;
         this.onItemMove = (Function2<Integer, Integer, Unit>) function2;
         this.onItemDismiss = (Function1<Integer, Unit>) function1;
     }
 
     @Override
-    public void B(RecyclerView.d0_2 viewHolder, int direction) {
-        Intrinsics.e(viewHolder, "viewHolder");
-        int position = viewHolder.k();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        int position = viewHolder.getAdapterPosition();
         // The dismiss callback runs before the adapter is refreshed. If the position is no longer
-        // below e(), the row before it is refreshed instead, e.g. position 5 with e() = 5
+        // below the item count, the row before it is refreshed instead, e.g. position 5 with a count of 5
         // refreshes 4.
-        this.onItemDismiss.b(Integer.valueOf(position));
+        this.onItemDismiss.invoke(Integer.valueOf(position));
         if (position < this.adapter.getItemCount()) {
             this.adapter.notifyItemChanged(position);
         } else {
@@ -45,7 +45,7 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
     }
 
     /**
-     * hasMoved and isDragging are both reset when the drag ends in c().
+     * hasMoved and isDragging are both reset when the drag ends in clearView().
      */
     public final void beginDrag() {
         this.hasMoved = false;
@@ -53,24 +53,24 @@ public final class PlaylistItemTouchCallback extends TypedSwipeCallback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(viewHolder, "viewHolder");
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        super.clearView(recyclerView, viewHolder);
         this.hasMoved = false;
         this.isDragging = false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder, RecyclerView.d0_2 target) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(viewHolder, "viewHolder");
-        Intrinsics.e(target, "target");
-        int fromPosition = viewHolder.k();
-        int toPosition = target.k();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(target, "target");
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Both the source and target rows are refreshed after the callback. Returning true always
         // accepts the move.
-        this.onItemMove.l(Integer.valueOf(fromPosition), Integer.valueOf(toPosition));
+        this.onItemMove.invoke(Integer.valueOf(fromPosition), Integer.valueOf(toPosition));
         this.adapter.notifyItemChanged(fromPosition);
         this.adapter.notifyItemChanged(toPosition);
         this.hasMoved = true;

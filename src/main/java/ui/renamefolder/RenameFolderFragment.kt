@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment
 // View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
 private val Fragment.tvTitle: TextView get() = requireView().findViewById(R.id.tvTitle)!!
 private val Fragment.tvSubtitle: TextView get() = requireView().findViewById(R.id.tvSubtitle)!!
-private val Fragment.btnSave: Button get() = requireView().findViewById(R.id.btnSave)!!
-private val Fragment.etTitle: EditText get() = requireView().findViewById(R.id.etTitle)!!
-private val Fragment.btnCancel: View get() = requireView().findViewById(R.id.btnCancel)!!
+private val Fragment.btnSave: Button get() = requireView().findViewById(R.id.buttonCreate)!!
+private val Fragment.etTitle: EditText get() = requireView().findViewById(R.id.folderNameField)!!
+private val Fragment.btnCancel: View get() = requireView().findViewById(R.id.buttonCancel)!!
 private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 /**
@@ -27,9 +27,10 @@ private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.to
  * onViewCreated.
  */
 class RenameFolderFragment : BaseFragment() {
-    override val viewModel: RenameFolderViewModel by lazy {
+    private val viewModel: RenameFolderViewModel by lazy {
         getKoin().get<RenameFolderViewModel>()
     }
+    override fun getViewModel(): RenameFolderViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -69,8 +70,8 @@ class RenameFolderFragment : BaseFragment() {
         // Runs after setSupportActionBar, so this is the action bar backed by the toolbar.
         val actionBar = (activity as AppCompatActivity).supportActionBar
         if (actionBar != null) {
-            actionBar.u(false)
-            actionBar.v(R.drawable.ic_close)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.garverex.control.ui.playlist;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Pair;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import android.content.ComponentCallbacks;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import app.navigation.ResourceIds;
 import app.util.ToastType;
 import app.util.UtilsKt;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.LoadingView;
@@ -33,14 +33,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function0;
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import playlist.ui.BaseSongsFragment;
 import playlist.ui.PlaylistBaseViewModel;
@@ -55,7 +55,7 @@ import songs.SongListAdapter;
  */
 public final class SmartPlaylistFragment extends BaseSongsFragment {
     public static final Companion companion = new Companion(null);
-    private final Lazy viewModel = LazyKt.a(new ViewModelInit(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInit(this, null, null));
     /**
      * This adapter lives as long as the fragment, not its view. It is filled once in onCreate and
      * set on each new RecyclerView in onViewCreated.
@@ -64,13 +64,13 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     private static final void onPlayClick(SmartPlaylistFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-        SmartPlaylistViewModel.playAll$default(fragment.getViewModel(), null, 1, null);
+        fragment.getViewModel().postPlaybackQueue();
     }
 
     private static final void onTracksLoaded(SmartPlaylistFragment fragment, List<? extends SongItem> list) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // A null list is ignored, so the adapter keeps its previous items.
         if (list != null) {
@@ -80,12 +80,12 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onPlaylistChanged(SmartPlaylistFragment fragment, SmartPlaylistType smartPlaylistType) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // Null types are skipped; the title and artwork keep their last values.
         if (smartPlaylistType != null) {
             TextView headerTitle = (TextView) fragment.findCachedView(ResourceIds.title);
-            headerTitle.setText(fragment.S(smartPlaylistType.getTitleRes()));
+            headerTitle.setText(fragment.getString(smartPlaylistType.getTitleRes()));
 
             ArtworkView artworkView = (ArtworkView) fragment.findCachedView(ResourceIds.artwork);
             artworkView.setSmartPlaylist(smartPlaylistType);
@@ -93,7 +93,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onLoadingStateChanged(SmartPlaylistFragment fragment, LoadingView.LoadingState loadingState) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         if (loadingState != null) {
             ((LoadingView) fragment.findCachedView(ResourceIds.loading)).setState(loadingState);
@@ -101,11 +101,11 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
     }
 
     private static final void onTracksPageLoaded(SmartPlaylistFragment fragment, Pair pair) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // The first pair element is the song list and the second a number passed on as a long. The
         // casts throw if the elements are not a List and a Number.
-        fragment.playSongs((List) pair.c(), ((Number) pair.d()).longValue());
+        fragment.playSongs((List) pair.getFirst(), ((Number) pair.getSecond()).longValue());
     }
 
     @Override
@@ -115,13 +115,13 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, bundle);
 
         RecyclerView songsList = (RecyclerView) findCachedView(ResourceIds.recyclerView);
         songsList.setAdapter(this.adapter);
-        songsList.setLayoutManager(new LinearLayoutManager(r()));
+        songsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ((Button) findCachedView(ResourceIds.playButton)).setOnClickListener(button -> onPlayClick(this, button));
 
@@ -139,18 +139,18 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         // these.
         super.observeViewModel();
 
-        getViewModel().getItems().h(this, list -> onTracksLoaded(this, list));
-        getViewModel().getSmartPlaylist().h(this, smartPlaylistType -> onPlaylistChanged(this, smartPlaylistType));
-        getViewModel().getLoadingState().h(this, loadingState -> onLoadingStateChanged(this, loadingState));
-        getViewModel().getPlayActionSignal().h(this, new Observer<Void>() {
+        getViewModel().getItems().observe(this, list -> onTracksLoaded(this, list));
+        getViewModel().getSmartPlaylist().observe(this, smartPlaylistType -> onPlaylistChanged(this, smartPlaylistType));
+        getViewModel().getLoadingState().observe(this, loadingState -> onLoadingStateChanged(this, loadingState));
+        getViewModel().getPlayActionSignal().observe(this, new Observer<Object>() {
             @Override
-            public final void onChanged(Void ignored) {
+            public final void onChanged(Object ignored) {
                 // The signal's value is ignored; every emission shows the same generic error
                 // toast.
-                UtilsKt.showToast(SmartPlaylistFragment.this.r1(), SmartPlaylistFragment.this.S(R.string.error), null, ToastType.ERROR, null, 20, null);
+                UtilsKt.showToast(SmartPlaylistFragment.this.requireContext(), SmartPlaylistFragment.this.getString(R.string.error), null, ToastType.ERROR, null);
             }
         });
-        getViewModel().getPlaybackQueue().h(this, pair -> onTracksPageLoaded(this, pair));
+        getViewModel().getPlaybackQueue().observe(this, pair -> onTracksPageLoaded(this, pair));
     }
 
     @Override
@@ -167,24 +167,24 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public void onSongIdChanged(String str) {
-        Intrinsics.e(str, "songId");
+        Intrinsics.checkNotNullParameter(str, "songId");
 
-        getViewModel().selectAudio(str);
+        getViewModel().setAudioId(str);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        z1(true);
+        setHasOptionsMenu(true);
 
-        SongListAdapter songListAdapter = new SongListAdapter(false, 1, null);
+        SongListAdapter songListAdapter = new SongListAdapter();
         songListAdapter.setOnItemClickListener(new Function1<SongItem, Unit>() {
             @Override
             public final Unit invoke(SongItem item) {
-                Intrinsics.e(item, "item");
-                // Clicks on placeholder songs are dropped; only real songs are posted to the
+                Intrinsics.checkNotNullParameter(item, "item");
+                // Clicks on songs that cannot play are dropped; only playable songs are posted to the
                 // playback queue.
-                if (!item.getSong().isPlaceholder()) {
+                if (item.getSong().isPlayable()) {
                     SmartPlaylistFragment.this.getViewModel().postPlaybackQueue(item);
                 }
                 return Unit.INSTANCE;
@@ -194,10 +194,10 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         songListAdapter.setOnMoreClickListener(new Function2<View, SongItem, Unit>() {
             @Override
             public final Unit invoke(View clickedView, SongItem songItem) {
-                Intrinsics.e(clickedView, "$noName_0");
-                Intrinsics.e(songItem, "item");
+                Intrinsics.checkNotNullParameter(clickedView, "$noName_0");
+                Intrinsics.checkNotNullParameter(songItem, "item");
 
-                BaseFragment.showSongMenu$default(SmartPlaylistFragment.this, songItem, null, 2, null);
+                SmartPlaylistFragment.this.showSongSheet(songItem, null);
                 return Unit.INSTANCE;
             }
         });
@@ -207,13 +207,13 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     /**
      * A miss is not cached, so it is looked up again next time. Null comes back when the id is
-     * absent or W() has no view, so every id used here must exist in fragment_album.
+     * absent or getView() has no view, so every id used here must exist in fragment_album.
      */
     public View findCachedView(int i) {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(i);
         if (view == null) {
-            View root = W();
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(i);
                 if (view != null) {
@@ -230,7 +230,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_album, container, false);
@@ -269,7 +269,7 @@ public final class SmartPlaylistFragment extends BaseSongsFragment {
         @Override
         public final Object invoke() {
             // The qualifier and parameters both come in as null from the field initializer.
-            return qe.a_2.a(this.owner).d().e(Reflection.b(SmartPlaylistViewModel.class), this.qualifier, this.parameters);
+            return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.owner).getRootScope().get(Reflection.getOrCreateKotlinClass(SmartPlaylistViewModel.class), this.qualifier, this.parameters);
         }
     }
 }
