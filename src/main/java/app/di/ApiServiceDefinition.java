@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import api.ApiService;
+import remote.ApiService;
 
 import app.util.BooleanTypeAdapter;
 import app.util.DateTypeAdapter;

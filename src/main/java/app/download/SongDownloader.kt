@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import logging.Logger
-import auth.AuthManager
+import app.log.Logger
+import app.auth.AuthManager
 import java.io.File
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
