@@ -1,6 +1,6 @@
 package playlistui
 
-import app.list.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -64,7 +64,7 @@ abstract class BasePlaylistsViewModel(
     }
 
     private val mySongs by lazy { songRepository.mySongsLiveData.asFlow() }
-    private val starredSongs by lazy { songRepository.starredSongsLiveData.asFlow() }
+    private val starredSongs by lazy { songRepository.favoriteSongsLiveData.asFlow() }
     /**
      * combine emits only once every source has emitted, so the screen stays LOADING until all five
      * have a value.
@@ -74,7 +74,7 @@ abstract class BasePlaylistsViewModel(
             userPlaylists,
             mySongs,
             starredSongs,
-            userRepository.currentUserLiveData.asFlow(),
+            userRepository.observeSortOrder().asFlow(),
             folderRepository.observeFolders()
 
         ) { playlists, yourSongs, starredSongs, sortOrder, folders ->
@@ -82,6 +82,9 @@ abstract class BasePlaylistsViewModel(
             val playlists = playlists.filter { playlist ->
                 val isOwner = playlist.isOwner(userId)
                 (isOwned && isOwner) || (isShared && !isOwner)
+            }.filter { playlist ->
+                // Where folders are listed, a playlist inside one is shown in its folder only.
+                !isOwned || playlist.folderId == null
             }
             // The filter above keeps no playlists when both isOwned and isShared are false.
             buildItems(yourSongs, starredSongs, playlists, sortOrder, folders)
@@ -118,7 +121,7 @@ abstract class BasePlaylistsViewModel(
         // Resulting order: smart playlists, then folders, then playlists.
         if(isOwned) {
             //folders are only shown for owned playlists
-            items.addAll(folders.sortedWith(
+            items.addAll(folders.filter { it.parentFolderId == null }.sortedWith(
                 if (sortOrder == UserRepository.SortOrder.DATE_CREATED) FolderDateComparator() else FolderNameComparator()
             ).map{FolderItem(it)})
         }

@@ -56,7 +56,7 @@ class PlayerViewModel(
             if (song != null && userId != null) {
                 uiState.value = SongItem(
                     song = song,
-                    visible = song.isVisibleTo(userId),
+                    isEnabled = song.isVisibleTo(userId),
                     removable = false,
                     owned = song.isOwnedBy(userId),
                 )
@@ -77,8 +77,8 @@ class PlayerViewModel(
         }
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onFirstLoad() {
+        super.onFirstLoad()
         viewModelScope.launch {
             // Runs until viewModelScope is cancelled; each emission overwrites favoriteState,
             // including optimistic values.

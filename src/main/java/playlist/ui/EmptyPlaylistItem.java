@@ -1,11 +1,11 @@
 package playlist.ui;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholder row. Both checks return true for any other item.
  */
-public final class EmptyPlaylistItem extends a9.a_2 {
+public final class EmptyPlaylistItem extends adapter.ListItem {
     private final boolean emptyPlaylist;
 
     public EmptyPlaylistItem(boolean emptyPlaylist) {
@@ -13,14 +13,14 @@ public final class EmptyPlaylistItem extends a9.a_2 {
     }
 
     @Override
-    public boolean a(a9.a_2 listItem) {
-        Intrinsics.e(listItem, "other");
+    public boolean areItemsTheSame(adapter.ListItem listItem) {
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return true;
     }
 
     @Override
-    public boolean b(a9.a_2 listItem) {
-        Intrinsics.e(listItem, "other");
+    public boolean areContentsTheSame(adapter.ListItem listItem) {
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return true;
     }
 

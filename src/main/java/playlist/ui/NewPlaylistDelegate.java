@@ -2,7 +2,7 @@ package playlist.ui;
 
 import kotlin.Unit;
 
-import adapter.ItemDelegate;
+import adapter.BaseAdapter;
 
 import android.view.View;
 
@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, View> {
+public final class NewPlaylistDelegate extends BaseAdapter<NewPlaylistItem, View> {
 	private final Function0<Unit> onClickAction;
 
 	public NewPlaylistDelegate(Function0<Unit> onClickListener) {
 		// Passing the item class ties this delegate to NewPlaylistItem rows.
 		super(NewPlaylistItem.class);
-		Intrinsics.e(onClickListener, "onClickListener");
+		Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
 		onClickAction = onClickListener;
 	}
 
@@ -28,9 +28,9 @@ public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, Vie
 	}
 
 	@Override
-	public void bind(NewPlaylistItem item, View view) {
-		Intrinsics.e(item, "item");
-		Intrinsics.e(view, "view");
+	public void bindView(NewPlaylistItem item, View view) {
+		Intrinsics.checkNotNullParameter(item, "item");
+		Intrinsics.checkNotNullParameter(view, "view");
 		// Each bind replaces the listener on a recycled view; the bound item is not used.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -41,7 +41,7 @@ public final class NewPlaylistDelegate extends ItemDelegate<NewPlaylistItem, Vie
 	}
 
 	private static final void handleClick(NewPlaylistDelegate this$0, View it) {
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		// The clicked view is ignored; the callback takes no arguments.
 		this$0.onClickAction.invoke();
 	}

@@ -1,14 +1,14 @@
 package playlist.ui;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PlaylistItem extends a9.a_2 {
+public final class PlaylistItem extends adapter.ListItem {
     private final String playlistId;
     private final String userId;
 
     public PlaylistItem(String playlistId, String userId) {
-        Intrinsics.e(playlistId, "playlistId");
-        Intrinsics.e(userId, "userId");
+        Intrinsics.checkNotNullParameter(playlistId, "playlistId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         this.playlistId = playlistId;
         this.userId = userId;
     }
@@ -17,14 +17,14 @@ public final class PlaylistItem extends a9.a_2 {
      * Any two PlaylistItem instances match in both checks, whatever their ids.
      */
     @Override
-    public boolean a(a9.a_2 listItem) {
-        Intrinsics.e(listItem, "other");
+    public boolean areItemsTheSame(adapter.ListItem listItem) {
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return listItem instanceof PlaylistItem;
     }
 
     @Override
-    public boolean b(a9.a_2 listItem) {
-        Intrinsics.e(listItem, "other");
+    public boolean areContentsTheSame(adapter.ListItem listItem) {
+        Intrinsics.checkNotNullParameter(listItem, "other");
         return listItem instanceof PlaylistItem;
     }
 

@@ -30,8 +30,8 @@ class SmartPlaylistViewModel(
         smartPlaylist.value = smartPlaylistType
 
         songs = when (smartPlaylistType) {
-            SmartPlaylistType.YOUR_SONGS -> songRepository.yourSongs()
-            SmartPlaylistType.STARRED_SONGS -> songRepository.starredSongs()
+            SmartPlaylistType.YOUR_SONGS -> songRepository.mySongsLiveData
+            SmartPlaylistType.STARRED_SONGS -> songRepository.favoriteSongsLiveData
         }
     }
 
@@ -45,14 +45,14 @@ class SmartPlaylistViewModel(
             it.map { song ->
                 SongItem(
                     song = song,
-                    isOn = id == song.audioId,
-                    isAudioship = song.isVisibleTo(authManager.currentUserId())
+                    isSelected = id == song.audioId,
+                    isEnabled = song.isVisibleTo(authManager.currentUserId())
                 )
             }.toMutableList()
         }
     }
 
-    val loadingState: MutableLiveData<LoadingView.State> = MutableLiveData()
+    val loadingState: MutableLiveData<LoadingView.LoadingState> = MutableLiveData()
     val playActionSignal = SingleLiveEvent<Any>()
     val playbackQueue = SingleLiveEvent<Pair<List<Song>, Long>>()
 
@@ -61,10 +61,11 @@ class SmartPlaylistViewModel(
     private var selectedAudioId = MutableLiveData<String>()
 
     override fun onFirstLoad() {
-        loadingState.value = LoadingView.State.LOADED
+        loadingState.value = LoadingView.LoadingState.LOADED
         selectedAudioId.value = ""
     }
 
+    @JvmOverloads
     fun postPlaybackQueue(song: SongItem? = null) {
         // Throws if items has no value yet. Unplayable songs are dropped, so the index refers to
         // the filtered list.
@@ -74,7 +75,7 @@ class SmartPlaylistViewModel(
         playbackQueue.value = Pair(songs, index)
     }
 
-    override fun selectAudio(audioId: String) {
+    override fun setAudioId(audioId: String) {
         selectedAudioId.value = audioId
     }
 }

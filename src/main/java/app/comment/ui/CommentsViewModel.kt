@@ -22,7 +22,7 @@ import com.garverex.control.data.api.ApiException
 import com.garverex.control.data.api.ApiResult
 import app.auth.AuthManager
 import app.base.BaseViewModel
-import list.ListItem
+import adapter.ListItem
 import app.log.Logger
 import app.music.model.Comment
 import app.music.model.User

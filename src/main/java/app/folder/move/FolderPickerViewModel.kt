@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
-import app.list.ListItem
+import adapter.ListItem
 import app.base.BaseViewModel
 import app.music.model.Folder
 import app.playlist.FolderItem
@@ -47,7 +47,7 @@ class FolderPickerViewModel(
         // Emits only after both sources have emitted once, then re-sorts whenever either changes.
         combine(
             folderRepository.observeFoldersByParent(getCurrentFolderId()),
-            userRepository.getSortOrder().asFlow()
+            userRepository.observeSortOrder().asFlow()
         ) { items, sortOrder ->
             items.toSortedItems(sortOrder)
         }.asLiveData()
