@@ -47,8 +47,9 @@ class AlbumViewModel(
         var songCount: Int = songs.size
         albumInfo.value = Album(
             albumName,
-            coverUri,
-            songCount
+            songs.firstOrNull()?.artist,
+            songCount,
+            coverUri
         )
         publishItems()
     }
@@ -64,7 +65,7 @@ class AlbumViewModel(
         return songs?:emptyList()
     }
 
-    fun selectAudio(audioId: String) {
+    override fun setAudioId(audioId: String) {
         selectedAudioId = audioId
         publishItems()
     }
@@ -83,7 +84,7 @@ class AlbumViewModel(
         loadingState.value = LoadingView.LoadingState.LOADED
         // Each emission of the album's song list calls onSongsLoaded. albumName comes from
         // loadArgs, so it is null here if that has not run or the bundle had no "album_name".
-        items.addSource(songRepository.getSongsByAlbum(albumName), ::onSongsLoaded)
+        items.addSource(songRepository.getAlbumSongsLiveData(albumName), ::onSongsLoaded)
     }
 
     private fun buildItems(songs: List<Song>, selectedAudioId: String?): List<ListItem> {

@@ -47,7 +47,7 @@ class ArtistViewModel(
      */
     private fun refreshItems() {
         songs?.let {
-            songItems.n(buildItems(it, audioId))
+            songItems.value = buildItems(it, audioId)
         }
     }
 
@@ -59,7 +59,7 @@ class ArtistViewModel(
      * Rebuilds every item so the playing flag moves from the previous song to the one matching
      * this id.
      */
-    fun setAudioId(audioId: String) {
+    override fun setAudioId(audioId: String) {
         this.audioId = audioId
         refreshItems()
     }
@@ -75,10 +75,10 @@ class ArtistViewModel(
     }
 
     override fun onFirstLoad() {
-        loadingState.n(LoadingView.LoadingState.LOADED)
+        loadingState.value = LoadingView.LoadingState.LOADED
         // Each emission from the repository source replaces the stored songs and rebuilds the
         // list.
-        songItems.addSource(songRepository.getSongsByArtist(artistName)) { songs ->
+        songItems.addSource(songRepository.getArtistSongsLiveData(artistName)) { songs ->
             onSongsLoaded(songs)
         }
     }

@@ -1,8 +1,9 @@
 package app.search;
 
 import adapter.BaseAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import ad.v_2;
+import kotlin.Unit;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +13,10 @@ import android.widget.TextView;
 import com.garverex.control.R;
 import com.garverex.control.ui.UserAvatarView;
 
-import ld.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.music.model.User;
 
-import app.navigation.ResourceIds;
 
 import users.CollaboratorUserItem;
 
@@ -25,9 +25,9 @@ import users.CollaboratorUserItem;
  * reports that User on click.
  */
 public final class CollaboratorAvatarDelegate extends BaseAdapter<CollaboratorUserItem, View> {
-   private l_2<? super User, v_2> onUserClick;
+   private Function1<? super User, Unit> onUserClick;
 
-   public CollaboratorAvatarDelegate(l_2<? super User, v_2> onUserClick) {
+   public CollaboratorAvatarDelegate(Function1<? super User, Unit> onUserClick) {
       super(CollaboratorUserItem.class);
       this.onUserClick = onUserClick;
    }
@@ -36,32 +36,32 @@ public final class CollaboratorAvatarDelegate extends BaseAdapter<CollaboratorUs
     * onUserClick may be null; then a click does nothing.
     */
    private static final void notifyClick(CollaboratorAvatarDelegate this$0, CollaboratorUserItem $item, View it) {
-      md.l_2.e(this$0, "this$0");
-      md.l_2.e($item, "$item");
-      l_2<? super User, v_2> callback = this$0.onUserClick;
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($item, "$item");
+      Function1<? super User, Unit> callback = this$0.onUserClick;
       if (callback != null) {
-         callback.b($item.getUser());
+         callback.invoke($item.getUser());
       }
 
    }
 
    @Override
    public View createView(ViewGroup parent) {
-      md.l_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       // The parent supplies layout params only; false leaves attaching the view to the caller.
       final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collaborator_small, parent, false);
-      md.l_2.d(view, "inflater.inflate(R.layou…tor_small, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…tor_small, parent, false)");
       return view;
    }
 
    @Override
    public void bindView(final CollaboratorUserItem item, View view) {
-      md.l_2.e(item, "item");
-      md.l_2.e(view, "view");
-      ((UserAvatarView)view.findViewById(ResourceIds.avatarView)).setUser(item.getUser());
-      ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getUser().getName());
-      TextView subtitle = (TextView)view.findViewById(ResourceIds.txtSubtitle);
-      md.l_2.d(subtitle, "txtSubtitle");
+      Intrinsics.checkNotNullParameter(item, "item");
+      Intrinsics.checkNotNullParameter(view, "view");
+      ((UserAvatarView)view.findViewById(R.id.avatarView)).setUser(item.getUser());
+      ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getUser().getName());
+      TextView subtitle = (TextView)view.findViewById(R.id.txtSubtitle);
+      Intrinsics.checkNotNullExpressionValue(subtitle, "txtSubtitle");
       // 8 is View.GONE, hiding the subtitle this row never fills.
       subtitle.setVisibility(8);
       // Rebound on each bind so the click reports the user currently shown.

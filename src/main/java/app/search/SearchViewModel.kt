@@ -1,7 +1,7 @@
 package app.search
 
 import android.content.Context
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.music.model.ActivityFeedItem
@@ -11,19 +11,18 @@ import app.music.model.Song
 import app.music.model.User
 import app.util.SingleLiveEvent
 import adapter.ListItem
-import artists.ArtistItem
 import com.garverex.control.data.repository.RecentlySearchedRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
-import collaborators.CollaboratorItem
+import collaborators.CollaboratorTextItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.toList
 import app.auth.AuthManager
 import playlistui.PlaylistItem
 import songs.SongItem
 import ui.albums.AlbumItem
+import users.CollaboratorUserItem
 import java.util.Date
 import java.util.Locale
 
@@ -68,8 +67,8 @@ class SearchViewModel(context: Context,
     val playlistData = SingleLiveEvent<Playlist>()
     val artistData = SingleLiveEvent<String>()
 
-    val sections = i0_2<List<ListItem>>()
-    val loadingData = i0_2<Boolean>()
+    val sections = MutableLiveData<List<ListItem>>()
+    val loadingData = MutableLiveData<Boolean>()
 
     var query = ""
 
@@ -86,39 +85,38 @@ class SearchViewModel(context: Context,
         }
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onFirstLoad() {
         viewModelScope.launch {
             showRecent()
         }
     }
 
     fun showUserProfile(user: User) = viewModelScope.launch {
-        userProfileData.n(user)
+        userProfileData.value = user
         insertRecentCollaborator(user)
     }
 
     fun playSong(song: Song) = viewModelScope.launch {
         currentSong = song
         // The queue is the list currently shown; indexOf gives -1 when the song is not in it.
-        playQueueData.n(PlayQueue(songs, songs.indexOf(song).toLong()))
+        playQueueData.value = PlayQueue(songs, songs.indexOf(song).toLong())
         // Republishing refreshes which SongItem is marked as the current song.
         publishSections(songs, collaborators, albums, playlists, artists)
         insertRecentSong(song)
     }
 
     fun showAlbum(album: Album) = viewModelScope.launch {
-        albumData.n(album)
+        albumData.value = album
         insertRecentAlbum(album)
     }
 
     fun showPlaylist(playlist: Playlist) = viewModelScope.launch {
-        playlistData.n(playlist)
+        playlistData.value = playlist
         insertRecentPlaylist(playlist)
     }
 
     fun showArtist(artist: String) = viewModelScope.launch {
-        artistData.n(artist)
+        artistData.value = artist
         insertRecentArtist(artist)
     }
 
@@ -126,7 +124,7 @@ class SearchViewModel(context: Context,
         this@SearchViewModel.query = q
         // A blank or whitespace-only query shows recent items instead of results.
         this@SearchViewModel.mode = if (query.isNotBlank()) SearchMode.RESULTS else SearchMode.RECENT
-        loadingData.n(true)
+        loadingData.value = true
         if (mode == SearchMode.RESULTS) {
             showResults()
         } else {
@@ -140,7 +138,7 @@ class SearchViewModel(context: Context,
      */
     fun showAll(section: HomeSection) = viewModelScope.launch {
         mode = SearchMode.ALL
-        loadingData.n(true)
+        loadingData.value = true
 
         songs = emptyList()
         playlists = emptyList()
@@ -213,9 +211,9 @@ class SearchViewModel(context: Context,
         database.playlistDao()
             .getPlaylistsPage(query, take)
             .map {
-                // Songs are collected here so each PlaylistItem can be built from it.songs without
+                // Songs are loaded here so each PlaylistItem can be built from it.songs without
                 // further loading.
-                it.songs = database.songDao().observeSongsByUser(it.playlistId).toList()
+                it.songs = songRepository.getPlaylistSongs(it.playlistId)
                 it
             }
             .sortedWith(buildSortComparator({ it.title }, { it.createdAt }))
@@ -235,14 +233,14 @@ class SearchViewModel(context: Context,
     }
 
     private suspend fun searchSongs(query: String, take: Int) = withContext(Dispatchers.IO) {
-        songRepository.searchSongs(query, take)
+        database.songDao().searchSongsPage(query, 0).take(take)
             .sortedWith(buildSortComparator( { it.title }, { it.createdAt } ))
 
     }
 
     private suspend fun searchCollaborators(query: String, take: Int) = withContext(Dispatchers.IO) {
         database.userDao().searchUsers(query, authManager.getCurrentUserId(), take)
-            .sortedWith(buildSortComparator( { it.name }, { null } ))
+            .sortedWith(buildSortComparator( { it.name ?: "" }, { null } ))
 
     }
 
@@ -257,12 +255,12 @@ class SearchViewModel(context: Context,
 
         // Sections always appear in this fixed order, whatever section was chosen.
         newSections.addAll(buildSection(HomeSection.SONGS, songs.map { SongItem(it, currentSong == it) }))
-        newSections.addAll(buildSection(HomeSection.COLLABORATORS, collaborators.map { CollaboratorItem(it) }))
+        newSections.addAll(buildSection(HomeSection.COLLABORATORS, collaborators.map { CollaboratorUserItem(it) }))
         newSections.addAll(buildSection(HomeSection.ALBUMS, albums.map { AlbumItem(it) }))
         newSections.addAll(buildSection(HomeSection.PLAYLISTS, playlists.map { PlaylistItem(it, it.songs) }))
-        newSections.addAll(buildSection(HomeSection.ARTISTS, artists.map { ArtistItem(it) }))
+        newSections.addAll(buildSection(HomeSection.ARTISTS, artists.map { CollaboratorTextItem(it) }))
 
-        sections.l(newSections)
+        sections.postValue(newSections)
     }
 
     private fun buildSection(section: HomeSection, items: List<ListItem>): List<ListItem> {
@@ -301,27 +299,27 @@ class SearchViewModel(context: Context,
     private suspend fun insertRecentSong(song: Song) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        userId = song.audioId,
-                        songId = song.audioId,
-                        searchedAt = Date(),
+                        id = song.audioId,
+                        audioId = song.audioId,
+                        timestamp = Date(),
                 ))
     }
 
     private suspend fun insertRecentPlaylist(playlist: Playlist) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        userId = playlist.playlistId,
+                        id = playlist.playlistId,
                         playlistId = playlist.playlistId,
-                        searchedAt = Date())
+                        timestamp = Date())
         )
     }
 
     private suspend fun insertRecentArtist(artist: String) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        userId = artist,
+                        id = artist,
                         artist = artist,
-                        searchedAt = Date()
+                        timestamp = Date()
                 )
         )
     }
@@ -331,9 +329,9 @@ class SearchViewModel(context: Context,
         if (album.title != null) {
             database.recentDao().insert(
                     ActivityFeedItem(
-                            userId = album.title,
-                            album = album.title,
-                            searchedAt = Date()
+                            id = album.title,
+                            albumTitle = album.title,
+                            timestamp = Date()
                     )
             )
         }
@@ -342,9 +340,9 @@ class SearchViewModel(context: Context,
     private suspend fun insertRecentCollaborator(collaborator: User) = withContext(Dispatchers.IO)  {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        userId = collaborator.email,
-                        searchedFor = collaborator.email,
-                        searchedAt = Date()
+                        id = collaborator.id,
+                        userId = collaborator.id,
+                        timestamp = Date()
                 )
         )
     }

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.garverex.control.R;
 
-import md.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.navigation.ResourceIds;
 
 /**
  * Header row whose title is a SectionItem's string resource.
@@ -23,10 +22,10 @@ public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
 
    @Override
    public View createView(ViewGroup parent) {
-      l_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       // The parent supplies layout params only; the caller attaches the view.
       final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section, parent, false);
-      l_2.d(view, "inflater.inflate(R.layou…m_section, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…m_section, parent, false)");
       return view;
    }
 
@@ -36,8 +35,8 @@ public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
     */
    @Override
    public void bindView(SectionItem item, View view) {
-      l_2.e(item, "item");
-      l_2.e(view, "view");
-      ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getTitleRes());
+      Intrinsics.checkNotNullParameter(item, "item");
+      Intrinsics.checkNotNullParameter(view, "view");
+      ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getTitleRes());
    }
 }

@@ -2,7 +2,7 @@ package app.search;
 
 import adapter.ListItem;
 
-import md.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash follow only the section, so any two ShowAllItems for the same HomeSection are
@@ -12,7 +12,7 @@ public final class ShowAllItem extends ListItem {
    private final HomeSection section;
 
    public ShowAllItem(HomeSection section) {
-      l_2.e(section, "section");
+      Intrinsics.checkNotNullParameter(section, "section");
       this.section = section;
    }
 

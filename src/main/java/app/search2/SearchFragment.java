@@ -18,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
 import app.music.model.User;
-import app.navigation.ResourceIds;
 import app.search.CollaboratorAvatarDelegate;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.profile.UserProfileActivity;
 
-import injection.KoinContextHolder;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,9 +39,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import playlistui.PlaylistRowAdapter;
+import playlistui.PlaylistAdapter;
 
-import qualifier.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import songs.SongItem;
 import songs.SongListAdapter;
@@ -79,7 +78,7 @@ public final class SearchFragment extends BaseFragment {
      * AppCompatActivity or has no support action bar.
      */
     private final void updateTitle() {
-        String title = getString(R.string.x_in_x, new Object[]{((DatabaseService) getViewModel()).getQuery(), getString((((DatabaseService) getViewModel()).getSection()).getTitle())});
+        String title = getString(R.string.x_in_x, new Object[]{((DatabaseService) getViewModel()).getQuery(), getString((((DatabaseService) getViewModel()).getSection()).getTitleRes())});
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.x_in_…viewModel.section.title))");
         FragmentActivity activity = getActivity();
         AppCompatActivity appCompatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
@@ -114,9 +113,9 @@ public final class SearchFragment extends BaseFragment {
         // The recycler view is looked up after this; findViewCached depends on getView(), which is
         // set only once onCreateView has returned.
         super.onViewCreated(view, bundle);
-        ((RecyclerView) findViewCached(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) findViewCached(ResourceIds.recyclerView)).setAdapter(this.adapter);
-        SongListAdapter songListAdapter = new SongListAdapter(false, 1, null);
+        ((RecyclerView) findViewCached(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) findViewCached(R.id.recyclerView)).setAdapter(this.adapter);
+        SongListAdapter songListAdapter = new SongListAdapter();
         // Song taps do nothing in this list.
         songListAdapter.setOnItemClickListener(EmptyHandler.instance);
         this.adapter.addDelegate(songListAdapter);
@@ -139,7 +138,7 @@ public final class SearchFragment extends BaseFragment {
             }
         }));
         this.adapter.addDelegate(new AlbumAdapter(false, null, 3, null));
-        this.adapter.addDelegate(new PlaylistRowAdapter(false, false, 3, null));
+        this.adapter.addDelegate(new PlaylistAdapter(false, false));
     }
 
     @Override
@@ -248,7 +247,7 @@ public final class SearchFragment extends BaseFragment {
             ComponentCallbacks componentCallbacks = this.callbacks;
             // Resolved from the root scope by the DatabaseService type. This fragment passes null
             // for both qualifier and parameters.
-            return KoinContextHolder.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), this.qualifier, this.parameters);
+            return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(DatabaseService.class), this.qualifier, this.parameters);
         }
     }
 

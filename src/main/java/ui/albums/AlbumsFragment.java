@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
-import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.main.MainActivity;
@@ -22,7 +21,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import md.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AlbumsFragment extends app.base.BaseFragment {
 
@@ -30,7 +35,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(md.g_2 constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -42,13 +47,13 @@ public final class AlbumsFragment extends app.base.BaseFragment {
             AlbumsFragment fragment = new AlbumsFragment();
             Bundle args = new Bundle();
             args.putString("user_id", userId);
-            fragment.x1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
     public static final Companion Companion = new Companion(null);
-    private final ad.h_2 viewModel$delegate;
+    private final Lazy viewModel$delegate;
     private final FragmentBindingDelegate albumAdapter;
     public java.util.Map<Integer, View> viewCache2;
 
@@ -56,7 +61,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         super(0, 1, null);
         // The view model is fetched through KoinLazyGet with this fragment as the component
         // callbacks and no qualifier or parameters.
-        this.viewModel$delegate = ad.i_2.a(new KoinLazyGet(this, null, null));
+        this.viewModel$delegate = LazyKt.lazy(new KoinLazyGet(this, null, null));
         this.albumAdapter = new FragmentBindingDelegate();
         this.viewCache2 = new java.util.LinkedHashMap<>();
     }
@@ -69,8 +74,8 @@ public final class AlbumsFragment extends app.base.BaseFragment {
      * Does nothing unless the host activity is a MainActivity.
      */
     private static final void onEmptyClick(AlbumsFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
-        FragmentActivity activity = this$0.l();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        FragmentActivity activity = this$0.getActivity();
         MainActivity mainActivity = null;
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
@@ -78,7 +83,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         if (mainActivity == null) {
             return;
         }
-        mainActivity.onEmptyLibraryClicked();
+        mainActivity.onUploadClick();
     }
 
     /**
@@ -86,11 +91,11 @@ public final class AlbumsFragment extends app.base.BaseFragment {
      * empty list and GONE (8) otherwise.
      */
     private static final void onAlbumsChanged(AlbumsFragment this$0, List list) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (list != null) {
             this$0.albumAdapter.setItems(list);
             this$0.albumAdapter.notifyDataSetChanged();
-            ((View) ((LinearLayout) this$0.findCachedView(ResourceIds.empty))).setVisibility(list.isEmpty() ? 0 : 8);
+            ((View) ((LinearLayout) this$0.findCachedView(R.id.empty))).setVisibility(list.isEmpty() ? 0 : 8);
         }
     }
 
@@ -101,14 +106,14 @@ public final class AlbumsFragment extends app.base.BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // true selects the library start padding in AlbumAdapter.
         AlbumAdapter adapter = new AlbumAdapter(true, new AlbumClickListener());
         this.albumAdapter.addDelegate(adapter);
-        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.albumAdapter);
-        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
-        ((View) ((LinearLayout) findCachedView(ResourceIds.empty))).setOnClickListener(new View.OnClickListener() {
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(this.albumAdapter);
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((View) ((LinearLayout) findCachedView(R.id.empty))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 AlbumsFragment.onEmptyClick(AlbumsFragment.this, v);
             }
@@ -134,7 +139,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         if (view != null) {
             return view;
         }
-        View root = W();
+        View root = getView();
         if (root == null) {
             return null;
         }
@@ -153,7 +158,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_albums, container, false);
     }
 
@@ -162,28 +167,28 @@ public final class AlbumsFragment extends app.base.BaseFragment {
      * returning them after the view is recreated.
      */
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
-    final class AlbumClickListener extends md.m_2 implements ld.l_2 {
+    final class AlbumClickListener extends Lambda<Unit> implements Function1<AlbumItem, Unit> {
         AlbumClickListener() {
             super(1);
         }
 
         @Override
-        public Object b(Object obj) {
-            invokeItem((AlbumItem) obj);
-            return ad.v_2.a;
+        public Unit invoke(AlbumItem item) {
+            invokeItem(item);
+            return Unit.INSTANCE;
         }
 
         public final void invokeItem(AlbumItem item) {
-            l_2.e(item, "it");
+            Intrinsics.checkNotNullParameter(item, "it");
             Bundle args = new Bundle();
             // An untitled album puts a null name into the arguments.
             args.putString("album_name", item.getAlbum().getName());
-            navigateWithArgs(AlbumsFragment.this, new Integer[]{Integer.valueOf(R.id.action_libraryFragment_to_albumFragment), Integer.valueOf(R.id.action_libraryFragment_to_albumFragment)}, args);
+            navigateWithArgs(AlbumsFragment.this, new Integer[]{Integer.valueOf(R.id.action_libraryFragment_to_albumFragment), Integer.valueOf(R.id.action_global_albumFragment)}, args);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import app.base.BaseViewModel;
 import app.music.model.Album;
@@ -26,15 +26,22 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import md.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class AlbumsViewModel extends app.base.BaseViewModel {
-    private final ad.h_2 albums$delegate;
-    private final androidx.lifecycle.i0_2<LoadingView.LoadingState> loadingState;
+    private final Lazy albums$delegate;
+    private final MutableLiveData<LoadingView.LoadingState> loadingState;
     private final SongRepository songRepository;
     private String userId;
 
-    public final class AlbumsSource extends md.m_2<LiveData<List<? extends AlbumItem>>> implements ld.a_2<LiveData<List<? extends AlbumItem>>> {
+    public final class AlbumsSource extends Lambda<LiveData<List<? extends AlbumItem>>> implements Function0<LiveData<List<? extends AlbumItem>>> {
         private final Context context;
 
         AlbumsSource(Context context) {
@@ -47,24 +54,24 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
          * builds one Album per group, sorts by name and wraps each result as an AlbumItem.
          */
         public static final List groupAlbums(AlbumsViewModel this$0, Context $context, List allSongs) {
-            l_2.e(this$0, "this$0");
-            l_2.e($context, "$context");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter($context, "$context");
             String string = AlbumsViewModel.access$getUserId(this$0);
             if (string != null) {
-                l_2.d(allSongs, "allSongs");
+                Intrinsics.checkNotNullExpressionValue(allSongs, "allSongs");
                 allSongs = AlbumsViewModel.access$filterSongs(this$0, string, allSongs);
             }
-            l_2.d(allSongs, "songs");
+            Intrinsics.checkNotNullExpressionValue(allSongs, "songs");
             // Songs without an album name (null or blank) are grouped under a null key
             Map groupedSongs = new LinkedHashMap();
             for (Object element : allSongs) {
                 Song song = (Song) element;
-                String albumName = song.getAlbumName();
+                String albumName = song.getAlbum();
                 String key;
-                if (albumName == null || ud.m_2.q(albumName)) {
+                if (albumName == null || StringsKt.isBlank(albumName)) {
                     key = null;
                 } else {
-                    key = song.getAlbumName();
+                    key = song.getAlbum();
                 }
                 // The LinkedHashMap keeps groups in first-seen order and puts every untitled song
                 // under one key. Songs with album names "B", "", "A", "B" give groups B(2),
@@ -80,43 +87,43 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
             for (Map.Entry entry : (Set<Map.Entry>) groupedSongs.entrySet()) {
                 // Every group holds at least one song, so the first element always exists. Its
                 // artist stands for the whole album, and the song count is the group size.
-                collector.add(new Album((String) entry.getKey(), ((Song) bd.n_2.K((List) entry.getValue())).getArtist(), ((List) entry.getValue()).size(), null, 8, null));
+                collector.add(new Album((String) entry.getKey(), ((Song) CollectionsKt.first((List) entry.getValue())).getArtist(), ((List) entry.getValue()).size(), null));
             }
             final Context context = $context;
             // Names compare in lowercase under Locale.ENGLISH, so the order does not depend on the
             // device locale. A null name compares as the untitled-album string, so that album
             // sorts among the titles by that text.
-            return AlbumsViewModel.access$toAlbums(this$0, bd.n_2.e0(collector, new Comparator() {
+            return AlbumsViewModel.access$toAlbums(this$0, CollectionsKt.sortedWith(collector, new Comparator() {
                 @Override
                 public final int compare(Object a, Object b) {
                     String name = ((Album) a).getName();
                     if (name == null) {
                         name = context.getString(R.string.untitled_album);
-                        l_2.d(name, "context.getString(R.string.untitled_album)");
+                        Intrinsics.checkNotNullExpressionValue(name, "context.getString(R.string.untitled_album)");
                     }
                     java.util.Locale locale = Locale.ENGLISH;
-                    l_2.d(locale, "ENGLISH");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                     String name2 = name.toLowerCase(locale);
-                    l_2.d(name2, "this as java.lang.String).toLowerCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(name2, "this as java.lang.String).toLowerCase(locale)");
                     String name3 = ((Album) b).getName();
                     if (name3 == null) {
                         name3 = context.getString(R.string.untitled_album);
-                        l_2.d(name3, "context.getString(R.string.untitled_album)");
+                        Intrinsics.checkNotNullExpressionValue(name3, "context.getString(R.string.untitled_album)");
                     }
-                    l_2.d(locale, "ENGLISH");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                     String name4 = name3.toLowerCase(locale);
-                    l_2.d(name4, "this as java.lang.String).toLowerCase(locale)");
-                    return cd.a_2.c(name2, name4);
+                    Intrinsics.checkNotNullExpressionValue(name4, "this as java.lang.String).toLowerCase(locale)");
+                    return ComparisonsKt.compareValues(name2, name4);
                 }
             }));
         }
 
         @Override
-        public final LiveData<List<? extends AlbumItem>> d() {
+        public final LiveData<List<? extends AlbumItem>> invoke() {
             final AlbumsViewModel this$0 = AlbumsViewModel.this;
-            LiveData data = AlbumsViewModel.access$getSongRepository$p(this$0).getSongs();
+            LiveData data = AlbumsViewModel.access$getSongRepository$p(this$0).getSongsLiveData();
             // Grouping runs again on every emission of the repository's songs LiveData.
-            return s0_2.b(data, list -> groupAlbums(this$0, context, (List) list));
+            return Transformations.map(data, list -> groupAlbums(this$0, context, (List) list));
         }
     }
 
@@ -137,17 +144,17 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
     }
 
     public AlbumsViewModel(Context context, SongRepository songRepository) {
-        l_2.e(context, "context");
-        l_2.e(songRepository, "songRepository");
         super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(songRepository, "songRepository");
         this.songRepository = songRepository;
-        this.loadingState = new androidx.lifecycle.i0_2<>();
+        this.loadingState = new MutableLiveData<>();
         // The album source keeps the context for the untitled-album string used while sorting.
-        this.albums$delegate = ad.i_2.a(new AlbumsSource(context));
+        this.albums$delegate = LazyKt.lazy(new AlbumsSource(context));
     }
 
     private final List<AlbumItem> toAlbumItems(List<Album> albums) {
-        java.util.Collection collector = new ArrayList(bd.n_2.q(albums, 10));
+        java.util.Collection collector = new ArrayList(CollectionsKt.collectionSizeOrDefault(albums, 10));
         for (Album album : albums) {
             collector.add(new AlbumItem(album));
         }
@@ -166,7 +173,7 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
                 Iterator it = owners.iterator();
                 while (it.hasNext()) {
                     Object candidate = it.next();
-                    if (l_2.a(((User) candidate).getId(), userId)) {
+                    if (Intrinsics.areEqual(((User) candidate).getId(), userId)) {
                         ownerUser = candidate;
                         break;
                     }
@@ -179,7 +186,7 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
                 Iterator it2 = collaborators.iterator();
                 while (it2.hasNext()) {
                     Object candidate2 = it2.next();
-                    if (l_2.a(((User) candidate2).getId(), userId)) {
+                    if (Intrinsics.areEqual(((User) candidate2).getId(), userId)) {
                         collabUser = candidate2;
                         break;
                     }
@@ -194,7 +201,7 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
 
     @Override
     public void loadArgs(Bundle args) {
-        l_2.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // A bundle without "user_id" leaves userId null, which makes groupAlbums skip the user
         // filter.
         this.userId = args.getString("user_id");
@@ -202,12 +209,12 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
 
     @Override
     public void onFirstLoad() {
-        this.loadingState.n(LoadingView.LoadingState.LOADED);
+        this.loadingState.setValue(LoadingView.LoadingState.LOADED);
     }
 
     public final androidx.lifecycle.LiveData<List<AlbumItem>> getItems() {
         Object value = this.albums$delegate.getValue();
-        l_2.d(value, "<get-items>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-items>(...)");
         return (androidx.lifecycle.LiveData) value;
     }
 }

@@ -2,12 +2,19 @@ package ui.albums;
 
 import android.content.ComponentCallbacks;
 
-public final class KoinLazyGet extends md.m_2 implements ld.a_2 {
-    final ComponentCallbacks callbacks;
-    final ld.a_2 parameters;
-    final cf.a_2 qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-    public KoinLazyGet(ComponentCallbacks componentCallbacks, cf.a_2 qualifier, ld.a_2 function0) {
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
+public final class KoinLazyGet extends Lambda<Object> implements Function0<Object> {
+    final ComponentCallbacks callbacks;
+    final Function0 parameters;
+    final Qualifier qualifier;
+
+    public KoinLazyGet(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 function0) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
@@ -19,8 +26,8 @@ public final class KoinLazyGet extends md.m_2 implements ld.a_2 {
      * and parameters. AlbumsFragment passes null for both.
      */
     @Override
-    public final Object d() {
+    public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
-        return qe.a_2.a(componentCallbacks).d().e(md.s_2.b(AlbumsViewModel.class), this.qualifier, this.parameters);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(AlbumsViewModel.class), this.qualifier, this.parameters);
     }
 }

@@ -32,15 +32,12 @@ class UserProfileViewModel(
     /**
      * The lazy properties read userId on first access, so it must be set first.
      */
-    val userProfile: LiveData<User> by lazy {
+    val userProfile: LiveData<User?> by lazy {
         userRepository.observeUser(userId)
     }
 
     val userSongs: LiveData<List<Song>> by lazy {
-        songRepository.getUserSongs(
-            userId = userId,
-            limit = 100_000
-        )
+        songRepository.getSongsPageLiveData(userId, 100_000)
     }
 
     val userPlaylists: LiveData<List<Playlist>> by lazy {

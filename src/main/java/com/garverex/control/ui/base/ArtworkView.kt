@@ -110,7 +110,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
                 .into(artworkImage)
         } else {
             // An album is known by its title, which seeds the placeholder colour.
-            showColorPlaceholder(album.title)
+            showColorPlaceholder(album.title ?: "")
         }
     }
 

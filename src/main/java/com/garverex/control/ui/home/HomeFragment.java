@@ -20,7 +20,7 @@ import com.garverex.control.ui.main.MainActivity;
 import home.HomePagerAdapter;
 import home.HomeViewModel;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.Map;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import app.navigation.ResourceIds;
+import com.garverex.control.R;
 
 import app.music.ui.HomeUiState;
 
@@ -47,23 +47,23 @@ public final class HomeFragment extends BaseFragment {
      * view.
      */
     private final void setupViewPager() {
-        Context context = r();
+        Context context = getContext();
         // Throws if the fragment has no context, for example when called after detach.
         Intrinsics.checkNotNull(context);
         Intrinsics.checkNotNullExpressionValue(context, "context!!");
         // Pages are hosted by the fragment manager the check labels childFragmentManager.
-        FragmentManager manager = q();
+        FragmentManager manager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager");
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(context, manager);
         pagerAdapter.setTabs(getViewModel().getTabs());
-        int viewPagerId = ResourceIds.viewPager;
+        int viewPagerId = R.id.viewPager;
         ((ViewPager) findCachedViewById(viewPagerId)).setAdapter(pagerAdapter);
-        int tabsId = ResourceIds.tabs;
+        int tabsId = R.id.tabs;
         ((TabLayout) findCachedViewById(tabsId)).setupWithViewPager((ViewPager) findCachedViewById(viewPagerId));
-        int dimensionPixelSize = M().getDimensionPixelSize(com.garverex.control.R.dimen.tab_margin);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.tab_margin);
         TabLayout layout = (TabLayout) findCachedViewById(tabsId);
         Intrinsics.checkNotNullExpressionValue(layout, "tabs");
-        TabLayoutUtils.applyTabMargin(layout, dimensionPixelSize);
+        TabLayoutUtils.setTabMargin(layout, dimensionPixelSize);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private static final void onEmptyClick(HomeFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        FragmentActivity fragmentActivity = fragment.l();
+        FragmentActivity fragmentActivity = fragment.getActivity();
         MainActivity activity;
         if (fragmentActivity instanceof MainActivity) {
             activity = (MainActivity) fragmentActivity;
@@ -86,15 +86,15 @@ public final class HomeFragment extends BaseFragment {
 
     private static final void onUiStateChanged(HomeFragment fragment, HomeUiState state) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        View view = (LinearLayout) fragment.findCachedViewById(ResourceIds.empty);
+        View view = (LinearLayout) fragment.findCachedViewById(R.id.empty);
         Intrinsics.checkNotNullExpressionValue(view, "empty");
         // Item count 0 shows the empty layout and hides pager and tabs; count 3 does the reverse.
         // A negative count hides all three.
         view.setVisibility((state.getItemCount() == 0 ? 1 : 0) != 0 ? 0 : 8);
-        View view1 = (ViewPager) fragment.findCachedViewById(ResourceIds.viewPager);
+        View view1 = (ViewPager) fragment.findCachedViewById(R.id.viewPager);
         Intrinsics.checkNotNullExpressionValue(view1, "viewPager");
         view1.setVisibility((state.getItemCount() > 0 ? 1 : 0) != 0 ? 0 : 8);
-        View view2 = (FrameLayout) fragment.findCachedViewById(ResourceIds.tabsContainer);
+        View view2 = (FrameLayout) fragment.findCachedViewById(R.id.tabsContainer);
         Intrinsics.checkNotNullExpressionValue(view2, "tabsContainer");
         view2.setVisibility((state.getItemCount() <= 0 ? 0 : 1) == 0 ? 8 : 0);
     }
@@ -105,20 +105,20 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void P0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.P0(view, bundle);
-        // Runs after super.P0 because setup looks views up in the created root.
+        super.onViewCreated(view, bundle);
+        // Runs after super.onViewCreated because setup looks views up in the created root.
         setupViewPager();
         HomeFragment fragment = this;
-        ((LinearLayout) findCachedViewById(ResourceIds.empty)).setOnClickListener(view1 -> onEmptyClick(fragment, view1));
+        ((LinearLayout) findCachedViewById(R.id.empty)).setOnClickListener(view1 -> onEmptyClick(fragment, view1));
     }
 
     @Override
     public void observeViewModel() {
         super.observeViewModel();
         HomeFragment fragment = this;
-        getViewModel().getUiState().h(X(), state -> onUiStateChanged(fragment, state));
+        getViewModel().getUiState().observe(getViewLifecycleOwner(), state -> onUiStateChanged(fragment, state));
     }
 
     // Looks a view up in the fragment's root view and caches it by id.
@@ -127,7 +127,7 @@ public final class HomeFragment extends BaseFragment {
         View view = viewCache.get(id);
         // Null results are not cached, so a later call retries the lookup.
         if (view == null) {
-            View rootView = W();
+            View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(id);
                 if (view != null) {
@@ -146,15 +146,15 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(com.garverex.control.R.layout.fragment_home, group, false);
+        return inflater.inflate(R.layout.fragment_home, group, false);
     }
 
     @Override
-    public void x0() {
-        // Clears cached views after super.x0 so a new view is looked up afresh.
-        super.x0();
+    public void onDestroyView() {
+        // Clears cached views after super.onDestroyView so a new view is looked up afresh.
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -2,14 +2,15 @@ package com.garverex.control.ui.home;
 
 import android.content.ComponentCallbacks;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import home.HomeViewModel;
 
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import qualifier.Qualifier;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazy initializer for HomeFragment's view model; the Lazy runs invoke once and keeps the result.
@@ -33,6 +34,6 @@ public final class HomeViewModelInit extends Lambda implements Function0 {
         Function0 parameters = this.parameters;
         // Looks the view model up by Kotlin class; HomeFragment passes a null qualifier and null
         // parameters.
-        return qe.a_2.a(callbacks).d().e(Reflection.getOrCreateKotlinClass(HomeViewModel.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(HomeViewModel.class), qualifier, parameters);
     }
 }

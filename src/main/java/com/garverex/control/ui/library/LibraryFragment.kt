@@ -13,8 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import app.library.LibraryPagerAdapter
 import app.library.LibraryViewModel
-import app.navigation.ResourceIds
-import app.util.setTabMargin
+import app.util.TabLayoutUtils
 import com.google.android.material.tabs.TabLayout
 import com.garverex.control.R
 import com.garverex.control.data.repository.UserRepository.SortOrder
@@ -25,10 +24,9 @@ class LibraryFragment : BaseFragment() {
 
     companion object
 
-    private val viewModelDelegate = inject<LibraryViewModel>()
+    private val viewModel: LibraryViewModel by inject()
 
-    override val viewModel: LibraryViewModel
-        by viewModelDelegate
+    override fun getViewModel(): LibraryViewModel = viewModel
 
     private var sortDialog: AlertDialog? = null
 
@@ -37,14 +35,14 @@ class LibraryFragment : BaseFragment() {
             setLibraryData(viewModel.libraryData())
         }
 
-        val viewPager = requireView().findViewById<ViewPager>(ResourceIds.viewPager)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = pagerAdapter
 
-        val tabLayout = requireView().findViewById<TabLayout>(ResourceIds.tabs)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tabs)!!
         tabLayout.setupWithViewPager(viewPager)
 
         val tabMargin = resources.getDimensionPixelSize(R.dimen.tab_margin)
-        setTabMargin(tabLayout, tabMargin)
+        TabLayoutUtils.setTabMargin(tabLayout, tabMargin)
     }
 
     private fun showSortDialog(v: View) {
@@ -59,9 +57,9 @@ class LibraryFragment : BaseFragment() {
             .indexOf(viewModel.currentSortOrder())
 
         sortDialog = AlertDialog.Builder(requireActivity()).apply {
-            j(R.string.sort_by)
+            setTitle(R.string.sort_by)
             setSingleChoiceItems(sortEntries, checkedItem, ::onSortSelected)
-        }.k()
+        }.show()
     }
 
     private fun onSortSelected(dlg: DialogInterface, which: Int) {
@@ -76,7 +74,7 @@ class LibraryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // A null user leaves the avatar unchanged, and outside MainActivity nothing is set.
-        viewModel.user().h(viewLifecycleOwner) { user ->
+        viewModel.user().observe(viewLifecycleOwner) { user ->
             if (user != null) {
                 (activity as? MainActivity)?.setUserAvatar(user)
             }

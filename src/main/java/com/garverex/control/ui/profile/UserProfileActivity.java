@@ -12,8 +12,8 @@ import app.music.model.User;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile screen for one user; its content is the UserProfileFragment made by createFragment.
@@ -36,8 +36,8 @@ public final class UserProfileActivity extends BaseActivity {
         }
 
         public final Intent createIntent(Context context, User user) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(user, "user");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(user, "user");
             Intent intent = new Intent(context, UserProfileActivity.class);
             // Only the user's id is passed, under the key "user_id"; whatever reads the intent
             // must use that same key.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import playlistui.UserPlaylistsFragmentArgs
 import playlist.ui.BaseSongsFragment
-import songlist.BaseSongsViewModel
+import playlist.ui.PlaylistBaseViewModel
 import usersongs.UserSongsFragmentArgs
 import ui.profile.UserProfileViewModel
 
@@ -29,7 +29,9 @@ class UserProfileFragment : BaseSongsFragment() {
      * The same injected instance is handed to the base class below, so the song list and the
      * profile data come from one view model.
      */
-    override val viewModel: UserProfileViewModel by inject()
+    private val viewModel: UserProfileViewModel by inject()
+
+    override fun getViewModel(): UserProfileViewModel = viewModel
 
     /**
      * Evaluated once, on first access after the fragment is attached. The result fixes whether
@@ -39,11 +41,11 @@ class UserProfileFragment : BaseSongsFragment() {
         activity is UserProfileActivity
     }
 
-    override fun getSongsViewModel(): BaseSongsViewModel = viewModel
+    override val songsViewModel: PlaylistBaseViewModel get() = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        z1(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(
@@ -59,22 +61,23 @@ class UserProfileFragment : BaseSongsFragment() {
         // Occupation stays hidden until a profile arrives. The profile observer shows it again
         // only when it is non-empty.
         val s = R.id.txtOccupation
-        requireView().findViewById<TextView>(s).visibility = View.GONE
+        requireView().findViewById<TextView>(s)!!.visibility = View.GONE
 
-        requireView().findViewById<Button>(R.id.btnPlay).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnPlay)!!.setOnClickListener {
             GlobalScope.launch(Dispatchers.Main) {
-                val songs = viewModel.songs.value!!
+                // Nothing to play until the songs have loaded.
+                val songs = viewModel.userSongs.value ?: return@launch
                 playSongs(songs, 0L)
             }
         }
         // The count labels navigate only outside UserProfileActivity, because their targets are
         // reached through this fragment's navigation-graph actions.
-        requireView().findViewById<TextView>(R.id.txtSongsCount).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtSongsCount)!!.setOnClickListener {
             if (!isInActivity) {
                 openSongs()
             }
         }
-        requireView().findViewById<TextView>(R.id.txtPlaylistsCount).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtPlaylistsCount)!!.setOnClickListener {
             if (!isInActivity) {
                 openPlaylists()
             }
@@ -82,20 +85,20 @@ class UserProfileFragment : BaseSongsFragment() {
 
         // The toolbar appears only in the standalone activity. The play button there is INVISIBLE
         // rather than GONE, so it keeps its layout space.
-        requireView().findViewById<Toolbar>(R.id.toolbar).visibility =
+        requireView().findViewById<Toolbar>(R.id.toolbar)!!.visibility =
             if (isInActivity) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(R.id.btnPlay).visibility =
+        requireView().findViewById<Button>(R.id.btnPlay)!!.visibility =
             if (isInActivity) View.INVISIBLE else View.VISIBLE
 
         // In the standalone activity, this toolbar becomes the action bar, and its navigation icon
         // closes the activity.
         if (isInActivity) {
             (activity as UserProfileActivity).setSupportActionBar(
-                requireView().findViewById<Toolbar>(R.id.toolbar)
+                requireView().findViewById<Toolbar>(R.id.toolbar)!!
             )
             (activity as UserProfileActivity).supportActionBar
-                ?.u(false)
-            requireView().findViewById<Toolbar>(R.id.toolbar)
+                ?.setDisplayHomeAsUpEnabled(false)
+            requireView().findViewById<Toolbar>(R.id.toolbar)!!
                 .setNavigationOnClickListener { activity?.finish() }
         }
     }
@@ -105,33 +108,33 @@ class UserProfileFragment : BaseSongsFragment() {
         // A null profile leaves whatever was shown before untouched.
         viewModel.userProfile.observe(this) { user ->
             if (user != null) {
-                requireView().findViewById<UserAvatarView>(R.id.avatar).setUser(user)
-                requireView().findViewById<TextView>(R.id.txtUsername).text = user.username
-                requireView().findViewById<TextView>(R.id.txtName).let { textView ->
+                requireView().findViewById<UserAvatarView>(R.id.avatar)!!.setUser(user)
+                requireView().findViewById<TextView>(R.id.txtUsername)!!.text = user.username
+                requireView().findViewById<TextView>(R.id.txtName)!!.let { textView ->
                     textView.text = user.name
                     // The name is hidden when it equals the username, so the same text never shows
                     // twice.
                     textView.visibility =
                         if (user.name != user.username) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<TextView>(R.id.txtOccupation).let { textView ->
+                requireView().findViewById<TextView>(R.id.txtOccupation)!!.let { textView ->
                     textView.text = user.occupation
                     textView.visibility =
                         if (!user.occupation.isNullOrEmpty()) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<TextView>(R.id.txtLocation).let { textView ->
+                requireView().findViewById<TextView>(R.id.txtLocation)!!.let { textView ->
                     textView.text = user.location
                     textView.visibility =
                         if (!user.location.isNullOrEmpty()) View.VISIBLE else View.GONE
                 }
             }
         }
-        viewModel.songs.observe(this) { songs ->
-            requireView().findViewById<TextView>(R.id.txtSongsCount).text =
+        viewModel.userSongs.observe(this) { songs ->
+            requireView().findViewById<TextView>(R.id.txtSongsCount)!!.text =
                 pluralText(R.plurals.x_songs_cap, songs.size)
         }
         viewModel.userPlaylists.observe(this) { playlists ->
-            requireView().findViewById<TextView>(R.id.txtPlaylistsCount).text =
+            requireView().findViewById<TextView>(R.id.txtPlaylistsCount)!!.text =
                 pluralText(R.plurals.x_playlists_cap, playlists.size)
         }
     }

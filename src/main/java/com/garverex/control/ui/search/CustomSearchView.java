@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomSearchView extends SearchView {
     public Map<Integer, View> viewCache = new LinkedHashMap();

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,7 +29,9 @@ import songs.SongListAdapter
 
 class SearchFragment : BaseFragment(), BackPressHandler {
 
-    override val viewModel: SearchViewModel by inject()
+    private val viewModel: SearchViewModel by inject()
+
+    override fun getViewModel(): SearchViewModel = viewModel
 
     /**
      * This is a single multi-type adapter. Every row kind in the search results is rendered by one
@@ -73,22 +74,22 @@ class SearchFragment : BaseFragment(), BackPressHandler {
         )
         // Returning false lets the RecyclerView still receive the touch and scroll. The keyboard
         // is dismissed on any touch in the list.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setOnTouchListener { _, _ ->
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setOnTouchListener { _, _ ->
             hideKeyboard()
             false
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         adapter.addDelegate(SectionDelegate())
 
-        val songAdapter = SongListAdapter(showAlbum = true)
+        val songAdapter = SongListAdapter(large = true)
         songAdapter.setOnItemClickListener { song ->
-            viewModel.playSong(song.id)
+            viewModel.playSong(song.song)
             hideKeyboard()
         }
         songAdapter.setOnMoreClickListener { _, song ->
-            this.showSongOptions(song)
+            showSongSheet(song, null)
             hideKeyboard()
         }
         adapter.addDelegate(songAdapter)
@@ -97,11 +98,11 @@ class SearchFragment : BaseFragment(), BackPressHandler {
             viewModel.showUserProfile(collaborator)
             hideKeyboard()
         })
-        adapter.addDelegate(AlbumAdapter { album ->
-            viewModel.showAlbum(album.name)
+        adapter.addDelegate(AlbumAdapter(false) { item ->
+            viewModel.showAlbum(item.album)
             hideKeyboard()
         })
-        val playlistAdapter = PlaylistAdapter()
+        val playlistAdapter = PlaylistAdapter(false, true)
         playlistAdapter.setOnItemClickListener { playlist ->
             viewModel.showPlaylist(playlist.playlist)
             hideKeyboard()
@@ -133,9 +134,9 @@ class SearchFragment : BaseFragment(), BackPressHandler {
         // This assumes the host is MainActivity. Any other host would fail the cast when playback
         // is requested.
         viewModel.playQueueData.observe(this) { queue ->
-            (activity as MainActivity).startPlayback(
-                queue.index,
-                queue.queue
+            (activity as MainActivity).playSongs(
+                queue.queue,
+                queue.index
             )
         }
         viewModel.userProfileData.observe(this) { userProfile ->
@@ -172,10 +173,6 @@ class SearchFragment : BaseFragment(), BackPressHandler {
                     R.id.action_searchFragment_to_artistFragment,
                     ArtistFragmentArgs.Builder(artistName).build().toBundle()
                 )
-        }
-        viewModel.loadingData.observe(this) { loading ->
-            (activity as AppCompatActivity).supportActionBar
-                ?.s(loading)
         }
     }
 

@@ -2,12 +2,13 @@ package com.garverex.control.ui.profile.songs;
 
 import android.content.ComponentCallbacks;
 
-import cf.Qualifier;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import usersongs.UserSongsViewModel;
 
@@ -29,12 +30,12 @@ public final class UserSongsFragment$SongsViewModelLazy extends Lambda implement
 
   // Resolves the view model through the dependency container of the owner
   @Override
-  public final Object d() {
+  public final Object invoke() {
     ComponentCallbacks componentCallbacks = owner;
     Qualifier qualifier = this.qualifier;
     Function0 function0 = parameters;
     // The lookup key is the UserSongsViewModel class together with the qualifier and parameters
     // kept by this object.
-    return qe.a_2.a(componentCallbacks).d().e(Reflection.b(UserSongsViewModel.class), qualifier, function0);
+    return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(UserSongsViewModel.class), qualifier, function0);
   }
 }

@@ -1,9 +1,9 @@
 package com.garverex.control.ui.profile.songs;
 
-import ad.Lazy;
-import ad.LazyKt;
-import ad.Pair;
-import ad.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import adapter.FragmentBindingDelegate;
 
@@ -28,16 +28,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function1;
-import ld.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
-import md.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.music.model.User;
 
-import res.ResourceIds;
+import com.garverex.control.R;
 
 import playlist.ui.BaseSongsFragment;
 import playlist.ui.PlaylistBaseViewModel;
@@ -52,11 +52,11 @@ import app.util.UtilsKt;
 
 /**
  * Shows a user's songs under their name and avatar. Song rows go through songAdapter, whose only
- * row delegate is a SongListAdapter added in q0.
+ * row delegate is a SongListAdapter added in onCreate.
  */
 public final class UserSongsFragment extends BaseSongsFragment {
   public static final Companion Companion = new Companion(null);
-  private final Lazy viewModel = LazyKt.a(new UserSongsFragment$SongsViewModelLazy(this, null, null));
+  private final Lazy viewModel = LazyKt.lazy(new UserSongsFragment$SongsViewModelLazy(this, null, null));
 
 
   private final FragmentBindingDelegate songAdapter = new FragmentBindingDelegate();
@@ -66,7 +66,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
    * Reloads with the default arguments of loadSongs; the clicked view is not used.
    */
   private static final void onRefreshClicked(UserSongsFragment fragment, View view) {
-    UserSongsViewModel.loadSongs$default(fragment.getViewModel(), null, 1, null);
+    fragment.getViewModel().loadSongs();
   }
 
   /**
@@ -85,14 +85,14 @@ public final class UserSongsFragment extends BaseSongsFragment {
    */
   private static final void bindUser(UserSongsFragment fragment, User user) {
     if (user != null) {
-      ((TextView) fragment.findCachedView(ResourceIds.txtUserName)).setText(user.getName());
-      ((UserAvatarView) fragment.findCachedView(ResourceIds.userAvatar)).setUser(user);
+      ((TextView) fragment.findCachedView(R.id.txtUserName)).setText(user.getName());
+      ((UserAvatarView) fragment.findCachedView(R.id.userAvatar)).setUser(user);
     }
   }
 
   private static final void updateLoadingState(UserSongsFragment fragment, LoadingView.LoadingState state) {
     if (state != null) {
-      ((LoadingView) fragment.findCachedView(ResourceIds.loadingView)).setState(state);
+      ((LoadingView) fragment.findCachedView(R.id.loadingView)).setState(state);
     }
   }
 
@@ -101,7 +101,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
    * showSongsPage.
    */
   private static final void onSongsPageLoaded(UserSongsFragment fragment, Pair songsPage) {
-    fragment.showSongsPage((List) songsPage.c(), ((Number) songsPage.d()).longValue());
+    fragment.playSongs((List) songsPage.getFirst(), ((Number) songsPage.getSecond()).longValue());
   }
 
   @Override
@@ -109,7 +109,6 @@ public final class UserSongsFragment extends BaseSongsFragment {
     viewCache.clear();
   }
 
-  @Override
   protected int getExtraPaddingRes() {
     return 0;
   }
@@ -117,25 +116,25 @@ public final class UserSongsFragment extends BaseSongsFragment {
   @Override
   public void observeViewModel() {
     super.observeViewModel();
-    getViewModel().getSongs().h(this, songs -> UserSongsFragment.onSongsLoaded(UserSongsFragment.this, (List<? extends SongItem>) songs));
-    getViewModel().getUser().h(this, user -> bindUser(UserSongsFragment.this, (User) user));
-    getViewModel().getLoadingState().h(this, loadingState -> updateLoadingState(UserSongsFragment.this, (LoadingView.LoadingState) loadingState));
+    getViewModel().getSongs().observe(this, songs -> UserSongsFragment.onSongsLoaded(UserSongsFragment.this, (List<? extends SongItem>) songs));
+    getViewModel().getUser().observe(this, user -> bindUser(UserSongsFragment.this, (User) user));
+    getViewModel().getLoadingState().observe(this, loadingState -> updateLoadingState(UserSongsFragment.this, (LoadingView.LoadingState) loadingState));
     // Error emissions carry no payload. Each one shows the same generic error toast of type ERROR.
-    getViewModel().getError().h(this, new Observer() {
+    getViewModel().getError().observe(this, new Observer() {
       @Override
       public void onChanged(Object obj) {
         showError((Void) obj);
       }
 
       public final void showError(Void unused) {
-        Context context = UserSongsFragment.this.r1();
-        Intrinsics.d(context, "requireContext()");
-        String message = UserSongsFragment.this.S(com.garverex.control.R.string.error);
-        Intrinsics.d(message, "getString(R.string.error)");
-        UtilsKt.showToast$default(context, message, null, ToastType.ERROR, null, 20, null);
+        Context context = UserSongsFragment.this.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        String message = UserSongsFragment.this.getString(R.string.error);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error)");
+        UtilsKt.showToast(context, message, null, ToastType.ERROR, null);
       }
     });
-    getViewModel().getSongsPage().h(this, songsPage -> onSongsPageLoaded(UserSongsFragment.this, (Pair) songsPage));
+    getViewModel().getSongsPage().observe(this, songsPage -> onSongsPageLoaded(UserSongsFragment.this, (Pair) songsPage));
   }
 
   @Override
@@ -148,7 +147,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
   @Override
   public void onSongIdChanged(String str) {
     // songId must not be null and is forwarded unchanged.
-    Intrinsics.e(str, "songId");
+    Intrinsics.checkNotNullParameter(str, "songId");
     getViewModel().onSongIdChanged(str);
   }
 
@@ -156,34 +155,34 @@ public final class UserSongsFragment extends BaseSongsFragment {
 
   @Override
   public void onViewCreated(View view, Bundle bundle) {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, bundle);
-    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.songAdapter);
-    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(r()));
-    ((Button) findCachedView(ResourceIds.btnRefresh)).setOnClickListener(view1 -> UserSongsFragment.onRefreshClicked(UserSongsFragment.this, view1));
+    ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(this.songAdapter);
+    ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+    ((Button) findCachedView(R.id.btnRefresh)).setOnClickListener(view1 -> UserSongsFragment.onRefreshClicked(UserSongsFragment.this, view1));
   }
 
   @Override
-  public void q0(Bundle savedInstanceState) {
-    super.q0(savedInstanceState);
-    z1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     final class OnItemClick extends Lambda implements Function1 {
       OnItemClick() {
         super(1);
       }
 
       public final void invoke(SongItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Taps on unavailable songs are ignored; only available songs reach onSongClicked.
-        if (!item.getSong().isUnavailable()) {
+        if (item.getSong().isPlayable()) {
           UserSongsFragment.this.getViewModel().onSongClicked(item);
         }
       }
 
       @Override
-      public Object b(Object obj) {
+      public Object invoke(Object obj) {
         invoke((SongItem) obj);
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     }
 
@@ -196,22 +195,22 @@ public final class UserSongsFragment extends BaseSongsFragment {
        * The tapped view is ignored; the options depend on the item alone.
        */
       public final void invoke(View view, SongItem item) {
-        Intrinsics.e(view, "$noName_0");
-        Intrinsics.e(item, "item");
-        BaseFragment.showSongOptions$default(UserSongsFragment.this, item, null, 2, null);
+        Intrinsics.checkNotNullParameter(view, "$noName_0");
+        Intrinsics.checkNotNullParameter(item, "item");
+        showSongSheet(item, null);
       }
 
       @Override
-      public Object l(Object obj, Object obj2) {
+      public Object invoke(Object obj, Object obj2) {
         invoke((View) obj, (SongItem) obj2);
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     }
-    SongListAdapter songListAdapter = new SongListAdapter(false, 1, null);
+    SongListAdapter songListAdapter = new SongListAdapter();
 
 
-    songListAdapter.setOnItemClick(new OnItemClick());
-    songListAdapter.setOnMoreClick(new OnMoreClick());
+    songListAdapter.setOnItemClickListener(new OnItemClick());
+    songListAdapter.setOnMoreClickListener(new OnMoreClick());
     this.songAdapter.addDelegate(songListAdapter);
   }
 
@@ -220,7 +219,7 @@ public final class UserSongsFragment extends BaseSongsFragment {
     Map<Integer, View> map = this.viewCache;
     View view = map.get(i);
     if (view == null) {
-      View root = W();
+      View root = getView();
       if (root != null) {
         view = root.findViewById(i);
         // A miss is not cached, so a view added later can still be found.
@@ -242,13 +241,13 @@ public final class UserSongsFragment extends BaseSongsFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     return inflater.inflate(com.garverex.control.R.layout.fragment_user_items, container, false);
   }
 
   @Override
-  public void x0() {
-    super.x0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The cache is cleared after the superclass call so views from a destroyed layout are not
     // returned.
     clearViewCache();

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.base.BaseActivity;
 
-import md.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SearchDetailActivity extends BaseActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
