@@ -27,7 +27,7 @@ class EditProfileViewModel(context: Context, private val userRepository: UserRep
 
     private val avatarUrl: LiveData<String> by lazy {
         Transformations.map(user) {
-            it.avatarUrl
+            it?.avatarUrl
         }
     }
     private val pickedAvatar = MutableLiveData<Uri>()
@@ -51,7 +51,7 @@ class EditProfileViewModel(context: Context, private val userRepository: UserRep
         savingState.value = true
 
         try {
-            userRepository.updateProfile(userProfile, pickedAvatar.value, pendingAvatarUri.value)
+            userRepository.updateUserProfile(userProfile, pickedAvatar.value, pendingAvatarUri.value)
             finishEvent.call()
         } catch (e: ApiException) {
             handleError(e)

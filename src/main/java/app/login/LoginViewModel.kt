@@ -33,7 +33,7 @@ class LoginViewModel(
     val loginSuccess = SingleLiveEvent<Unit>()
     val errorMessage = SingleLiveEvent<String>()
 
-    val userId = userRepository.currentUserId
+    val userId = userRepository.getEmail()
 
     /**
      * Only the registration and the saves are inside the inner try. Only an ApiException reaches
@@ -67,7 +67,7 @@ class LoginViewModel(
                 // Tracking and loginSuccess below run only after both saves have finished without
                 // throwing.
                 authManager.saveLogin(username, response.accessToken(), response.refreshToken())
-                userRepository.saveUsername(username)
+                userRepository.setEmail(username)
             } catch (e: IOException) {
                 throw ApiException(null, e)
             } catch (e: HttpException) {

@@ -31,7 +31,7 @@ class ArtistAvatarViewModel(
                 userRepository.refreshUser(it)
                 // fetchUser runs only after refreshUser has returned, since both run in sequence
                 // in one coroutine.
-                artist.value = userRepository.fetchUser(it)
+                artist.value = userRepository.getUser(it)
             }
         }
     }
@@ -48,7 +48,7 @@ class ArtistAvatarViewModel(
             val body =
                 ProfileBody(a.name, a.artistName, null, null, a.phone, a.email)
             try {
-                userRepository.updateProfile(
+                userRepository.updateUserProfile(
                     body,
                     avatarUri.value,
                     null

@@ -129,7 +129,7 @@ class UserRepository(
         email: String,
         password: String,
         token: String,
-        artistName: String,
+        artistName: String?,
         avatarUri: Uri?
     ) {
         withContext(Dispatchers.IO) {

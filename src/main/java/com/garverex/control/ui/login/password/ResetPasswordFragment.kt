@@ -28,8 +28,8 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val email = view.findViewById<EditText>(R.id.edtEmail)
-        view.findViewById<Button>(R.id.btnReset).setOnClickListener {
+        val email = view.findViewById<EditText>(R.id.edtEmail)!!
+        view.findViewById<Button>(R.id.btnReset)!!.setOnClickListener {
             if (email.text.isEmpty()) {
                 email.error = getString(R.string.enter_email)
             } else {

@@ -31,7 +31,7 @@ class RegisterFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.btnSignUp).setOnClickListener { submitSignUp(view) }
+        view.findViewById<Button>(R.id.btnSignUp)!!.setOnClickListener { submitSignUp(view) }
     }
 
     override fun observeViewModel() {
@@ -43,9 +43,9 @@ class RegisterFragment : BaseFragment() {
      * The first empty required field gets an error and stops the submit. The phone is optional.
      */
     private fun submitSignUp(view: View) {
-        val username = view.findViewById<EditText>(R.id.edtUsername)
-        val email = view.findViewById<EditText>(R.id.edtEmail)
-        val password = view.findViewById<EditText>(R.id.edtPassword)
+        val username = view.findViewById<EditText>(R.id.edtUsername)!!
+        val email = view.findViewById<EditText>(R.id.edtEmail)!!
+        val password = view.findViewById<EditText>(R.id.edtPassword)!!
         val required = listOf(
             username to R.string.enter_username,
             email to R.string.enter_email,
@@ -57,7 +57,7 @@ class RegisterFragment : BaseFragment() {
                 return
             }
         }
-        val phone = view.findViewById<EditText>(R.id.edtPhone).text.toString()
+        val phone = view.findViewById<EditText>(R.id.edtPhone)!!.text.toString()
         viewModel.signUp(username.text.toString(), email.text.toString(), password.text.toString(), phone.ifEmpty { null })
     }
 

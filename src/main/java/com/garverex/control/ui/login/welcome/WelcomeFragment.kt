@@ -14,10 +14,10 @@ class WelcomeFragment : Fragment(R.layout.fragment_welcome) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.btnSignUp).setOnClickListener {
+        view.findViewById<Button>(R.id.btnSignUp)!!.setOnClickListener {
             findNavController().navigate(R.id.action_welcomeFragment_to_registerFragment)
         }
-        view.findViewById<Button>(R.id.btnLogin).setOnClickListener {
+        view.findViewById<Button>(R.id.btnLogin)!!.setOnClickListener {
             findNavController().navigate(R.id.action_welcomeFragment_to_loginFragment)
         }
     }
