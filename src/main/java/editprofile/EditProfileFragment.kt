@@ -79,7 +79,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.user.observe(this, Observer {
-            populateFields(it)
+            populateFields(it ?: return@Observer)
         })
         viewModel.avatarWithUri.observe(this, Observer {
             showAvatar(it)
