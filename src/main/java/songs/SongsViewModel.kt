@@ -7,13 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.ApiException
+import com.garverex.control.data.api.ApiException
 import app.auth.AuthManager
 import app.download.SongDownloader
-import app.home.HomeUiState
+import app.music.ui.HomeUiState
 import app.items.HeaderItem
 import app.items.SummaryItem
-import app.list.ListItem
+import adapter.ListItem
 import app.music.model.Song
 import app.util.SingleLiveEvent
 import com.garverex.control.data.repository.ActivityRepository

@@ -1,22 +1,21 @@
 package playlist.ui
 
-import adapters.ListItem
+import adapter.ListItem
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import com.garverex.control.data.api.ApiResult
 import app.music.model.CollaboratorRole
 import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import app.music.model.Song
 import app.util.SingleLiveEvent
-import app.util.combineLatest
-import app.util.distinctUntilChanged2
-import app.util.mapValues
-import auth.AuthManager
+import app.util.LiveDataExtensionsKt.combineLatest
+import app.util.LiveDataExtensionsKt
+import app.auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository
@@ -53,10 +52,10 @@ class PlaylistViewModel(
         }
     }
     private val mySongsCountSource: LiveData<Int> by lazy {
-        songRepository.mySongsLiveData.mapValues(SongCountMapper::count)
+        LiveDataExtensionsKt.mapValues(songRepository.mySongsLiveData, SongCountMapper::count)
     }
     private val coverUrlsSource: LiveData<List<String>> by lazy {
-        playlistWithSongs.mapValues(PlaylistCoverUrls::coverUrls).distinctUntilChanged2()
+        LiveDataExtensionsKt.distinctUntilChanged(LiveDataExtensionsKt.mapValues(playlistWithSongs, PlaylistCoverUrls::coverUrls))
     }
     private val itemsSource: LiveData<List<ListItem>> by lazy {
         Transformations.b(combineLatest(playlistWithSongs, currentAudioIdLive, songCount)) { (playlist, currentAudioId, songCount) ->
@@ -132,11 +131,11 @@ class PlaylistViewModel(
             songs.mapTo(songItems) {
                 SongItem(
                     song = it,
-                    isEditable = isEditable,
-                    isCurrentSong = currentAudioId == it.audioId,
-                    canAddToPlaylist = it.isVisibleTo(authManager.userId),
+                    removable = isEditable,
+                    isSelected = currentAudioId == it.audioId,
+                    isEnabled = it.isVisibleTo(authManager.userId),
                     canDownload = playlist.role == CollaboratorRole.OWNER || userRepository5.isSubscribed(),
-                    canAddSongToPlaylist = it.isOwnedBy(authManager.userId)
+                    owned = it.isOwnedBy(authManager.userId)
                 )
             }
         } else {
