@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.songs.SongsFragment;
 
-import md.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page per SongTab. Count, titles and positions follow the enum's declaration order.
  */
-public final class PlaylistPagerAdapter extends u_2 {
+public final class PlaylistPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     /**
      * Both ids must be set before any page is created. The getters return only a set value.
@@ -39,24 +39,24 @@ public final class PlaylistPagerAdapter extends u_2 {
 
     public PlaylistPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager, 1);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(fragmentManager, "fm");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fm");
         this.context = context;
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return SongTab.values().length;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // position indexes SongTab.values(), so anything outside 0..1 throws.
         return this.context.getResources().getString(SongTab.values()[position].getTitleRes());
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         SongsFragment.Companion companion;
         String userId;
         boolean recentlyPlayed;
@@ -74,15 +74,7 @@ public final class PlaylistPagerAdapter extends u_2 {
             userId = getUserId();
             recentlyPlayed = true;
         }
-        return SongsFragment.Companion.newInstanceDefaults(
-                companion,
-                userId,
-                recentlyPlayed,
-                getPlaylistId(),
-                false,
-                8,
-                null
-        );
+        return companion.newInstance(userId, recentlyPlayed, getPlaylistId(), false);
     }
 
     public final String getPlaylistId() {
@@ -90,7 +82,7 @@ public final class PlaylistPagerAdapter extends u_2 {
         if (str != null) {
             return str;
         }
-        Intrinsics.q("playlistId");
+        Intrinsics.throwUninitializedPropertyAccessException("playlistId");
         return null;
     }
 
@@ -99,17 +91,17 @@ public final class PlaylistPagerAdapter extends u_2 {
         if (str != null) {
             return str;
         }
-        Intrinsics.q("userId");
+        Intrinsics.throwUninitializedPropertyAccessException("userId");
         return null;
     }
 
     public final void setPlaylistId(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.playlistId = str;
     }
 
     public final void setUserId(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.userId = str;
     }
 }
