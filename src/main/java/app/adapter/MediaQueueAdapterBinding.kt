@@ -46,9 +46,9 @@ class MediaQueueAdapterBinding : RecyclerView.Adapter<MediaQueueAdapterBinding.V
     override fun onBindViewHolder(holder: ViewHolder, position: Int) = holder.bind(items[position])
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val title = view.findViewById<TextView>(R.id.txtTitle)
-        private val album = view.findViewById<TextView>(R.id.txtAlbum)
-        private val artwork = view.findViewById<ImageView>(R.id.imgArtwork)
+        private val title = view.findViewById<TextView>(R.id.txtTitle)!!
+        private val album = view.findViewById<TextView>(R.id.txtAlbum)!!
+        private val artwork = view.findViewById<ImageView>(R.id.imgArtwork)!!
         private val titleColor = title.currentTextColor
 
         @SuppressLint("ClickableViewAccessibility")
@@ -71,7 +71,7 @@ class MediaQueueAdapterBinding : RecyclerView.Adapter<MediaQueueAdapterBinding.V
                 artwork.setBackgroundColor(getPlaceholderColor(itemView.resources, item.mediaID))
             }
             itemView.setOnClickListener { itemListener?.onClick?.invoke(item) }
-            itemView.findViewById<View>(R.id.btnDrag).setOnTouchListener { _, event ->
+            itemView.findViewById<View>(R.id.btnDrag)!!.setOnTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) itemListener?.onStartDrag?.invoke(this)
                 false
             }
