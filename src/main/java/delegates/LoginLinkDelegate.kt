@@ -14,6 +14,6 @@ class LoginLinkDelegate(private val onSendLink: () -> Unit) : BaseAdapter<Header
     override fun getLayoutRes(): Int = R.layout.item_login_link
 
     override fun bindView(item: HeaderItem, view: View) {
-        view.findViewById<Button>(R.id.btnSendLink).setOnClickListener { onSendLink() }
+        view.findViewById<Button>(R.id.btnSendLink)!!.setOnClickListener { onSendLink() }
     }
 }

@@ -16,7 +16,7 @@ class StaticItemDelegate : BaseAdapter<SummaryItem, View>(SummaryItem::class.jav
 
     override fun bindView(item: SummaryItem, view: View) {
         val resources = view.resources
-        view.findViewById<TextView>(R.id.txtSummary).text = resources.getString(
+        view.findViewById<TextView>(R.id.txtSummary)!!.text = resources.getString(
             R.string.songs_summary,
             resources.getQuantityString(R.plurals.x_songs, item.count, item.count),
             (item.duration / 60).toInt(),
