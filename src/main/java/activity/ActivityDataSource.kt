@@ -23,11 +23,15 @@ class ActivityDataSource(private val activityRepository: ActivityRepository) :
         params: LoadInitialParams,
         callback: LoadInitialCallback<Activity2>
     ) = runBlocking {
-        val itemList = activityRepository.getActivityList(
-            offset = 0,
-            limit = params.pageSize
-        )
-        callback.onResult(itemList, 0)
+        try {
+            val itemList = activityRepository.getActivityList(
+                offset = 0,
+                limit = params.pageSize
+            )
+            callback.onResult(itemList, 0)
+        } catch (e: ApiException) {
+            Logger.error(e)
+        }
     }
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Activity2>) =

@@ -16,6 +16,8 @@ import app.base.BaseViewModel
 import adapter.ListItem
 import app.music.model.Invitation
 import app.request.UserIdsBody
+import app.util.ToastType
+import activity.ActivityDataSource.ActivityDataSourceFactory
 import com.garverex.control.R
 import com.garverex.control.data.repository.ActivityRepository
 import com.garverex.control.data.repository.PlaylistRepository
@@ -103,7 +105,7 @@ class ActivityViewModel(
         val result = Api.safeApiCallWithErrorBody { api.acceptContactInvitation(invitationId) }
 
         if (result is ApiResult.Success) {
-            showToast(context.getString(R.string.invitation_accepted))
+            showToast(context.getString(R.string.invitation_accepted), ToastType.SUCCESS)
             refreshData()
         } else if (result is ApiResult.Failure) {
             handleError(result.exception)
@@ -163,7 +165,7 @@ class ActivityViewModel(
                 Api.safeApiCallWithErrorBody { api.acceptInvitation(invitation.invitationId) }
 
             if (result is ApiResult.Success) {
-                showToast(context.getString(R.string.invitation_accepted))
+                showToast(context.getString(R.string.invitation_accepted), ToastType.SUCCESS)
                 refreshData()
                 // refreshData only launches its own job, so these calls start without waiting for
                 // the activity list to reload.

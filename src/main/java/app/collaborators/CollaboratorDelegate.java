@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.garverex.control.R;
 import com.garverex.control.ui.UserAvatarView;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
-import functions.Function4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 import app.music.model.CollaboratorRole;
 import app.music.model.Invitation;
@@ -24,7 +24,7 @@ import app.music.model.User;
 
 import app.navigation.ResourceIds;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a CollaboratorItem into item_collaborator_small, the same layout UserItemDelegate uses.
@@ -36,43 +36,43 @@ public final class CollaboratorDelegate extends BaseAdapter<CollaboratorItem, Vi
     private final Function1<User, Unit> onLeaveClick;
 
     public CollaboratorDelegate(Function4<? super View, ? super User, ? super Invitation, ? super CollaboratorRole, Unit> onRoleClick, Function1<? super User, Unit> onLeaveClick) {
-        Intrinsics.e(onRoleClick, "onRoleClick");
-        Intrinsics.e(onLeaveClick, "onLeaveClick");
         super(CollaboratorItem.class);
+        Intrinsics.checkNotNullParameter(onRoleClick, "onRoleClick");
+        Intrinsics.checkNotNullParameter(onLeaveClick, "onLeaveClick");
         this.onRoleClick = (Function4)onRoleClick;
         this.onLeaveClick = (Function1)onLeaveClick;
     }
 
     private static final void onRoleButtonClicked(CollaboratorDelegate delegate, CollaboratorItem item, View view) {
-        Intrinsics.e(delegate, "this$0");
-        Intrinsics.e(item, "$item");
+        Intrinsics.checkNotNullParameter(delegate, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         Function4<View, User, Invitation, CollaboratorRole, Unit> listener = delegate.onRoleClick;
-        Intrinsics.d(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         listener.invoke(view, item.getUser(), item.getInvitation(), item.getRole());
     }
 
     private static final void onLeaveButtonClicked(CollaboratorDelegate delegate, CollaboratorItem item, View view) {
-        Intrinsics.e(delegate, "this$0");
-        Intrinsics.e(item, "$item");
+        Intrinsics.checkNotNullParameter(delegate, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         delegate.onLeaveClick.invoke(item.getUser());
     }
 
     @Override
     public View createView(ViewGroup parent) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collaborator_small, parent, false);
-        Intrinsics.d(root, "inflater.inflate(R.layou…tor_small, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(root, "inflater.inflate(R.layou…tor_small, parent, false)");
         return root;
     }
 
     @Override
     public void bindView(CollaboratorItem item, View view) {
-        Intrinsics.e(item, "item");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((UserAvatarView)view.findViewById(ResourceIds.imgAvatar)).setUser(item.getUser());
         ((TextView)view.findViewById(ResourceIds.txtTitle)).setText((CharSequence)item.getUser().getName());
         View target = (View)((TextView)view.findViewById(ResourceIds.txtTitle));
-        Intrinsics.d(target, "txtTitle");
+        Intrinsics.checkNotNullExpressionValue(target, "txtTitle");
         byte flag;
         // The title hides when the name is empty. getName() must not return null here.
         if (item.getUser().getName().length() > 0) {
@@ -90,12 +90,12 @@ public final class CollaboratorDelegate extends BaseAdapter<CollaboratorItem, Vi
 
         target.setVisibility(visibility);
         target = (View)((TextView)view.findViewById(ResourceIds.txtSubtitle));
-        Intrinsics.d(target, "txtSubtitle");
+        Intrinsics.checkNotNullExpressionValue(target, "txtSubtitle");
         // The subtitle is always shown, even when empty.
         target.setVisibility(0);
-        ((TextView)view.findViewById(ResourceIds.txtSubtitle)).setText((CharSequence)item.getUser().getSubtitle());
+        ((TextView)view.findViewById(ResourceIds.txtSubtitle)).setText((CharSequence)item.getUser().getEmail());
         target = (View)((TextView)view.findViewById(ResourceIds.txtInfo));
-        Intrinsics.d(target, "txtInfo");
+        Intrinsics.checkNotNullExpressionValue(target, "txtInfo");
         flag = 0;
         // The owner line shows only on the owner's own row. Its text is still set when it stays
         // hidden.
@@ -109,28 +109,28 @@ public final class CollaboratorDelegate extends BaseAdapter<CollaboratorItem, Vi
         // acceptance time, otherwise hidden. Lowercasing uses the default locale.
         if (item.getRole() == CollaboratorRole.OWNER) {
             target = (View)((TextView)view.findViewById(ResourceIds.txtBadge));
-            Intrinsics.d(target, "txtBadge");
+            Intrinsics.checkNotNullExpressionValue(target, "txtBadge");
             target.setVisibility(0);
             ((TextView)view.findViewById(ResourceIds.txtBadge)).setText((CharSequence)view.getResources().getString(R.string.owner).toLowerCase());
-            ((TextView)view.findViewById(ResourceIds.txtBadge)).setTextColor(ResourcesCompat.d(view.getResources(), R.color.golden, null));
+            ((TextView)view.findViewById(ResourceIds.txtBadge)).setTextColor(ResourcesCompat.getColor(view.getResources(), R.color.golden, null));
             ((TextView)view.findViewById(ResourceIds.txtBadge)).setBackgroundResource(R.drawable.bg_collaborator_badge_owner);
         } else {
             if (item.getInvitation() != null && item.getInvitation().getInvitationAcceptedAt() == null) {
                 target = (View)((TextView)view.findViewById(ResourceIds.txtBadge));
-                Intrinsics.d(target, "txtBadge");
+                Intrinsics.checkNotNullExpressionValue(target, "txtBadge");
                 target.setVisibility(0);
                 ((TextView)view.findViewById(ResourceIds.txtBadge)).setText((CharSequence)view.getResources().getString(R.string.pending).toLowerCase());
-                ((TextView)view.findViewById(ResourceIds.txtBadge)).setTextColor(ResourcesCompat.d(view.getResources(), R.color.text_secondary, null));
+                ((TextView)view.findViewById(ResourceIds.txtBadge)).setTextColor(ResourcesCompat.getColor(view.getResources(), R.color.text_secondary, null));
                 ((TextView)view.findViewById(ResourceIds.txtBadge)).setBackgroundResource(R.drawable.bg_collaborator_badge_pending);
             } else {
                 target = (View)((TextView)view.findViewById(ResourceIds.txtBadge));
-                Intrinsics.d(target, "txtBadge");
+                Intrinsics.checkNotNullExpressionValue(target, "txtBadge");
                 target.setVisibility(8);
             }
         }
 
         target = (View)((Button)view.findViewById(ResourceIds.btnPermission));
-        Intrinsics.d(target, "btnPermission");
+        Intrinsics.checkNotNullExpressionValue(target, "btnPermission");
         // && binds tighter than ||, so this reads canChangeRole || (isMe && role != OWNER).
         if (item.getCanChangeRole() || item.isMe() && item.getRole() != CollaboratorRole.OWNER) {
             flag = 1;
@@ -146,7 +146,7 @@ public final class CollaboratorDelegate extends BaseAdapter<CollaboratorItem, Vi
 
         target.setVisibility(flag);
         target = (View)((Button)view.findViewById(ResourceIds.btnLeave));
-        Intrinsics.d(target, "btnLeave");
+        Intrinsics.checkNotNullExpressionValue(target, "btnLeave");
         // The leave button is hidden on every bind.
         target.setVisibility(8);
         // With a null role the button text is not set, so it keeps whatever it showed before.

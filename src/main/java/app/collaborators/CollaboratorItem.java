@@ -6,7 +6,7 @@ import app.music.model.CollaboratorRole;
 import app.music.model.Invitation;
 import app.music.model.User;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List model for one collaborator row. user is required; invitation and role may be null. equals
@@ -20,8 +20,8 @@ public final class CollaboratorItem extends ListItem {
     private final boolean isMe;
 
     public CollaboratorItem(User user, Invitation invitation, CollaboratorRole role, boolean canChangeRole, boolean isMe) {
-        Intrinsics.e(user, "user");
         super();
+        Intrinsics.checkNotNullParameter(user, "user");
         this.user = user;
         this.invitation = invitation;
         this.role = role;

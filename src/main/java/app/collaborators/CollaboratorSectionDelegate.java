@@ -11,7 +11,7 @@ import com.garverex.control.R;
 
 import app.navigation.ResourceIds;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds section headers using only the section's title resource.
@@ -23,17 +23,17 @@ public final class CollaboratorSectionDelegate extends BaseAdapter<CollaboratorS
 
     @Override
     public View createView(ViewGroup parent) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // With false, the parent only supplies layout params and the view is returned unattached.
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collaborator_section, parent, false);
-        Intrinsics.d(root, "inflater.inflate(R.layou…r_section, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(root, "inflater.inflate(R.layou…r_section, parent, false)");
         return root;
     }
 
     @Override
     public void bindView(CollaboratorSectionItem item, View view) {
-        Intrinsics.e(item, "item");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getSection().getTitleRes());
     }
 }

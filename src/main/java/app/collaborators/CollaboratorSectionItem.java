@@ -2,7 +2,7 @@ package app.collaborators;
 
 import adapter.ListItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header row model. Equality and hash depend only on the section, so two headers for the same
@@ -12,8 +12,8 @@ public final class CollaboratorSectionItem extends ListItem {
     private final CollaboratorSection section;
 
     public CollaboratorSectionItem(CollaboratorSection section) {
-        Intrinsics.e(section, "section");
         super();
+        Intrinsics.checkNotNullParameter(section, "section");
         this.section = section;
     }
 

@@ -19,12 +19,12 @@ import java.util.Map;
 
 import app.navigation.ResourceIds;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen dialog with a transparent window that asks for contact access. A result for request
- * code 10 calls P1 whether or not the permission was granted, because grantResults is never read.
+ * code 10 dismisses the dialog whether or not the permission was granted, because grantResults is never read.
  */
 public final class ContactsPermissionDialog extends DialogFragment {
     public static final Companion Companion = new Companion(null);
@@ -39,12 +39,12 @@ public final class ContactsPermissionDialog extends DialogFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Code 10 must match the code used in requestContactsPermission. Any other code is handed
         // to the superclass.
         if (requestCode == 10) {
-            P1();
+            dismiss();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -57,9 +57,9 @@ public final class ContactsPermissionDialog extends DialogFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = S1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -68,7 +68,7 @@ public final class ContactsPermissionDialog extends DialogFragment {
             }
         }
 
-        Dialog currentDialog = S1();
+        Dialog currentDialog = getDialog();
         if (currentDialog != null) {
             Window currentWindow = currentDialog.getWindow();
             if (currentWindow != null) {
@@ -82,7 +82,7 @@ public final class ContactsPermissionDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ContactsPermissionDialog fragment = this;
         ((Button)view.findViewById(ResourceIds.btnAllow)).setOnClickListener(new View.OnClickListener() {
@@ -98,13 +98,13 @@ public final class ContactsPermissionDialog extends DialogFragment {
     }
 
     private static final void onAllowClicked(ContactsPermissionDialog fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.requestContactsPermission();
     }
 
     private static final void onDismissClicked(ContactsPermissionDialog fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
-        fragment.P1();
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.dismiss();
     }
 
     public void clearViewCache() {
@@ -113,11 +113,11 @@ public final class ContactsPermissionDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // With false, the parent only supplies layout params and the view is returned unattached.
         boolean attachToRoot = false;
         View root = inflater.inflate(R.layout.dialog_contacts_permission, container, attachToRoot);
-        Dialog dialog = S1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -127,7 +127,7 @@ public final class ContactsPermissionDialog extends DialogFragment {
             }
         }
 
-        Dialog currentDialog = S1();
+        Dialog currentDialog = getDialog();
         if (currentDialog != null) {
             Window currentWindow = currentDialog.getWindow();
             if (currentWindow != null) {
@@ -139,8 +139,8 @@ public final class ContactsPermissionDialog extends DialogFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

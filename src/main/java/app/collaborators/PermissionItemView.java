@@ -14,8 +14,8 @@ import java.util.Map;
 
 import app.navigation.ResourceIds;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the role popup showing a title and a description. Inflating with attachToRoot true
@@ -27,8 +27,8 @@ public final class PermissionItemView extends FrameLayout {
     private CharSequence description;
 
     public PermissionItemView(Context context, AttributeSet attrs) {
-        Intrinsics.e(context, "context");
         super(context, attrs);
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_permission_popup, this, true);
         // The cache exists only after inflation, so findCachedView must not run before this line.
         this.viewCache = new LinkedHashMap<Integer, View>();
@@ -36,10 +36,7 @@ public final class PermissionItemView extends FrameLayout {
 
     // Default-argument constructor: bit 2 of the mask drops the attribute set.
     public PermissionItemView(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
-        if ((mask & 2) != 0) {
-            attrs = null;
-        }
-        this(context, attrs);
+        this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     // Finds a child view once and keeps it in the cache by id.

@@ -11,8 +11,8 @@ import com.garverex.control.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single row inflated from item_permission_popup_remove. RolePopupView reads its txtTitle through
@@ -22,18 +22,15 @@ public final class RemoveItemView extends FrameLayout {
     public java.util.Map<Integer, View> viewCache;
 
     public RemoveItemView(Context context, AttributeSet attrs) {
-        Intrinsics.e(context, "context");
         super(context, attrs);
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_permission_popup_remove, this, true);
         this.viewCache = new LinkedHashMap<Integer, View>();
     }
 
     // Default-argument constructor: bit 2 of the mask drops the attribute set.
     public RemoveItemView(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
-        if ((mask & 2) != 0) {
-            attrs = null;
-        }
-        this(context, attrs);
+        this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     // Finds a child view once and keeps it in the cache by id.

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.garverex.control.R;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,8 +22,8 @@ import app.music.model.CollaboratorRole;
 
 import app.navigation.ResourceIds;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vertical popup with COLLABORATOR, EDITOR and AUDIENCE rows, dividers between them, and an
@@ -42,8 +42,8 @@ public final class RolePopupView extends LinearLayout {
     private Function1<? super CollaboratorRole, Unit> onItemSelected;
 
     public RolePopupView(Context context, AttributeSet attrs) {
-        Intrinsics.e(context, "context");
         super(context, attrs);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.viewCache = new LinkedHashMap<>();
         this.roleViews = new LinkedHashMap<>();
         // 1 is LinearLayout.VERTICAL.
@@ -56,15 +56,12 @@ public final class RolePopupView extends LinearLayout {
 
     // Default-argument constructor: bit 2 of the mask drops the attribute set.
     public RolePopupView(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
-        if ((mask & 2) != 0) {
-            attrs = null;
-        }
-        this(context, attrs);
+        this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     private final void addRoleItem(CollaboratorRole role) {
         Context context = this.getContext();
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         PermissionItemView itemView = new PermissionItemView(context, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
         itemView.setTitle((CharSequence)this.getContext().getString(role.getTitle()));
         itemView.setSelected(role == this.selected);
@@ -108,8 +105,8 @@ public final class RolePopupView extends LinearLayout {
     }
 
     private static final void onRoleItemClicked(RolePopupView popup, CollaboratorRole role, View view) {
-        Intrinsics.e(popup, "this$0");
-        Intrinsics.e(role, "$role");
+        Intrinsics.checkNotNullParameter(popup, "this$0");
+        Intrinsics.checkNotNullParameter(role, "$role");
         // setSelected rebuilds all rows first. The clicked row is therefore no longer a child when
         // onItemSelected runs, and the listener gets only the role.
         popup.setSelected(role);
@@ -189,7 +186,7 @@ public final class RolePopupView extends LinearLayout {
         if (this.removable) {
             this.addView(this.createDivider());
             Context context = this.getContext();
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             RemoveItemView removeView = new RemoveItemView(context, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
             TextView label = (TextView)removeView.findCachedView(ResourceIds.txtTitle);
             Resources res;
@@ -215,7 +212,7 @@ public final class RolePopupView extends LinearLayout {
     }
 
     private static final void onRemoveClicked(RolePopupView popup, View view) {
-        Intrinsics.e(popup, "this$0");
+        Intrinsics.checkNotNullParameter(popup, "this$0");
         Function0<Unit> listener = popup.onRemoveClick;
         if (listener != null) {
             listener.invoke();

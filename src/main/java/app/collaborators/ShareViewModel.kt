@@ -87,19 +87,19 @@ class ShareViewModel(
     private fun updatePlaylistState(playlist: Playlist) {
         this.playlist.value = playlist
         canInvite.value =
-            playlist.permissions.has(PlaylistPermission.PLAYLIST_INVITE_COLLABORATOR)
+            playlist.role.hasPermission(PlaylistPermission.PLAYLIST_INVITE_COLLABORATOR)
 
         // Members come first, then pending invitations. An invitation with no user gets a
         // placeholder User built from its email so it can still be listed.
         collaborators.value = playlist.collaborators.map { collaborator ->
             val isCurrentUser = collaborator.userId == authManager.currentUserId()
             // A member with a null role throws here.
-            val role = CollaboratorRole.fromCode(collaborator.role!!)
+            val role = CollaboratorRole.Companion.fromCode(collaborator.role!!)
             CollaboratorItem(
                 collaborator.user!!,
                 null,
                 role,
-                role != CollaboratorRole.OWNER && playlist.permissions.has(
+                role != CollaboratorRole.OWNER && playlist.role.hasPermission(
                     PlaylistPermission.PLAYLIST_CHANGE_COLLABORATOR_ROLE
                 ),
                 isCurrentUser
@@ -108,8 +108,8 @@ class ShareViewModel(
             CollaboratorItem(
                 invitation.user ?: User("", null, "", invitation.email),
                 invitation,
-                invitation.role?.let { CollaboratorRole.fromCode(it) },
-                playlist.permissions.has(PlaylistPermission.PLAYLIST_CHANGE_INVITATION_ROLE),
+                invitation.role?.let { CollaboratorRole.Companion.fromCode(it) },
+                playlist.role.hasPermission(PlaylistPermission.PLAYLIST_CHANGE_INVITATION_ROLE),
                 false
             )
         }
@@ -197,7 +197,7 @@ class ShareViewModel(
 
     // Skips users already selected, the current user and existing members or invitees
     private suspend fun queryLocalDatabase(query: String) =
-        database.userDao().getUsersPage(query, 10).asSequence()
+        database.userDao().searchUsers(query, authManager.currentUserId(), 10).asSequence()
             .filter { !selectedEmails.contains(it.email) }
             .filter { it.userId != authManager.currentUserId() }
             .filter { findCollaborator(playlist.value!!.collaborators, it.userId) == null }
@@ -242,7 +242,7 @@ class ShareViewModel(
         )
 
         // Skips the loop when the cursor is null or empty.
-        if (cursor?.count ?: 0 > 0) {
+        if ((cursor?.count ?: 0) > 0) {
             while (cursor != null && cursor.moveToNext()) {
                 val id: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
                 val displayName: String =
@@ -351,7 +351,7 @@ class ShareViewModel(
         invitation: Invitation,
         role: CollaboratorRole
     ) = viewModelScope.launch {
-        when (val result = playlistRepository.updateMemberRole(playlist.value!!, invitation, role)) {
+        when (val result = playlistRepository.updateRole(playlist.value!!, invitation, role)) {
             is ApiResult.Success -> updatePlaylistState(result.data)
             is ApiResult.Failure -> handleError(result.exception)
         }
@@ -361,7 +361,7 @@ class ShareViewModel(
         user: User,
         role: CollaboratorRole
     ) = viewModelScope.launch {
-        when (val result = playlistRepository.updateUserRole(playlist.value!!, user, role)) {
+        when (val result = playlistRepository.updateRole(playlist.value!!, user, role)) {
             is ApiResult.Success -> updatePlaylistState(result.data)
             is ApiResult.Failure -> handleError(result.exception)
         }

@@ -4,6 +4,7 @@ import adapter.BaseAdapter;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,8 @@ public final class CommentAdapter extends BaseAdapter<CommentItem, View>
                           Function1<? super CommentItem, Boolean> onLongClick)
 	{
 		super(CommentItem.class);
-		Intrinsics.e(onUserClick, "onUserClick");
-		Intrinsics.e(onLongClick, "onLongClick");
+		Intrinsics.checkNotNullParameter(onUserClick, "onUserClick");
+		Intrinsics.checkNotNullParameter(onLongClick, "onLongClick");
 		this.onUserClick = (Function1<User, Unit>) onUserClick;
 		this.onLongClick = (Function1<CommentItem, Boolean>) onLongClick;
 		this.dateFormat = SimpleDateFormat.getDateTimeInstance();
@@ -53,15 +54,15 @@ public final class CommentAdapter extends BaseAdapter<CommentItem, View>
 	 */
 	private static final void onAvatarClick(CommentAdapter this$0, User user, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(user, "$user");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(user, "$user");
 		this$0.onUserClick.invoke(user);
 	}
 	
 	private static final void onNameClick(CommentAdapter this$0, User user, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(user, "$user");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(user, "$user");
 		this$0.onUserClick.invoke(user);
 	}
 	
@@ -71,33 +72,33 @@ public final class CommentAdapter extends BaseAdapter<CommentItem, View>
 	 */
 	private static final boolean onItemLongClick(CommentAdapter this$0, CommentItem item, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(item, "$item");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(item, "$item");
 		return ((Boolean) this$0.onLongClick.invoke(item)).booleanValue();
 	}
 	
 	private static final boolean onFrameLongClick(CommentAdapter this$0, CommentItem item, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(item, "$item");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(item, "$item");
 		return ((Boolean) this$0.onLongClick.invoke(item)).booleanValue();
 	}
 	
 	@Override
 	public View createView(ViewGroup parent)
 	{
-		Intrinsics.e(parent, "parent");
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.item_comment, parent, false);
-		Intrinsics.d(view, "inflater.inflate(R.layou…m_comment, parent, false)");
+		Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…m_comment, parent, false)");
 		return view;
 	}
 	
     @Override
 	public void bindView(CommentItem item, View view)
 	{
-		Intrinsics.e(item, "item");
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(item, "item");
+		Intrinsics.checkNotNullParameter(view, "view");
         Comment comment = item.getComment();
 		((TextView) view.findViewById(ResourceIds.txtName)).setText(comment.getDisplayName());
 		((TextView) view.findViewById(ResourceIds.txtName)).setTextColor(UtilsKt.getHashColor(comment.getUserId()));
@@ -106,17 +107,19 @@ public final class CommentAdapter extends BaseAdapter<CommentItem, View>
 		// pad the text with spaces so it leaves room for the time label shown beside it
 		((TextView) view.findViewById(ResourceIds.txtComment))
                 .setText(new SpannableStringBuilder(item.getText())
-                .append(StringsKt.t(" ", relativeDate.length() * 2)));
+                .append(StringsKt.repeat(" ", relativeDate.length() * 2)));
+		// Mentions are ClickableSpans, which take taps only through a link movement method.
+		((TextView) view.findViewById(ResourceIds.txtComment)).setMovementMethod(LinkMovementMethod.getInstance());
 		((TextView) view.findViewById(ResourceIds.txtTime)).setText(relativeDate);
 		TextView txtName = (TextView) view.findViewById(ResourceIds.txtName);
-		Intrinsics.d(txtName, "txtName");
+		Intrinsics.checkNotNullExpressionValue(txtName, "txtName");
 		// The name shows only on the first item of a run, and GONE frees its space. Avatar and
 		// tail show only on the last, and INVISIBLE keeps their width so bubbles stay aligned.
 		txtName.setVisibility(item.isFirst() ? View.VISIBLE : View.GONE);
 		((UserAvatarView) view.findViewById(ResourceIds.imgAvatar)).setVisibility(item.isLast() ? View.VISIBLE : View.INVISIBLE);
 		((ImageView) view.findViewById(ResourceIds.imgTail)).setVisibility(item.isLast() ? View.VISIBLE : View.INVISIBLE);
         // Built from the comment's own fields, so taps need no user lookup.
-        User user = new User(comment.getUserId(), comment.getUsername(), null, comment.getDisplayName(), null, null, null, null, null, 496, null);
+        User user = new User(comment.getUserId(), comment.getUsername(), null, comment.getDisplayName(), null, null, null, null, null);
 		((UserAvatarView) view.findViewById(ResourceIds.imgAvatar)).setUser(user);
 		((UserAvatarView) view.findViewById(ResourceIds.imgAvatar)).setOnClickListener(it -> onAvatarClick(this, user, it));
 		((TextView) view.findViewById(ResourceIds.txtName)).setOnClickListener(it -> onNameClick(this, user, it));

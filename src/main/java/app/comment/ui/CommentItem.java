@@ -67,9 +67,9 @@ public final class CommentItem extends ListItem
 		if (!(o instanceof CommentItem))
 			return false;
 		CommentItem commentItem = (CommentItem) o;
-		if (!Intrinsics.a(this.comment, commentItem.comment))
+		if (!Intrinsics.areEqual(this.comment, commentItem.comment))
 			return false;
-		if (!Intrinsics.a(this.text, commentItem.text))
+		if (!Intrinsics.areEqual(this.text, commentItem.text))
 			return false;
 		if (this.first != commentItem.first)
 			return false;

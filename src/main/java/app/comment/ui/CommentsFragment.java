@@ -42,6 +42,7 @@ import kotlin.text.StringsKt;
 public final class CommentsFragment extends BaseFragment
 {
 	public static final Companion companion = new Companion(null);
+	public static final String ARG_SONG_ID = "song_id";
 	
 	/**
 	 * Created on the first getViewModel call, not with the fragment. Kotlin's lazy runs the
@@ -79,10 +80,10 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private static final void onSendClick(CommentsFragment this$0, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Editable comment = ((EditText) this$0.findCachedView(ResourceIds.edtComment)).getText();
-		Intrinsics.d(comment, "comment");
-		if (!StringsKt.q(comment))
+		Intrinsics.checkNotNullExpressionValue(comment, "comment");
+		if (!StringsKt.isBlank(comment))
 			this$0.getViewModel().postComment(comment);
 	}
 	
@@ -91,7 +92,7 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private static final void onCommentsChanged(CommentsFragment this$0, List it)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		if (it != null) {
 			this$0.commentAdapter.setItems(it);
 			this$0.commentAdapter.notifyDataSetChanged();
@@ -101,7 +102,7 @@ public final class CommentsFragment extends BaseFragment
 	
 	private static final void onLoadingStateChanged(CommentsFragment this$0, LoadingState it)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		if (it != null) {
 			((LoadingView) this$0.findCachedView(ResourceIds.loadingView)).setState(it);
 		}
@@ -109,9 +110,9 @@ public final class CommentsFragment extends BaseFragment
 	
 	private static final void onMentionsChanged(CommentsFragment this$0, List it)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		FragmentBindingDelegate mentionAdapter = this$0.mentionAdapter;
-		Intrinsics.d(it, "it");
+		Intrinsics.checkNotNullExpressionValue(it, "it");
 		mentionAdapter.setItems(it);
 		this$0.mentionAdapter.notifyDataSetChanged();
 	}
@@ -122,15 +123,15 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private static final void onDraftChanged(CommentsFragment this$0, CharSequence it)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		((EditText) this$0.findCachedView(ResourceIds.edtComment)).setText(it);
 		((EditText) this$0.findCachedView(ResourceIds.edtComment)).setSelection(it.length());
 	}
 	
 	private static final void onMentionSelected(CommentsFragment this$0, String it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.d(it, "it");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullExpressionValue(it, "it");
 		this$0.openUserProfile(it);
 	}
 	
@@ -147,9 +148,9 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private static final void scrollToLastItem(CommentsFragment this$0)
 	{
-		Intrinsics.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		if ((RecyclerView) this$0.findCachedView(ResourceIds.recyclerComments) != null && this$0.commentAdapter.getItemCount() > 0) {
-			((RecyclerView) this$0.findCachedView(ResourceIds.recyclerComments)).s1(this$0.commentAdapter.getItemCount() - 1);
+			((RecyclerView) this$0.findCachedView(ResourceIds.recyclerComments)).smoothScrollToPosition(this$0.commentAdapter.getItemCount() - 1);
 		}
 	}
 	
@@ -159,15 +160,15 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private final void showCommentMenu(Comment comment)
 	{
-		new AlertDialog.Builder(r1())
+		new AlertDialog.Builder(requireContext())
                 .setItems(new String[]{"Delete"}, (dialog, it) -> onDeleteConfirmed(this, comment, dialog, it))
-                .k();
+                .show();
 	}
 	
 	private static final void onDeleteConfirmed(CommentsFragment this$0, Comment comment, DialogInterface dialog, int it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(comment, "$comment");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(comment, "$comment");
 		if (it == 0) {
 			this$0.getViewModel().deleteComment(comment.getId());
 		}
@@ -178,22 +179,22 @@ public final class CommentsFragment extends BaseFragment
 	 */
 	private final void openUserProfile(String userId)
 	{
-		Intent intent = new Intent(l(), UserProfileActivity.class);
+		Intent intent = new Intent(getActivity(), UserProfileActivity.class);
 		intent.putExtra("user_id", userId);
-		H1(intent);
+		startActivity(intent);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		Intrinsics.e(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		return inflater.inflate(R.layout.fragment_comments, container, false);
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		((LoadingView) findCachedView(ResourceIds.loadingView)).setOnRetry(() -> {
             getViewModel().fetchComments();
@@ -203,30 +204,30 @@ public final class CommentsFragment extends BaseFragment
 		// callbacks return TRUE, consuming the press so no ordinary click follows.
 		commentAdapter.addDelegate(new CommentAdapter(
 		        (User user) -> {
-		            Intrinsics.e(user, "it");
+		            Intrinsics.checkNotNullParameter(user, "it");
                     CommentsFragment.onUserAvatarClick(this, user.getId());
 			        return Unit.INSTANCE;
                 },
                 (CommentItem commentItem) -> {
-                    Intrinsics.e(commentItem, "it");
+                    Intrinsics.checkNotNullParameter(commentItem, "it");
                     CommentsFragment.openCommentMenu(this, commentItem.getComment());
                     return Boolean.TRUE;
                 }));
 		commentAdapter.addDelegate(new OwnCommentAdapter((OwnCommentItem ownCommentItem) -> {
-             Intrinsics.e(ownCommentItem, "it");
+             Intrinsics.checkNotNullParameter(ownCommentItem, "it");
              CommentsFragment.openCommentMenu(this, ownCommentItem.getComment());
              return Boolean.TRUE;
 		}));
 		// Picking a suggestion only informs the view model. The fragment changes nothing itself.
 		mentionAdapter.addDelegate(new MentionAdapter((User user) -> {
-			Intrinsics.e(user, "it");
-			getViewModel().selectMention(user);
+			Intrinsics.checkNotNullParameter(user, "it");
+			getViewModel().insertMention(user);
 			return Unit.INSTANCE;
 		}));
 		((RecyclerView) findCachedView(ResourceIds.recyclerComments)).setAdapter(this.commentAdapter);
-		((RecyclerView) findCachedView(ResourceIds.recyclerComments)).setLayoutManager(new LinearLayoutManager(r()));
+		((RecyclerView) findCachedView(ResourceIds.recyclerComments)).setLayoutManager(new LinearLayoutManager(getContext()));
 		((RecyclerView) findCachedView(ResourceIds.recyclerMentions)).setAdapter(this.mentionAdapter);
-		((RecyclerView) findCachedView(ResourceIds.recyclerMentions)).setLayoutManager(new LinearLayoutManager(r()));
+		((RecyclerView) findCachedView(ResourceIds.recyclerMentions)).setLayoutManager(new LinearLayoutManager(getContext()));
 		((Button) findCachedView(ResourceIds.btnSend)).setOnClickListener(it -> onSendClick(this, it));
 		((EditText) findCachedView(ResourceIds.edtComment)).addTextChangedListener(new TextWatcher()
 		{
@@ -251,9 +252,9 @@ public final class CommentsFragment extends BaseFragment
 	public void observeViewModel()
 	{
 		super.observeViewModel();
-		getViewModel().getItems().h(this, it -> onCommentsChanged(this, it));
-		getViewModel().getLoadingState().h(this, it -> onLoadingStateChanged(this, it));
-		getViewModel().getClearEvent().h(this, new Observer()
+		getViewModel().getItems().observe(this, it -> onCommentsChanged(this, it));
+		getViewModel().getLoadingState().observe(this, it -> onLoadingStateChanged(this, it));
+		getViewModel().getClearEvent().observe(this, new Observer()
 		{
 			@Override
 			public void onChanged(Object it)
@@ -267,19 +268,19 @@ public final class CommentsFragment extends BaseFragment
 				((EditText) CommentsFragment.this.findCachedView(ResourceIds.edtComment)).setText(null);
 			}
 		});
-		getViewModel().getCommentItems().h(this, it -> onMentionsChanged(this, it));
-		getViewModel().getComposerText().h(this, it -> onDraftChanged(this, it));
-		getViewModel().getMentionClicks().h(this, it -> onMentionSelected(this, it));
+		getViewModel().getCommentItems().observe(this, it -> onMentionsChanged(this, it));
+		getViewModel().getComposerText().observe(this, it -> onDraftChanged(this, it));
+		getViewModel().getMentionClicks().observe(this, it -> onMentionSelected(this, it));
 	}
 	
 	/**
-	 * Returns null when W() or findViewById gives null. Misses are not cached, so a later call
+	 * Returns null when getView() or findViewById gives null. Misses are not cached, so a later call
 	 * retries.
 	 */
 	public View findCachedView(int id) {
 		View view = this._$_findViewCache.get(id);
 		if (view == null) {
-			View view2 = W();
+			View view2 = getView();
 			if (view2 != null) {
 				view = view2.findViewById(id);
 				if (view != null) {

@@ -27,6 +27,7 @@ import app.log.Logger
 import app.music.model.Comment
 import app.music.model.User
 import app.util.SingleLiveEvent
+import app.util.ToastType
 import com.garverex.control.R
 import com.garverex.control.data.repository.CommentRepository
 import com.garverex.control.data.repository.UserRepository
@@ -91,7 +92,7 @@ class CommentsViewModel(
             val isLastInChain = index == comments.lastIndex ||
                     comments[index + 1].userId != comment.userId
 
-            var spannable: Spannable = SpannableString(comment.text)
+            var spannable: Spannable = SpannableString(comment.text.orEmpty())
             var index = 0
             while (true) {
                 // Stored mentions use the token "@{uid}". Each pass replaces one token with the
@@ -183,8 +184,8 @@ class CommentsViewModel(
      */
     fun deleteComment(commentId: String) = viewModelScope.launch {
         when (val result = commentRepository.deleteComment(commentId)) {
-            is ApiResult.Success -> showToast("Comment deleted")
-            is ApiResult.Failure -> result.exception.message?.let { showToast(it) }
+            is ApiResult.Success -> showToast("Comment deleted", ToastType.SUCCESS)
+            is ApiResult.Failure -> result.exception.message?.let { showToast(it, ToastType.SUCCESS) }
         }
     }
 
@@ -203,7 +204,7 @@ class CommentsViewModel(
             ApiResult.Success(Unit)
         } catch (e: IOException) {
             // Comment could not be sent because of a network error.
-            ApiResult.Failure<Unit>(ApiException(null, e))
+            ApiResult.Failure(ApiException(null, e))
         } catch (e: HttpException) {
             // Comment could not be sent because of a back-end error.
             val json = e.response()?.errorBody()?.string()
@@ -217,11 +218,11 @@ class CommentsViewModel(
                 ApiException(null, e)
             }.also { Logger.error(it) }
 
-            ApiResult.Failure<Unit>(exception)
+            ApiResult.Failure(exception)
         } catch (e: Exception) {
             // Any other failure while sending the comment.
             Logger.error(e)
-            ApiResult.Failure<Unit>(ApiException(null, e))
+            ApiResult.Failure(ApiException(null, e))
         }
 
         when (result) {
@@ -320,7 +321,7 @@ class CommentsViewModel(
                 // An empty query lists all users, with those who commented on this song first and
                 // the current user left out.
                 viewModelScope.launch {
-                    val users = userRepository.getUsers()
+                    val users = userRepository.getAllUsers()
                     val uids = observeComments().first().map { it.userId }.toSet()
                     // Sort users that have commented at the top while preserving previous order.
                     val sorted = users.filter { it.id in uids } + users.filter { it.id !in uids }

@@ -30,14 +30,14 @@ public final class MentionAdapter extends BaseAdapter<UserItem, View>
 	public MentionAdapter(Function1<? super User, Unit> onItemClick)
 	{
 		super(UserItem.class);
-		Intrinsics.e(onItemClick, "onItemClick");
+		Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
 		this.onItemClick = (Function1<User, Unit>) onItemClick;
 	}
 	
 	private static final void onMentionClick(MentionAdapter this$0, User user, View it)
 	{
-		Intrinsics.e(this$0, "this$0");
-		Intrinsics.e(user, "$user");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(user, "$user");
 		this$0.onItemClick.invoke(user);
 	}
 	
@@ -50,17 +50,17 @@ public final class MentionAdapter extends BaseAdapter<UserItem, View>
 	@Override
 	public void bindView(UserItem item, View view)
 	{
-		Intrinsics.e(item, "item");
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(item, "item");
+		Intrinsics.checkNotNullParameter(view, "view");
 		User user = item.getUser();
 		((UserAvatarView) view.findViewById(ResourceIds.imgAvatar)).setUser(user);
 		SpannableString username = new SpannableString(user.getUsername());
 		// highlight the typed query inside the user name, ignoring case
-		int matchIndex = StringsKt.R(username, item.getQuery(), 0, true, 2, null);
+		int matchIndex = StringsKt.indexOf(username, item.getQuery(), 0, true);
 		// A negative index means no match and leaves the name plain. For example, with name
 		// "Annabel" and query "nab" the match is at 2, so the span covers 2 up to 5, exclusive.
 		if (matchIndex >= 0) {
-			int colorId = ResourcesCompat.d(view.getResources(), R.color.mention_compose, null);
+			int colorId = ResourcesCompat.getColor(view.getResources(), R.color.mention_compose, null);
 			username.setSpan(new ForegroundColorSpan(colorId), matchIndex, item.getQuery().length() + matchIndex, 0);
 		}
 		((TextView) view.findViewById(ResourceIds.txtName)).setText(username);

@@ -2,7 +2,8 @@ package app.comment.ui;
 
 import android.content.ComponentCallbacks;
 
-import cf.a_2;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -15,10 +16,10 @@ import kotlin.jvm.internal.Reflection;
 public final class ViewModelLazyInit extends Lambda implements Function0
 {
 	final ComponentCallbacks callbacks;
-	final a_2 qualifier;
+	final Qualifier qualifier;
 	final Function0 parameters;
 	
-	public ViewModelLazyInit(ComponentCallbacks callbacks, a_2 qualifier, Function0 parameters)
+	public ViewModelLazyInit(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters)
 	{
 		super(0);
 		this.callbacks = callbacks;
@@ -30,6 +31,6 @@ public final class ViewModelLazyInit extends Lambda implements Function0
 	public final Object invoke()
 	{
 		ComponentCallbacks componentCallbacks = this.callbacks;
-		return qe.a_2.a(componentCallbacks).d().e(Reflection.b(CommentsViewModel.class), this.qualifier, this.parameters);
+		return ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(CommentsViewModel.class), this.qualifier, this.parameters);
 	}
 }

@@ -29,7 +29,7 @@ public final class ActivityViewModelProvider extends Lambda<ActivityViewModel> i
     public final ActivityViewModel invoke() {
         // Each call asks the Koin root scope again, so callers wrap this in a lazy to resolve it
         // only once.
-        return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(ActivityViewModel.class), qualifier, parameters);
+        return (ActivityViewModel) ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(ActivityViewModel.class), qualifier, parameters);
     }
 
     final ComponentCallbacks callbacks;
