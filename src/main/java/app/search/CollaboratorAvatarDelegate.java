@@ -58,7 +58,7 @@ public final class CollaboratorAvatarDelegate extends BaseAdapter<CollaboratorUs
    public void bindView(final CollaboratorUserItem item, View view) {
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
-      ((UserAvatarView)view.findViewById(R.id.avatarView)).setUser(item.getUser());
+      ((UserAvatarView)view.findViewById(R.id.imgAvatar)).setUser(item.getUser());
       ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getUser().getName());
       TextView subtitle = (TextView)view.findViewById(R.id.txtSubtitle);
       Intrinsics.checkNotNullExpressionValue(subtitle, "txtSubtitle");

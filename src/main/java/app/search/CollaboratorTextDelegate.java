@@ -59,7 +59,7 @@ public final class CollaboratorTextDelegate extends BaseAdapter<CollaboratorText
    public void bindView(final CollaboratorTextItem item, View view) {
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
-      ((UserAvatarView)view.findViewById(R.id.avatarView)).setUser(new User(item.getName(), null, null, item.getName(), null, null, null, null, null));
+      ((UserAvatarView)view.findViewById(R.id.imgAvatar)).setUser(new User(item.getName(), null, null, item.getName(), null, null, null, null, null));
       ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getName());
       TextView subtitle = (TextView)view.findViewById(R.id.txtSubtitle);
       Intrinsics.checkNotNullExpressionValue(subtitle, "txtSubtitle");
