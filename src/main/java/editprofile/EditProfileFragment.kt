@@ -17,6 +17,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.music.model.User
 import org.koin.android.ext.android.inject
 import app.request.ProfileBody
@@ -28,6 +31,7 @@ import androidx.fragment.app.Fragment
 
 // View lookups (the Kotlin Android Extensions' synthetic properties, which no longer compile).
 private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
+private val Fragment.textSave: View get() = requireView().findViewById(R.id.textSave)!!
 private val Fragment.layoutPhoto: View get() = requireView().findViewById(R.id.layoutPhoto)!!
 private val Fragment.imgPhoto: ImageView get() = requireView().findViewById(R.id.imgPhoto)!!
 private val Fragment.editArtistName: EditText get() = requireView().findViewById(R.id.editArtistName)!!
@@ -47,7 +51,8 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         const val RC_CROP = 20
     }
 
-    override val viewModel: EditProfileViewModel by inject()
+    private val viewModel: EditProfileViewModel by inject()
+    override fun getViewModel(): EditProfileViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_edit_profile, container, false)
@@ -74,7 +79,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.user.observe(this, Observer {
-            populateFields(it)
+            populateFields(it ?: return@Observer)
         })
         viewModel.avatarWithUri.observe(this, Observer {
             showAvatar(it)
@@ -147,8 +152,8 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         imgPhoto.setPadding(0, 0, 0, 0)
 
         val transformations = arrayOf(
-            l2.i_2(),
-            l2.k_2()
+            CenterCrop(),
+            CircleCrop()
         )
 
         val transformation = MultiTransformation(*transformations)
@@ -156,7 +161,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         // An empty URL or Uri.EMPTY (removed avatar) falls back to the default image
         when (avatar) {
             is Either.Left -> if (!avatar.value.isNullOrEmpty()) {
-                Glide.with(this).load(avatar.value).diskCacheStrategy(e2.j_2.a).transform(transformation).into(imgPhoto)
+                Glide.with(this).load(avatar.value).diskCacheStrategy(DiskCacheStrategy.ALL).transform(transformation).into(imgPhoto)
                 return
             }
             is Either.Right -> if (avatar.value != Uri.EMPTY) {

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.music.model.Song
 import app.notification.AuthDataSourceFactory
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
@@ -24,7 +24,8 @@ import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import app.log.Logger
 import app.auth.AuthManager
 import java.io.File
@@ -48,7 +49,7 @@ class SongDownloader(
      */
     private val downloadsChannel = ConflatedBroadcastChannel<Map<String, Int>>()
 
-    private val database = StandaloneDatabaseProvider(context)
+    private val database = ExoDatabaseProvider(context)
     private val downloadDirectory = File(context.cacheDir, "media_download")
 
     /**
@@ -125,7 +126,7 @@ class SongDownloader(
     }
 
     fun observeDownloads(): Flow<Map<String, Int>> {
-        return downloadsChannel.asFlow()
+        return flow { emitAll(downloadsChannel.openSubscription()) }
     }
 
     // Caches the start of the song; the download is cancelled once 1024 bytes are in.
@@ -142,8 +143,8 @@ class SongDownloader(
 
             Logger.debug("Preload ${song.title} $uri")
 
-            // hlsDownloader.download blocks this thread. Cancelling it from the progress listener
-            // surfaces as InterruptedException, which counts as a finished preload. Any other
+            // hlsDownloader.download blocks this thread. Returning, or being cancelled from the
+            // progress listener (an InterruptedException), counts as a finished preload. Any other
             // exception is passed to the caller.
             suspendCoroutine<Unit> { cont ->
 
@@ -163,6 +164,7 @@ class SongDownloader(
                             hlsDownloader
                         )
                     )
+                    cont.resume(Unit)
 
                 } catch (e: Exception) {
                     if (e is InterruptedException) {

@@ -2,8 +2,8 @@ package app.folder.move;
 
 import adapter.FragmentBindingDelegate;
 
-import ad.Lazy;
-import ad.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks;
@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity;
 
@@ -24,17 +24,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.navigation.ResourceIds;
 
-import md.Intrinsics;
-import md.Lambda;
-import md.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.music.model.Folder;
 
-import qe.ComponentCallbackExtKt;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import app.picker.BasePickerFragment;
 
@@ -49,7 +49,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
      * The view model is resolved through ViewModelInitializer on first access and reused after
      * that.
      */
-    private final Lazy viewModel = LazyKt.a(new ViewModelInitializer(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new ViewModelInitializer(this, null, null));
     /**
      * Cache of looked-up views, keyed by id. It is cleared in x0 so that later lookups search the
      * current root view again.
@@ -75,11 +75,11 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         @Override
-        public final Object d() {
+        public final Object invoke() {
             ComponentCallbacks callbacks = this.callbacks;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return ComponentCallbackExtKt.a(callbacks).d().e(Reflection.b(FolderPickerViewModel.class), qualifier, parameters);
+            return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(FolderPickerViewModel.class), qualifier, parameters);
         }
     }
 
@@ -89,9 +89,9 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         ((Button)this.findCachedView(ResourceIds.cancelButton)).setOnClickListener(v -> onCancelClick(this, v));
         ((Button)this.findCachedView(ResourceIds.confirmButton)).setOnClickListener(v -> onConfirmClick(this, v));
     }
@@ -99,8 +99,8 @@ public final class MoveFolderFragment extends BasePickerFragment {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        this.getViewModel().getItems().h(this, it -> onFoldersLoaded(this, it));
-        this.getViewModel().getFolderLiveData().h(this, it -> onFolderChanged(this, it));
+        this.getViewModel().getItems().observe(this, it -> onFoldersLoaded(this, it));
+        this.getViewModel().getFolderLiveData().observe(this, it -> onFolderChanged(this, it));
     }
 
     // Looks up a view of the fragment's layout by id and caches it.
@@ -108,10 +108,10 @@ public final class MoveFolderFragment extends BasePickerFragment {
     public View findCachedView(int id) {
         Map<Integer, View> cache = this.viewsById;
         View view;
-        // On a miss, the view is searched for under W(). If the root or the id is absent, null is
+        // On a miss, the view is searched for under getView(). If the root or the id is absent, null is
         // returned and nothing is cached, so a later call tries again.
         if ((view = cache.get(id)) == null) {
-            view = this.W();
+            view = this.getView();
             if (view != null) {
                 view = view.findViewById(id);
                 if (view != null) {
@@ -128,12 +128,12 @@ public final class MoveFolderFragment extends BasePickerFragment {
 
     @Override
     protected void onFolderClicked(Folder folder) {
-        Intrinsics.e(folder, "folder");
-        Intent intent = new Intent(this.l(), FolderPickerActivity.class);
+        Intrinsics.checkNotNullParameter(folder, "folder");
+        Intent intent = new Intent(this.getActivity(), FolderPickerActivity.class);
         // The nested picker gets the tapped folder plus playlist_id and moved_folder_id from this
         // fragment's arguments. Without arguments, both extras are null.
         intent.putExtra("current_folder_id", folder.getFolderId());
-        Bundle arguments = this.p();
+        Bundle arguments = this.getArguments();
         String value;
         if (arguments != null) {
             value = arguments.getString("playlist_id");
@@ -142,7 +142,7 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         intent.putExtra("playlist_id", value);
-        Bundle movedArguments = this.p();
+        Bundle movedArguments = this.getArguments();
         if (movedArguments != null) {
             value = movedArguments.getString("moved_folder_id");
         } else {
@@ -150,23 +150,23 @@ public final class MoveFolderFragment extends BasePickerFragment {
         }
 
         intent.putExtra("moved_folder_id", value);
-        this.J1(intent, 20);
+        this.startActivityForResult(intent, 20);
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 20) {
             // -1 is RESULT_OK. Code 20 means the nested picker was cancelled, so this level sets
             // 20 and finishes too, which passes the cancel on up the chain. Any other code leaves
             // this level open.
             if (resultCode != -1) {
                 if (resultCode == 20) {
-                    Activity activity = this.l();
+                    Activity activity = this.getActivity();
                     if (activity != null) {
                         activity.setResult(20);
                     }
 
-                    activity = this.l();
+                    activity = this.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -178,27 +178,27 @@ public final class MoveFolderFragment extends BasePickerFragment {
                 this.returnFolderResult(folderId, folderName);
             }
         } else {
-            super.l0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     private static final void onCancelClick(MoveFolderFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
-        Activity activity = this$0.l();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Activity activity = this$0.getActivity();
         if (activity != null) {
-            // Uses the same code 20 that l0 checks for, so the picker that launched this one also
+            // Uses the same code 20 that onActivityResult checks for, so the picker that launched this one also
             // finishes.
             activity.setResult(20);
         }
 
-        activity = this$0.l();
+        activity = this$0.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -206,11 +206,11 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     private static final void onConfirmClick(MoveFolderFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Confirming returns the folder currently open. The name is null if the folder live data
         // has no value yet.
         String folderId = this$0.getViewModel().getCurrentFolderId();
-        Folder folder = (Folder)this$0.getViewModel().getFolderLiveData().e();
+        Folder folder = (Folder)this$0.getViewModel().getFolderLiveData().getValue();
         String folderName;
         if (folder != null) {
             folderName = folder.getName();
@@ -222,29 +222,29 @@ public final class MoveFolderFragment extends BasePickerFragment {
     }
 
     private static final void onFoldersLoaded(MoveFolderFragment this$0, List it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentBindingDelegate adapter = this$0.getAdapter();
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         adapter.setItems(it);
         this$0.getAdapter().notifyDataSetChanged();
         View view = (LinearLayout) this$0.findCachedView(ResourceIds.empty);
-        Intrinsics.d(view, "empty");
+        Intrinsics.checkNotNullExpressionValue(view, "empty");
         // Only one of the empty view and the list is visible. The progress bar is hidden as soon
         // as any result arrives, even an empty one.
         view.setVisibility(it.isEmpty() ? View.VISIBLE : View.GONE);
         view = (RecyclerView) this$0.findCachedView(ResourceIds.recyclerView);
-        Intrinsics.d(view, "recyclerView");
+        Intrinsics.checkNotNullExpressionValue(view, "recyclerView");
         view.setVisibility(it.isEmpty() ? View.GONE : View.VISIBLE);
         view = (ProgressBar) this$0.findCachedView(ResourceIds.progress);
-        Intrinsics.d(view, "progress");
+        Intrinsics.checkNotNullExpressionValue(view, "progress");
         view.setVisibility(View.GONE);
     }
 
     private static final void onFolderChanged(MoveFolderFragment this$0, Folder it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A null folder leaves the current title unchanged.
         if (it != null) {
-            Activity activity = this$0.l();
+            Activity activity = this$0.getActivity();
             if (activity != null) {
                 activity.setTitle(it.getName());
             }

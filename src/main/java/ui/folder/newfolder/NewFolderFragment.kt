@@ -23,7 +23,8 @@ private val Fragment.buttonCreate: View get() = requireView().findViewById(R.id.
 private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 class NewFolderFragment : BaseFragment() {
-    override val viewModel: NewFolderViewModel by inject()
+    private val viewModel: NewFolderViewModel by inject()
+    override fun getViewModel(): NewFolderViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
