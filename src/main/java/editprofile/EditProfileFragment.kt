@@ -51,6 +51,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
         const val RC_CROP = 20
     }
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: EditProfileViewModel by inject()
     override fun getViewModel(): EditProfileViewModel = viewModel
 

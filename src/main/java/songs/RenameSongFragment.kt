@@ -21,6 +21,7 @@ class RenameSongFragment : BaseFragment() {
         const val ARG_SONG_TITLE = "song_title"
     }
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: RenameSongViewModel by inject()
     override fun getViewModel(): RenameSongViewModel = viewModel
 

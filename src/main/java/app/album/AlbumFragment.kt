@@ -21,6 +21,7 @@ import songs.SongListAdapter
 /** The songs of one album (argument album_name); plays them from the tapped one or from the first. */
 class AlbumFragment : BaseSongsFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: AlbumViewModel by inject()
 
     override fun getViewModel(): AlbumViewModel = viewModel

@@ -20,6 +20,7 @@ import songs.SongListAdapter
 /** The songs of one artist (argument artist_name); plays them from the tapped one or from the first. */
 class ArtistFragment : BaseSongsFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: ArtistViewModel by inject()
 
     override fun getViewModel(): ArtistViewModel = viewModel

@@ -23,7 +23,7 @@ import app.search.SearchViewModel;
  * Builds a SearchViewModel that takes AppDatabase alongside two repositories and AuthManager. All
  * of them must be resolvable from the same scope.
  */
-final class CatalogViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, SearchViewModel> {
+final class CatalogViewModelDefinition2 extends Lambda<SearchViewModel> implements Function2<Scope, DefinitionParameters, SearchViewModel> {
     public static final CatalogViewModelDefinition2 INSTANCE = new CatalogViewModelDefinition2();
 
     CatalogViewModelDefinition2() {

@@ -24,7 +24,7 @@ import playlist.ui.PlaylistViewModel;
  * Builds a PlaylistViewModel. It takes the same six types as AlbumViewModel, but in a different
  * order.
  */
-final class CheckoutViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
+final class CheckoutViewModelDefinition extends Lambda<PlaylistViewModel> implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
     public static final CheckoutViewModelDefinition INSTANCE = new CheckoutViewModelDefinition();
 
     CheckoutViewModelDefinition() {

@@ -19,7 +19,7 @@ import app.settings.HelpViewModel;
  * Builds a HelpViewModel from Context and RecentlySearchedRepository. Nothing else is taken from
  * the scope.
  */
-final class ConfigServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, HelpViewModel> {
+final class ConfigServiceDefinition extends Lambda<HelpViewModel> implements Function2<Scope, DefinitionParameters, HelpViewModel> {
     public static final ConfigServiceDefinition INSTANCE = new ConfigServiceDefinition();
 
     ConfigServiceDefinition() {

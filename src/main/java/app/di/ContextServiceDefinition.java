@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Builds a ContextService whose only dependency is the Context from the scope.
  */
-final class ContextServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, ContextService> {
+final class ContextServiceDefinition extends Lambda<ContextService> implements Function2<Scope, DefinitionParameters, ContextService> {
     public static final ContextServiceDefinition INSTANCE = new ContextServiceDefinition();
 
     ContextServiceDefinition() {

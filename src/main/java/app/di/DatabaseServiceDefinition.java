@@ -21,7 +21,7 @@ import app.auth.AuthManager;
  * Builds a DatabaseService from Context, AppDatabase and AuthManager. All three must be resolvable
  * from this scope.
  */
-final class DatabaseServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, DatabaseService> {
+final class DatabaseServiceDefinition extends Lambda<DatabaseService> implements Function2<Scope, DefinitionParameters, DatabaseService> {
     public static final DatabaseServiceDefinition INSTANCE = new DatabaseServiceDefinition();
 
     DatabaseServiceDefinition() {

@@ -23,7 +23,7 @@ import playlistui.PlaylistViewModel;
 /**
  * Builds a PlaylistViewModel from six scope lookups. The class itself keeps nothing between calls.
  */
-final class DetailViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
+final class DetailViewModelDefinition extends Lambda<PlaylistViewModel> implements Function2<Scope, DefinitionParameters, PlaylistViewModel> {
     public static final DetailViewModelDefinition INSTANCE = new DetailViewModelDefinition();
 
     DetailViewModelDefinition() {

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a FolderSheetDialogViewModel with the same dependencies, in the same order, as
  * PlaylistSheetDialogViewModel in LocalStoreDefinition.
  */
-final class FileStoreDefinition extends Lambda implements Function2<Scope, DefinitionParameters, FolderSheetDialogViewModel> {
+final class FileStoreDefinition extends Lambda<FolderSheetDialogViewModel> implements Function2<Scope, DefinitionParameters, FolderSheetDialogViewModel> {
     public static final FileStoreDefinition INSTANCE = new FileStoreDefinition();
 
     FileStoreDefinition() {

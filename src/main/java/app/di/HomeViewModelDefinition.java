@@ -23,7 +23,7 @@ import ui.profile.UserProfileViewModel;
  * Builds a UserProfileViewModel with every dependency taken from the Koin scope. The class holds
  * no state, so the one INSTANCE serves every resolution.
  */
-final class HomeViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, UserProfileViewModel> {
+final class HomeViewModelDefinition extends Lambda<UserProfileViewModel> implements Function2<Scope, DefinitionParameters, UserProfileViewModel> {
     public static final HomeViewModelDefinition INSTANCE = new HomeViewModelDefinition();
 
     /**

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds a PlaylistSheetDialogViewModel from Context, PlaylistRepository and FolderRepository, the
  * same three types FolderSheetDialogViewModel takes.
  */
-final class LocalStoreDefinition extends Lambda implements Function2<Scope, DefinitionParameters, PlaylistSheetDialogViewModel> {
+final class LocalStoreDefinition extends Lambda<PlaylistSheetDialogViewModel> implements Function2<Scope, DefinitionParameters, PlaylistSheetDialogViewModel> {
     public static final LocalStoreDefinition INSTANCE = new LocalStoreDefinition();
 
     LocalStoreDefinition() {

@@ -24,7 +24,7 @@ import app.auth.AuthManager;
  * Builds an AlbumViewModel. It needs six definitions, including RecentlyPlayedRepository alongside
  * AuthManager and the song, playlist and user repositories.
  */
-final class MainViewModelDefinition extends Lambda implements Function2<Scope, DefinitionParameters, AlbumViewModel> {
+final class MainViewModelDefinition extends Lambda<AlbumViewModel> implements Function2<Scope, DefinitionParameters, AlbumViewModel> {
     public static final MainViewModelDefinition INSTANCE = new MainViewModelDefinition();
 
     MainViewModelDefinition() {

@@ -25,7 +25,7 @@ import com.garverex.control.data.api.ActivityApi;
  * Builds an ActivityViewModel that takes both ActivityApi and ActivityRepository, so both must be
  * registered.
  */
-final class OrderViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, ActivityViewModel> {
+final class OrderViewModelDefinition2 extends Lambda<ActivityViewModel> implements Function2<Scope, DefinitionParameters, ActivityViewModel> {
     public static final OrderViewModelDefinition2 INSTANCE = new OrderViewModelDefinition2();
 
     OrderViewModelDefinition2() {

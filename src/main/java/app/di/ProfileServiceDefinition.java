@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Builds a SongSheetViewModel from Context, SongRepository and PlaylistRepository.
  */
-final class ProfileServiceDefinition extends Lambda implements Function2<Scope, DefinitionParameters, SongSheetViewModel> {
+final class ProfileServiceDefinition extends Lambda<SongSheetViewModel> implements Function2<Scope, DefinitionParameters, SongSheetViewModel> {
     public static final ProfileServiceDefinition INSTANCE = new ProfileServiceDefinition();
 
     ProfileServiceDefinition() {

@@ -20,7 +20,7 @@ import playlist.ui.EditPlaylistViewModel;
  * Builds an EditPlaylistViewModel from three scope lookups. The class has no fields, so the single
  * INSTANCE can be reused.
  */
-final class SearchViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, EditPlaylistViewModel> {
+final class SearchViewModelDefinition2 extends Lambda<EditPlaylistViewModel> implements Function2<Scope, DefinitionParameters, EditPlaylistViewModel> {
     public static final SearchViewModelDefinition2 INSTANCE = new SearchViewModelDefinition2();
 
     SearchViewModelDefinition2() {

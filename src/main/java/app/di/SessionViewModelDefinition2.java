@@ -18,7 +18,7 @@ import ui.albums.AlbumsViewModel;
 /**
  * Builds an AlbumsViewModel from the scope's Context and SongRepository.
  */
-final class SessionViewModelDefinition2 extends Lambda implements Function2<Scope, DefinitionParameters, AlbumsViewModel> {
+final class SessionViewModelDefinition2 extends Lambda<AlbumsViewModel> implements Function2<Scope, DefinitionParameters, AlbumsViewModel> {
     public static final SessionViewModelDefinition2 INSTANCE = new SessionViewModelDefinition2();
 
     SessionViewModelDefinition2() {

@@ -176,7 +176,7 @@ class MediaLibrary(
             return MediaDescriptionCompat.Builder()
                 .setMediaId(name)
                 .setTitle(resources.getString(titleRes))
-                .setIconUri(resources.getResourceUri(iconRes))
+                .setIconUri(getResourceUri(resources, iconRes))
                 .build()
         }
     }

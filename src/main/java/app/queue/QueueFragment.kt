@@ -33,6 +33,7 @@ import playback.MediaBrowserHelper
 
 // Fragment showing the current media queue
 class QueueFragment : BaseFragment() {
+    @get:JvmName("viewModelInstance")
     private val viewModel: ContextService by inject()
 
     override fun getViewModel(): ContextService {
@@ -264,7 +265,7 @@ class QueueFragment : BaseFragment() {
         ) {
         override fun onConnected(controller: MediaControllerCompat) {
             // Set before updateQueue, which returns early while this is null.
-            mediaController = controller
+            this@QueueFragment.mediaController = controller
 
             val miniPlayerController =
                 requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)
@@ -275,7 +276,7 @@ class QueueFragment : BaseFragment() {
 
         override fun onDisconnected() {
             // Cleared so later callbacks stop rebuilding the queue.
-            mediaController = null
+            this@QueueFragment.mediaController = null
 
             val miniPlayerController =
                 requireView().findViewById<MiniPlayerControllerView>(ResourceIds.miniPlayerController)

@@ -18,6 +18,7 @@ import app.navigation.ResourceIds
 
 class NewPlaylistFragment : BaseFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: NewPlaylistViewModel by inject()
     override fun getViewModel(): NewPlaylistViewModel = viewModel
 

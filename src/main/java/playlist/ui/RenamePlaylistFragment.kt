@@ -17,6 +17,7 @@ import app.navigation.ResourceIds
 
 class RenamePlaylistFragment : BaseFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: RenamePlaylistViewModel by inject()
     override fun getViewModel(): RenamePlaylistViewModel = viewModel
 

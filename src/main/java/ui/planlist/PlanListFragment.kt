@@ -18,6 +18,7 @@ import org.koin.android.ext.android.inject
 
 class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: PlanListViewModel by inject()
     override fun getViewModel(): PlanListViewModel = viewModel
     private val repository: UserRepository by inject()

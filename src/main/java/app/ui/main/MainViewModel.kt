@@ -42,8 +42,8 @@ class MainViewModel(
      * The token is read on first access, not at construction, and throws if no one is signed in by
      * then.
      */
-    private val playlistsLiveData: LiveData<User> by lazy {
-        userRepository.getUser(authManager.getAuthToken()!!)
+    private val playlistsLiveData: LiveData<User?> by lazy {
+        userRepository.observeUser(authManager.getCurrentUserId()!!)
     }
     val errorMessage = SingleLiveEvent<String>()
 
@@ -79,7 +79,7 @@ class MainViewModel(
     }
 
     private suspend fun startOfflineDownload() {
-        val songs = songRepository.getSongs()
+        val songs = songRepository.getAllSongs()
         // One failure here ends the whole download pass, while later preloads still run.
         try {
             // Downloads the first 10 songs at most; capping with minOf keeps subList in range when
@@ -109,8 +109,8 @@ class MainViewModel(
                 // Steps run in order; an ApiException skips every later refresh and the offline
                 // download.
                 try {
-                    userRepository.loadUser(authToken)
-                    userRepository.loadUserData()
+                    userRepository.refreshUser()
+                    userRepository.loadUser()
 
                     if (!isTrial()) {
                         subscriptionExpiredEvent.call()

@@ -12,6 +12,7 @@ import org.koin.android.ext.android.inject
 /** Send feedback: a type (bug or suggestion) and a message; once the server has it, goes back. */
 class FeedbackFragment : BaseFragment(R.layout.fragment_feedback) {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: FeedbackViewModel by inject()
     override fun getViewModel(): FeedbackViewModel = viewModel
 

@@ -13,6 +13,7 @@ import org.koin.android.ext.android.inject
 /** Notification preferences: section headers and toggles; a toggle is saved on the server. */
 class NotificationsFragment : BaseFragment(R.layout.fragment_notifications) {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: NotificationsViewModel by inject()
     override fun getViewModel(): NotificationsViewModel = viewModel
 

@@ -13,6 +13,7 @@ import org.koin.android.ext.android.inject
 /** The current subscription: its plan title and status; the button opens the plan list. */
 class PlanFragment : BaseFragment(R.layout.fragment_plan) {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: PlanViewModel by inject()
     override fun getViewModel(): PlanViewModel = viewModel
 

@@ -25,7 +25,7 @@ class RecentlyPlayedRepository(
     private val database: AppDatabase,
     private val api: ActivityApi) {
 
-    fun getRecentlyPlayedSongs(userId: String): Flow<List<Song>> {
+    fun getRecentlyPlayedSongs(userId: String?): Flow<List<Song>> {
         // Takes the 20 most recent activities for this user and re-emits whenever they change.
         // Activities whose song is not stored locally are dropped, and order follows the
         // activities.

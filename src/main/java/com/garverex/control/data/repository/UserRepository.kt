@@ -240,6 +240,9 @@ class UserRepository(
         return prefs.getString(PREF_EMAIL, null)
     }
 
+    /** How many songs the library holds. */
+    fun getSongCount(): LiveData<Int> = database.songDao().getAllSongs().asLiveData().map { it.size }
+
     fun observeNewActivityCount(): LiveData<Int> {
         return PreferenceLiveData.getIntLiveData(prefs, PREF_NEW_ACTIVITY, 0)
     }

@@ -31,7 +31,7 @@ public final class DownloadManagerProvider extends Lambda<SongDownloader> implem
     public final SongDownloader invoke() {
         // Each call asks the Koin root scope again, so callers wrap this in a lazy to resolve it
         // only once.
-        return ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(SongDownloader.class), qualifier, parameters);
+        return (SongDownloader) ComponentCallbackExtKt.getKoin(callbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(SongDownloader.class), qualifier, parameters);
     }
 
     final ComponentCallbacks callbacks;

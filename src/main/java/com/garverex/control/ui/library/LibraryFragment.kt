@@ -24,6 +24,7 @@ class LibraryFragment : BaseFragment() {
 
     companion object
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: LibraryViewModel by inject()
 
     override fun getViewModel(): LibraryViewModel = viewModel

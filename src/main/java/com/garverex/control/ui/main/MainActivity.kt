@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
         // is read.
         lifecycleScope.launch {
             val intent = Intent(Intent.ACTION_VIEW)
-            val token = libraryRepository.getAccessToken()
+            val token = libraryRepository.getAccountManageToken()
             intent.data = Uri.parse(
                 if (isReleaseBuild) "https://staging.api.service.example/plans?access_token=$token"
                 else "https://api.service.example/plans?access_token=$token"
@@ -379,7 +379,7 @@ class MainActivity : AppCompatActivity() {
             }
             USER_PROFILE -> {
                 if (resultCode == RESULT_OK) {
-                    lifecycleScope.launch { libraryRepository.refresh() }
+                    lifecycleScope.launch { libraryRepository.refreshUser() }
                 }
                 return
             }

@@ -302,7 +302,7 @@ class PlayerActivity : AppCompatActivity() {
             mediaController?.unregisterCallback(playerCallback)
             // Cleared so later clicks and refreshes take the null branches instead of using a
             // disconnected controller.
-            mediaController = null
+            this@PlayerActivity.mediaController = null
         }
     }
 

@@ -43,6 +43,7 @@ import songs.SongListAdapter
 
 class PlaylistFragment : BaseSongsFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: PlaylistViewModel by inject()
     override fun getViewModel(): PlaylistViewModel = viewModel
     override val songsViewModel: PlaylistBaseViewModel get() = viewModel

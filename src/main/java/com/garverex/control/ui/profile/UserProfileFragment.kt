@@ -29,6 +29,7 @@ class UserProfileFragment : BaseSongsFragment() {
      * The same injected instance is handed to the base class below, so the song list and the
      * profile data come from one view model.
      */
+    @get:JvmName("viewModelInstance")
     private val viewModel: UserProfileViewModel by inject()
 
     override fun getViewModel(): UserProfileViewModel = viewModel

@@ -29,6 +29,7 @@ import songs.SongListAdapter
 
 class SearchFragment : BaseFragment(), BackPressHandler {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: SearchViewModel by inject()
 
     override fun getViewModel(): SearchViewModel = viewModel

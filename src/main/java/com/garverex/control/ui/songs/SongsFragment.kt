@@ -31,6 +31,7 @@ import songs.SongsViewModel
 
 class SongsFragment : BaseSongsFragment()
 {
+    @get:JvmName("viewModelInstance")
     private val viewModel: SongsViewModel by inject()
     override fun getViewModel(): SongsViewModel = viewModel
 

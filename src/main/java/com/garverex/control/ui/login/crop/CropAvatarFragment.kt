@@ -30,6 +30,7 @@ class CropAvatarFragment : BaseFragment() {
         const val EXTRA_IMAGE = "image"
     }
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: CropViewModel by inject()
     override fun getViewModel(): CropViewModel = viewModel
 

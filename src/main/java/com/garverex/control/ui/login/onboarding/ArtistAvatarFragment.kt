@@ -37,6 +37,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
     }
 
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: ArtistAvatarViewModel by inject()
     override fun getViewModel(): ArtistAvatarViewModel = viewModel
 

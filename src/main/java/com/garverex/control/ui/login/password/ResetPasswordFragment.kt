@@ -18,6 +18,7 @@ import password.ResetPasswordViewModel
  */
 class ResetPasswordFragment : BaseFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: ResetPasswordViewModel by inject()
     override fun getViewModel(): ResetPasswordViewModel = viewModel
 

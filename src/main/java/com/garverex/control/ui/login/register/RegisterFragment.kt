@@ -21,6 +21,7 @@ import org.koin.android.ext.android.inject
  */
 class RegisterFragment : BaseFragment() {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: RegisterViewModel by inject()
     override fun getViewModel(): RegisterViewModel = viewModel
 

@@ -12,6 +12,7 @@ import plan.PlanDetailViewModel
 /** Storage screen: the segmented bar of uploaded and shared sizes against the account's total. */
 class StorageFragment : BaseFragment(R.layout.fragment_storage) {
 
+    @get:JvmName("viewModelInstance")
     private val viewModel: PlanDetailViewModel by inject()
     override fun getViewModel(): PlanDetailViewModel = viewModel
 
