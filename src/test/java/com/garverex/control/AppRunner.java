@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 
 import kotlin.jvm.internal.Reflection;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
+import timber.log.Timber;
 
 /**
  * Runs the app the way its host would, in Robolectric, against the stand-in server, and prints
@@ -97,6 +99,12 @@ public class AppRunner {
         } finally {
             server.stop();
         }
+    }
+
+    @After
+    public void stopApp() {
+        GlobalContext.stop();
+        Timber.uprootAll();
     }
 
     private static void print(View view, String indent) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import playback.MediaBrowserHelper
+import timber.log.Timber
 
 /**
  * Drives MediaPlaybackService through its media session the way the app does: "play songs" from
@@ -57,6 +58,7 @@ class MediaPlaybackServiceTest {
         browser.disconnect()
         service.destroy()
         stopKoin()
+        Timber.uprootAll()
     }
 
     @Test

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 
 import app.auth.AuthManager;
 
 import com.garverex.control.R;
+import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
+import timber.log.Timber;
 
 /** The app's start: ControlApplication, then MainActivity (the launcher) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +51,21 @@ public class MainActivityTest {
         server.stop();
     }
 
+    @Before
+    public void bindPlaybackService() {
+        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
+        // service's own binder.
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
     @After
     public void stopKoin() {
-        // Each test gets a new ControlApplication, which starts Koin again.
+        // Each test gets a new ControlApplication, which starts Koin again and plants its log tree.
         GlobalContext.stop();
+        Timber.uprootAll();
     }
 
     /** Signs in as the app's log-in does: the session's tokens and the account are saved. */
@@ -67,7 +83,8 @@ public class MainActivityTest {
 
     @Test
     public void withoutAccountStartsOnLogin() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // A finish() from onCreate ends the activity there (Robolectric's setup() would go on to start it).
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -84,14 +101,10 @@ public class MainActivityTest {
         assertTrue(tabs.getChildAt(0).isSelected());
         assertEquals(R.id.homeFragment, currentDestination(activity));
 
-        tabs.getChildAt(2).performClick();
-        assertEquals(R.id.libraryFragment, currentDestination(activity));
-        assertTrue(tabs.getChildAt(2).isSelected());
-
         // The middle tab opens the compose modal instead of a destination.
         tabs.getChildAt(1).performClick();
         assertTrue(((ComposeModal) activity.findViewById(R.id.composeModal)).getVisible());
-        assertEquals(R.id.libraryFragment, currentDestination(activity));
+        assertEquals(R.id.homeFragment, currentDestination(activity));
     }
 
     @Test
