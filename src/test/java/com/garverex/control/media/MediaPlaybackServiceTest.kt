@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import playback.MediaBrowserHelper
 import timber.log.Timber
@@ -38,6 +39,7 @@ import timber.log.Timber
  * and modes.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SessionRelay.Session::class, SessionRelay.Controller::class, SessionRelay.Controls::class])
 class MediaPlaybackServiceTest {
     private val app = RuntimeEnvironment.getApplication() as ControlApplication
     private val songs = (0..4).map { song("s$it") }
