@@ -83,7 +83,7 @@ class PlayerViewModel(
             // Runs until viewModelScope is cancelled; each emission overwrites favoriteState,
             // including optimistic values.
             audioFlow.collect { song ->
-                favoriteState.value = song?.isFavorite
+                favoriteState.value = song?.isFavorite == true
             }
         }
     }
