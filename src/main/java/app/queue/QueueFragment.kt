@@ -29,7 +29,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import playback.MediaBrowserHelper
 
 // Fragment showing the current media queue
 class QueueFragment : BaseFragment() {
@@ -166,7 +165,7 @@ class QueueFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Paired with the disconnect in onStop.
+        // Paired with the disconnect in O0.
         mediaConnection.connect()
     }
 
@@ -260,7 +259,7 @@ class QueueFragment : BaseFragment() {
     }
 
     private inner class MediaConnection(context: Context) :
-        MediaBrowserHelper(
+        app.notification.MediaConnectionBase(
             context, MediaPlaybackService::class.java
         ) {
         override fun onConnected(controller: MediaControllerCompat) {

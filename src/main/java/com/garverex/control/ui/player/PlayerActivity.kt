@@ -30,7 +30,7 @@ import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.media.MediaSeekBar
 import com.garverex.control.ui.comments.CommentsActivity
 import com.garverex.control.ui.queue.QueueActivity
-import playback.MediaBrowserHelper
+import connection.MediaServiceConnection
 import images.CoverTransformation
 import org.koin.android.ext.android.inject
 import app.player.PlayerViewModel
@@ -281,7 +281,7 @@ class PlayerActivity : AppCompatActivity() {
         mediaConnection.disconnect()
     }
 
-    private inner class MediaConnection(context: Context) : MediaBrowserHelper(context, MediaPlaybackService::class.java) {
+    private inner class MediaConnection(context: Context) : MediaServiceConnection(context, MediaPlaybackService::class.java) {
         override fun onConnected(mediaController: MediaControllerCompat) {
             // Stored first because refreshModes, loadQueue and seekToCurrent all return early
             // while mediaController is null.
