@@ -161,9 +161,9 @@ fun showToast(
     Log.d("Control", "showToast $title")
     val inflater = ContextCompat.getSystemService(context, LayoutInflater::class.java)!!
     @SuppressLint("InflateParams") val toastView = inflater.inflate(R.layout.toast_blue, null)
-    val container = toastView.findViewById<View>(R.id.container)!!
-    val textView = toastView.findViewById<TextView>(R.id.text)!!
-    val subtextView = toastView.findViewById<TextView>(R.id.subtext)!!
+    val container = toastView.findViewById<View>(R.id.container)
+    val textView = toastView.findViewById<TextView>(R.id.text)
+    val subtextView = toastView.findViewById<TextView>(R.id.subtext)
 
     textView.text = title
     subtextView.text = subtext
@@ -184,9 +184,9 @@ fun showUploadLimitToast(parent: View, showAccountDetails: (() -> Unit)?) {
     val context = parent.context
     val inflater = ContextCompat.getSystemService(context, LayoutInflater::class.java)!!
     @SuppressLint("InflateParams") val toastView = inflater.inflate(R.layout.toast_upload_limit, null)
-    val container = toastView.findViewById<View>(R.id.container)!!
-    val upgradeButton = toastView.findViewById<View>(R.id.btnUpgrade)!!
-    val closeButton = toastView.findViewById<View>(R.id.btnCancel)!!
+    val container = toastView.findViewById<View>(R.id.container)
+    val upgradeButton = toastView.findViewById<View>(R.id.btnUpgrade)
+    val closeButton = toastView.findViewById<View>(R.id.btnCancel)
     val popupWindow = PopupWindow(toastView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     popupWindow.isTouchable = true
     popupWindow.isOutsideTouchable = true

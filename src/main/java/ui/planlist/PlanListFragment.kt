@@ -26,7 +26,7 @@ class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back closes the whole activity rather than popping this fragment.
-        requireView().findViewById<ImageButton>(ResourceIds.backButton)!!.setOnClickListener(this::onBackClicked)
+        requireView().findViewById<ImageButton>(ResourceIds.backButton).setOnClickListener(this::onBackClicked)
     }
     override fun observeViewModel() {
         super.observeViewModel()
@@ -46,7 +46,7 @@ class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
     ) {
         // Clears earlier rows first, so each emission of plans replaces the list instead of
         // appending to it.
-        requireView().findViewById<LinearLayout>(ResourceIds.plansContainer)!!.removeAllViews()
+        requireView().findViewById<LinearLayout>(ResourceIds.plansContainer).removeAllViews()
         plans.forEach { plan ->
             val planView = PlanView(context = requireContext())
             planView.layoutParams = LinearLayout.LayoutParams(
@@ -60,7 +60,7 @@ class PlanListFragment: BaseFragment(R.layout.fragment_plan_list) {
             planView.setOnClickListener { view ->
                 onPlanClicked(plan, view)
             }
-            requireView().findViewById<LinearLayout>(ResourceIds.plansContainer)!!.addView(planView)
+            requireView().findViewById<LinearLayout>(ResourceIds.plansContainer).addView(planView)
         }
     }
 

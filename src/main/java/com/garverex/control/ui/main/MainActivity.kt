@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun onUploadClick() {
         if (mainViewModel.requiresUpgrade()) {
-            val contentView = findViewById<View>(android.R.id.content)!!
+            val contentView = findViewById<View>(android.R.id.content)
             showUploadLimitToast(contentView) { showPlanList() }
         } else if (!mainViewModel.isSubscriptionActive()) {
             showToast(

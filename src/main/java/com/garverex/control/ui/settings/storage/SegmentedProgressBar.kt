@@ -74,19 +74,19 @@ class SegmentedProgressBar(
 
         // pro is read only here, so setPro takes effect on the next info assignment or size
         // change.
-        findViewById<View>(com.garverex.control.R.id.segmentUploaded)!!.background = createSegmentDrawable(if(pro) uploadedColorPro else uploadedColor, radius, 0f)
+        findViewById<View>(com.garverex.control.R.id.segmentUploaded).background = createSegmentDrawable(if(pro) uploadedColorPro else uploadedColor, radius, 0f)
         // The shared segment is the leftmost one when nothing is uploaded, so it gets the rounded corners
-        findViewById<View>(com.garverex.control.R.id.segmentShared)!!.background = createSegmentDrawable(sharedColor, if (storageInfo.uploadedSize == 0.0) radius else 0f, 0f)
+        findViewById<View>(com.garverex.control.R.id.segmentShared).background = createSegmentDrawable(sharedColor, if (storageInfo.uploadedSize == 0.0) radius else 0f, 0f)
 
         val space = resources.getDimensionPixelSize(R.dimen.storage_segment_spacing)
 
         // Widths are read inside posted runnables so they use the view's width after the pending
         // layout, not during this call.
-        findViewById<View>(com.garverex.control.R.id.segmentShared)!!.post {
+        findViewById<View>(com.garverex.control.R.id.segmentShared).post {
             animateSharedSegment(storageInfo, space)
         }
 
-        findViewById<View>(com.garverex.control.R.id.segmentUploaded)!!.post {
+        findViewById<View>(com.garverex.control.R.id.segmentUploaded).post {
             animateUploadedSegment(storageInfo)
         }
     }
@@ -110,7 +110,7 @@ class SegmentedProgressBar(
 
     private fun updateSharedSegment(margin: Int, animator: ValueAnimator)
     {
-        val sharedSegment = findViewById<View>(com.garverex.control.R.id.segmentShared)!!
+        val sharedSegment = findViewById<View>(com.garverex.control.R.id.segmentShared)
 
         val params = sharedSegment.layoutParams as ViewGroup.MarginLayoutParams
         params.width = animator.animatedValue as Int
@@ -133,7 +133,7 @@ class SegmentedProgressBar(
 
     private fun updateUploadedSegment(animation: ValueAnimator)
     {
-        val uploadedSegment = findViewById<View>(com.garverex.control.R.id.segmentUploaded)!!
+        val uploadedSegment = findViewById<View>(com.garverex.control.R.id.segmentUploaded)
 
         val params = uploadedSegment.layoutParams
         params.width = animation.animatedValue as Int
