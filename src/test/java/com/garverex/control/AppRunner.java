@@ -69,6 +69,14 @@ public class AppRunner {
                     Thread.sleep(50);
                 }
             }
+            // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
+            // service's own binder, as the host would.
+            com.garverex.control.media.MediaPlaybackService service =
+                    Robolectric.setupService(com.garverex.control.media.MediaPlaybackService.class);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(),
+                            com.garverex.control.media.MediaPlaybackService.class),
+                    service.onBind(new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE)));
             String screen = System.getProperty("control.screen", "");
             Activity activity;
             if (screen.contains(".")) {
