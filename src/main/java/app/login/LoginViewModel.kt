@@ -33,7 +33,7 @@ class LoginViewModel(
     val loginSuccess = SingleLiveEvent<Unit>()
     val errorMessage = SingleLiveEvent<String>()
 
-    val userId = userRepository.currentUserId
+    val userId = userRepository.getEmail()
 
     /**
      * Only the registration and the saves are inside the inner try. Only an ApiException reaches
@@ -51,23 +51,23 @@ class LoginViewModel(
                 val osVersion = Build.VERSION.RELEASE
 
                 val body = DeviceRegisterBody(
-                    username = username,
-                    password = password,
-                    token = token,
-                    platform = "android",
-                    deviceName = deviceType,
-                    brand = deviceType,
-                    model = "Android",
-                    os = osVersion,
-                    environment = "android",
-                    appInstanceId = id
+                    username,
+                    password,
+                    token,
+                    "android",
+                    deviceType,
+                    deviceType,
+                    "Android",
+                    osVersion,
+                    "android",
+                    id
                 )
                 val response = api.register(body)
 
                 // Tracking and loginSuccess below run only after both saves have finished without
                 // throwing.
                 authManager.saveLogin(username, response.accessToken(), response.refreshToken())
-                userRepository.saveUsername(username)
+                userRepository.setEmail(username)
             } catch (e: IOException) {
                 throw ApiException(null, e)
             } catch (e: HttpException) {

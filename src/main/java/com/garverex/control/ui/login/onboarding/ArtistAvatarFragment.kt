@@ -20,8 +20,9 @@ import com.bumptech.glide.Glide
 import com.garverex.control.R
 import com.garverex.control.ui.login.crop.CropAvatarActivity
 import com.garverex.control.ui.login.crop.CropAvatarFragment
-import e2.j_2
-import l2.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.garverex.control.ui.main.MainActivity
 import org.koin.android.ext.android.inject
 
 /**
@@ -36,7 +37,9 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
     }
 
 
-    override val viewModel: ArtistAvatarViewModel by inject()
+    @get:JvmName("viewModelInstance")
+    private val viewModel: ArtistAvatarViewModel by inject()
+    override fun getViewModel(): ArtistAvatarViewModel = viewModel
 
     override fun getTopInset(): Int = 0
 
@@ -48,7 +51,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
     private fun setupToolbar() {
         val appCompatActivity = activity as AppCompatActivity
-        val view: Toolbar = requireView().findViewById(R.id.toolbar)
+        val view: Toolbar = requireView().findViewById(R.id.toolbar)!!
         appCompatActivity.setSupportActionBar(view)
         appCompatActivity.supportActionBar?.apply {
             setDisplayShowHomeEnabled(false)
@@ -90,16 +93,16 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
         if (viewModel.avatarUri.value != null)
             viewModel.uploadAvatar()
         else
-            activity?.finish()
+            finishActivity()
     }
 
     private fun updateProfileUi(profile: User?) {
 
         // A null profile leaves the current texts unchanged.
         profile?.also { profile ->
-            requireView().findViewById<TextView>(R.id.sp_user_name).text = profile.username
+            requireView().findViewById<TextView>(R.id.sp_user_name)!!.text = profile.username
 
-            requireView().findViewById<TextView>(R.id.txtName).apply {
+            requireView().findViewById<TextView>(R.id.txtName)!!.apply {
                 text = profile.name
                 // Hidden when equal to the username, so the same text is not shown twice.
                 visibility = if (profile.name == profile.username) View.GONE else View.VISIBLE
@@ -114,25 +117,25 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
         if (uri != null) {
             Glide.with(this)
                 .load(uri)
-                .i(j_2.b)
-                .l0(k_2())
-                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(CircleCrop())
+                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image)!!)
 
-            requireView().findViewById<Button>(R.id.sp_select_image).text =
+            requireView().findViewById<Button>(R.id.sp_select_image)!!.text =
                 getString(R.string.youre_all_set)
 
-            requireView().findViewById<TextView>(R.id.sp_skip).text =
+            requireView().findViewById<TextView>(R.id.sp_skip)!!.text =
                 getString(R.string.done)
         } else {
             Glide.with(this)
                 .load(R.drawable.default_avatar)
-                .i(j_2.a)
-                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image)!!)
 
-            requireView().findViewById<Button>(R.id.sp_select_image).text =
+            requireView().findViewById<Button>(R.id.sp_select_image)!!.text =
                 getString(R.string.select_profile_image)
 
-            requireView().findViewById<TextView>(R.id.sp_skip).text =
+            requireView().findViewById<TextView>(R.id.sp_skip)!!.text =
                 getString(R.string.skip)
         }
     }
@@ -151,8 +154,8 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(R.id.sp_select_image).setOnClickListener(this::onAvatarButtonClicked)
-        requireView().findViewById<TextView>(R.id.sp_skip).setOnClickListener(this::onSkipClicked)
+        requireView().findViewById<Button>(R.id.sp_select_image)!!.setOnClickListener(this::onAvatarButtonClicked)
+        requireView().findViewById<TextView>(R.id.sp_skip)!!.setOnClickListener(this::onSkipClicked)
 
         setupToolbar()
     }
@@ -171,7 +174,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
         // finish activity on upload finish
         viewModel.uploadDone.observe(viewLifecycleOwner, Observer {
-            activity?.finish()
+            finishActivity()
         })
     }
 
@@ -218,10 +221,11 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
     }
 
     /**
-     * Finish the hosting activity
+     * Finish the hosting activity. The main screen was closed when log-in opened, so it is
+     * started again.
      */
-    @Suppress("unused")
     fun finishActivity() {
+        activity?.let { startActivity(Intent(it, MainActivity::class.java)) }
         activity?.finish()
     }
 }
