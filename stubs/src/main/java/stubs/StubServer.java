@@ -1167,7 +1167,20 @@ public final class StubServer {
         Store.User u = store.users.get(c.userId);
         return map("id", c.id, "audio_id", c.audioId, "user_id", c.userId, "text", c.text,
                 "created_at", date(c.createdAt), "display_name", u == null ? null : u.name,
-                "username", u == null ? null : u.email);
+                "username", u == null ? null : u.email, "mentions", mentionsOf(c.text));
+    }
+
+    /** Each "@{user id}" written in a comment, mapped to that user's name. */
+    private Map<String, Object> mentionsOf(String text) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("@\\{([a-zA-Z0-9\\-]+)\\}").matcher(text);
+        while (m.find()) {
+            Store.User mentioned = store.users.get(m.group(1));
+            if (mentioned != null) {
+                out.put(mentioned.id, mentioned.name);
+            }
+        }
+        return out;
     }
 
     private Map<String, Object> activityJson(Store.Activity a, Store.User viewer) {

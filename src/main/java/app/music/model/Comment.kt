@@ -2,7 +2,6 @@ package app.music.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import java.util.Date
 
@@ -16,15 +15,5 @@ data class Comment(
     @ColumnInfo(name = "publish_date") val createdAt: Date?,
     val displayName: String?,
     val username: String?,
-    @Ignore val mentions: Map<String, String>? = null
-) {
-    constructor(
-        id: String,
-        audioId: String?,
-        userId: String?,
-        text: String?,
-        createdAt: Date?,
-        displayName: String?,
-        username: String?
-    ) : this(id, audioId, userId, text, createdAt, displayName, username, null)
-}
+    val mentions: Map<String, String>? = null
+)

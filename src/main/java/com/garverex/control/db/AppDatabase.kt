@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.db.converter.DateConverter
+import app.db.converter.MentionsConverter
 import app.db.dao.CacheDao
 import app.db.dao.CommentDao
 import app.db.dao.FolderDao
@@ -41,7 +42,7 @@ import app.music.model.User
     version = 1,
     exportSchema = false
 )
-@TypeConverters(DateConverter::class)
+@TypeConverters(DateConverter::class, MentionsConverter::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun songDao(): SongDao
