@@ -3,9 +3,12 @@ package app.di
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.analytics.AnalyticsTracker
+import app.auth.AuthManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.Job
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
 import java.util.concurrent.TimeUnit
 
 /** Runs the main looper (where view models resume) until [done] holds or 10 s have passed. */
@@ -32,3 +35,13 @@ fun DataTestEnv.tracker() = AnalyticsTracker(MixpanelAPI.getInstance(context, Ap
 /** Signs the app in as another account of the stand-in server. */
 fun DataTestEnv.switchTo(name: String, email: String, password: String, userId: String) =
     auth.saveSession(name, stub.signIn(email, password), userId)
+
+/** Starts the stand-in server and points the app at it (before ControlApplication starts Koin). */
+fun startStubServer(): StubServer = StubServer.start(0).also {
+    System.setProperty("control.apiBaseUrl", it.baseUrl())
+    System.setProperty("control.storageBaseUrl", it.storageUrl())
+}
+
+/** Signs the running app (Koin's AuthManager) in as the server's account [email], password "secret". */
+fun StubServer.signInApp(name: String, email: String, userId: String) =
+    GlobalContext.get().koin.get<AuthManager>().saveSession(name, signIn(email, "secret"), userId)

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.auth.AuthManager
+import app.di.signInApp
+import app.di.startStubServer
 import app.di.waitFor
 import com.garverex.control.R
 import com.garverex.control.data.repository.UserRepository
@@ -41,7 +42,7 @@ class CommentsActivityTest {
         val koin = GlobalContext.get().koin
         val adaId = server.createUser("Ada", "ada@example.test", "secret")
         val boId = server.createUser("Bo", "bo@example.test", "secret")
-        koin.get<AuthManager>().saveSession("Ada", server.signIn("ada@example.test", "secret"), adaId)
+        server.signInApp("Ada", "ada@example.test", adaId)
         runBlocking { koin.get<UserRepository>().refreshUser(boId) }
         val songId = server.addSong(adaId, "Demo", ByteArray(16), "audio/mpeg")
         val activity = Robolectric.buildActivity(
@@ -80,9 +81,7 @@ class CommentsActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("control.apiBaseUrl", server.baseUrl())
-            System.setProperty("control.storageBaseUrl", server.storageUrl())
+            server = startStubServer()
         }
 
         @AfterClass
