@@ -1137,10 +1137,17 @@ public final class StubServer {
                 pending.add(invitationJson(i));
             }
         }
+        List<Object> songs = new ArrayList<>();
+        for (String audioId : p.songIds) {
+            Store.Song s = store.songs.get(audioId);
+            if (s != null) {
+                songs.add(songJson(s, viewer));
+            }
+        }
         return map("playlist_id", p.id, "title", p.title, "created_at", date(p.createdAt),
                 "folder_id", p.folderOf.get(viewer.id), "role", p.members.get(viewer.id),
-                "song_count", p.songIds.size(), "song_ids", p.songIds, "collaborators", collaborators,
-                "pending_invitations", pending);
+                "song_count", p.songIds.size(), "song_ids", p.songIds, "songs", songs,
+                "collaborators", collaborators, "pending_invitations", pending);
     }
 
     private Map<String, Object> invitationJson(Store.Invitation i) {

@@ -1,7 +1,10 @@
 package com.garverex.control.ui.activity
 
+import android.content.ComponentName
+import android.content.Intent
 import android.view.View
 import android.widget.Button
+import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.di.signInApp
@@ -11,25 +14,50 @@ import app.request.InviteBody
 import com.garverex.control.R
 import com.garverex.control.data.api.ActivityApi
 import com.garverex.control.data.repository.PlaylistRepository
+import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
+import timber.log.Timber
 
 /** The activity feed in the main screen (ControlApplication, MainActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityFragmentTest {
 
+    @Before
+    fun uprootCrashReports() {
+        // ControlApplication's CrashlyticsTree needs FirebaseApp, which Firebase's init provider
+        // starts on a device but not under Robolectric: every logged warning would throw.
+        Timber.uprootAll()
+    }
+
+    @Before
+    fun bindPlaybackService() {
+        // The main screen's media browser binds MediaPlaybackService (as in MainActivityTest).
+        val service = Robolectric.setupService(MediaPlaybackService::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
+    }
+
     @After
-    fun stopKoin() = GlobalContext.stop()
+    fun stopKoin() {
+        GlobalContext.stop()
+        Timber.uprootAll()
+    }
 
     @Test
     fun playlistInvitationAcceptedFromTheFeedAddsThePlaylistToTheLibrary() {

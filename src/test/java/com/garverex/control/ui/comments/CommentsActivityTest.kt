@@ -20,6 +20,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +30,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
+import timber.log.Timber
 
 /** The comments screen as the app starts it (ControlApplication, CommentsActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsActivityTest {
 
+    @Before
+    fun uprootCrashReports() {
+        // ControlApplication's CrashlyticsTree needs FirebaseApp, which Firebase's init provider
+        // starts on a device but not under Robolectric: every logged warning would throw.
+        Timber.uprootAll()
+    }
+
     @After
-    fun stopKoin() = GlobalContext.stop()
+    fun stopKoin() {
+        GlobalContext.stop()
+        Timber.uprootAll()
+    }
 
     @Test
     fun commentWithMentionIsPostedShownAndDeleted() {
