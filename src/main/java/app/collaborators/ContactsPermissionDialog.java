@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen dialog with a transparent window that asks for contact access. A result for request
- * code 10 dismisses the dialog whether or not the permission was granted, because grantResults is never read.
+ * code 10 calls P1 whether or not the permission was granted, because grantResults is never read.
  */
 public final class ContactsPermissionDialog extends DialogFragment {
     public static final Companion Companion = new Companion(null);

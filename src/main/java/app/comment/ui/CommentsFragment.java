@@ -274,7 +274,7 @@ public final class CommentsFragment extends BaseFragment
 	}
 	
 	/**
-	 * Returns null when getView() or findViewById gives null. Misses are not cached, so a later call
+	 * Returns null when W() or findViewById gives null. Misses are not cached, so a later call
 	 * retries.
 	 */
 	public View findCachedView(int id) {

@@ -61,20 +61,20 @@ class ShareFragment : BaseFragment(), BackPressHandler {
 
     private fun addChip(name: String) {
         val chip = createChip().apply { text = name }
-        val group = requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!
+        val group = requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)
         // Chips go in before the group's last child, so that child always stays last. A group with
         // one child therefore holds no chips, which updateEmailHint and onEmailKey rely on.
         group.addView(chip, group.childCount - 1)
         updateEmailHint()
         // Posted so the scroll runs after layout has measured the new chip. Scrolling straight
         // away would stop short of it.
-        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView)!!.post {
+        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView).post {
             scrollChipsToEnd()
         }
     }
 
     private fun scrollChipsToEnd() {
-        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView)!!.fullScroll(android.view.View.FOCUS_RIGHT)
+        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView).fullScroll(android.view.View.FOCUS_RIGHT)
     }
 
     override fun observeViewModel() {
@@ -87,11 +87,11 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         viewModel.searchResults.observe(this, ::updateAutoComplete)
         viewModel.errorMessage.observe(this, ::showError)
         viewModel.emailInput.observe(this) { email ->
-            requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.text.clear()
+            requireView().findViewById<EditText>(ResourceIds.edtEmail).text.clear()
             addChip(email)
         }
         viewModel.selectedUser.observe(this) { user ->
-            requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.text.clear()
+            requireView().findViewById<EditText>(ResourceIds.edtEmail).text.clear()
             addChipForUser(user)
         }
         viewModel.shareCompleted.observe(this, ::onShareSuccess)
@@ -100,24 +100,24 @@ class ShareFragment : BaseFragment(), BackPressHandler {
 
     private fun showPlaylistName(playlist: Playlist?) {
         // A null playlist leaves the previous title in place.
-        if (playlist != null) requireView().findViewById<TextView>(ResourceIds.txtPlaylistName)!!.text = playlist.title
+        if (playlist != null) requireView().findViewById<TextView>(ResourceIds.txtPlaylistName).text = playlist.title
     }
 
     private fun showRoleLabel(role: CollaboratorRole?) {
-        if (role != null) requireView().findViewById<Button>(ResourceIds.btnPermissions)!!.text = getString(role.title)
+        if (role != null) requireView().findViewById<Button>(ResourceIds.btnPermissions).text = getString(role.title)
     }
 
     private fun updateMessageVisibility(canShare: Boolean) {
         // The message field and the collaborator list are never visible at the same time.
-        requireView().findViewById<EditText>(ResourceIds.edtMessage)!!.isVisible = canShare
-        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView)!!.isGone = canShare
+        requireView().findViewById<EditText>(ResourceIds.edtMessage).isVisible = canShare
+        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView).isGone = canShare
     }
 
     private fun updatePermissionViews(canInvite: Boolean) {
-        requireView().findViewById<TextView>(ResourceIds.txtNoPermissions)!!.isVisible = !canInvite
-        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView)!!.isVisible = canInvite
-        requireView().findViewById<Button>(ResourceIds.btnPermissions)!!.isVisible = canInvite
-        requireView().findViewById<TextView>(ResourceIds.btnShare)!!.isVisible = canInvite
+        requireView().findViewById<TextView>(ResourceIds.txtNoPermissions).isVisible = !canInvite
+        requireView().findViewById<HorizontalScrollView>(ResourceIds.chipContainerScrollView).isVisible = canInvite
+        requireView().findViewById<Button>(ResourceIds.btnPermissions).isVisible = canInvite
+        requireView().findViewById<TextView>(ResourceIds.btnShare).isVisible = canInvite
     }
 
     private fun updateCollaborators(list: List<ListItem>?) {
@@ -133,11 +133,11 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         if (list.isNullOrEmpty()) {
             autoCompleteAdapter.setItems(emptyList())
             autoCompleteAdapter.notifyDataSetChanged()
-            requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView)!!.isGone = true
+            requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView).isGone = true
         } else {
             // Non-empty results replace the suggestions and show the list.
             autoCompleteAdapter.setItems(list)
-            requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView)!!.isVisible = true
+            requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView).isVisible = true
         }
     }
 
@@ -183,9 +183,9 @@ class ShareFragment : BaseFragment(), BackPressHandler {
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageButton>(ResourceIds.btnBack)!!.setOnClickListener(::onBackClick)
+        requireView().findViewById<ImageButton>(ResourceIds.btnBack).setOnClickListener(::onBackClick)
 
-        requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.addTextChangedListener(object :
+        requireView().findViewById<EditText>(ResourceIds.edtEmail).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable) = Unit
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
@@ -198,16 +198,16 @@ class ShareFragment : BaseFragment(), BackPressHandler {
                 }
                 // Any edit clears a chip selected by a first backspace, so a later backspace
                 // selects again rather than deleting.
-                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.children.forEach { it.isSelected = false }
+                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).children.forEach { it.isSelected = false }
                 viewModel.setSearchText(s.toString())
             }
         })
 
-        requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.setOnEditorActionListener(::onEditorAction)
-        requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.setOnKeyListener(::onEmailKey)
-        requireView().findViewById<LinearLayout>(ResourceIds.emailContainer)!!.setOnClickListener(::focusEmailField)
+        requireView().findViewById<EditText>(ResourceIds.edtEmail).setOnEditorActionListener(::onEditorAction)
+        requireView().findViewById<EditText>(ResourceIds.edtEmail).setOnKeyListener(::onEmailKey)
+        requireView().findViewById<LinearLayout>(ResourceIds.emailContainer).setOnClickListener(::focusEmailField)
 
-        requireView().findViewById<EditText>(ResourceIds.edtMessage)!!.addTextChangedListener(object :
+        requireView().findViewById<EditText>(ResourceIds.edtMessage).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) = Unit
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -216,17 +216,17 @@ class ShareFragment : BaseFragment(), BackPressHandler {
             }
         })
 
-        requireView().findViewById<TextView>(ResourceIds.btnShare)!!.setOnClickListener(::onShareClick)
+        requireView().findViewById<TextView>(ResourceIds.btnShare).setOnClickListener(::onShareClick)
 
-        requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView)!!.adapter = autoCompleteAdapter
-        requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView)!!.layoutManager =
+        requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView).adapter = autoCompleteAdapter
+        requireView().findViewById<RecyclerView>(ResourceIds.autoCompleteRecyclerView).layoutManager =
             LinearLayoutManager(context)
 
-        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView)!!.adapter = collaboratorsAdapter
-        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView)!!.layoutManager =
+        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView).adapter = collaboratorsAdapter
+        requireView().findViewById<RecyclerView>(ResourceIds.collaboratorsRecyclerView).layoutManager =
             LinearLayoutManager(context)
 
-        requireView().findViewById<Button>(ResourceIds.btnPermissions)!!.setOnClickListener(::onPermissionsClick)
+        requireView().findViewById<Button>(ResourceIds.btnPermissions).setOnClickListener(::onPermissionsClick)
 
         // Only asks when contacts access is missing. Sharing still works without it.
         if (!hasContactsPermission(requireContext())) {
@@ -336,7 +336,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         // handling.
         val handled = actionId == EditorInfo.IME_ACTION_DONE
         if (handled) {
-            val email = requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.text.toString()
+            val email = requireView().findViewById<EditText>(ResourceIds.edtEmail).text.toString()
             viewModel.addEmail(email)
         }
         return handled
@@ -348,19 +348,19 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         // step a second time.
         if (event.action == android.view.KeyEvent.ACTION_DOWN &&
             keyCode == android.view.KeyEvent.KEYCODE_DEL &&
-            requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.text.isEmpty() &&
-            requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.childCount > 1
+            requireView().findViewById<EditText>(ResourceIds.edtEmail).text.isEmpty() &&
+            requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).childCount > 1
         ) {
             // childCount - 2 is the last chip, because the final child is never a chip.
-            val lastIndex = requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.childCount - 2
-            if (requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.getChildAt(lastIndex).isSelected) {
+            val lastIndex = requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).childCount - 2
+            if (requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).getChildAt(lastIndex).isSelected) {
                 // The view model's list and the chip views must shrink together, or the chips stop
                 // matching the addresses that get shared.
                 viewModel.removeLastEmail()
-                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.removeViewAt(lastIndex)
+                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).removeViewAt(lastIndex)
                 updateEmailHint()
             } else {
-                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.getChildAt(lastIndex).isSelected = true
+                requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).getChildAt(lastIndex).isSelected = true
             }
             // Consuming the key keeps the empty field from also handling the delete.
             return true
@@ -369,10 +369,10 @@ class ShareFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun focusEmailField(view: android.view.View) {
-        requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.requestFocus()
+        requireView().findViewById<EditText>(ResourceIds.edtEmail).requestFocus()
         // Tapping anywhere in the container moves focus to the email field and opens the keyboard.
         val imm = ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)!!
-        imm.showSoftInput(requireView().findViewById<EditText>(ResourceIds.edtEmail)!!, InputMethodManager.SHOW_IMPLICIT)
+        imm.showSoftInput(requireView().findViewById<EditText>(ResourceIds.edtEmail), InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun onShareClick(view: android.view.View) {
@@ -382,16 +382,16 @@ class ShareFragment : BaseFragment(), BackPressHandler {
     private fun onPermissionsClick(view: android.view.View) {
         // Assumes a role is already selected when the button is tapped.
         val role = viewModel.selectedRole.value!!
-        showUserMenu(requireView().findViewById<Button>(ResourceIds.btnPermissions)!!, null, null, role)
+        showUserMenu(requireView().findViewById<Button>(ResourceIds.btnPermissions), null, null, role)
     }
 
     private fun updateEmailHint() {
         // One child means no chips, so the hint shows only while the field is the group's sole
         // content.
-        if (requireView().findViewById<ChipGroup>(ResourceIds.chipGroup)!!.childCount == 1) {
-            requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.hint = resources.getString(R.string.share_email_hint)
+        if (requireView().findViewById<ChipGroup>(ResourceIds.chipGroup).childCount == 1) {
+            requireView().findViewById<EditText>(ResourceIds.edtEmail).hint = resources.getString(R.string.share_email_hint)
         } else {
-            requireView().findViewById<EditText>(ResourceIds.edtEmail)!!.hint = null
+            requireView().findViewById<EditText>(ResourceIds.edtEmail).hint = null
         }
     }
 
