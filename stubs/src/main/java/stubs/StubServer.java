@@ -1137,10 +1137,17 @@ public final class StubServer {
                 pending.add(invitationJson(i));
             }
         }
+        List<Object> songs = new ArrayList<>();
+        for (String audioId : p.songIds) {
+            Store.Song s = store.songs.get(audioId);
+            if (s != null) {
+                songs.add(songJson(s, viewer));
+            }
+        }
         return map("playlist_id", p.id, "title", p.title, "created_at", date(p.createdAt),
                 "folder_id", p.folderOf.get(viewer.id), "role", p.members.get(viewer.id),
-                "song_count", p.songIds.size(), "song_ids", p.songIds, "collaborators", collaborators,
-                "pending_invitations", pending);
+                "song_count", p.songIds.size(), "song_ids", p.songIds, "songs", songs,
+                "collaborators", collaborators, "pending_invitations", pending);
     }
 
     private Map<String, Object> invitationJson(Store.Invitation i) {
@@ -1167,7 +1174,20 @@ public final class StubServer {
         Store.User u = store.users.get(c.userId);
         return map("id", c.id, "audio_id", c.audioId, "user_id", c.userId, "text", c.text,
                 "created_at", date(c.createdAt), "display_name", u == null ? null : u.name,
-                "username", u == null ? null : u.email);
+                "username", u == null ? null : u.email, "mentions", mentionsOf(c.text));
+    }
+
+    /** Each "@{user id}" written in a comment, mapped to that user's name. */
+    private Map<String, Object> mentionsOf(String text) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("@\\{([a-zA-Z0-9\\-]+)\\}").matcher(text);
+        while (m.find()) {
+            Store.User mentioned = store.users.get(m.group(1));
+            if (mentioned != null) {
+                out.put(mentioned.id, mentioned.name);
+            }
+        }
+        return out;
     }
 
     private Map<String, Object> activityJson(Store.Activity a, Store.User viewer) {
