@@ -1,0 +1,299 @@
+package com.garverex.control.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.garverex.control.ControlApplication;
+import com.garverex.control.data.api.ActivityApi;
+import com.garverex.control.data.repository.SongRepository;
+import com.garverex.control.db.AppDatabase;
+import com.garverex.control.service.download.SongDownloadService;
+import com.garverex.control.service.fcm.ControlFirebaseMessagingService;
+import com.garverex.control.service.upload.CancelSongUploadReceiver;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.auth.AuthManager;
+import app.download.SongDownloader;
+import app.importer.SongImportHelper;
+import app.music.model.Playlist;
+import app.music.model.Song;
+import app.response.SongsResponse;
+import app.notification.AuthDataSourceFactory;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import stubs.StubServer;
+
+/** Upload, cancel, push and download jobs, run against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    private static final byte[] TUNE = "ID3 a short tune, as the picker hands it over".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] SEGMENT = "a transcoded segment".getBytes(StandardCharsets.UTF_8);
+
+    private StubServer server;
+    private String userId;
+    private String token;
+    private Context context;
+    private String segmentUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("control.apiBaseUrl", server.baseUrl());
+        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        userId = server.createUser("Ada", "ada@example.com", "secret1");
+        server.setSubscription(userId, null, true, true, null);
+        token = server.signIn("ada@example.com", "secret1");
+        get(AuthManager.class).saveSession("Ada", token, userId);
+        context = RuntimeEnvironment.getApplication();
+        // As on a device: the app's process is named after its package, and Firebase and
+        // WorkManager are initialised at start (by their providers, which Robolectric leaves to
+        // the test; androidx.startup's own record of that outlives the test, so WorkManager is
+        // initialised as its initializer does).
+        context.getApplicationInfo().processName = context.getPackageName();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        WorkManager.initialize(context, new Configuration.Builder().build());
+        // A validated network, as a device online has; ExoPlayer's download requirements ask for it.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        // Each test gets a new ControlApplication, which starts Koin and WorkManager again; the
+        // WorkManager of the last one is dropped, as a new process would not have it.
+        GlobalContext.stop();
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void uploadedSongReachesServerAndPlaysBack() throws Exception {
+        importPicked();
+        WorkInfo work = awaitUpload();
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+
+        String audioId = audioIdOf(work);
+        assertArrayEquals(TUNE, server.storedBytes(audioId));
+        ActivityApi api = get(ActivityApi.class);
+        SongsResponse stored = await((scope, c) -> api.getSong(audioId, c));
+        Song song = stored.getSongs().get(0);
+        DataSource source = new AuthDataSourceFactory(get(AuthManager.class), "test").createDataSource();
+        source.open(new DataSpec(Uri.parse(song.getPath())));
+        byte[] played = new byte[TUNE.length];
+        int read = 0;
+        for (int n; read < played.length && (n = source.read(played, read, played.length - read)) > 0; ) {
+            read += n;
+        }
+        source.close();
+        assertArrayEquals(TUNE, played);
+    }
+
+    @Test
+    public void cancelStopsUpload() throws Exception {
+        // Offline, the upload waits for its network constraint; Cancel in its notification ends it.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        importPicked();
+        new CancelSongUploadReceiver().onReceive(context, new Intent());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        WorkInfo work = awaitUpload();
+        assertEquals(WorkInfo.State.CANCELLED, work.getState());
+        Thread.sleep(300);
+        assertNull(server.storedBytes(audioIdOf(work)));
+    }
+
+    @Test
+    public void storageFullRemovesSongAndFails() throws Exception {
+        server.setStorageLimit(userId, 1);
+        importPicked();
+        WorkInfo work = awaitUpload();
+
+        assertEquals(WorkInfo.State.FAILED, work.getState());
+        String audioId = audioIdOf(work);
+        assertNull(await((scope, c) -> get(SongRepository.class).getSong(audioId, c)));
+    }
+
+    @Test
+    public void playlistUpdateMessageRefreshesThatPlaylist() throws Exception {
+        String playlistId = createPlaylist("Road trip");
+        ControlFirebaseMessagingService service = Robolectric.setupService(ControlFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("type", "playlist_update")
+                .addData("playlist_ids", playlistId)
+                .build());
+
+        AppDatabase database = get(AppDatabase.class);
+        waitUntil(() -> await((scope, c) -> database.playlistDao().getPlaylistById(playlistId, c)) != null);
+        Playlist playlist = await((scope, c) -> database.playlistDao().getPlaylistById(playlistId, c));
+        assertEquals("Road trip", playlist.getTitle());
+    }
+
+    @Test
+    public void downloadCompletesIntoCache() throws Exception {
+        Song song = seedHlsSong();
+        SongDownloader downloader = get(SongDownloader.class);
+        downloader.downloadSong(song);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SongDownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(SongDownloadService.class, intent).create().startCommand(0, 1);
+
+        waitUntil(() -> {
+            try {
+                Download download = downloader.getDownloadManager().getDownloadIndex().getDownload(song.getAudioId());
+                return download != null && download.state == Download.STATE_COMPLETED;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(SEGMENT.length, downloader.getDataSourceFactory().getCachedBytes(segmentUrl, 0, Long.MAX_VALUE));
+    }
+
+    @Test
+    public void preloadOfSongShorterThanItsLimitReturns() throws Exception {
+        // The whole song is under the 1 KB preload, so its download ends normally, uncancelled.
+        Song song = seedHlsSong();
+        SongDownloader downloader = get(SongDownloader.class);
+        Future<?> preload = Executors.newSingleThreadExecutor()
+                .submit(() -> await((scope, c) -> downloader.preload(song, c)));
+        preload.get(15, TimeUnit.SECONDS);
+        assertEquals(SEGMENT.length, ((ControlApplication) context).getMediaCache().getCachedBytes(segmentUrl, 0, Long.MAX_VALUE));
+    }
+
+    /** A song stored as HLS: a media playlist with one segment, both served by the stand-in. */
+    private Song seedHlsSong() {
+        segmentUrl = server.baseUrl() + "media/songs/" + server.addSong(userId, "segment", SEGMENT, "audio/aac");
+        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXTINF:10.0,\n" + segmentUrl + "\n#EXT-X-ENDLIST\n";
+        String audioId = server.addSong(userId, "Hls song", playlist.getBytes(StandardCharsets.UTF_8),
+                "application/vnd.apple.mpegurl");
+        SongRepository songs = get(SongRepository.class);
+        await((scope, c) -> songs.refreshSongs(c));
+        return await((scope, c) -> songs.getSong(audioId, c));
+    }
+
+    private void importPicked() throws Exception {
+        File picked = new File(context.getCacheDir(), "tune.mp3");
+        Files.write(picked.toPath(), TUNE);
+        List<Uri> uris = Collections.singletonList(Uri.fromFile(picked));
+        await((scope, c) -> get(SongImportHelper.class).importSongs(uris, null, c));
+    }
+
+    private WorkInfo awaitUpload() throws Exception {
+        WorkManager workManager = WorkManager.getInstance(context);
+        waitUntil(() -> {
+            try {
+                List<WorkInfo> infos = workManager.getWorkInfosByTag("upload").get();
+                return !infos.isEmpty() && infos.get(0).getState().isFinished();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return workManager.getWorkInfosByTag("upload").get().get(0);
+    }
+
+    /** The song's id, which the upload carries as its second tag. */
+    private static String audioIdOf(WorkInfo work) {
+        for (String tag : work.getTags()) {
+            if (!tag.equals("upload") && !tag.contains(".")) {
+                return tag;
+            }
+        }
+        throw new AssertionError("no audio id tag");
+    }
+
+    private String createPlaylist(String title) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "playlists").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"title\":\"" + title + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("playlist_id").getAsString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Class<T> type) {
+        return (T) GlobalContext.get().getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(type), null, null);
+    }
+
+    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the server and workers answer on other threads. */
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
