@@ -51,13 +51,18 @@ public final class AuthManager {
         prefs.edit()
                 .putString(KEY_NAME, name)
                 .putString(KEY_TOKEN, accessToken)
-                .putString(KEY_USER_ID, userId)
                 .commit();
+        saveUserId(userId);
+        addAccount(name);
+    }
+
+    /** Stores the user id of the session (a login's response carries it). */
+    public final void saveUserId(String userId) {
+        prefs.edit().putString(KEY_USER_ID, userId).commit();
         userIdFlow.setValue(userId);
         if (userId != null) {
             analyticsTracker.identify(userId);
         }
-        addAccount(name);
     }
 
     /** Ends the session and removes the account. */

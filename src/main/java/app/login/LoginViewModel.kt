@@ -67,7 +67,8 @@ class LoginViewModel(
                 // Tracking and loginSuccess below run only after both saves have finished without
                 // throwing.
                 authManager.saveLogin(username, response.accessToken(), response.refreshToken())
-                userRepository.setEmail(username)
+                authManager.saveUserId(response.userId())
+                userRepository.saveUsername(username)
             } catch (e: IOException) {
                 throw ApiException(null, e)
             } catch (e: HttpException) {
