@@ -42,7 +42,7 @@ class CropAvatarFragment : BaseFragment() {
 
     private fun setupToolbar() {
         val appCompatActivity = activity as AppCompatActivity
-        val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)!!
+        val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         appCompatActivity.setSupportActionBar(toolbar)
         appCompatActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
     }
@@ -81,7 +81,7 @@ class CropAvatarFragment : BaseFragment() {
         val uri = arguments?.getParcelable<Uri>(EXTRA_IMAGE)
 
         val ucrop: com.yalantis.ucrop.view.UCropView =
-            requireView().findViewById(R.id.ucrop)!!
+            requireView().findViewById(R.id.ucrop)
 
         val cropImageView = ucrop.cropImageView
         // Created in the default temp directory. Its Uri is the crop destination and becomes the
@@ -98,7 +98,7 @@ class CropAvatarFragment : BaseFragment() {
         overlayView.setShowCropFrame(false)
 
         val fragment = this
-        requireView().findViewById<TextView>(R.id.sp_done)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.sp_done).setOnClickListener {
             cropAndReturn(
                 cropImageView, fragment,
                 it

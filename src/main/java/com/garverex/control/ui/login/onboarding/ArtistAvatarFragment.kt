@@ -51,7 +51,7 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
     private fun setupToolbar() {
         val appCompatActivity = activity as AppCompatActivity
-        val view: Toolbar = requireView().findViewById(R.id.toolbar)!!
+        val view: Toolbar = requireView().findViewById(R.id.toolbar)
         appCompatActivity.setSupportActionBar(view)
         appCompatActivity.supportActionBar?.apply {
             setDisplayShowHomeEnabled(false)
@@ -100,9 +100,9 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
         // A null profile leaves the current texts unchanged.
         profile?.also { profile ->
-            requireView().findViewById<TextView>(R.id.sp_user_name)!!.text = profile.username
+            requireView().findViewById<TextView>(R.id.sp_user_name).text = profile.username
 
-            requireView().findViewById<TextView>(R.id.txtName)!!.apply {
+            requireView().findViewById<TextView>(R.id.txtName).apply {
                 text = profile.name
                 // Hidden when equal to the username, so the same text is not shown twice.
                 visibility = if (profile.name == profile.username) View.GONE else View.VISIBLE
@@ -119,23 +119,23 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
                 .load(uri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(CircleCrop())
-                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image)!!)
+                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
 
-            requireView().findViewById<Button>(R.id.sp_select_image)!!.text =
+            requireView().findViewById<Button>(R.id.sp_select_image).text =
                 getString(R.string.youre_all_set)
 
-            requireView().findViewById<TextView>(R.id.sp_skip)!!.text =
+            requireView().findViewById<TextView>(R.id.sp_skip).text =
                 getString(R.string.done)
         } else {
             Glide.with(this)
                 .load(R.drawable.default_avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image)!!)
+                .into(requireView().findViewById<ImageView>(R.id.sp_profile_image))
 
-            requireView().findViewById<Button>(R.id.sp_select_image)!!.text =
+            requireView().findViewById<Button>(R.id.sp_select_image).text =
                 getString(R.string.select_profile_image)
 
-            requireView().findViewById<TextView>(R.id.sp_skip)!!.text =
+            requireView().findViewById<TextView>(R.id.sp_skip).text =
                 getString(R.string.skip)
         }
     }
@@ -154,8 +154,8 @@ class ArtistAvatarFragment : BaseFragment(), BackPressHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(R.id.sp_select_image)!!.setOnClickListener(this::onAvatarButtonClicked)
-        requireView().findViewById<TextView>(R.id.sp_skip)!!.setOnClickListener(this::onSkipClicked)
+        requireView().findViewById<Button>(R.id.sp_select_image).setOnClickListener(this::onAvatarButtonClicked)
+        requireView().findViewById<TextView>(R.id.sp_skip).setOnClickListener(this::onSkipClicked)
 
         setupToolbar()
     }
