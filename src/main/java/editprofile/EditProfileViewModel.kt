@@ -51,7 +51,7 @@ class EditProfileViewModel(context: Context, private val userRepository: UserRep
         savingState.value = true
 
         try {
-            userRepository.updateUserProfile(userProfile, pickedAvatar.value, pendingAvatarUri.value)
+            userRepository.updateProfile(userProfile, pickedAvatar.value, pendingAvatarUri.value)
             finishEvent.call()
         } catch (e: ApiException) {
             handleError(e)

@@ -48,7 +48,7 @@ class ArtistAvatarViewModel(
             val body =
                 ProfileBody(a.name, a.artistName, null, null, a.phone, a.email)
             try {
-                userRepository.updateUserProfile(
+                userRepository.updateProfile(
                     body,
                     avatarUri.value,
                     null
