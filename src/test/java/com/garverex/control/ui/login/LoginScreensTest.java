@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.auth.AuthManager;
 import app.di.DataTestEnv;
 import kotlin.jvm.internal.Reflection;
+import timber.log.Timber;
 
 /** The log-in, sign-up and edit-profile jobs, through ControlApplication against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,9 @@ public class LoginScreensTest {
     @After
     public void tearDown() {
         env.close();
-        // Each test gets a new ControlApplication, which starts Koin again.
+        // Each test gets a new ControlApplication, which starts Koin again and plants its log tree.
         GlobalContext.stop();
+        Timber.uprootAll();
     }
 
     @Test
