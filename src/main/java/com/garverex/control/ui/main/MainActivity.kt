@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun configureLibraryToolbar() {
-        avatar.isVisible = false
+        avatar.isVisible = true
         avatar.alpha = 1f
         btnSort.isVisible = true
     }
