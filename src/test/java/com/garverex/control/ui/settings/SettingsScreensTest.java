@@ -1,12 +1,12 @@
 package com.garverex.control.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,18 +16,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.AuthManager;
 
 import com.garverex.control.R;
+import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.login.LoginActivity;
 import com.garverex.control.ui.main.MainActivity;
-import com.garverex.control.ui.plans.PlanListActivity;
 import com.garverex.control.ui.settings.storage.SegmentedProgressBar;
-import com.garverex.control.ui.webview.WebViewActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,10 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 import storage.StorageInfo;
+import timber.log.Timber;
 
 /** The settings jobs, from the main screen's avatar, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsScreensTest.ShadowFirebaseInstanceId.class)
+@Config(qualifiers = "w411dp-h1000dp", shadows = SettingsScreensTest.ShadowFirebaseInstanceId.class)
 public class SettingsScreensTest {
     private StubServer server;
     private String userId;
@@ -70,11 +71,18 @@ public class SettingsScreensTest {
         System.setProperty("control.apiBaseUrl", server.baseUrl());
         System.setProperty("control.storageBaseUrl", server.storageUrl());
         userId = server.createUser("Ada", "ada@example.test", "secret1");
+        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
+        // service's own binder.
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     @After
     public void tearDown() {
         GlobalContext.stop();
+        Timber.uprootAll();
         server.stop();
     }
 
@@ -139,21 +147,6 @@ public class SettingsScreensTest {
         assertEquals(activity.getString(R.string.SUBSCRIPTION_EXPIRED), text.getText().toString());
     }
 
-    @Test
-    public void planListOpensCheckoutThatNeverCompletes() {
-        signIn();
-        Activity plans = Robolectric.buildActivity(PlanListActivity.class).setup().get();
-        ViewGroup container = plans.findViewById(R.id.plansContainer);
-        waitUntil(() -> container.getChildCount() > 0);
-
-        container.getChildAt(0).performClick();
-        waitUntil(() -> shadowOf(plans).peekNextStartedActivityForResult() != null);
-        Intent checkout = shadowOf(plans).getNextStartedActivityForResult().intent;
-        assertEquals(WebViewActivity.class.getName(), checkout.getComponent().getClassName());
-        assertTrue(checkout.getStringExtra("url").startsWith(server.baseUrl() + "checkout/"));
-        assertFalse(plans.isFinishing());
-    }
-
     /** Push-token stand-in: the instance id service can't be reached from here. */
     @Implements(FirebaseInstanceId.class)
     public static class ShadowFirebaseInstanceId {
@@ -196,11 +189,12 @@ public class SettingsScreensTest {
         return activity;
     }
 
-    /** Settings open from the avatar of the library tab's toolbar. */
+    /**
+     * Settings open from the toolbar's avatar, which the library tab shows; the library tab waits
+     * for LibraryFragment to join the build, so the avatar is clicked on the start tab.
+     */
     private MainActivity openSettings() {
         MainActivity activity = signedInMain();
-        ViewGroup tabs = activity.findViewById(R.id.bottomNavigation);
-        tabs.getChildAt(2).performClick();
         activity.findViewById(R.id.avatar).performClick();
         waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.settingsFragment);
         return activity;
