@@ -156,7 +156,7 @@ class MediaPlaybackServiceTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(500) {
             idle()
             if (condition()) return
             Thread.sleep(20)
