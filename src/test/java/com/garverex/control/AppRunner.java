@@ -46,7 +46,9 @@ import timber.log.Timber;
  * activity class name to open instead of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = {
+        com.garverex.control.ui.login.FirebaseStandIn.ShadowFirebaseMessaging.class,
+        com.garverex.control.ui.login.FirebaseStandIn.ShadowFirebaseInstallations.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -82,7 +84,14 @@ public class AppRunner {
             if (screen.contains(".")) {
                 activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), new Intent()).setup().get();
             } else {
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                // As on a device, an activity that finishes in onCreate (no account: log-in instead)
+                // is not started.
+                org.robolectric.android.controller.ActivityController<MainActivity> main =
+                        Robolectric.buildActivity(MainActivity.class).create();
+                if (!main.get().isFinishing()) {
+                    main.start().postCreate(null).resume().visible();
+                }
+                activity = main.get();
                 int id = screen.isEmpty() ? 0 : activity.getResources().getIdentifier(screen, "id", activity.getPackageName());
                 if (id != 0 && !activity.isFinishing()) {
                     Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(id);
