@@ -45,7 +45,7 @@ public final class SmartPlaylistAdapter extends BaseAdapter<SmartPlaylistItem, V
     public void bindView(final SmartPlaylistItem item, View view) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(view, "view");
-        ((TextView) view.findViewById(ResourceIds.txtTitle)).setText(item.getPlaylist().getTitle());
+        ((TextView) view.findViewById(ResourceIds.txtTitle)).setText(item.getPlaylist().getTitleRes());
         // Unlike PlaylistAdapter, the count is the size of the item's songs list, so an empty list
         // shows a count of 0.
         final int songCount = item.getSongs().size();

@@ -27,7 +27,7 @@ class FolderDetailViewModel(
      */
     lateinit var folderId: String
 
-    val folderLiveData: LiveData<Folder> by lazy {
+    val folderLiveData: LiveData<Folder?> by lazy {
         folderRepository
             .observeFolder(folderId)
             .asLiveData()

@@ -47,7 +47,7 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
             @Override
             public final LiveData invoke() {
                 // Built on the first getItems call, so the repository is not observed before that.
-                LiveData data = FlowLiveDataConversions.c(repository.observePlaylists(), null, 0L, 3, null);
+                LiveData data = FlowLiveDataConversions.asLiveData(repository.observePlaylists());
                 PlaylistPickerViewModel viewModel = PlaylistPickerViewModel.this;
                 // Every playlist list the repository emits is rebuilt into display items.
                 return Transformations.map(data, playlists -> buildItems(viewModel, (List) playlists));

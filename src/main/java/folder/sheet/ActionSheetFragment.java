@@ -53,7 +53,7 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
     private final Lazy serviceConnection;
 
     public ActionSheetFragment() {
-        class MediaServiceConnectionInitializer extends Lambda implements Function0<MediaServiceConnection> {
+        class MediaServiceConnectionInitializer extends Lambda<MediaServiceConnection> implements Function0<MediaServiceConnection> {
             MediaServiceConnectionInitializer() {
                 super(0);
             }
@@ -95,7 +95,7 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
         String message = (String) pair.getFirst();
         ToastType type = (ToastType) pair.getSecond();
         Context context = this$0.requireContext();
-        UtilsKt.showToast(context, message, null, type, null, 20, null);
+        UtilsKt.showToast(context, message, null, type, null);
     }
 
     @Override

@@ -34,6 +34,7 @@ import androidx.navigation.NavController;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import app.util.ToastType;
 import app.util.UtilsKt;
 
 /**

@@ -102,11 +102,11 @@ abstract class BaseSongsFragment : BaseFragment() {
          * must check for null.
          */
         override fun onConnected(controller: MediaControllerCompat) {
-            mediaController = controller
+            this@BaseSongsFragment.mediaController = controller
         }
 
         override fun onDisconnected() {
-            mediaController = null
+            this@BaseSongsFragment.mediaController = null
         }
     }
 

@@ -43,7 +43,7 @@ class PlaylistViewModel(
      * loadArgs throws.
      */
     lateinit var playlistId: String
-    private val playlistSource: LiveData<Playlist> by lazy { playlistRepository5.observePlaylist(playlistId) }
+    private val playlistSource: LiveData<Playlist> by lazy { playlistRepository5.observePlaylist(playlistId) as LiveData<Playlist> }
     private val playlistWithSongsSource: LiveData<Playlist> by lazy {
         // Writes the songs into the Playlist object emitted by playlistSource, so playlist.value
         // carries the same songs.
@@ -108,6 +108,7 @@ class PlaylistViewModel(
             .launch {
                 when (val result = playlistRepository5.addSongToPlaylist(playlistId, song.audioId)) {
                     is ApiResult.Failure -> handleError(result.exception)
+                    else -> {}
                 }
             }
 
@@ -141,7 +142,7 @@ class PlaylistViewModel(
             }
         } else {
             // The empty row is editable only when the user has songs of their own to add.
-            songItems.add(EmptyPlaylistItem(isEditable = songCount > 0))
+            songItems.add(EmptyPlaylistItem(songCount > 0))
         }
 
         // Only lists smaller than 2 update the count. A playlist that started with 1 song and
@@ -183,7 +184,7 @@ class PlaylistViewModel(
                 // An explicit cover image always wins over album art.
                 imagePath != null -> listOf(imagePath)
                 else -> {
-                    val albumArtPaths = PlaylistCoverUtils.getAlbumArtPaths(playlist.songs)
+                    val albumArtPaths = PlaylistCoverUtils.extractCoverUrls(playlist.songs)
                     // Example: 0 paths gives none, 2 gives only the first, and 5 gives the first
                     // four.
                     when (albumArtPaths.size) {

@@ -27,6 +27,7 @@ private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.to
  * onViewCreated.
  */
 class RenameFolderFragment : BaseFragment() {
+    @get:JvmName("viewModelInstance")
     private val viewModel: RenameFolderViewModel by lazy {
         getKoin().get<RenameFolderViewModel>()
     }

@@ -43,6 +43,7 @@ class FolderPickerViewModel(
             flowOf<Folder?>(null).asLiveData()
     }
 
+    @get:JvmName("itemsLiveData")
     private val items by lazy {
         // Emits only after both sources have emitted once, then re-sorts whenever either changes.
         combine(

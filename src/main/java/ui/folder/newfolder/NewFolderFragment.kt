@@ -23,6 +23,7 @@ private val Fragment.buttonCreate: View get() = requireView().findViewById(R.id.
 private val Fragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)!!
 
 class NewFolderFragment : BaseFragment() {
+    @get:JvmName("viewModelInstance")
     private val viewModel: NewFolderViewModel by inject()
     override fun getViewModel(): NewFolderViewModel = viewModel
 

@@ -76,7 +76,7 @@ class FolderRepository(
         }
     }
 
-    suspend fun moveFolderToFolder(folderId: String, parentFolderId: String): ApiResult<Unit> {
+    suspend fun moveFolderToFolder(folderId: String, parentFolderId: String?): ApiResult<Unit> {
         when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(parentFolderId, listOf(folderId))) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)
@@ -97,7 +97,7 @@ class FolderRepository(
         return ApiResult.Success(Unit)
     }
 
-    suspend fun addPlaylistToFolder(playlistId: String, folderId: String): ApiResult<Unit> {
+    suspend fun addPlaylistToFolder(playlistId: String, folderId: String?): ApiResult<Unit> {
         when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(folderId, playlistIds = listOf(playlistId))) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)

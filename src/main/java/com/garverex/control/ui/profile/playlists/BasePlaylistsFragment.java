@@ -94,7 +94,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
         }
     }
 
-    private static final void onItemsChanged(BasePlaylistsFragment fragment, List<? extends Object> list) {
+    private static final void onItemsChanged(BasePlaylistsFragment fragment, List<? extends adapter.ListItem> list) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // A null list leaves the adapter and the empty placeholder untouched.

@@ -83,13 +83,13 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
         super(0);
       }
 
-      public final void invoke() {
+      public final void run() {
         UserPlaylistsFragment2.onNewPlaylistClicked(UserPlaylistsFragment2.this);
       }
 
       @Override
       public Object invoke() {
-        invoke();
+        run();
         return Unit.INSTANCE;
       }
     }
@@ -203,7 +203,7 @@ public final class UserPlaylistsFragment2 extends BasePlaylistsFragment {
       bundle.putString("user_id", userId);
       bundle.putBoolean("owned", owned);
       bundle.putBoolean("shared", shared);
-      userPlaylistsFragment.x1(bundle);
+      userPlaylistsFragment.setArguments(bundle);
       return userPlaylistsFragment;
     }
   }
