@@ -23,15 +23,15 @@ class ArtistAvatarViewModel(
     val avatarUri: MutableLiveData<Uri?> = MutableLiveData(null)
     val uploadDone = SingleLiveEvent<Unit>()
 
-    override fun onCreate() {
-        super.onCreate()
-        // Without a token nothing is loaded and artist stays null.
-        authManager.token()?.let {
+    override fun onFirstLoad() {
+        super.onFirstLoad()
+        // Without a signed-in user nothing is loaded and artist stays null.
+        authManager.getUserId()?.let {
             viewModelScope.launch {
                 userRepository.refreshUser(it)
                 // fetchUser runs only after refreshUser has returned, since both run in sequence
                 // in one coroutine.
-                artist.value = userRepository.fetchUser(it)
+                artist.value = userRepository.getUser(it)
             }
         }
     }
@@ -46,9 +46,9 @@ class ArtistAvatarViewModel(
         // fires.
         artist.value?.let { a ->
             val body =
-                ProfileBody(a.artistName!!, a.email, null, null, null, a.phone!!)
+                ProfileBody(a.name, a.artistName, null, null, a.phone, a.email)
             try {
-                userRepository.updateProfile(
+                userRepository.updateUserProfile(
                     body,
                     avatarUri.value,
                     null

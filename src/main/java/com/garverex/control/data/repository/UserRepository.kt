@@ -131,7 +131,7 @@ class UserRepository(
         email: String,
         password: String,
         token: String,
-        artistName: String,
+        artistName: String?,
         avatarUri: Uri?
     ) {
         withContext(Dispatchers.IO) {
@@ -239,6 +239,9 @@ class UserRepository(
     fun getEmail(): String? {
         return prefs.getString(PREF_EMAIL, null)
     }
+
+    /** How many songs the library holds. */
+    fun getSongCount(): LiveData<Int> = database.songDao().getAllSongs().asLiveData().map { it.size }
 
     fun observeNewActivityCount(): LiveData<Int> {
         return PreferenceLiveData.getIntLiveData(prefs, PREF_NEW_ACTIVITY, 0)
@@ -497,4 +500,7 @@ class UserRepository(
 
     /** The token that the plan checkout URL ends with. */
     suspend fun fetchCheckoutUrl(): String = getAccountManageToken()
+
+    /** The devices signed in to the account (the devices screen). */
+    suspend fun getDevices(): List<app.music.model.Device> = api.getDevices()
 }
