@@ -96,7 +96,9 @@ class PlaylistJobsTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(newPlaylist).resultCode, shadowOf(newPlaylist).resultIntent)
         waitUntil { Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination?.id == R.id.playlistFragment }
 
-        show(main, UserPlaylistsFragment2.Companion.newInstance(userId, true, false))
+        show(main, UserPlaylistsFragment2().apply {
+            arguments = Bundle().apply { putString("user_id", userId); putBoolean("owned", true); putBoolean("shared", false) }
+        })
         waitUntil { "Road trip" in texts(main.findViewById<RecyclerView>(R.id.recyclerView)) }
     }
 
