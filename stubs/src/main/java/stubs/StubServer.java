@@ -160,6 +160,15 @@ public final class StubServer {
         }
     }
 
+    /** Sets a stored song's tags (what an uploaded file's metadata would give). */
+    public void tagSong(String audioId, String artist, String album) {
+        synchronized (store) {
+            Store.Song s = store.songs.get(audioId);
+            s.artist = artist;
+            s.album = album;
+        }
+    }
+
     /** The bytes storage keeps for a song, or null. */
     public byte[] storedBytes(String audioId) {
         synchronized (store) {

@@ -1,0 +1,226 @@
+package com.garverex.control.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth.AuthManager;
+import app.notification.QueueManager;
+import app.search.HomeSection;
+
+import com.garverex.control.R;
+import com.garverex.control.ui.main.MainActivity;
+import com.garverex.control.ui.search.CustomSearchView;
+import com.garverex.control.ui.search.detail.SearchDetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.internal.Reflection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+/** Home, search, library, album and profile screens, from the main screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("control.apiBaseUrl", server.baseUrl());
+        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        userId = server.createUser("Ada", "ada@example.test", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContext.stop();
+        server.stop();
+    }
+
+    @Test
+    public void emptyHomeStartsUpload() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = signedInMain();
+        View empty = activity.findViewById(R.id.empty);
+        waitUntil(empty::isShown);
+
+        empty.performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void searchShowsSongAndRecordsIt() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
+        MainActivity activity = signedInMain();
+        activity.findViewById(R.id.btnSearch).performClick();
+        CustomSearchView search = activity.findViewById(R.id.searchView);
+
+        search.setQuery("blue", false);
+        clickRow(activity, "Blue Moon");
+        assertEquals(List.of("Blue Moon"), queueTitles());
+        assertNotNull(findText(content(activity), activity.getString(R.string.songs)));
+
+        search.setQuery("", false);
+        waitUntil(() -> findText(content(activity), activity.getString(R.string.recent_songs)) != null);
+        assertNotNull(findText(content(activity), "Blue Moon"));
+    }
+
+    @Test
+    public void albumFromSearchPlaysItsSongsInOrder() {
+        for (String title : new String[]{"One", "Two", "Three"}) {
+            server.tagSong(server.addSong(userId, title, new byte[10], "audio/mpeg"), "Ada", "Sky");
+        }
+        MainActivity activity = signedInMain();
+        activity.findViewById(R.id.btnSearch).performClick();
+        ((CustomSearchView) activity.findViewById(R.id.searchView)).setQuery("sky", false);
+        clickRow(activity, "Sky");
+        waitUntil(() -> currentDestination(activity) == R.id.albumFragment);
+        waitUntil(() -> findText(content(activity), "Three") != null);
+
+        activity.findViewById(R.id.playButton).performClick();
+
+        waitUntil(() -> queueTitles().size() == 3);
+        List<String> shown = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String title : new String[]{"One", "Two", "Three"}) {
+                if (findText(list.getChildAt(i), title) != null) {
+                    shown.add(title);
+                }
+            }
+        }
+        assertEquals(shown, queueTitles());
+    }
+
+    @Test
+    public void searchDetailListsAllMatchesOfOneSection() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        signedInMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+                .putExtra("query", "moon").putExtra("section", HomeSection.SONGS);
+        Activity detail = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+
+        waitUntil(() -> findText(content(detail), "Blue Moon") != null);
+    }
+
+    @Test
+    public void ownProfileCountsSongsAndListsThem() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        MainActivity activity = signedInMain();
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.action_global_userProfileFragment, args);
+        TextView songs = activity.findViewById(R.id.txtSongsCount);
+        waitUntil(() -> songs.getText().toString().startsWith("1 "));
+
+        songs.performClick();
+
+        waitUntil(() -> currentDestination(activity) == R.id.userSongsFragment);
+        waitUntil(() -> findText(content(activity), "Blue Moon") != null);
+    }
+
+    private MainActivity signedInMain() {
+        String token = server.signIn("ada@example.test", "secret1");
+        AuthManager auth = GlobalContext.get().getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null);
+        auth.saveSession("Ada", token, userId);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static List<String> queueTitles() {
+        QueueManager queue = GlobalContext.get().getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(QueueManager.class), null, null);
+        waitUntil(() -> !queue.getDescriptions().isEmpty());
+        List<String> titles = new ArrayList<>();
+        for (MediaDescriptionCompat d : queue.getDescriptions()) {
+            titles.add(String.valueOf(d.getTitle()));
+        }
+        return titles;
+    }
+
+    private static int currentDestination(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    private static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Taps the list row that shows [text]. */
+    private static void clickRow(Activity activity, String text) {
+        waitUntil(() -> findText(content(activity), text) != null);
+        View row = findText(content(activity), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (where view models resume) until [done] holds or 10 s have passed. */
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
