@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +24,10 @@ import app.auth.AuthManager;
 import app.notification.QueueManager;
 import app.search.HomeSection;
 
+import com.garverex.control.data.repository.UserRepository;
+
 import com.garverex.control.R;
+import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
+import timber.log.Timber;
 
 /** Home, search, library, album and profile screens, from the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +63,28 @@ public class BrowseScreensTest {
         System.setProperty("control.apiBaseUrl", server.baseUrl());
         System.setProperty("control.storageBaseUrl", server.storageUrl());
         userId = server.createUser("Ada", "ada@example.test", "secret1");
+        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
+        // service's own binder.
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     @After
     public void tearDown() {
         GlobalContext.stop();
+        Timber.uprootAll();
         server.stop();
     }
 
     @Test
     public void emptyHomeStartsUpload() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.setSubscription(userId, "control-solo", true, false, null);
         MainActivity activity = signedInMain();
         View empty = activity.findViewById(R.id.empty);
-        waitUntil(empty::isShown);
+        waitUntil(() -> empty.isShown() && koin(UserRepository.class).isSubscriptionActive());
 
         empty.performClick();
 
@@ -83,6 +97,7 @@ public class BrowseScreensTest {
         server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
         server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
         MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "Red Sky") != null);
         activity.findViewById(R.id.btnSearch).performClick();
         CustomSearchView search = activity.findViewById(R.id.searchView);
 
@@ -102,6 +117,7 @@ public class BrowseScreensTest {
             server.tagSong(server.addSong(userId, title, new byte[10], "audio/mpeg"), "Ada", "Sky");
         }
         MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "Three") != null);
         activity.findViewById(R.id.btnSearch).performClick();
         ((CustomSearchView) activity.findViewById(R.id.searchView)).setQuery("sky", false);
         clickRow(activity, "Sky");
@@ -141,10 +157,10 @@ public class BrowseScreensTest {
         Bundle args = new Bundle();
         args.putString("user_id", userId);
         Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.action_global_userProfileFragment, args);
-        TextView songs = activity.findViewById(R.id.txtSongsCount);
-        waitUntil(() -> songs.getText().toString().startsWith("1 "));
+        waitUntil(() -> activity.findViewById(R.id.txtSongsCount) != null
+                && ((TextView) activity.findViewById(R.id.txtSongsCount)).getText().toString().startsWith("1 "));
 
-        songs.performClick();
+        activity.findViewById(R.id.txtSongsCount).performClick();
 
         waitUntil(() -> currentDestination(activity) == R.id.userSongsFragment);
         waitUntil(() -> findText(content(activity), "Blue Moon") != null);
@@ -152,23 +168,24 @@ public class BrowseScreensTest {
 
     private MainActivity signedInMain() {
         String token = server.signIn("ada@example.test", "secret1");
-        AuthManager auth = GlobalContext.get().getKoin().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(AuthManager.class), null, null);
-        auth.saveSession("Ada", token, userId);
+        koin(AuthManager.class).saveSession("Ada", token, userId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
     }
 
     private static List<String> queueTitles() {
-        QueueManager queue = GlobalContext.get().getKoin().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(QueueManager.class), null, null);
+        QueueManager queue = koin(QueueManager.class);
         waitUntil(() -> !queue.getDescriptions().isEmpty());
         List<String> titles = new ArrayList<>();
         for (MediaDescriptionCompat d : queue.getDescriptions()) {
             titles.add(String.valueOf(d.getTitle()));
         }
         return titles;
+    }
+
+    private static <T> T koin(Class<T> type) {
+        return GlobalContext.get().getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 
     private static int currentDestination(MainActivity activity) {

@@ -145,7 +145,7 @@ class SongsFragment : BaseSongsFragment()
 
         viewModel.items.observe(this) { songs -> handleSongsUpdate(songs) }
         viewModel.scrollEvent.observe(this) { requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .postDelayed({ requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(0) }, 200) }
+            .postDelayed({ view?.findViewById<RecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0) }, 200) }
         viewModel.loadingState.observe(this) { loadingState -> handleLoadingState(loadingState) }
         viewModel.refreshing.observe(this) { isRefreshing -> handleRefreshing(isRefreshing) }
         viewModel.userStatus.observe(this) { status -> handleMenuInvalidate(status) }
