@@ -98,10 +98,10 @@ public class BrowseScreensTest {
         server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
         MainActivity activity = signedInMain();
         waitUntil(() -> findText(content(activity), "Red Sky") != null);
-        activity.findViewById(R.id.btnSearch).performClick();
-        CustomSearchView search = activity.findViewById(R.id.searchView);
+        CustomSearchView search = openSearch(activity);
 
         search.setQuery("blue", false);
+        waitUntil(() -> findText(content(activity), "Red Sky") == null);
         clickRow(activity, "Blue Moon");
         assertEquals(List.of("Blue Moon"), queueTitles());
         assertNotNull(findText(content(activity), activity.getString(R.string.songs)));
@@ -118,8 +118,7 @@ public class BrowseScreensTest {
         }
         MainActivity activity = signedInMain();
         waitUntil(() -> findText(content(activity), "Three") != null);
-        activity.findViewById(R.id.btnSearch).performClick();
-        ((CustomSearchView) activity.findViewById(R.id.searchView)).setQuery("sky", false);
+        openSearch(activity).setQuery("sky", false);
         clickRow(activity, "Sky");
         waitUntil(() -> currentDestination(activity) == R.id.albumFragment);
         waitUntil(() -> findText(content(activity), "Three") != null);
@@ -172,6 +171,13 @@ public class BrowseScreensTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    private static CustomSearchView openSearch(MainActivity activity) {
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertEquals(R.id.searchFragment, currentDestination(activity));
+        return activity.findViewById(R.id.searchView);
     }
 
     private static List<String> queueTitles() {
