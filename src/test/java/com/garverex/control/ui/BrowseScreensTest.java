@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,9 @@ import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +51,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 import timber.log.Timber;
@@ -112,6 +117,23 @@ public class BrowseScreensTest {
     }
 
     @Test
+    public void librarySortByDatePutsNewestPlaylistFirst() throws Exception {
+        createPlaylist("Apple");
+        Thread.sleep(5);
+        createPlaylist("Zebra");
+        MainActivity activity = signedInMain();
+        ((ViewGroup) activity.findViewById(R.id.bottomNavigation)).getChildAt(2).performClick();
+        waitUntil(() -> findText(content(activity), "Zebra") != null);
+        assertTrue(rowIndex(activity, "Apple") < rowIndex(activity, "Zebra"));
+
+        activity.findViewById(R.id.btnSort).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+
+        waitUntil(() -> rowIndex(activity, "Zebra") < rowIndex(activity, "Apple"));
+    }
+
+    @Test
     public void albumFromSearchPlaysItsSongsInOrder() {
         for (String title : new String[]{"One", "Two", "Three"}) {
             server.tagSong(server.addSong(userId, title, new byte[10], "audio/mpeg"), "Ada", "Sky");
@@ -171,6 +193,25 @@ public class BrowseScreensTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    private void createPlaylist(String name) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "playlists").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", "Bearer " + server.signIn("ada@example.test", "secret1"));
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(post.getResponseCode() < 300);
+    }
+
+    /** The position of the list row that shows [text] among its list's rows. */
+    private static int rowIndex(Activity activity, String text) {
+        View row = findText(content(activity), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return ((ViewGroup) row.getParent()).indexOfChild(row);
     }
 
     private static CustomSearchView openSearch(MainActivity activity) {
