@@ -1,0 +1,290 @@
+package com.garverex.control.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth.AuthManager;
+import app.notification.QueueManager;
+import app.search.HomeSection;
+
+import com.garverex.control.data.repository.UserRepository;
+
+import com.garverex.control.R;
+import com.garverex.control.media.MediaPlaybackService;
+import com.garverex.control.ui.main.MainActivity;
+import com.garverex.control.ui.search.CustomSearchView;
+import com.garverex.control.ui.search.detail.SearchDetailActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.internal.Reflection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
+import timber.log.Timber;
+
+/** Home, search, library, album and profile screens, from the main screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("control.apiBaseUrl", server.baseUrl());
+        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        userId = server.createUser("Ada", "ada@example.test", "secret1");
+        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
+        // service's own binder.
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContext.stop();
+        Timber.uprootAll();
+        server.stop();
+    }
+
+    @Test
+    public void emptyHomeStartsUpload() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.setSubscription(userId, "control-solo", true, false, null);
+        MainActivity activity = signedInMain();
+        View empty = activity.findViewById(R.id.empty);
+        waitUntil(() -> empty.isShown() && koin(UserRepository.class).isSubscriptionActive());
+
+        empty.performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void searchShowsSongAndRecordsIt() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
+        MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "Red Sky") != null);
+        CustomSearchView search = openSearch(activity);
+
+        search.setQuery("blue", false);
+        waitUntil(() -> findText(content(activity), "Red Sky") == null);
+        clickRow(activity, "Blue Moon");
+        assertEquals(List.of("Blue Moon"), queueTitles());
+        assertNotNull(findText(content(activity), activity.getString(R.string.songs)));
+
+        search.setQuery("", false);
+        waitUntil(() -> findText(content(activity), activity.getString(R.string.recent_songs)) != null);
+        assertNotNull(findText(content(activity), "Blue Moon"));
+    }
+
+    @Test
+    public void librarySortByDatePutsNewestPlaylistFirst() throws Exception {
+        createPlaylist("Apple");
+        Thread.sleep(5);
+        createPlaylist("Zebra");
+        MainActivity activity = signedInMain();
+        ((ViewGroup) activity.findViewById(R.id.bottomNavigation)).getChildAt(2).performClick();
+        waitUntil(() -> findText(content(activity), "Zebra") != null);
+        assertTrue(rowIndex(activity, "Apple") < rowIndex(activity, "Zebra"));
+
+        activity.findViewById(R.id.btnSort).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+
+        waitUntil(() -> rowIndex(activity, "Zebra") < rowIndex(activity, "Apple"));
+    }
+
+    @Test
+    public void albumFromSearchPlaysItsSongsInOrder() {
+        for (String title : new String[]{"One", "Two", "Three"}) {
+            server.tagSong(server.addSong(userId, title, new byte[10], "audio/mpeg"), "Ada", "Sky");
+        }
+        MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "Three") != null);
+        openSearch(activity).setQuery("sky", false);
+        clickRow(activity, "Sky");
+        waitUntil(() -> currentDestination(activity) == R.id.albumFragment);
+        waitUntil(() -> findText(content(activity), "Three") != null);
+
+        activity.findViewById(R.id.playButton).performClick();
+
+        waitUntil(() -> queueTitles().size() == 3);
+        List<String> shown = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String title : new String[]{"One", "Two", "Three"}) {
+                if (findText(list.getChildAt(i), title) != null) {
+                    shown.add(title);
+                }
+            }
+        }
+        assertEquals(shown, queueTitles());
+    }
+
+    @Test
+    public void searchDetailListsAllMatchesOfOneSection() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        signedInMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+                .putExtra("query", "moon").putExtra("section", HomeSection.SONGS);
+        Activity detail = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+
+        waitUntil(() -> findText(content(detail), "Blue Moon") != null);
+    }
+
+    @Test
+    public void ownProfileCountsSongsAndListsThem() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        MainActivity activity = signedInMain();
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.action_global_userProfileFragment, args);
+        waitUntil(() -> activity.findViewById(R.id.txtSongsCount) != null
+                && ((TextView) activity.findViewById(R.id.txtSongsCount)).getText().toString().startsWith("1 "));
+
+        activity.findViewById(R.id.txtSongsCount).performClick();
+
+        waitUntil(() -> currentDestination(activity) == R.id.userSongsFragment);
+        waitUntil(() -> findText(content(activity), "Blue Moon") != null);
+    }
+
+    private MainActivity signedInMain() {
+        String token = server.signIn("ada@example.test", "secret1");
+        koin(AuthManager.class).saveSession("Ada", token, userId);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void createPlaylist(String name) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "playlists").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", "Bearer " + server.signIn("ada@example.test", "secret1"));
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(post.getResponseCode() < 300);
+    }
+
+    /** The position of the list row that shows [text] among its list's rows. */
+    private static int rowIndex(Activity activity, String text) {
+        View row = findText(content(activity), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return ((ViewGroup) row.getParent()).indexOfChild(row);
+    }
+
+    private static CustomSearchView openSearch(MainActivity activity) {
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        assertEquals(R.id.searchFragment, currentDestination(activity));
+        return activity.findViewById(R.id.searchView);
+    }
+
+    private static List<String> queueTitles() {
+        QueueManager queue = koin(QueueManager.class);
+        waitUntil(() -> !queue.getDescriptions().isEmpty());
+        List<String> titles = new ArrayList<>();
+        for (MediaDescriptionCompat d : queue.getDescriptions()) {
+            titles.add(String.valueOf(d.getTitle()));
+        }
+        return titles;
+    }
+
+    private static <T> T koin(Class<T> type) {
+        return GlobalContext.get().getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(type), null, null);
+    }
+
+    private static int currentDestination(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    private static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Taps the list row that shows [text]. */
+    private static void clickRow(Activity activity, String text) {
+        waitUntil(() -> findText(content(activity), text) != null);
+        View row = findText(content(activity), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (where view models resume) until [done] holds or 10 s have passed. */
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
