@@ -1,5 +1,7 @@
 package com.garverex.control.ui.playlist
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -7,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthManager
@@ -14,6 +17,7 @@ import app.music.model.Playlist
 import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
+import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.ui.main.MainActivity
 import com.garverex.control.ui.profile.playlists.UserPlaylistsFragment2
 import folder.sheet.PlaylistSheetFragment
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
+import timber.log.Timber
 import java.time.Duration
 import java.util.Date
 
@@ -50,11 +56,19 @@ class PlaylistJobsTest {
         userId = server.createUser("Ada", "ada@example.test", "secret1")
         token = server.signIn("ada@example.test", "secret1")
         koin<AuthManager>().saveSession("Ada", token, userId)
+        // No crash reporting here; the main screen's media browser gets the service's own binder.
+        Timber.uprootAll()
+        val service = Robolectric.setupService(MediaPlaybackService::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
     }
 
     @After
     fun stop() {
         GlobalContext.stop()
+        Timber.uprootAll()
         server.stop()
     }
 
