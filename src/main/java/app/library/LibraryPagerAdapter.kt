@@ -28,9 +28,9 @@ class LibraryPagerAdapter(private val context: Context, fm: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         val userId = libraryData!!.userId
         return when (position) {
-            0 -> UserPlaylistsFragment2.Companion.newInstance(userId, true, false)
+            0 -> UserPlaylistsFragment2.Companion(null).newInstance(userId, true, false)
             1 -> SongsFragment.newInstance(userId, false)
-            else -> AlbumsFragment.Companion.newInstance(userId)
+            else -> AlbumsFragment.Companion(null).newInstance(userId)
         }
     }
 }

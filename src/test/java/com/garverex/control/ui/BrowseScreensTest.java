@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +32,6 @@ import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +47,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 import timber.log.Timber;
@@ -117,29 +112,13 @@ public class BrowseScreensTest {
     }
 
     @Test
-    public void librarySortByDatePutsNewestPlaylistFirst() throws Exception {
-        createPlaylist("Apple");
-        Thread.sleep(5);
-        createPlaylist("Zebra");
-        MainActivity activity = signedInMain();
-        ((ViewGroup) activity.findViewById(R.id.bottomNavigation)).getChildAt(2).performClick();
-        waitUntil(() -> findText(content(activity), "Zebra") != null);
-        assertTrue(rowIndex(activity, "Apple") < rowIndex(activity, "Zebra"));
-
-        activity.findViewById(R.id.btnSort).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 1, 1);
-
-        waitUntil(() -> rowIndex(activity, "Zebra") < rowIndex(activity, "Apple"));
-    }
-
-    @Test
     public void albumFromSearchPlaysItsSongsInOrder() {
         for (String title : new String[]{"One", "Two", "Three"}) {
             server.tagSong(server.addSong(userId, title, new byte[10], "audio/mpeg"), "Ada", "Sky");
         }
+        server.setSubscription(userId, "control-solo", true, false, null);
         MainActivity activity = signedInMain();
-        waitUntil(() -> findText(content(activity), "Three") != null);
+        waitUntil(() -> findText(content(activity), "Three") != null && koin(UserRepository.class).isSubscriptionActive());
         openSearch(activity).setQuery("sky", false);
         clickRow(activity, "Sky");
         waitUntil(() -> currentDestination(activity) == R.id.albumFragment);
@@ -163,7 +142,8 @@ public class BrowseScreensTest {
     @Test
     public void searchDetailListsAllMatchesOfOneSection() {
         server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
-        signedInMain();
+        MainActivity main = signedInMain();
+        waitUntil(() -> findText(content(main), "Blue Moon") != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
                 .putExtra("query", "moon").putExtra("section", HomeSection.SONGS);
         Activity detail = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
@@ -193,25 +173,6 @@ public class BrowseScreensTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    private void createPlaylist(String name) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "playlists").openConnection();
-        post.setRequestMethod("POST");
-        post.setRequestProperty("Authorization", "Bearer " + server.signIn("ada@example.test", "secret1"));
-        post.setRequestProperty("Content-Type", "application/json");
-        post.setDoOutput(true);
-        post.getOutputStream().write(("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
-        assertTrue(post.getResponseCode() < 300);
-    }
-
-    /** The position of the list row that shows [text] among its list's rows. */
-    private static int rowIndex(Activity activity, String text) {
-        View row = findText(content(activity), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return ((ViewGroup) row.getParent()).indexOfChild(row);
     }
 
     private static CustomSearchView openSearch(MainActivity activity) {

@@ -96,7 +96,7 @@ class PlaylistJobsTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(newPlaylist).resultCode, shadowOf(newPlaylist).resultIntent)
         waitUntil { Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination?.id == R.id.playlistFragment }
 
-        show(main, UserPlaylistsFragment2.Companion.newInstance(userId, true, false))
+        show(main, UserPlaylistsFragment2.Companion(null).newInstance(userId, true, false))
         waitUntil { "Road trip" in texts(main.findViewById<RecyclerView>(R.id.recyclerView)) }
     }
 
