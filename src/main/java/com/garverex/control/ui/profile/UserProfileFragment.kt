@@ -62,9 +62,9 @@ class UserProfileFragment : BaseSongsFragment() {
         // Occupation stays hidden until a profile arrives. The profile observer shows it again
         // only when it is non-empty.
         val s = R.id.txtOccupation
-        requireView().findViewById<TextView>(s)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(s).visibility = View.GONE
 
-        requireView().findViewById<Button>(R.id.btnPlay)!!.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnPlay).setOnClickListener {
             GlobalScope.launch(Dispatchers.Main) {
                 // Nothing to play until the songs have loaded.
                 val songs = viewModel.userSongs.value ?: return@launch
@@ -73,12 +73,12 @@ class UserProfileFragment : BaseSongsFragment() {
         }
         // The count labels navigate only outside UserProfileActivity, because their targets are
         // reached through this fragment's navigation-graph actions.
-        requireView().findViewById<TextView>(R.id.txtSongsCount)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtSongsCount).setOnClickListener {
             if (!isInActivity) {
                 openSongs()
             }
         }
-        requireView().findViewById<TextView>(R.id.txtPlaylistsCount)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtPlaylistsCount).setOnClickListener {
             if (!isInActivity) {
                 openPlaylists()
             }
@@ -86,20 +86,20 @@ class UserProfileFragment : BaseSongsFragment() {
 
         // The toolbar appears only in the standalone activity. The play button there is INVISIBLE
         // rather than GONE, so it keeps its layout space.
-        requireView().findViewById<Toolbar>(R.id.toolbar)!!.visibility =
+        requireView().findViewById<Toolbar>(R.id.toolbar).visibility =
             if (isInActivity) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(R.id.btnPlay)!!.visibility =
+        requireView().findViewById<Button>(R.id.btnPlay).visibility =
             if (isInActivity) View.INVISIBLE else View.VISIBLE
 
         // In the standalone activity, this toolbar becomes the action bar, and its navigation icon
         // closes the activity.
         if (isInActivity) {
             (activity as UserProfileActivity).setSupportActionBar(
-                requireView().findViewById<Toolbar>(R.id.toolbar)!!
+                requireView().findViewById<Toolbar>(R.id.toolbar)
             )
             (activity as UserProfileActivity).supportActionBar
                 ?.setDisplayHomeAsUpEnabled(false)
-            requireView().findViewById<Toolbar>(R.id.toolbar)!!
+            requireView().findViewById<Toolbar>(R.id.toolbar)
                 .setNavigationOnClickListener { activity?.finish() }
         }
     }
@@ -109,21 +109,21 @@ class UserProfileFragment : BaseSongsFragment() {
         // A null profile leaves whatever was shown before untouched.
         viewModel.userProfile.observe(this) { user ->
             if (user != null) {
-                requireView().findViewById<UserAvatarView>(R.id.avatar)!!.setUser(user)
-                requireView().findViewById<TextView>(R.id.txtUsername)!!.text = user.username
-                requireView().findViewById<TextView>(R.id.txtName)!!.let { textView ->
+                requireView().findViewById<UserAvatarView>(R.id.avatar).setUser(user)
+                requireView().findViewById<TextView>(R.id.txtUsername).text = user.username
+                requireView().findViewById<TextView>(R.id.txtName).let { textView ->
                     textView.text = user.name
                     // The name is hidden when it equals the username, so the same text never shows
                     // twice.
                     textView.visibility =
                         if (user.name != user.username) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<TextView>(R.id.txtOccupation)!!.let { textView ->
+                requireView().findViewById<TextView>(R.id.txtOccupation).let { textView ->
                     textView.text = user.occupation
                     textView.visibility =
                         if (!user.occupation.isNullOrEmpty()) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<TextView>(R.id.txtLocation)!!.let { textView ->
+                requireView().findViewById<TextView>(R.id.txtLocation).let { textView ->
                     textView.text = user.location
                     textView.visibility =
                         if (!user.location.isNullOrEmpty()) View.VISIBLE else View.GONE
@@ -131,11 +131,11 @@ class UserProfileFragment : BaseSongsFragment() {
             }
         }
         viewModel.userSongs.observe(this) { songs ->
-            requireView().findViewById<TextView>(R.id.txtSongsCount)!!.text =
+            requireView().findViewById<TextView>(R.id.txtSongsCount).text =
                 pluralText(R.plurals.x_songs_cap, songs.size)
         }
         viewModel.userPlaylists.observe(this) { playlists ->
-            requireView().findViewById<TextView>(R.id.txtPlaylistsCount)!!.text =
+            requireView().findViewById<TextView>(R.id.txtPlaylistsCount).text =
                 pluralText(R.plurals.x_playlists_cap, playlists.size)
         }
     }

@@ -75,12 +75,12 @@ class SearchFragment : BaseFragment(), BackPressHandler {
         )
         // Returning false lets the RecyclerView still receive the touch and scroll. The keyboard
         // is dismissed on any touch in the list.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setOnTouchListener { _, _ ->
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setOnTouchListener { _, _ ->
             hideKeyboard()
             false
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         adapter.addDelegate(SectionDelegate())
 
