@@ -63,6 +63,8 @@ public class BrowseScreensTest {
         System.setProperty("control.apiBaseUrl", server.baseUrl());
         System.setProperty("control.storageBaseUrl", server.storageUrl());
         userId = server.createUser("Ada", "ada@example.test", "secret1");
+        // ControlApplication's CrashlyticsTree needs FirebaseApp, which no init provider starts here.
+        Timber.uprootAll();
         // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
         // service's own binder.
         MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);

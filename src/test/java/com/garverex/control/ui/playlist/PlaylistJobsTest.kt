@@ -11,16 +11,24 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.Navigation
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthManager
 import app.music.model.Playlist
 import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
+import com.garverex.control.db.AppDatabase
 import com.garverex.control.media.MediaPlaybackService
+import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity
+import com.garverex.control.ui.folder.newfolder.NewFolderActivity
 import com.garverex.control.ui.main.MainActivity
+import com.garverex.control.ui.picker.PlaylistPickerActivity
 import com.garverex.control.ui.profile.playlists.UserPlaylistsFragment2
+import folder.sheet.FolderSheetFragment
 import folder.sheet.PlaylistSheetFragment
+import folder.sheet.SongMenuFragment
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,6 +44,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import preference.PrefsFactory
+import songs.SongItem
 import stubs.StubServer
 import timber.log.Timber
 import java.time.Duration
@@ -89,6 +100,32 @@ class PlaylistJobsTest {
         else -> emptyList()
     }
 
+    /** The main screen once its start-up refresh (which ends with the unread count) has been written. */
+    private fun mainScreen(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+        waitUntil { PrefsFactory.create(it).contains("new_activity_count") }
+    }
+
+    /** Taps the view showing [text], or its nearest ancestor that takes clicks. */
+    private fun tap(root: View, text: String) {
+        waitUntil { find(root, text) != null }
+        var view = find(root, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun createPlaylist(title: String, vararg songIds: String): Playlist = runBlocking {
+        val playlists = koin<PlaylistRepository>()
+        val created = (playlists.createPlaylist(title) as com.garverex.control.data.api.ApiResult.Success).value
+        songIds.forEach { playlists.addSongToPlaylist(created.playlistId, it) }
+        created
+    }
+
     private fun show(activity: MainActivity, fragment: Fragment) {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     }
@@ -99,7 +136,7 @@ class PlaylistJobsTest {
 
     @Test
     fun playlistCreatedFromComposeModalShowsInLibrary() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         main.findViewById<View>(R.id.btnNewPlaylist).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         val newPlaylist = Robolectric.buildActivity(NewPlaylistActivity::class.java, request.intent).setup().get()
@@ -110,23 +147,17 @@ class PlaylistJobsTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(newPlaylist).resultCode, shadowOf(newPlaylist).resultIntent)
         waitUntil { Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination?.id == R.id.playlistFragment }
 
-        show(main, UserPlaylistsFragment2.Companion(null).newInstance(userId, true, false))
-        waitUntil { "Road trip" in texts(main.findViewById<RecyclerView>(R.id.recyclerView)) }
+        val library = UserPlaylistsFragment2.Companion(null).newInstance(userId, true, false)
+        show(main, library)
+        waitUntil { "Road trip" in texts(library.requireView().findViewById<RecyclerView>(R.id.recyclerView)) }
     }
 
     @Test
     fun reorderAndSaveReachesServerInNewOrder() {
         val first = server.addSong(userId, "First", ByteArray(64), "audio/mpeg")
         val second = server.addSong(userId, "Second", ByteArray(64), "audio/mpeg")
-        val playlists = koin<PlaylistRepository>()
-        val playlist = runBlocking {
-            val created = (playlists.createPlaylist("Mix") as com.garverex.control.data.api.ApiResult.Success).value
-            playlists.addSongToPlaylist(created.playlistId, first)
-            playlists.addSongToPlaylist(created.playlistId, second)
-            koin<SongRepository>().refreshSongs()
-            created
-        }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val playlist = createPlaylist("Mix", first, second)
+        val main = mainScreen()
         Navigation.findNavController(main, R.id.nav_host_fragment)
             .navigate(R.id.editPlaylistFragment, Bundle().apply { putString("playlist_id", playlist.playlistId) })
         waitUntil { texts(main.findViewById<RecyclerView>(R.id.recyclerView)).containsAll(listOf("First", "Second")) }
@@ -157,5 +188,60 @@ class PlaylistJobsTest {
         assertFalse(main.getString(R.string.delete) in options)
         assertFalse(main.getString(R.string.rename) in options)
         assertEquals(true, main.getString(R.string.share) in options)
+    }
+
+    @Test
+    fun folderCreatedFilledAndUnpacked() {
+        val playlist = createPlaylist("Mix")
+        val main = mainScreen()
+        main.findViewById<View>(R.id.btnNewFolder).performClick()
+        val newFolder = Robolectric.buildActivity(NewFolderActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        newFolder.findViewById<EditText>(R.id.folderNameField).setText("Trips")
+        newFolder.findViewById<View>(R.id.buttonCreate).performClick()
+        waitUntil { newFolder.isFinishing }
+        val folderId = shadowOf(newFolder).resultIntent.getStringExtra("folder_id")!!
+
+        // The playlist's sheet files it through the folder picker: the library level, then into Trips.
+        val sheet = PlaylistSheetFragment()
+        sheet.arguments = Bundle().apply { putSerializable("playlist", runBlocking { koin<AppDatabase>().playlistDao().getPlaylistById(playlist.playlistId) }) }
+        sheet.showNow(main.supportFragmentManager, "sheet")
+        tap(sheet.requireView(), main.getString(R.string.add_to_folder))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val library = Robolectric.buildActivity(FolderPickerActivity::class.java, request.intent).setup().get()
+        tap(library.window.decorView, "Trips")
+        val inner = shadowOf(library).nextStartedActivityForResult
+        val trips = Robolectric.buildActivity(FolderPickerActivity::class.java, inner.intent).setup().get()
+        waitUntil { trips.title == "Trips" }
+        trips.findViewById<View>(R.id.confirmButton).performClick()
+        // Both pickers' intents look alike to receiveResult, so each result goes by its request code.
+        shadowOf(library).callOnActivityResult(inner.requestCode, shadowOf(trips).resultCode, shadowOf(trips).resultIntent)
+        shadowOf(main).callOnActivityResult(request.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        val filed = "\"folder_id\":\"$folderId\""
+        waitUntil { filed in get("playlists") }
+
+        val folderSheet = FolderSheetFragment()
+        folderSheet.arguments = Bundle().apply { putSerializable("folder", runBlocking { koin<AppDatabase>().folderDao().observeFolder(folderId).first() }) }
+        folderSheet.showNow(main.supportFragmentManager, "folder")
+        tap(folderSheet.requireView(), main.getString(R.string.unpack))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { "Trips" !in get("folders") }
+        assertFalse(filed in get("playlists"))
+    }
+
+    @Test
+    fun songAddedThroughPlaylistPicker() {
+        val song = server.addSong(userId, "Blue Moon", ByteArray(64), "audio/mpeg")
+        val playlist = createPlaylist("Mix")
+        val main = mainScreen()
+        val sheet = SongMenuFragment()
+        sheet.arguments = Bundle().apply { putSerializable("song_item", SongItem(runBlocking { koin<SongRepository>().getSong(song) }!!)) }
+        sheet.showNow(main.supportFragmentManager, "sheet")
+        tap(sheet.requireView(), main.getString(R.string.add_to_playlist))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PlaylistPickerActivity::class.java, request.intent).setup().get()
+        tap(picker.window.decorView, "Mix")
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        waitUntil { song in get("playlists?ids=${playlist.playlistId}") }
     }
 }
