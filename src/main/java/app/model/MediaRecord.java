@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Date;
 
-import app.playlist.Playlist;
+import app.music.model.Playlist;
 
 /**
  * Plain mutable holder: every field starts null, and only the playlist can be read back.

@@ -12,8 +12,8 @@ import app.navigation.ResourceIds;
 import com.garverex.control.R;
 import com.garverex.control.ui.UserAvatarView;
 
-import md.DefaultConstructorMarker;
-import md.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves a header with the nested vertical scrolls of its sibling, between translation 0 and the
@@ -38,19 +38,19 @@ public final class ProfileHeaderBehavior extends CoordinatorLayout.Behavior<View
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, ViewGroup child, View directTargetChild, View target, int axes, int type) {
-        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.e(child, "child");
-        Intrinsics.e(directTargetChild, "directTargetChild");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(directTargetChild, "directTargetChild");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Accepts every nested scroll, whatever the axes.
         return true;
     }
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, ViewGroup child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.e(child, "child");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         float dimension = child.getResources().getDimension(R.dimen.album_header_collapsed_height);
         // This is the lowest translation and it is negative: a height of 300 and a collapsed
