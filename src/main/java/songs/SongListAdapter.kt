@@ -38,32 +38,32 @@ class SongListAdapter @JvmOverloads constructor(private val large: Boolean = fal
         // A song that is transcoding or uploading is treated as unavailable. Its title is
         // disabled, clicks are ignored, the artist is hidden and the status indicator is shown.
         val isInPreprocessing = isTranscoding || isUploading
-        view.findViewById<TextView>(R.id.txtTitle)!!.text = item.song.title
+        view.findViewById<TextView>(R.id.txtTitle).text = item.song.title
         // Queue rows skip the selected state and rely on their own queue background.
         if (!item.inQueue) {
-            view.findViewById<TextView>(R.id.txtTitle)!!.isSelected = item.isSelected
+            view.findViewById<TextView>(R.id.txtTitle).isSelected = item.isSelected
         }
-        view.findViewById<TextView>(R.id.txtTitle)!!.isEnabled = !isInPreprocessing && item.isEnabled
-        view.findViewById<TextView>(R.id.txtArtist)!!.text = item.song.artist
+        view.findViewById<TextView>(R.id.txtTitle).isEnabled = !isInPreprocessing && item.isEnabled
+        view.findViewById<TextView>(R.id.txtArtist).text = item.song.artist
         view.setOnClickListener { handleItemClick(isInPreprocessing, item, it) }
-        view.findViewById<ImageButton>(R.id.btnMore)!!.setOnClickListener { handleMoreClick(item, it) }
-        view.findViewById<LinearLayout>(R.id.transcodingIndicator)!!.isVisible = isInPreprocessing
+        view.findViewById<ImageButton>(R.id.btnMore).setOnClickListener { handleMoreClick(item, it) }
+        view.findViewById<LinearLayout>(R.id.transcodingIndicator).isVisible = isInPreprocessing
         // If both flags are set, the status reads as transcoding.
-        view.findViewById<TextView>(R.id.txtTranscodingStatus)!!.text =
+        view.findViewById<TextView>(R.id.txtTranscodingStatus).text =
             view.resources.getString(if (isTranscoding) R.string.transcoding else R.string.uploading)
         // The artist line is hidden when it is null or empty, so the title is not left above a
         // blank row.
-        view.findViewById<TextView>(R.id.txtArtist)!!.isVisible =
+        view.findViewById<TextView>(R.id.txtArtist).isVisible =
             !isInPreprocessing && !item.song.artist.isNullOrEmpty()
-        view.findViewById<ArtworkView>(R.id.imgCover)!!.isVisible = large
-        view.findViewById<ArtworkView>(R.id.imgCover)!!.setSong(item.song)
-        view.findViewById<ImageView>(R.id.imgPlaying)!!.visibility = View.GONE
+        view.findViewById<ArtworkView>(R.id.imgCover).isVisible = large
+        view.findViewById<ArtworkView>(R.id.imgCover).setSong(item.song)
+        view.findViewById<ImageView>(R.id.imgPlaying).visibility = View.GONE
         // The more button is shown only when there is no add button and the row is not in the
         // queue.
-        view.findViewById<ImageButton>(R.id.btnMore)!!.isVisible = !item.showAddButton && !item.inQueue
-        view.findViewById<ImageButton>(R.id.btnAdd)!!.isVisible = item.showAddButton
-        view.findViewById<ImageButton>(R.id.btnAdd)!!.setOnClickListener { handleAddClick(item, it) }
-        view.findViewById<ImageView>(R.id.imgDragHandle)!!.isVisible = item.inQueue
+        view.findViewById<ImageButton>(R.id.btnMore).isVisible = !item.showAddButton && !item.inQueue
+        view.findViewById<ImageButton>(R.id.btnAdd).isVisible = item.showAddButton
+        view.findViewById<ImageButton>(R.id.btnAdd).setOnClickListener { handleAddClick(item, it) }
+        view.findViewById<ImageView>(R.id.imgDragHandle).isVisible = item.inQueue
         val selectableBackground = TypedValue()
         // The theme's selectable background is resolved on every bind so non-queue rows get the
         // platform click feedback.
@@ -71,7 +71,7 @@ class SongListAdapter @JvmOverloads constructor(private val large: Boolean = fal
         view.setBackgroundResource(if (item.inQueue) R.drawable.bg_queue_item else selectableBackground.resourceId)
         val format: Int? = item.format
         // The format badge is shown for format 3 only
-        view.findViewById<LinearLayout>(R.id.formatContainer)!!.run {
+        view.findViewById<LinearLayout>(R.id.formatContainer).run {
             // A null format also hides the badge.
             if (format == 3) {
                 visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class SongListAdapter @JvmOverloads constructor(private val large: Boolean = fal
         super.bindHolder(item, holder)
         // The listener is set here, not in bindItemView, because the drag callback needs the
         // holder.
-        holder.itemView.findViewById<ImageView>(R.id.imgDragHandle)!!.setOnTouchListener { v, event ->
+        holder.itemView.findViewById<ImageView>(R.id.imgDragHandle).setOnTouchListener { v, event ->
             onDragHandleTouched(holder, v, event)
         }
     }

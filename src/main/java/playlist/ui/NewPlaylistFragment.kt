@@ -34,11 +34,11 @@ class NewPlaylistFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<EditText>(ResourceIds.titleInput)!!.requestFocus()
-        requireView().findViewById<Button>(ResourceIds.cancelButton)!!.setOnClickListener {
+        requireView().findViewById<EditText>(ResourceIds.titleInput).requestFocus()
+        requireView().findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
             onCancelClick(it)
         }
-        requireView().findViewById<Button>(ResourceIds.saveButton)!!.setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
             onSaveClick(it)
         }
 
@@ -68,7 +68,7 @@ class NewPlaylistFragment : BaseFragment() {
 
     private fun onSaveClick(view: View) {
         // The title is sent exactly as typed.
-        viewModel.createPlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput)!!.text.toString())
+        viewModel.createPlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput).text.toString())
     }
 
     /**

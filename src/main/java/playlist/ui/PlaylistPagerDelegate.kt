@@ -32,20 +32,20 @@ class PlaylistPagerDelegate(
     }
 
     override fun bindView(item: PlaylistItem, view: View) {
-        val pager = view.findViewById<ViewPager>(ResourceIds.pager)!!
+        val pager = view.findViewById<ViewPager>(ResourceIds.pager)
         // Only the first bind of a view builds the adapter, after a 100 ms delay. A recycled view
         // keeps the adapter built for the item it was first bound to.
         if (pager.adapter == null) {
-            view.findViewById<TabLayout>(ResourceIds.tabs)!!.postDelayed({
+            view.findViewById<TabLayout>(ResourceIds.tabs).postDelayed({
                 val ctx = view.context
                 val adapter = PlaylistPagerAdapter(ctx, fm).apply {
                     playlistId = item.playlistId
                     userId = item.userId
                 }
                 pager.adapter = adapter
-                view.findViewById<TabLayout>(ResourceIds.tabs)!!.setupWithViewPager(pager)
+                view.findViewById<TabLayout>(ResourceIds.tabs).setupWithViewPager(pager)
                 val margin = view.resources.getDimensionPixelSize(R.dimen.tab_margin)
-                TabLayoutUtils.setTabMargin(view.findViewById(ResourceIds.tabs)!!, margin)
+                TabLayoutUtils.setTabMargin(view.findViewById(ResourceIds.tabs), margin)
             }, 100)
         }
     }

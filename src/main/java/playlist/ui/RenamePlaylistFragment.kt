@@ -32,18 +32,18 @@ class RenamePlaylistFragment : BaseFragment() {
 
         // This layout is shared with the new-playlist screen, so its texts are replaced here for
         // renaming.
-        requireView().findViewById<TextView>(ResourceIds.titleText)!!.text = getString(R.string.rename_playlist)
-        requireView().findViewById<TextView>(ResourceIds.subtitleText)!!.text = getString(R.string.rename_playlist_subtitle)
-        requireView().findViewById<Button>(ResourceIds.saveButton)!!.text = getString(R.string.save)
-        requireView().findViewById<EditText>(ResourceIds.titleInput)!!.requestFocus()
+        requireView().findViewById<TextView>(ResourceIds.titleText).text = getString(R.string.rename_playlist)
+        requireView().findViewById<TextView>(ResourceIds.subtitleText).text = getString(R.string.rename_playlist_subtitle)
+        requireView().findViewById<Button>(ResourceIds.saveButton).text = getString(R.string.save)
+        requireView().findViewById<EditText>(ResourceIds.titleInput).requestFocus()
 
 
-        requireView().findViewById<Button>(ResourceIds.cancelButton)!!.setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
             onCancelClick(
                 it
             )
         }
-        requireView().findViewById<Button>(ResourceIds.saveButton)!!.setOnClickListener {
+        requireView().findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
             onSaveClick(
                 it
             )
@@ -77,7 +77,7 @@ class RenamePlaylistFragment : BaseFragment() {
      * The title is sent exactly as typed, and an empty field is sent as an empty title.
      */
     private fun onSaveClick(view: View) {
-        viewModel.savePlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput)!!.text.toString())
+        viewModel.savePlaylist(requireView().findViewById<EditText>(ResourceIds.titleInput).text.toString())
     }
 
     /**
@@ -92,7 +92,7 @@ class RenamePlaylistFragment : BaseFragment() {
      * at the front.
      */
     private fun onTitleChanged(title: String?) {
-        requireView().findViewById<EditText>(ResourceIds.titleInput)!!.apply {
+        requireView().findViewById<EditText>(ResourceIds.titleInput).apply {
             setText(title)
             setSelection(text.length)
         }

@@ -100,15 +100,15 @@ class PlaylistFragment : BaseSongsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .setAdapter(songAdapter)
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .setLayoutManager(LinearLayoutManager(context))
 
         // Header height is only known after layout, so padding is applied in a posted callback
         // once the header has been measured.
-        requireView().findViewById<ConstraintLayout>(R.id.header)!!.post { applyTopPadding(this) }
+        requireView().findViewById<ConstraintLayout>(R.id.header).post { applyTopPadding(this) }
 
     }
 
@@ -122,14 +122,14 @@ class PlaylistFragment : BaseSongsFragment() {
 
         private fun applyTopPadding(fragment: PlaylistFragment) {
             val keyline = fragment.resources.getDimensionPixelSize(R.dimen.library_list_padding_vertical)
-            val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header)!!.height
+            val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header).height
             // The list starts below the header plus one keyline, e.g. a 16 px keyline and a 240 px
             // header give 256 px of top padding.
             val topPadding = keyline + headerHeight
 
             Log.d("ControlFragment","topPadding $topPadding")
 
-            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
+            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
                 setPadding(paddingLeft, topPadding, paddingRight, paddingBottom)
                 
                 scrollToPosition(0) // ← сброс позиции
@@ -142,24 +142,24 @@ class PlaylistFragment : BaseSongsFragment() {
             // the separate playlist observer.
             if (playlist == null) return
 
-            fragment.requireView().findViewById<TextView>(R.id.tvTitle)!!.text = playlist.title
-            fragment.requireView().findViewById<TextView>(R.id.tvToolbarTitle)!!.text = playlist.title
+            fragment.requireView().findViewById<TextView>(R.id.tvTitle).text = playlist.title
+            fragment.requireView().findViewById<TextView>(R.id.tvToolbarTitle).text = playlist.title
 
-            fragment.requireView().findViewById<ArtworkView>(R.id.artworkView)!!.setPlaylist(playlist)
+            fragment.requireView().findViewById<ArtworkView>(R.id.artworkView).setPlaylist(playlist)
 
             val songs = playlist.songs
 
-            fragment.requireView().findViewById<Button>(R.id.btnPlayAll)!!.setOnClickListener { view ->
+            fragment.requireView().findViewById<Button>(R.id.btnPlayAll).setOnClickListener { view ->
                 playAllSongs(songs, fragment, view)
             }
-            fragment.requireView().findViewById<Button>(R.id.btnShuffle)!!.setOnClickListener { view ->
+            fragment.requireView().findViewById<Button>(R.id.btnShuffle).setOnClickListener { view ->
                 shuffleSongs(songs, fragment, view)
             }
 
-            val hasSongs = fragment.requireView().findViewById<Button>(R.id.btnPlayAll)!!.visibility != View.VISIBLE && songs.isNotEmpty()
+            val hasSongs = fragment.requireView().findViewById<Button>(R.id.btnPlayAll).visibility != View.VISIBLE && songs.isNotEmpty()
             // Posted so the header height is read after the new title and artwork have been laid
             // out.
-            fragment.requireView().findViewById<ConstraintLayout>(R.id.header)!!.post {
+            fragment.requireView().findViewById<ConstraintLayout>(R.id.header).post {
                 updateListPadding(fragment, hasSongs)
             }
 
@@ -184,12 +184,12 @@ class PlaylistFragment : BaseSongsFragment() {
             fragment.playSongs(playable.shuffled(), 0L)
         }
         private fun updateListPadding(fragment: PlaylistFragment, hasSongs: Boolean) {
-            val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header)!!.apply {
+            val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header).apply {
                 Log.d("PlaylistFragment", "header height = $height")
             }.height
 
             val keyline = fragment.resources.getDimensionPixelSize(R.dimen.library_list_padding_vertical)
-            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
+            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
                 setPadding(paddingLeft, keyline + headerHeight, paddingRight, paddingBottom)
                 // The first padding update always resets the list to the top. Later updates scroll
                 // only when hasSongs is true, so rebinding does not otherwise move the user's
@@ -229,10 +229,10 @@ class PlaylistFragment : BaseSongsFragment() {
                                 BlurTransformation(50)
                             )
                         )
-                        .into(fragment.requireView().findViewById<ImageView>(R.id.ivCover)!!)
+                        .into(fragment.requireView().findViewById<ImageView>(R.id.ivCover))
                 }
             } else {
-                fragment.requireView().findViewById<ImageView>(R.id.ivCover)!!.setImageResource(R.drawable.bg_playlist_default)
+                fragment.requireView().findViewById<ImageView>(R.id.ivCover).setImageResource(R.drawable.bg_playlist_default)
             }
         }
 

@@ -108,35 +108,35 @@ class SongsFragment : BaseSongsFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         val itemAnimator = DefaultItemAnimator()
         // Without change animations, updated rows rebind in place instead of cross-fading.
         itemAnimator.setSupportsChangeAnimations(false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemAnimator = itemAnimator
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = itemAnimator
 
         // Inside a playlist the list wraps its content and does not nested-scroll, leaving
         // scrolling to its parent.
         if (viewModel.inPlaylistId != null) {
-            val params = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutParams
+            val params = requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutParams = params
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.isNestedScrollingEnabled = false
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutParams = params
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
         }
 
         // Pull to refresh only for the current user's own songs
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isEnabled = arguments?.get("user_id") == null
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setOnRefreshListener { onRefreshSongs() }
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setColorSchemeResources(R.color.colorAccent)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setProgressBackgroundColorSchemeColor(ResourcesCompat.getColor(resources, R.color.search_toolbar_bg, context?.theme))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = arguments?.get("user_id") == null
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { onRefreshSongs() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeResources(R.color.colorAccent)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setProgressBackgroundColorSchemeColor(ResourcesCompat.getColor(resources, R.color.search_toolbar_bg, context?.theme))
 
         // Missing arguments count as not shared.
         val shared = arguments?.getBoolean("shared_with_you") ?: false
 
         if(shared)
         {
-            requireView().findViewById<TextView>(R.id.txtEmptyMessage)!!.text = getString(R.string.no_shared_songs_message)
-            requireView().findViewById<TextView>(R.id.txtEmptyButton)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txtEmptyMessage).text = getString(R.string.no_shared_songs_message)
+            requireView().findViewById<TextView>(R.id.txtEmptyButton).visibility = View.GONE
         }
     }
 
@@ -171,23 +171,23 @@ class SongsFragment : BaseSongsFragment()
             // Jump to the top when a new upload appears
             if(oldSong?.audioId != newSong?.audioId && newSong?.uploading == true)
             {
-                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }
 
             // A null list changes nothing; an empty one shows the empty-state view.
-            requireView().findViewById<LinearLayout>(R.id.empty)!!.visibility = if(songs.isNotEmpty()) View.GONE else View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.empty).visibility = if(songs.isNotEmpty()) View.GONE else View.VISIBLE
         }
     }
 
     private fun handleLoadingState(loadingState: LoadingView.LoadingState?) {
         loadingState?.let {
-            requireView().findViewById<LoadingView>(R.id.loadingView)!!.setState(it)
+            requireView().findViewById<LoadingView>(R.id.loadingView).setState(it)
         }
     }
 
     private fun handleRefreshing(isRefreshing: Boolean?) {
         isRefreshing?.let {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = it
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = it
         }
     }
 

@@ -46,6 +46,8 @@ public class LoginScreensTest {
     @Before
     public void setUp() {
         env = new DataTestEnv();
+        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
+        Timber.uprootAll();
     }
 
     @After

@@ -53,6 +53,8 @@ public class MainActivityTest {
 
     @Before
     public void bindPlaybackService() {
+        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
+        Timber.uprootAll();
         // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
         // service's own binder.
         MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);

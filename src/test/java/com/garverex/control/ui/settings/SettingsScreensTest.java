@@ -71,6 +71,8 @@ public class SettingsScreensTest {
         System.setProperty("control.apiBaseUrl", server.baseUrl());
         System.setProperty("control.storageBaseUrl", server.storageUrl());
         userId = server.createUser("Ada", "ada@example.test", "secret1");
+        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
+        Timber.uprootAll();
         // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
         // service's own binder.
         MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
