@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.StubServer
+import timber.log.Timber
 
 /**
  * The data layer as the app builds it (AppDatabase.build, the definitions' Retrofit set-up),
@@ -27,6 +28,9 @@ class DataTestEnv {
     val db: AppDatabase = AppDatabase.build(context)
 
     init {
+        // No crash reporting here: FirebaseApp, which ControlApplication's CrashlyticsTree needs, is
+        // not initialised (Robolectric runs no manifest providers).
+        Timber.uprootAll()
         System.setProperty("control.apiBaseUrl", stub.baseUrl())
         System.setProperty("control.storageBaseUrl", stub.storageUrl())
         auth = AuthManager(context, AnalyticsTracker(MixpanelAPI.getInstance(context, AppConfig.getSharedKey())))
