@@ -542,7 +542,9 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     private fun storeQueue() {
         // Saving runs off the calling thread, so callbacks do not wait on it.
         GlobalScope.launch(Dispatchers.Default) {
-            playerPrefs.saveQueue(queueManager)
+            // One save at a time, each writing the queue as it is then: a save that started
+            // earlier can't finish last with an older queue.
+            synchronized(playerPrefs) { playerPrefs.saveQueue(queueManager) }
         }
     }
 

@@ -123,7 +123,7 @@ class MediaPlaybackServiceTest {
         controller.transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL)
         idle()
         val cache = GlobalContext.get().koin.get<CacheRepository>()
-        waitFor { cache.loadQueue()?.activeItemId == controller.playbackState.activeQueueItemId }
+        waitFor { cache.loadQueue()?.let { it.activeItemId == controller.playbackState.activeQueueItemId && it.originalItems.size == songs.size } == true }
 
         browser.disconnect()
         service.destroy()
