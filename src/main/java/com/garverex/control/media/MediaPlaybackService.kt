@@ -542,9 +542,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     private fun storeQueue() {
         // Saving runs off the calling thread, so callbacks do not wait on it.
         GlobalScope.launch(Dispatchers.Default) {
-            // One save at a time, each writing the queue as it is then: a save that started
-            // earlier can't finish last with an older queue.
-            synchronized(playerPrefs) { playerPrefs.saveQueue(queueManager) }
+            playerPrefs.saveQueue(queueManager)
         }
     }
 

@@ -118,7 +118,9 @@ class MediaPlaybackServiceTest {
     @Test
     fun queueAndModesSurviveAServiceRestart() {
         val database = GlobalContext.get().koin.get<AppDatabase>()
-        runBlocking { songs.forEach { database.songDao().upsertSong(it) } }
+        // In one transaction: the service drops queue items missing from a songs list it observes, and
+        // a list read between single inserts would lack the later songs.
+        runBlocking { database.songDao().upsertSongs(songs) }
         play(songs, 3)
         controller.transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL)
         idle()
