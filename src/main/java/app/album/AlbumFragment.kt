@@ -1,25 +1,15 @@
 package app.album
 
-import adapter.FragmentBindingDelegate
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.music.model.Song
 import com.garverex.control.R
-import com.garverex.control.ui.LoadingView
 import com.garverex.control.ui.base.ArtworkView
 import org.koin.android.ext.android.inject
-import playlist.ui.BaseSongsFragment
 import playlist.ui.PlaylistBaseViewModel
-import songs.SongListAdapter
+import playlist.ui.SongGroupFragment
 
-/** The songs of one album (argument album_name); plays them from the tapped one or from the first. */
-class AlbumFragment : BaseSongsFragment() {
+/** The songs of one album (argument album_name), under its title and artwork. */
+class AlbumFragment : SongGroupFragment() {
 
     @get:JvmName("viewModelInstance")
     private val viewModel: AlbumViewModel by inject()
@@ -28,50 +18,20 @@ class AlbumFragment : BaseSongsFragment() {
 
     override val songsViewModel: PlaylistBaseViewModel get() = viewModel
 
-    private val adapter = FragmentBindingDelegate()
+    override val songItems get() = viewModel.items
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val songAdapter = SongListAdapter()
-        songAdapter.setOnItemClickListener { item -> if (item.isEnabled) play(item.song) }
-        songAdapter.setOnMoreClickListener { _, item -> showSongSheet(item, null) }
-        adapter.addDelegate(songAdapter)
-    }
+    override val loadingState get() = viewModel.loadingState
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_album, container, false)
+    override fun songs() = viewModel.getSongs()
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(R.id.recyclerView)!!.let {
-            it.layoutManager = LinearLayoutManager(context)
-            it.adapter = adapter
-        }
-        view.findViewById<Button>(R.id.playButton)!!.setOnClickListener {
-            viewModel.getSongs().firstOrNull()?.let { play(it) }
-        }
-    }
+    override fun recordPlayed(song: Song) = viewModel.updateRecentlyPlayed(song)
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.items.observe(viewLifecycleOwner) { items ->
-            adapter.setItems(items)
-            adapter.notifyDataSetChanged()
-        }
         viewModel.albumInfo.observe(viewLifecycleOwner) { album ->
-            requireView().findViewById<TextView>(R.id.title)!!.text = album.name ?: getString(R.string.untitled_album)
-            requireView().findViewById<ArtworkView>(R.id.artwork)!!.setAlbum(album)
+            requireView().findViewById<TextView>(R.id.title).text = album.name ?: getString(R.string.untitled_album)
+            requireView().findViewById<ArtworkView>(R.id.artwork).setAlbum(album)
         }
-        viewModel.loadingState.observe(viewLifecycleOwner) { state ->
-            requireView().findViewById<LoadingView>(R.id.loading)!!.state = state
-        }
-    }
-
-    /** Plays the album from [song] and records the album as played. */
-    private fun play(song: Song) {
-        val songs = viewModel.getSongs()
-        playSongs(songs, songs.indexOf(song).toLong())
-        viewModel.updateRecentlyPlayed(song)
     }
 
     override fun onSongIdChanged(audioId: String) {
