@@ -19,7 +19,7 @@ import timber.log.Timber
  * pointed at a stand-in server on this machine, with a signed-in user.
  */
 class DataTestEnv {
-    val stub: StubServer = StubServer.start(0)
+    val stub: StubServer = startStubServer()
     val context: Context = ApplicationProvider.getApplicationContext()
     val auth: AuthManager
     val userId: String
@@ -31,8 +31,6 @@ class DataTestEnv {
         // No crash reporting here: FirebaseApp, which ControlApplication's CrashlyticsTree needs, is
         // not initialised (Robolectric runs no manifest providers).
         Timber.uprootAll()
-        System.setProperty("control.apiBaseUrl", stub.baseUrl())
-        System.setProperty("control.storageBaseUrl", stub.storageUrl())
         auth = AuthManager(context, AnalyticsTracker(MixpanelAPI.getInstance(context, AppConfig.getSharedKey())))
         userId = stub.createUser("Ada", EMAIL, PASSWORD)
         auth.saveSession("Ada", stub.signIn(EMAIL, PASSWORD), userId)

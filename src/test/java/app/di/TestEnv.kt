@@ -1,12 +1,18 @@
 package app.di
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import androidx.media.MediaBrowserServiceCompat
 import androidx.lifecycle.LiveData
 import app.analytics.AnalyticsTracker
 import app.auth.AuthManager
+import com.garverex.control.media.MediaPlaybackService
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.Job
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 import java.util.concurrent.TimeUnit
@@ -45,3 +51,16 @@ fun startStubServer(): StubServer = StubServer.start(0).also {
 /** Signs the running app (Koin's AuthManager) in as the server's account [email], password "secret". */
 fun StubServer.signInApp(name: String, email: String, userId: String) =
     GlobalContext.get().koin.get<AuthManager>().saveSession(name, signIn(email, "secret"), userId)
+
+/**
+ * The main screen's media browser binds MediaPlaybackService; Robolectric hands it the service's
+ * own binder, as the host would.
+ */
+fun bindPlaybackService() {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.setupService(MediaPlaybackService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, MediaPlaybackService::class.java),
+        service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+    )
+}

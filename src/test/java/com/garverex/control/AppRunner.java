@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
+import app.di.TestEnvKt;
 import app.auth.AuthManager;
 import app.login.LoginViewModel;
 
@@ -55,9 +56,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         assumeTrue(System.getProperty("control.run") != null);
-        StubServer server = StubServer.start(0);
-        System.setProperty("control.apiBaseUrl", server.baseUrl());
-        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        StubServer server = TestEnvKt.startStubServer();
         try {
             if (System.getProperty("control.signIn") != null) {
                 server.createUser("Ada", "ada@example.test", "secret1");
@@ -71,14 +70,7 @@ public class AppRunner {
                     Thread.sleep(50);
                 }
             }
-            // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
-            // service's own binder, as the host would.
-            com.garverex.control.media.MediaPlaybackService service =
-                    Robolectric.setupService(com.garverex.control.media.MediaPlaybackService.class);
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(),
-                            com.garverex.control.media.MediaPlaybackService.class),
-                    service.onBind(new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+            TestEnvKt.bindPlaybackService();
             String screen = System.getProperty("control.screen", "");
             Activity activity;
             if (screen.contains(".")) {

@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.di.TestEnvKt;
 import app.auth.AuthManager;
 import app.download.SongDownloader;
 import app.importer.SongImportHelper;
@@ -83,9 +84,7 @@ public class TransferTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("control.apiBaseUrl", server.baseUrl());
-        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.com", "secret1");
         server.setSubscription(userId, null, true, true, null);
         token = server.signIn("ada@example.com", "secret1");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.di.TestEnvKt;
 import app.auth.AuthManager;
 import app.notification.QueueManager;
 import app.search.HomeSection;
@@ -27,7 +26,6 @@ import app.search.HomeSection;
 import com.garverex.control.data.repository.UserRepository;
 
 import com.garverex.control.R;
-import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
@@ -59,18 +57,11 @@ public class BrowseScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("control.apiBaseUrl", server.baseUrl());
-        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.test", "secret1");
         // ControlApplication's CrashlyticsTree needs FirebaseApp, which no init provider starts here.
         Timber.uprootAll();
-        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
-        // service's own binder.
-        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        TestEnvKt.bindPlaybackService();
     }
 
     @After

@@ -1,12 +1,10 @@
 package com.garverex.control.ui.activity
 
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.Button
-import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import app.di.bindPlaybackService
 import app.di.signInApp
 import app.di.startStubServer
 import app.di.waitFor
@@ -14,7 +12,6 @@ import app.request.InviteBody
 import com.garverex.control.R
 import com.garverex.control.data.api.ActivityApi
 import com.garverex.control.data.repository.PlaylistRepository
-import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 import timber.log.Timber
 
@@ -44,14 +39,7 @@ class ActivityFragmentTest {
     }
 
     @Before
-    fun bindPlaybackService() {
-        // The main screen's media browser binds MediaPlaybackService (as in MainActivityTest).
-        val service = Robolectric.setupService(MediaPlaybackService::class.java)
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService::class.java),
-            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
-        )
-    }
+    fun bindService() = bindPlaybackService()
 
     @After
     fun stopKoin() {

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.Navigation;
 
+import app.di.TestEnvKt;
 import app.auth.AuthManager;
 
 import com.garverex.control.R;
-import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.login.LoginActivity;
 
 import org.junit.After;
@@ -40,9 +38,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("control.apiBaseUrl", server.baseUrl());
-        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        server = TestEnvKt.startStubServer();
         server.createUser("Ada", "ada@example.test", "secret1");
     }
 
@@ -55,12 +51,7 @@ public class MainActivityTest {
     public void bindPlaybackService() {
         // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
         Timber.uprootAll();
-        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
-        // service's own binder.
-        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        TestEnvKt.bindPlaybackService();
     }
 
     @After

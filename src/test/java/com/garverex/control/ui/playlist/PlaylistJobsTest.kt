@@ -1,7 +1,5 @@
 package com.garverex.control.ui.playlist
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -9,17 +7,17 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.Navigation
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthManager
+import app.di.bindPlaybackService
+import app.di.startStubServer
 import app.music.model.Playlist
 import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
-import com.garverex.control.media.MediaPlaybackService
 import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity
 import com.garverex.control.ui.folder.newfolder.NewFolderActivity
 import com.garverex.control.ui.main.MainActivity
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import preference.PrefsFactory
@@ -61,19 +58,13 @@ class PlaylistJobsTest {
 
     @Before
     fun signIn() {
-        server = StubServer.start(0)
-        System.setProperty("control.apiBaseUrl", server.baseUrl())
-        System.setProperty("control.storageBaseUrl", server.storageUrl())
+        server = startStubServer()
         userId = server.createUser("Ada", "ada@example.test", "secret1")
         token = server.signIn("ada@example.test", "secret1")
         koin<AuthManager>().saveSession("Ada", token, userId)
         // No crash reporting here; the main screen's media browser gets the service's own binder.
         Timber.uprootAll()
-        val service = Robolectric.setupService(MediaPlaybackService::class.java)
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService::class.java),
-            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
-        )
+        bindPlaybackService()
     }
 
     @After

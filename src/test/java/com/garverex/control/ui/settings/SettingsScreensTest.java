@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,14 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import app.di.TestEnvKt;
 import app.auth.AuthManager;
 
 import com.garverex.control.R;
-import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.ui.login.LoginActivity;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.settings.storage.SegmentedProgressBar;
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,18 +64,11 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("control.apiBaseUrl", server.baseUrl());
-        System.setProperty("control.storageBaseUrl", server.storageUrl());
+        server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.test", "secret1");
         // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
         Timber.uprootAll();
-        // The main screen's media browser binds MediaPlaybackService; Robolectric hands it the
-        // service's own binder.
-        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        TestEnvKt.bindPlaybackService();
     }
 
     @After
