@@ -7,8 +7,8 @@ import app.music.model.Activity2
 import com.garverex.control.data.repository.ActivityRepository
 import kotlinx.coroutines.runBlocking
 import app.log.Logger
-import app.auth.AuthManager
-import com.garverex.control.data.api.ApiException
+import auth.AuthManager
+import api.ApiException
 
 /**
  * Adapts the suspending repository to the callback-based PositionalDataSource, one page per call.

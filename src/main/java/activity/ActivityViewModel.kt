@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.preference.PreferenceManager
-import com.garverex.control.data.api.ActivityApi
+import api.ActivityApi
 import app.api.Api
-import com.garverex.control.data.api.ApiResult
-import app.auth.AuthManager
+import api.ApiResult
+import auth.AuthManager
 import app.base.BaseViewModel
 import adapter.ListItem
 import app.music.model.Invitation

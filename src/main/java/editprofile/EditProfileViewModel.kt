@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ApiException
+import auth.AuthManager
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.UserRepository
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package home
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.auth.AuthManager
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.music.ui.HomeUiState
 import com.garverex.control.R

@@ -2,8 +2,8 @@ package password
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
+import api.ActivityApi
+import api.ApiException
 import app.base.BaseViewModel
 import app.util.SingleLiveEvent
 import app.util.ToastType

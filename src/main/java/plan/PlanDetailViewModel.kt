@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.music.model.UsageSegment
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import com.garverex.control.data.repository.UserRepository
 import kotlinx.coroutines.launch
 import storage.StorageInfo

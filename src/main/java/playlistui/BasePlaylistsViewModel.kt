@@ -20,7 +20,7 @@ import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.ui.LoadingView
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onEach
-import app.auth.AuthManager
+import auth.AuthManager
 import playlist.ui.SmartPlaylistItem
 import java.util.Locale
 

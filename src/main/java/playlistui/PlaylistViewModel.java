@@ -2,7 +2,7 @@ package playlistui;
 
 import android.content.Context;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.FolderRepository;
 import com.garverex.control.data.repository.PlaylistRepository;

@@ -11,7 +11,7 @@ import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.ui.LoadingView
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import app.auth.AuthManager
+import auth.AuthManager
 
 /**
  * Shows only playlists of userId: no smart playlists, no folders and no sorting, so order is as

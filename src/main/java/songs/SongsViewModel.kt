@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ApiException
+import auth.AuthManager
 import app.download.SongDownloader
 import app.items.HeaderItem
 import app.items.SummaryItem

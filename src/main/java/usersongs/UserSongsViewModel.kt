@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.auth.AuthManager
+import auth.AuthManager
 import app.music.model.Song
 import app.music.model.User
 import app.util.SingleLiveEvent

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.auth.AuthManager
+import auth.AuthManager
 import app.music.model.Album
 import app.music.model.Song
 import app.util.SingleLiveEvent

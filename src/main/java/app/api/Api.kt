@@ -1,7 +1,7 @@
 package app.api
 
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ApiException
+import api.ApiResult
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException

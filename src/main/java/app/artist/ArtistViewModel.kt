@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.music.model.Song
 import app.util.SingleLiveEvent
-import app.auth.AuthManager
+import auth.AuthManager
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository
 import com.garverex.control.data.repository.SongRepository

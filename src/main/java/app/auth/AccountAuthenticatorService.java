@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import auth.AuthManager;
 
 /**
  * Declares the app's account type (R.string.account_type) to the system, so that AuthManager may

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.garverex.control.data.api.ApiException;
+import api.ApiException;
 import app.util.AndroidExtensionsKt;
 import app.util.SingleLiveEvent;
 import app.util.ToastType;

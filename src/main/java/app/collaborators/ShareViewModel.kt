@@ -8,9 +8,9 @@ import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiResult
-import app.auth.AuthManager
+import api.ActivityApi
+import api.ApiResult
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.Collaborator
 import app.music.model.CollaboratorRole

@@ -3,7 +3,7 @@ package app.di;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import org.koin.core.parameter.DefinitionParameters;
 
@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import remote.ApiService;
+import api.ApiService;
 
 import app.util.BooleanTypeAdapter;
 import app.util.DateTypeAdapter;

@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 import com.garverex.control.db.AppDatabase;

@@ -1,7 +1,7 @@
 package app.di;
 
 import android.app.Application;
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 import ui.settings.feedback.FeedbackViewModel;
 
 import kotlin.jvm.functions.Function2;

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import org.koin.core.scope.Scope;
 import org.koin.core.parameter.DefinitionParameters;

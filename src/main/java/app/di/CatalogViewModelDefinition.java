@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.artist.ArtistViewModel;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.data.repository.RecentlyPlayedRepository;

@@ -1,7 +1,7 @@
 package app.di;
 
-import app.auth.AuthManager;
-import com.garverex.control.data.api.ActivityApi;
+import auth.AuthManager;
+import api.ActivityApi;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;

@@ -1,6 +1,6 @@
 package app.di;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import com.garverex.control.data.repository.RecentlyPlayedRepository;
 import com.garverex.control.db.AppDatabase;

@@ -1,8 +1,8 @@
 package app.di;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.db.AppDatabase;

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 /**
  * Builds a DatabaseService from Context, AppDatabase and AuthManager. All three must be resolvable

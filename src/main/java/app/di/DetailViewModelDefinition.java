@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import playlistui.PlaylistViewModel;
 

@@ -1,7 +1,7 @@
 package app.di;
 
 import android.content.Context;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.library.LibraryViewModel;
 import com.garverex.control.data.repository.UserRepository;
 

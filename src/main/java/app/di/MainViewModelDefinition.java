@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 /**
  * Builds an AlbumViewModel. It needs six definitions, including RecentlyPlayedRepository alongside

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 /**
  * Builds the AuthManager from Context and AnalyticsTracker only.

@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import app.analytics.AnalyticsTracker;
 import app.download.SongDownloader;
 import app.importer.SongImportHelper;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.ActivityRepository;
 import com.garverex.control.data.repository.FolderRepository;

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 /**
  * Builds an ActivityViewModel that takes both ActivityApi and ActivityRepository, so both must be

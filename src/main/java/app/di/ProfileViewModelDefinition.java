@@ -2,11 +2,11 @@ package app.di;
 
 import android.content.Context;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import app.analytics.AnalyticsTracker;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 

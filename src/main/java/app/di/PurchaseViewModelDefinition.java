@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.SongDownloader;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.ActivityRepository;
 import com.garverex.control.data.repository.PlaylistRepository;

@@ -1,7 +1,7 @@
 package app.di;
 
 import android.content.Context;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.download.SongDownloader;
 
 import kotlin.jvm.functions.Function2;

@@ -1,11 +1,11 @@
 package app.di;
 
-import app.auth.AuthManager;
-import com.garverex.control.data.api.ActivityApi;
+import auth.AuthManager;
+import api.ActivityApi;
 import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.db.AppDatabase;
 
-import remote.ApiService;
+import api.ApiService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 import app.analytics.AnalyticsTracker;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.collaborators.ShareViewModel;
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 import com.garverex.control.data.repository.PlaylistRepository;
 import com.garverex.control.db.AppDatabase;
 

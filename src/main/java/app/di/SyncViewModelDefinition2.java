@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Reflection;
 
 import app.analytics.AnalyticsTracker;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 
 import app.settings.SettingsViewModel;
 

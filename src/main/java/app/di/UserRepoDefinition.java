@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.data.repository.UserRepository;
 

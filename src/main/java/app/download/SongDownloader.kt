@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import app.log.Logger
-import app.auth.AuthManager
+import auth.AuthManager
 import java.io.File
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume

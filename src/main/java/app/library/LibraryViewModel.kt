@@ -2,7 +2,7 @@ package app.library
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.auth.AuthManager
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.User
 import com.garverex.control.data.repository.UserRepository

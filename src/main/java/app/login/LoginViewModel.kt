@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Build
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ActivityApi
+import api.ApiException
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.log.log
-import app.network.NetworkError
+import network.NetworkError
 import app.request.DeviceRegisterBody
 import app.util.SingleLiveEvent
 import kotlinx.coroutines.tasks.await

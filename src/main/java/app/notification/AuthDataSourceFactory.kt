@@ -1,6 +1,6 @@
 package app.notification
 
-import app.auth.AuthManager
+import auth.AuthManager
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 

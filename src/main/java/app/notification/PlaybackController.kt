@@ -8,7 +8,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.download.SongDownloader
-import app.auth.AuthManager
+import auth.AuthManager
 import com.garverex.control.ControlApplication
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ApiException
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.User
 import app.request.ProfileBody

@@ -3,7 +3,7 @@ package app.player
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.auth.AuthManager
+import auth.AuthManager
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.SongRepository
 import kotlinx.coroutines.Job
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 import app.util.SingleLiveEvent
 import app.music.model.Song
-import com.garverex.control.data.api.ApiException
+import api.ApiException
 import songs.SongItem
 
 class PlayerViewModel(

@@ -5,10 +5,10 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ApiException
+import api.ApiException
 import app.base.BaseViewModel
 import app.log.Logger
-import app.network.NetworkError
+import network.NetworkError
 import app.util.SingleLiveEvent
 import kotlinx.coroutines.tasks.await
 import com.google.firebase.installations.FirebaseInstallations

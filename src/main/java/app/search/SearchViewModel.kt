@@ -18,7 +18,7 @@ import collaborators.CollaboratorTextItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.auth.AuthManager
+import auth.AuthManager
 import playlistui.PlaylistItem
 import songs.SongItem
 import ui.albums.AlbumItem

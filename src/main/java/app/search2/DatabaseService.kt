@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
-import app.auth.AuthManager
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.music.model.Album
 import app.search.HomeSection

@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import adapter.ListItem
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ActivityApi
+import api.ApiException
+import auth.AuthManager
 import app.music.model.User
-import app.network.NetworkError as ResponseParseException
+import network.NetworkError as ResponseParseException
 import app.log.Logger
 import kotlinx.coroutines.tasks.await
 import com.google.firebase.iid.FirebaseInstanceId

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 
 class FolderSheetDialogViewModel(
     private val context: Context,

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.music.model.Playlist
 import app.music.model.PlaylistPermission
 import com.garverex.control.R

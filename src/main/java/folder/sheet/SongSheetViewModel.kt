@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ApiException
+import api.ApiResult
 import songs.SongItem
 
 class SongSheetViewModel(private val context: Context, private val songRepository: SongRepository, private val playlistRepository: PlaylistRepository)

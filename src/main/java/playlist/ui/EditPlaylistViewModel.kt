@@ -11,7 +11,7 @@ import com.garverex.control.data.repository.SongRepository
 import kotlinx.coroutines.launch
 import app.music.model.Playlist
 import app.music.model.Song
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import songs.SongItem
 import app.util.SingleLiveEvent
 import java.util.Collections

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
 import app.music.model.Playlist
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.util.SingleLiveEvent
 import com.garverex.control.data.repository.FolderRepository
 import com.garverex.control.data.repository.PlaylistRepository

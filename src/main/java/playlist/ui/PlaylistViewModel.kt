@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.music.model.CollaboratorRole
 import app.music.model.Playlist
 import app.music.model.PlaylistPermission
@@ -16,7 +16,7 @@ import app.util.SingleLiveEvent
 import app.util.LiveDataExtensionsKt.combineLatest
 import app.util.LiveDataExtensionsKt.distinctUntilChanged
 import app.util.LiveDataExtensionsKt.mapValues
-import app.auth.AuthManager
+import auth.AuthManager
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository

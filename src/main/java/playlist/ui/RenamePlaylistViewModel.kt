@@ -8,7 +8,7 @@ import app.base.BaseViewModel
 import com.garverex.control.data.repository.PlaylistRepository
 import kotlinx.coroutines.launch
 import app.music.model.Playlist
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.util.SingleLiveEvent
 
 class RenamePlaylistViewModel(

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.auth.AuthManager
+import auth.AuthManager
 import app.music.model.Song
 import app.music.model.SmartPlaylistType
 import app.util.SingleLiveEvent

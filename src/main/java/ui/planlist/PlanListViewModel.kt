@@ -8,9 +8,9 @@ import app.music.model.Plan
 import retrofit2.HttpException
 import retrofit2.Response
 import kotlinx.coroutines.launch
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ActivityApi
+import api.ApiException
+import api.ApiResult
 import responses.PlansResponse
 import java.io.IOException
 import app.log.Logger

@@ -12,8 +12,8 @@ import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.data.repository.UserRepository
 import kotlinx.coroutines.launch
-import app.auth.AuthManager
-import com.garverex.control.data.api.ApiException
+import auth.AuthManager
+import api.ApiException
 import playlist.ui.PlaylistBaseViewModel
 
 class UserProfileViewModel(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.base.BaseViewModel
 import app.music.model.Folder
 import app.util.SingleLiveEvent

@@ -9,7 +9,7 @@ import app.di.switchTo
 import app.di.tracker
 import app.music.model.CollaboratorRole
 import app.request.InviteBody
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import com.garverex.control.data.repository.PlaylistRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After

@@ -3,11 +3,11 @@ package app.di
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.AnalyticsTracker
-import app.auth.AuthManager
-import com.garverex.control.data.api.ActivityApi
+import auth.AuthManager
+import api.ActivityApi
 import com.garverex.control.db.AppDatabase
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import remote.ApiService
+import api.ApiService
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody

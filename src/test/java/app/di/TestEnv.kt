@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.media.MediaBrowserServiceCompat
 import androidx.lifecycle.LiveData
 import app.analytics.AnalyticsTracker
-import app.auth.AuthManager
+import auth.AuthManager
 import com.garverex.control.media.MediaPlaybackService
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.Job

@@ -18,9 +18,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
-import app.auth.AuthManager
+import api.ApiException
+import api.ApiResult
+import auth.AuthManager
 import app.base.BaseViewModel
 import adapter.ListItem
 import app.log.Logger

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ActivityApi
+import api.ApiException
+import auth.AuthManager
 import app.base.BaseViewModel
 import app.download.SongDownloader
 import app.importer.SongImportHelper

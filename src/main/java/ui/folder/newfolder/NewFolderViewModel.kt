@@ -7,7 +7,7 @@ import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
 import app.music.model.Folder
 import app.util.SingleLiveEvent
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import com.garverex.control.data.repository.FolderRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -8,8 +8,8 @@ import android.os.Build
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.util.SingleLiveEvent
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
+import api.ActivityApi
+import api.ApiException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONException

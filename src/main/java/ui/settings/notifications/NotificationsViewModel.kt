@@ -6,8 +6,8 @@ import adapter.ListItem
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
+import api.ActivityApi
+import api.ApiException
 import app.base.BaseViewModel
 import com.garverex.control.ui.LoadingView
 import java.io.IOException

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.garverex.control.data.api.ApiResult
-import app.auth.AuthManager
+import api.ApiResult
+import auth.AuthManager
 import app.base.BaseViewModel
 import com.garverex.control.data.repository.UserRepository
 import com.garverex.control.ui.LoadingView

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.navigation.Navigation;
 
 import app.di.TestEnvKt;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.login.LoginViewModel;
 
 import com.garverex.control.ui.main.MainActivity;

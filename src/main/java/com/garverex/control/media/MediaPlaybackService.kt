@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.media.MediaBrowserServiceCompat
-import app.auth.AuthManager
+import auth.AuthManager
 import com.garverex.control.data.repository.CacheRepository
 import com.garverex.control.data.repository.RecentlyPlayedRepository
 import com.garverex.control.data.repository.SongRepository

@@ -18,7 +18,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.garverex.control.ControlApplication;
-import com.garverex.control.data.api.ActivityApi;
+import api.ActivityApi;
 import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.db.AppDatabase;
 import com.garverex.control.service.download.SongDownloadService;
@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.di.TestEnvKt;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.download.SongDownloader;
 import app.importer.SongImportHelper;
 import app.music.model.Playlist;

@@ -19,7 +19,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.TestEnvKt;
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.notification.QueueManager;
 import app.search.HomeSection;
 

@@ -2,9 +2,9 @@ package com.garverex.control.data.repository
 
 import app.api.Api
 import app.music.model.Activity2
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ActivityApi
+import api.ApiException
+import api.ApiResult
 
 /** The activity feed of the signed-in user and its count of unread entries. */
 class ActivityRepository(

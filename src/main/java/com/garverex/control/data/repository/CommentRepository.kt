@@ -1,8 +1,8 @@
 package com.garverex.control.data.repository
 
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ActivityApi
+import api.ApiException
+import api.ApiResult
 import com.garverex.control.db.AppDatabase
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import app.log.Logger
 import app.music.model.Comment
-import app.network.NetworkError
+import network.NetworkError
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException

@@ -1,9 +1,9 @@
 package com.garverex.control.data.repository
 
 import androidx.room.withTransaction
-import com.garverex.control.data.api.ActivityApi
+import api.ActivityApi
 import app.api.Api
-import com.garverex.control.data.api.ApiResult
+import api.ApiResult
 import app.music.model.Folder
 import app.music.model.Playlist
 import app.request.MoveItemsBody

@@ -6,10 +6,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
-import app.auth.AuthManager
+import api.ActivityApi
+import api.ApiException
+import api.ApiResult
+import auth.AuthManager
 import app.music.model.Collaborator
 import app.music.model.CollaboratorRole
 import app.music.model.Invitation

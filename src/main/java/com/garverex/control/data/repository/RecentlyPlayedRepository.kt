@@ -1,10 +1,10 @@
 package com.garverex.control.data.repository
 
 import android.database.sqlite.SQLiteConstraintException
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
+import api.ActivityApi
+import api.ApiException
 import com.garverex.control.db.AppDatabase
-import app.network.NetworkError as ConversionException
+import network.NetworkError as ConversionException
 import app.log.Logger
 import app.music.model.Playlist
 import app.music.model.PlaylistActivity

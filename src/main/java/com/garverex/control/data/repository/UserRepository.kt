@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
-import app.auth.AuthManager
+import auth.AuthManager
 import com.bumptech.glide.Glide
 import com.google.firebase.installations.FirebaseInstallations
 import com.garverex.control.db.AppDatabase
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import app.log.Logger
 import app.music.model.User
-import app.network.NetworkError
+import network.NetworkError
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -29,9 +29,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import preference.PrefsFactory
-import com.garverex.control.data.api.ActivityApi
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ActivityApi
+import api.ApiException
+import api.ApiResult
 import app.request.ProfileBody
 import response.UserInfo
 import retrofit2.HttpException

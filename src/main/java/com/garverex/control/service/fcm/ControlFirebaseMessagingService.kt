@@ -6,8 +6,8 @@ import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
-import com.garverex.control.data.api.ApiException
-import app.auth.AuthManager
+import api.ApiException
+import auth.AuthManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.garverex.control.R

@@ -18,7 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.logError
-import com.garverex.control.data.api.ApiException
+import api.ApiException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.koin.core.KoinComponent
 import org.koin.core.inject

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FragmentBindingDelegate
 import adapter.ListItem
-import app.auth.AuthManager
+import auth.AuthManager
 import app.base.BackPressHandler
 import app.base.BaseFragment
 import app.collaborators.CollaboratorDelegate

@@ -4,8 +4,8 @@ import android.app.Application
 import app.di.DataTestEnv
 import app.music.model.CollaboratorRole
 import app.request.InviteBody
-import com.garverex.control.data.api.ApiException
-import com.garverex.control.data.api.ApiResult
+import api.ApiException
+import api.ApiResult
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After

@@ -10,7 +10,7 @@ import app.di.startStubServer
 import app.di.waitFor
 import app.request.InviteBody
 import com.garverex.control.R
-import com.garverex.control.data.api.ActivityApi
+import api.ActivityApi
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 import app.di.DataTestEnv;
 import kotlin.jvm.internal.Reflection;
 import timber.log.Timber;

@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.navigation.Navigation;
 
 import app.di.TestEnvKt;
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.login.LoginActivity;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.auth.AuthManager
+import auth.AuthManager
 import app.di.bindPlaybackService
 import app.di.startStubServer
 import app.music.model.Playlist
@@ -112,7 +112,7 @@ class PlaylistJobsTest {
 
     private fun createPlaylist(title: String, vararg songIds: String): Playlist = runBlocking {
         val playlists = koin<PlaylistRepository>()
-        val created = (playlists.createPlaylist(title) as com.garverex.control.data.api.ApiResult.Success).value
+        val created = (playlists.createPlaylist(title) as api.ApiResult.Success).value
         songIds.forEach { playlists.addSongToPlaylist(created.playlistId, it) }
         created
     }

@@ -19,7 +19,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import app.di.TestEnvKt;
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.login.LoginActivity;

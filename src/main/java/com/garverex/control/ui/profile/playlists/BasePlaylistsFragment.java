@@ -24,7 +24,7 @@ import app.navigation.ResourceIds;
 
 import app.util.UtilsKt;
 
-import app.auth.AuthManager;
+import auth.AuthManager;
 
 import org.koin.core.qualifier.Qualifier;
 

@@ -1,4 +1,4 @@
-package com.garverex.control.data.api
+package api
 
 /**
  * A failed API call. [code] is the "code" of the server's error body (also read as [errorCode]);

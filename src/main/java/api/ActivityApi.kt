@@ -1,4 +1,4 @@
-package com.garverex.control.data.api
+package api
 
 import app.music.model.Activity2
 import app.music.model.Comment

@@ -1,4 +1,4 @@
-package com.garverex.control.data.api
+package api
 
 /**
  * The outcome of an API call: its value ([Success.value], also read as data) or the exception

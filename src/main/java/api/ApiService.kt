@@ -1,4 +1,4 @@
-package remote
+package api
 
 import okhttp3.MultipartBody
 import retrofit2.http.Multipart

@@ -1,4 +1,4 @@
-package app.auth;
+package auth;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
