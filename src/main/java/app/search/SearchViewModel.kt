@@ -299,27 +299,21 @@ class SearchViewModel(context: Context,
     private suspend fun insertRecentSong(song: Song) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        id = song.audioId,
-                        audioId = song.audioId,
-                        timestamp = Date(),
+                        song.audioId, null, null, null, song.audioId, null, Date()
                 ))
     }
 
     private suspend fun insertRecentPlaylist(playlist: Playlist) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        id = playlist.playlistId,
-                        playlistId = playlist.playlistId,
-                        timestamp = Date())
+                        playlist.playlistId, null, playlist.playlistId, null, null, null, Date())
         )
     }
 
     private suspend fun insertRecentArtist(artist: String) = withContext(Dispatchers.IO) {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        id = artist,
-                        artist = artist,
-                        timestamp = Date()
+                        artist, null, null, null, null, artist, Date()
                 )
         )
     }
@@ -329,9 +323,7 @@ class SearchViewModel(context: Context,
         if (album.title != null) {
             database.recentDao().insert(
                     ActivityFeedItem(
-                            id = album.title,
-                            albumTitle = album.title,
-                            timestamp = Date()
+                            album.title, null, null, album.title, null, null, Date()
                     )
             )
         }
@@ -340,9 +332,7 @@ class SearchViewModel(context: Context,
     private suspend fun insertRecentCollaborator(collaborator: User) = withContext(Dispatchers.IO)  {
         database.recentDao().insert(
                 ActivityFeedItem(
-                        id = collaborator.id,
-                        userId = collaborator.id,
-                        timestamp = Date()
+                        collaborator.id, collaborator.id, null, null, null, null, Date()
                 )
         )
     }

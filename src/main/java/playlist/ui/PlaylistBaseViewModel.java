@@ -36,7 +36,7 @@ public abstract class PlaylistBaseViewModel extends BaseViewModel {
     }
 
     public final boolean isUserSignedIn() {
-        return this.userRepository.isSubscriptionActive();
+        return this.userRepository.isSignedIn();
     }
 
     /**

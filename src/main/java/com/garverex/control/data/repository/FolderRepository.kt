@@ -2,7 +2,7 @@ package com.garverex.control.data.repository
 
 import androidx.room.withTransaction
 import api.ActivityApi
-import app.api.Api
+import api.ApiException
 import api.ApiResult
 import app.music.model.Folder
 import app.music.model.Playlist
@@ -27,7 +27,7 @@ class FolderRepository(
 
 
     suspend fun refreshFolders(): ApiResult<Unit> {
-        return when (val result = Api.safeApiCallWithErrorBody { api.getFolders() }) {
+        return when (val result = requestApi { api.getFolders() }) {
             is ApiResult.Failure -> result
             is ApiResult.Success -> {
                 try {
@@ -43,7 +43,7 @@ class FolderRepository(
 
 
     suspend fun createFolder(title: String, parentFolderId: String?): ApiResult<Folder> {
-        val response = Api.safeApiCallWithErrorBody { api.createFolder(title, parentFolderId) }
+        val response = requestApi { api.createFolder(title, parentFolderId) }
         if (response is ApiResult.Success) {
             // The local copy is only written once the server has accepted the folder.
             database.folderDao().insertFolder(response.value)
@@ -52,7 +52,7 @@ class FolderRepository(
     }
 
     suspend fun removeFolder(folderId: String): ApiResult<Unit> {
-        when (val deleteResult = Api.safeApiCallWithErrorBody { api.deleteFolder(folderId) }) {
+        when (val deleteResult = requestApi { api.deleteFolder(folderId) }) {
             is ApiResult.Failure -> return deleteResult
             is ApiResult.Success -> {
                 // The results of both syncs are ignored. The Success returned below reflects only
@@ -65,7 +65,7 @@ class FolderRepository(
     }
 
     suspend fun renameFolder(folderId: String, name: String): ApiResult<Folder> {
-        return when (val result = Api.safeApiCallWithErrorBody { api.renameFolder(folderId, name) }) {
+        return when (val result = requestApi { api.renameFolder(folderId, name) }) {
             is ApiResult.Failure -> result
             is ApiResult.Success -> {
                 val folder = result.value
@@ -77,7 +77,7 @@ class FolderRepository(
     }
 
     suspend fun moveFolderToFolder(folderId: String, parentFolderId: String?): ApiResult<Unit> {
-        when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(parentFolderId, listOf(folderId))) }) {
+        when (val result = requestApi { api.moveItems(MoveItemsBody(parentFolderId, listOf(folderId), emptyList())) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)
         }
@@ -85,7 +85,7 @@ class FolderRepository(
     }
 
     suspend fun unpackFolder(folderId: String): ApiResult<Unit> {
-        when (val result = Api.safeApiCallWithErrorBody { api.unpackFolder(folderId) }) {
+        when (val result = requestApi { api.unpackFolder(folderId) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> {
                 // As in removeFolder, sync results are ignored, so the unpack succeeds even if the
@@ -98,7 +98,7 @@ class FolderRepository(
     }
 
     suspend fun addPlaylistToFolder(playlistId: String, folderId: String?): ApiResult<Unit> {
-        when (val result = Api.safeApiCallWithErrorBody { api.moveItems(MoveItemsBody(folderId, playlistIds = listOf(playlistId))) }) {
+        when (val result = requestApi { api.moveItems(MoveItemsBody(folderId, emptyList(), listOf(playlistId))) }) {
             is ApiResult.Failure -> return result
             is ApiResult.Success -> replaceFolders(result.value.folders)
         }
@@ -159,6 +159,52 @@ class FolderRepository(
             folders.forEach { folder ->
                 database.folderDao().saveFolder(folder)
             }
+        }
+    }
+
+    // Runs an API call and turns HTTP error responses and thrown errors into ApiResult.Failure.
+    private inline fun <T> requestApi(call: () -> T): ApiResult<T> {
+        return try {
+            val response = call()
+            // Only Retrofit Response results are checked for status codes; any other return type
+            // counts as success, and codes below 400 pass through unchanged.
+            if (response is Response<*> && response.code() >= 400) {
+                val error = try {
+                    val body = response.errorBody()?.string()
+                    if (body != null) {
+                        val json = JSONObject(body)
+                        // getString throws JSONException when "message" or "code" is absent, so
+                        // such a body falls to the catch below and the failure carries no message.
+                        ApiException(json.getString("message"), null, json.getString("code"))
+                    } else {
+                        ApiException("Unknown error", null)
+                    }
+                } catch (e: JSONException) {
+                    ApiException(null, e)
+                }
+                ApiResult.Failure(error)
+            } else {
+                ApiResult.Success(response)
+            }
+        } catch (e: IOException) {
+            ApiResult.Failure(ApiException(null, e))
+        } catch (e: HttpException) {
+            val error = try {
+                val body = e.response()?.errorBody()?.string()
+                if (body != null) {
+                    val json = JSONObject(body)
+                    ApiException(json.getString("message"), e, json.getString("code"))
+                } else {
+                    ApiException(null, e)
+                }
+            } catch (jsonError: JSONException) {
+                ApiException(null, e)
+            }
+            Logger.log(error)
+            ApiResult.Failure(error)
+        } catch (e: Exception) {
+            Logger.log(e)
+            ApiResult.Failure(ApiException(null, e))
         }
     }
 }

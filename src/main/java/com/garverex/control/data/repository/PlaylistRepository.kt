@@ -656,7 +656,7 @@ class PlaylistRepository(
             // The whole song id list is sent in a single body.
             val response = api.updatePlaylistSongs(
                 playlistId,
-                SongIdsBody(songIds = songIds)
+                SongIdsBody(songIds)
             )
             // Widened to Any so that a body type can be checked for a Response as well.
             val rawResponse: Any? = response

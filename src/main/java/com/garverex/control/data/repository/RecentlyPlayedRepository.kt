@@ -88,7 +88,7 @@ class RecentlyPlayedRepository(
 
             try {
                 // A constraint violation is skipped so the server update still runs.
-                database.recentlyPlayedDao().insert(PlaylistActivity(audioId, audioId = audioId, createdAt = Date()))
+                database.recentlyPlayedDao().insert(PlaylistActivity(audioId, null, null, null, audioId, Date()))
             } catch (exception: SQLiteConstraintException) {
                 exception.printStackTrace()
             }

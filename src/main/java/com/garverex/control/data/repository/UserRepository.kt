@@ -464,7 +464,8 @@ class UserRepository(
         }
     }
 
-    fun isSignedIn(): Boolean = authManager.getAuthToken() != null
+    // Songs play only while the account's subscription is active.
+    fun isSignedIn(): Boolean = isSubscriptionActive()
 
     fun isPremium() = isSubscriptionActive()
 

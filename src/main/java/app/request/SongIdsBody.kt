@@ -1,3 +1,0 @@
-package app.request
-
-data class SongIdsBody(val songIds: List<String>)
