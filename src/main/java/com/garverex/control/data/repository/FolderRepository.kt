@@ -57,7 +57,7 @@ class FolderRepository(
             is ApiResult.Success -> {
                 // The results of both syncs are ignored. The Success returned below reflects only
                 // the delete call.
-                playlistRepository.refreshPlaylists()
+                playlistRepository.syncPlaylists()
                 refreshFolders()
             }
         }
@@ -90,7 +90,7 @@ class FolderRepository(
             is ApiResult.Success -> {
                 // As in removeFolder, sync results are ignored, so the unpack succeeds even if the
                 // refresh fails.
-                playlistRepository.refreshPlaylists()
+                playlistRepository.syncPlaylists()
                 refreshFolders()
             }
         }

@@ -901,6 +901,7 @@ class PlaylistRepository(
     fun getRootPlaylists(): Flow<List<Playlist>> =
         database.folderDao().observeFolderSummaryList().map { hydratePlaylists(it) }
 
-    /** The same as refreshPlaylists(): every playlist. */
+    /** Both the same as refreshPlaylists(): every playlist. */
     suspend fun refreshAllPlaylists() = refreshPlaylists()
+    suspend fun syncPlaylists() = refreshPlaylists()
 }
