@@ -64,7 +64,7 @@ abstract class BasePlaylistsViewModel(
     }
 
     private val mySongs by lazy { songRepository.mySongsLiveData.asFlow() }
-    private val starredSongs by lazy { songRepository.favoriteSongsLiveData.asFlow() }
+    private val starredSongs by lazy { songRepository.starredSongsLiveData.asFlow() }
     /**
      * combine emits only once every source has emitted, so the screen stays LOADING until all five
      * have a value.

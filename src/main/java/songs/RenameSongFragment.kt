@@ -33,12 +33,12 @@ class RenameSongFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.titleText).text = getString(R.string.rename_song)
-        view.findViewById<TextView>(R.id.subtitleText).text = getString(R.string.rename_song_subtitle)
-        view.findViewById<Button>(R.id.saveButton).text = getString(R.string.save)
-        view.findViewById<EditText>(R.id.titleInput).requestFocus()
-        view.findViewById<Button>(R.id.cancelButton).setOnClickListener { onCancelClick(it) }
-        view.findViewById<Button>(R.id.saveButton).setOnClickListener { onSaveClick(it) }
+        view.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.rename_song)
+        view.findViewById<TextView>(R.id.txtSubtitle).text = getString(R.string.rename_song_subtitle)
+        view.findViewById<Button>(R.id.btnCreate).text = getString(R.string.save)
+        view.findViewById<EditText>(R.id.edtName).requestFocus()
+        view.findViewById<Button>(R.id.btnCancel).setOnClickListener { onCancelClick(it) }
+        view.findViewById<Button>(R.id.btnCreate).setOnClickListener { onSaveClick(it) }
         (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
         with((activity as AppCompatActivity).supportActionBar) {
             this?.setDisplayHomeAsUpEnabled(false)
@@ -58,7 +58,7 @@ class RenameSongFragment : BaseFragment() {
     }
 
     private fun onSaveClick(v: View) {
-        viewModel.saveSong(requireView().findViewById<EditText>(R.id.titleInput).text.toString())
+        viewModel.saveSong(requireView().findViewById<EditText>(R.id.edtName).text.toString())
     }
 
     private fun onCloseEvent(song: Song) {
@@ -70,7 +70,7 @@ class RenameSongFragment : BaseFragment() {
      * after the prefilled name.
      */
     private fun onTitleChanged(title: String?) {
-        requireView().findViewById<EditText>(R.id.titleInput).apply {
+        requireView().findViewById<EditText>(R.id.edtName).apply {
             setText(title)
             setSelection(text.length)
         }

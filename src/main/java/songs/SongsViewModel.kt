@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiException
 import auth.AuthManager
 import app.download.SongDownloader
+import app.music.ui.HomeUiState
 import app.items.HeaderItem
 import app.items.SummaryItem
 import adapter.ListItem
@@ -28,7 +29,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import playlist.ui.PlaylistBaseViewModel
 
@@ -79,7 +79,7 @@ class SongsViewModel(
             val songs = values[0] as List<Song>
             val audioId = values[1] as String?
             val currentTab = values[2] as Int?
-            val homeState = values[3]
+            val homeState = values[3] as HomeUiState?
             val playlistSongs = values[4] as List<Song>
             val downloads = values[5] as Map<String, Int>
             val loggedIn = values[6] as Boolean
@@ -120,14 +120,14 @@ class SongsViewModel(
      * Songs shown in the list
      */
     private val songsFlow = MutableStateFlow<List<Song>>(emptyList())
-    private val playlistLive by lazy { songRepository.observeHomeUiState() }
+    private val playlistLive by lazy { songRepository.observeHomeState() }
     /**
      * Lazy so that inPlaylistId is read on first access, which must come after loadArgs. If it is
      * read earlier, the empty list is fixed for the life of this view model.
      */
     private val playlistSongsLive by lazy {
         if (inPlaylistId != null)
-            songRepository.getPlaylistSongsLiveData(inPlaylistId!!)
+            songRepository.observePlaylistSongs(inPlaylistId!!)
         else
             MutableLiveData<List<Song>>().apply { value = emptyList() }
     }
@@ -153,7 +153,7 @@ class SongsViewModel(
 
     fun sendUserLoginLink() = viewModelScope.launch {
         try {
-            userRepository.sendUserLoginLink()
+            userRepository.sendLoginLink()
             showToast("Link sent to your e-mail")
             // Set only after the link was sent, which hides the header on the next emission.
             desktopLinkSent.value = true
@@ -208,11 +208,11 @@ class SongsViewModel(
             recentlyPlayedRepository.getRecentlyPlayedSongs(userId ?: authManager.currentUserId())
         } else if (userId != null)
             if (sharedWithYou)
-                songRepository.songsLiveData.asFlow().map { songs -> songs.filter { !it.isOwnedBy(userId) } }
+                songRepository.observeSharedWithYou(userId!!).asFlow()
             else
-                songRepository.getSongsPageLiveData(userId!!, limit).asFlow()
+                songRepository.observeUserSongs(userId!!, limit).asFlow()
         else
-            songRepository.songsLiveData.asFlow()
+            songRepository.observeAllSongs().asFlow()
     }
 
     /**
@@ -232,7 +232,7 @@ class SongsViewModel(
     private suspend fun createItemsAsync(
         songs: List<Song>,
         audioId: String?,
-        homeState: Any?,
+        homeState: HomeUiState?,
         isPlaylistTab: Boolean,
         playlistSongs: List<Song>,
         downloads: Map<String, Int>,

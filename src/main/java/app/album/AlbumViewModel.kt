@@ -84,7 +84,7 @@ class AlbumViewModel(
         loadingState.value = LoadingView.LoadingState.LOADED
         // Each emission of the album's song list calls onSongsLoaded. albumName comes from
         // loadArgs, so it is null here if that has not run or the bundle had no "album_name".
-        items.addSource(songRepository.getAlbumSongsLiveData(albumName), ::onSongsLoaded)
+        items.addSource(songRepository.getSongsByAlbum(albumName), ::onSongsLoaded)
     }
 
     private fun buildItems(songs: List<Song>, selectedAudioId: String?): List<ListItem> {

@@ -78,7 +78,7 @@ class ArtistViewModel(
         loadingState.value = LoadingView.LoadingState.LOADED
         // Each emission from the repository source replaces the stored songs and rebuilds the
         // list.
-        songItems.addSource(songRepository.getArtistSongsLiveData(artistName)) { songs ->
+        songItems.addSource(songRepository.getSongsByArtist(artistName)) { songs ->
             onSongsLoaded(songs)
         }
     }

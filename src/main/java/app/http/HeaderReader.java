@@ -2,7 +2,7 @@ package app.http;
 
 import okhttp3.Headers;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +24,7 @@ public final class HeaderReader {
     }
 
     // Reads header lines until the first empty line.
-    public final Headers readHeaders() throws EOFException {
+    public final Headers readHeaders() throws IOException {
         Headers.Builder builder = new Headers.Builder();
         while (true) {
             String line = readLine();
@@ -32,12 +32,12 @@ public final class HeaderReader {
                 return builder.build();
             }
             // addLenient accepts the line without strict name and value checks.
-            builder.addLenient(line);
+            builder.addLenient$okhttp(line);
         }
     }
 
     // Each line read uses up part of the remaining byte budget.
-    public final String readLine() throws EOFException {
+    public final String readLine() throws IOException {
         // Throws EOFException if no line end is found within the remaining budget, or if the
         // source ends first.
         String line = this.source.readUtf8LineStrict(this.byteLimit);

@@ -101,9 +101,9 @@ public abstract class BasePickerFragment extends BaseFragment {
         playlistAdapter.setOnItemClickListener(new PlaylistClickHandler());
         adapter.addDelegate(playlistAdapter);
 
-        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerView))
+        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerViewId))
                 .setAdapter(adapter);
-        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerView))
+        ((RecyclerView) findCachedView(app.navigation.ResourceIds.recyclerViewId))
                 .setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

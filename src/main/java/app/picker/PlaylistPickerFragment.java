@@ -204,16 +204,16 @@ public final class PlaylistPickerFragment extends BasePickerFragment {
         fragment.getAdapter().setItems(list);
         fragment.getAdapter().notifyDataSetChanged();
 
-        View empty = (View) fragment.findCachedView(app.navigation.ResourceIds.empty);
+        View empty = (View) fragment.findCachedView(app.navigation.ResourceIds.emptyViewId);
         Intrinsics.checkNotNullExpressionValue(empty, "empty");
         // 0 is View.VISIBLE and 8 is View.GONE; the empty view and the list are shown in turn.
         empty.setVisibility(list.isEmpty() ? 0 : 8);
 
-        View recyclerView = (View) fragment.findCachedView(app.navigation.ResourceIds.recyclerView);
+        View recyclerView = (View) fragment.findCachedView(app.navigation.ResourceIds.recyclerViewId);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         recyclerView.setVisibility(!list.isEmpty() ? 0 : 8);
 
-        View progress = (View) fragment.findCachedView(app.navigation.ResourceIds.progress);
+        View progress = (View) fragment.findCachedView(app.navigation.ResourceIds.progressBarId);
         Intrinsics.checkNotNullExpressionValue(progress, "progress");
         progress.setVisibility(8);
     }

@@ -49,7 +49,7 @@ class RegisterViewModel(
             // Every failure from register is rethrown as ApiException, so the outer catch passes
             // it to handleError.
             try {
-                userRepository.signup(username, email, password, pushToken, phone, avatarUri.value)
+                userRepository.register(username, email, password, pushToken, phone, avatarUri.value)
             } catch (e: IOException) {
                 throw ApiException(null, e)
             } catch (e: HttpException) {

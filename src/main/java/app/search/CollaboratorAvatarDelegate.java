@@ -17,6 +17,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.music.model.User;
 
+import app.navigation.ResourceIds;
 
 import users.CollaboratorUserItem;
 
@@ -59,8 +60,8 @@ public final class CollaboratorAvatarDelegate extends BaseAdapter<CollaboratorUs
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
       ((UserAvatarView)view.findViewById(R.id.imgAvatar)).setUser(item.getUser());
-      ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getUser().getName());
-      TextView subtitle = (TextView)view.findViewById(R.id.txtSubtitle);
+      ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getUser().getName());
+      TextView subtitle = (TextView)view.findViewById(ResourceIds.txtSubtitle);
       Intrinsics.checkNotNullExpressionValue(subtitle, "txtSubtitle");
       // 8 is View.GONE, hiding the subtitle this row never fills.
       subtitle.setVisibility(8);

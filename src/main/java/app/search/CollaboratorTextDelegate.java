@@ -19,6 +19,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.music.model.User;
 
+import app.navigation.ResourceIds;
 
 /**
  * Row for a collaborator known only by name. The name fills both avatar and title, and a click
@@ -60,8 +61,8 @@ public final class CollaboratorTextDelegate extends BaseAdapter<CollaboratorText
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
       ((UserAvatarView)view.findViewById(R.id.imgAvatar)).setUser(new User(item.getName(), null, null, item.getName(), null, null, null, null, null));
-      ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getName());
-      TextView subtitle = (TextView)view.findViewById(R.id.txtSubtitle);
+      ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getName());
+      TextView subtitle = (TextView)view.findViewById(ResourceIds.txtSubtitle);
       Intrinsics.checkNotNullExpressionValue(subtitle, "txtSubtitle");
       // 8 is View.GONE, so the unused subtitle takes no space.
       subtitle.setVisibility(8);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garverex.control.R;
+import app.navigation.ResourceIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,6 +38,6 @@ public final class SectionDelegate extends BaseAdapter<SectionItem, View> {
    public void bindView(SectionItem item, View view) {
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
-      ((TextView)view.findViewById(R.id.txtTitle)).setText(item.getTitleRes());
+      ((TextView)view.findViewById(ResourceIds.txtTitle)).setText(item.getTitleRes());
    }
 }

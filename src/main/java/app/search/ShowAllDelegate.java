@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garverex.control.R;
+import app.navigation.ResourceIds;
 
 import kotlin.jvm.functions.Function1;
 
@@ -46,7 +47,7 @@ public final class ShowAllDelegate extends BaseAdapter<ShowAllItem, View> {
    public void bindView(final ShowAllItem item, View view) {
       Intrinsics.checkNotNullParameter(item, "item");
       Intrinsics.checkNotNullParameter(view, "view");
-      ((TextView)view.findViewById(R.id.txtShowAll)).setText(item.getSection().getShowAllRes());
+      ((TextView)view.findViewById(ResourceIds.txtShowAll)).setText(item.getSection().getShowAllRes());
       // Set on every bind so the click reports the section of the item now shown.
       view.setOnClickListener(it -> notifyClick(ShowAllDelegate.this, item, it));
    }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
 import app.music.model.User;
+import app.navigation.ResourceIds;
 import app.search.CollaboratorAvatarDelegate;
 
 import com.garverex.control.R;
@@ -113,8 +114,8 @@ public final class SearchFragment extends BaseFragment {
         // The recycler view is looked up after this; findViewCached depends on getView(), which is
         // set only once onCreateView has returned.
         super.onViewCreated(view, bundle);
-        ((RecyclerView) findViewCached(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) findViewCached(R.id.recyclerView)).setAdapter(this.adapter);
+        ((RecyclerView) findViewCached(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) findViewCached(ResourceIds.recyclerView)).setAdapter(this.adapter);
         SongListAdapter songListAdapter = new SongListAdapter();
         // Song taps do nothing in this list.
         songListAdapter.setOnItemClickListener(EmptyHandler.instance);

@@ -77,7 +77,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
         try {
 
-            songRepository.setFavorite(song.audioId, true)
+            songRepository.setLiked(song.audioId, true)
 
             showToast("Added to Liked Songs")
 
@@ -90,7 +90,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
         try {
 
-            songRepository.setFavorite(song.audioId, false)
+            songRepository.setLiked(song.audioId, false)
 
             showToast("Removed from Liked Songs")
 
@@ -105,7 +105,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
      */
     fun removeSongFromPlaylist(): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
-            songRepository.removeSongFromPlaylist(playlistId!!, songItem.song.audioId)
+            songRepository.removeFromPlaylist(playlistId!!, songItem.song.audioId)
         } catch (ex: ApiException) {
             handleError(ex)
         }
@@ -117,11 +117,11 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
     fun removeSong(song: Song): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             if (!song.uploading) {
-                songRepository.removeSong(song)
+                songRepository.removeSongEntry(song)
             }
             else {
                 // Song still uploading: delete its file and drop the queued work for it
-                songRepository.deleteSongById(song.audioId)
+                songRepository.deleteSongFile(song.audioId)
                 WorkManager.getInstance(context).cancelAllWorkByTag(song.audioId)
             }
         } catch (ex: ApiException) {
@@ -148,7 +148,7 @@ class SongSheetViewModel(private val context: Context, private val songRepositor
 
             // A link already on the song is reused; only otherwise is one requested from the
             // repository.
-            val url = song.publicLinkUrl ?: songRepository.createSongPublicLink(song).shareUrl
+            val url = song.publicLinkUrl ?: songRepository.getPublicLink(song).shareUrl
 
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(song.title, url)

@@ -59,7 +59,7 @@ abstract class BaseSongsFragment : BaseFragment() {
     }
 
     protected fun seekTo(position: Int) {
-        browser.transportControls().seekTo(position.toLong())
+        browser.transportControls().setShuffleMode(position)
     }
 
     /**

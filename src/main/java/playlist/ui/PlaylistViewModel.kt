@@ -47,7 +47,7 @@ class PlaylistViewModel(
     private val playlistWithSongsSource: LiveData<Playlist> by lazy {
         // Writes the songs into the Playlist object emitted by playlistSource, so playlist.value
         // carries the same songs.
-        Transformations.map(combineLatest(playlist, songRepository.getPlaylistSongsLiveData(playlistId))) { (playlist, songs) ->
+        Transformations.map(combineLatest(playlist, songRepository.observePlaylistSongs(playlistId))) { (playlist, songs) ->
             playlist.songs = songs
             playlist
         }

@@ -30,8 +30,8 @@ class SmartPlaylistViewModel(
         smartPlaylist.value = smartPlaylistType
 
         songs = when (smartPlaylistType) {
-            SmartPlaylistType.YOUR_SONGS -> songRepository.mySongsLiveData
-            SmartPlaylistType.STARRED_SONGS -> songRepository.favoriteSongsLiveData
+            SmartPlaylistType.YOUR_SONGS -> songRepository.yourSongs()
+            SmartPlaylistType.STARRED_SONGS -> songRepository.starredSongs()
         }
     }
 

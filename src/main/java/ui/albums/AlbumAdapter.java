@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.music.model.Album;
+import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.base.ArtworkView;
@@ -66,16 +67,16 @@ public final class AlbumAdapter extends BaseAdapter<AlbumItem, View> {
         Album album = item.getAlbum();
 
         // Text labels
-        ((TextView) view.findViewById(R.id.albumTitle)).setText(
+        ((TextView) view.findViewById(ResourceIds.albumTitle)).setText(
                 album.getName() != null ? album.getName() : view.getContext().getString(R.string.untitled_album)
         );
 
-        ((TextView) view.findViewById(R.id.albumSongCount)).setText(
+        ((TextView) view.findViewById(ResourceIds.albumSongCount)).setText(
                 view.getResources().getQuantityString(R.plurals.x_songs, album.getSongCount(), album.getSongCount())
         );
 
         // Album cover
-        ((ArtworkView) view.findViewById(R.id.albumArtwork)).setAlbum(item.getAlbum());
+        ((ArtworkView) view.findViewById(ResourceIds.albumArtwork)).setAlbum(item.getAlbum());
 
         // Only the start padding changes. Top, right and bottom keep the values from the layout,
         // and library rows get their own left inset.

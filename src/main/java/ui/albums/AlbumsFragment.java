@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
+import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.main.MainActivity;
@@ -95,7 +96,7 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         if (list != null) {
             this$0.albumAdapter.setItems(list);
             this$0.albumAdapter.notifyDataSetChanged();
-            ((View) ((LinearLayout) this$0.findCachedView(R.id.empty))).setVisibility(list.isEmpty() ? 0 : 8);
+            ((View) ((LinearLayout) this$0.findCachedView(ResourceIds.empty))).setVisibility(list.isEmpty() ? 0 : 8);
         }
     }
 
@@ -111,9 +112,9 @@ public final class AlbumsFragment extends app.base.BaseFragment {
         // true selects the library start padding in AlbumAdapter.
         AlbumAdapter adapter = new AlbumAdapter(true, new AlbumClickListener());
         this.albumAdapter.addDelegate(adapter);
-        ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(this.albumAdapter);
-        ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((View) ((LinearLayout) findCachedView(R.id.empty))).setOnClickListener(new View.OnClickListener() {
+        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.albumAdapter);
+        ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((View) ((LinearLayout) findCachedView(ResourceIds.empty))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 AlbumsFragment.onEmptyClick(AlbumsFragment.this, v);
             }

@@ -121,7 +121,7 @@ public final class AlbumsViewModel extends app.base.BaseViewModel {
         @Override
         public final LiveData<List<? extends AlbumItem>> invoke() {
             final AlbumsViewModel this$0 = AlbumsViewModel.this;
-            LiveData data = AlbumsViewModel.access$getSongRepository$p(this$0).getSongsLiveData();
+            LiveData data = AlbumsViewModel.access$getSongRepository$p(this$0).getSongs();
             // Grouping runs again on every emission of the repository's songs LiveData.
             return Transformations.map(data, list -> groupAlbums(this$0, context, (List) list));
         }

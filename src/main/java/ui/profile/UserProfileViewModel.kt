@@ -37,7 +37,10 @@ class UserProfileViewModel(
     }
 
     val userSongs: LiveData<List<Song>> by lazy {
-        songRepository.getSongsPageLiveData(userId, 100_000)
+        songRepository.getUserSongs(
+            userId = userId,
+            limit = 100_000
+        )
     }
 
     val userPlaylists: LiveData<List<Playlist>> by lazy {

@@ -321,7 +321,7 @@ class CommentsViewModel(
                 // An empty query lists all users, with those who commented on this song first and
                 // the current user left out.
                 viewModelScope.launch {
-                    val users = userRepository.getAllUsers()
+                    val users = userRepository.getUsers()
                     val uids = observeComments().first().map { it.userId }.toSet()
                     // Sort users that have commented at the top while preserving previous order.
                     val sorted = users.filter { it.id in uids } + users.filter { it.id !in uids }

@@ -477,7 +477,7 @@ class UserRepository(
         email: String,
         password: String,
         token: String,
-        artistName: String,
+        artistName: String?,
         avatarUri: Uri?
     ) = signup(name, email, password, token, artistName, avatarUri)
 

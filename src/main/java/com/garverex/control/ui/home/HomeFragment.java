@@ -28,6 +28,7 @@ import java.util.Map;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import app.navigation.ResourceIds;
 import com.garverex.control.R;
 
 import app.music.ui.HomeUiState;
@@ -56,9 +57,9 @@ public final class HomeFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager");
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(context, manager);
         pagerAdapter.setTabs(getViewModel().getTabs());
-        int viewPagerId = R.id.viewPager;
+        int viewPagerId = ResourceIds.viewPager;
         ((ViewPager) findCachedViewById(viewPagerId)).setAdapter(pagerAdapter);
-        int tabsId = R.id.tabs;
+        int tabsId = ResourceIds.tabs;
         ((TabLayout) findCachedViewById(tabsId)).setupWithViewPager((ViewPager) findCachedViewById(viewPagerId));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.tab_margin);
         TabLayout layout = (TabLayout) findCachedViewById(tabsId);
@@ -86,15 +87,15 @@ public final class HomeFragment extends BaseFragment {
 
     private static final void onUiStateChanged(HomeFragment fragment, HomeUiState state) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        View view = (LinearLayout) fragment.findCachedViewById(R.id.empty);
+        View view = (LinearLayout) fragment.findCachedViewById(ResourceIds.empty);
         Intrinsics.checkNotNullExpressionValue(view, "empty");
         // Item count 0 shows the empty layout and hides pager and tabs; count 3 does the reverse.
         // A negative count hides all three.
         view.setVisibility((state.getItemCount() == 0 ? 1 : 0) != 0 ? 0 : 8);
-        View view1 = (ViewPager) fragment.findCachedViewById(R.id.viewPager);
+        View view1 = (ViewPager) fragment.findCachedViewById(ResourceIds.viewPager);
         Intrinsics.checkNotNullExpressionValue(view1, "viewPager");
         view1.setVisibility((state.getItemCount() > 0 ? 1 : 0) != 0 ? 0 : 8);
-        View view2 = (FrameLayout) fragment.findCachedViewById(R.id.tabsContainer);
+        View view2 = (FrameLayout) fragment.findCachedViewById(ResourceIds.tabsContainer);
         Intrinsics.checkNotNullExpressionValue(view2, "tabsContainer");
         view2.setVisibility((state.getItemCount() <= 0 ? 0 : 1) == 0 ? 8 : 0);
     }
@@ -111,7 +112,7 @@ public final class HomeFragment extends BaseFragment {
         // Runs after super.onViewCreated because setup looks views up in the created root.
         setupViewPager();
         HomeFragment fragment = this;
-        ((LinearLayout) findCachedViewById(R.id.empty)).setOnClickListener(view1 -> onEmptyClick(fragment, view1));
+        ((LinearLayout) findCachedViewById(ResourceIds.empty)).setOnClickListener(view1 -> onEmptyClick(fragment, view1));
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import app.library.LibraryPagerAdapter
 import app.library.LibraryViewModel
+import app.navigation.ResourceIds
 import app.util.TabLayoutUtils
 import com.google.android.material.tabs.TabLayout
 import com.garverex.control.R
@@ -36,10 +37,10 @@ class LibraryFragment : BaseFragment() {
             setLibraryData(viewModel.libraryData())
         }
 
-        val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)!!
+        val viewPager = requireView().findViewById<ViewPager>(ResourceIds.viewPager)
         viewPager.adapter = pagerAdapter
 
-        val tabLayout = requireView().findViewById<TabLayout>(R.id.tabs)!!
+        val tabLayout = requireView().findViewById<TabLayout>(ResourceIds.tabs)
         tabLayout.setupWithViewPager(viewPager)
 
         val tabMargin = resources.getDimensionPixelSize(R.dimen.tab_margin)

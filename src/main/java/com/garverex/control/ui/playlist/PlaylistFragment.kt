@@ -181,7 +181,8 @@ class PlaylistFragment : BaseSongsFragment() {
             val playable = songs.filter { song ->
                 if (!song.transcoding){ true }else{false}
             }
-            fragment.playSongs(playable.shuffled(), 0L)
+            fragment.playSongs(playable, 0L)
+            fragment.seekTo(1)
         }
         private fun updateListPadding(fragment: PlaylistFragment, hasSongs: Boolean) {
             val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header).apply {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -174,6 +175,10 @@ class SearchFragment : BaseFragment(), BackPressHandler {
                     R.id.action_searchFragment_to_artistFragment,
                     ArtistFragmentArgs.Builder(artistName).build().toBundle()
                 )
+        }
+        viewModel.loadingData.observe(this) { loading ->
+            (activity as AppCompatActivity).supportActionBar
+                ?.setDisplayHomeAsUpEnabled(loading)
         }
     }
 

@@ -2,6 +2,7 @@ package com.garverex.control.ui.playlist
 
 import android.os.Bundle
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +19,8 @@ import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
+import com.garverex.control.media.MediaPlaybackService
+import com.garverex.control.media.SessionRelay
 import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity
 import com.garverex.control.ui.folder.newfolder.NewFolderActivity
 import com.garverex.control.ui.main.MainActivity
@@ -41,7 +44,9 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import playback.MediaBrowserHelper
 import preference.PrefsFactory
 import songs.SongItem
 import stubs.StubServer
@@ -132,8 +137,8 @@ class PlaylistJobsTest {
         val request = shadowOf(main).nextStartedActivityForResult
         val newPlaylist = Robolectric.buildActivity(NewPlaylistActivity::class.java, request.intent).setup().get()
 
-        newPlaylist.findViewById<EditText>(R.id.titleInput).setText("Road trip")
-        newPlaylist.findViewById<View>(R.id.saveButton).performClick()
+        newPlaylist.findViewById<EditText>(R.id.edtName).setText("Road trip")
+        newPlaylist.findViewById<View>(R.id.btnCreate).performClick()
         waitUntil { newPlaylist.isFinishing }
         shadowOf(main).receiveResult(request.intent, shadowOf(newPlaylist).resultCode, shadowOf(newPlaylist).resultIntent)
         waitUntil { Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination?.id == R.id.playlistFragment }
@@ -234,5 +239,26 @@ class PlaylistJobsTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         waitUntil { song in get("playlists?ids=${playlist.playlistId}") }
+    }
+
+    @Test
+    @Config(shadows = [SessionRelay.Session::class, SessionRelay.Controller::class, SessionRelay.Controls::class])
+    fun shuffleOnAPlaylistSetsTheServiceShuffleModeToAll() {
+        val first = server.addSong(userId, "First", ByteArray(64), "audio/mpeg")
+        val second = server.addSong(userId, "Second", ByteArray(64), "audio/mpeg")
+        val playlist = createPlaylist("Mix", first, second)
+        val main = mainScreen()
+        Navigation.findNavController(main, R.id.nav_host_fragment)
+            .navigate(R.id.playlistFragment, Bundle().apply { putString("playlist_id", playlist.playlistId) })
+        val screen = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment!!.requireView()
+        waitUntil { texts(screen.findViewById<RecyclerView>(R.id.recyclerView)).containsAll(listOf("First", "Second")) }
+        val service = MediaBrowserHelper(main, MediaPlaybackService::class.java).apply { connect() }
+        waitUntil { service.mediaController != null }
+
+        screen.findViewById<View>(R.id.btnShuffle).performClick()
+
+        waitUntil { service.mediaController!!.shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL }
+        service.disconnect()
     }
 }

@@ -217,7 +217,7 @@ public final class FolderDetailFragment extends BaseFragment {
         }
         playlistAdapter.setOnMoreClickListener(new PlaylistMoreClickListener());
         adapter.addDelegate(playlistAdapter);
-        FolderAdapter folderAdapter = new FolderAdapter(true);
+        FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
         final class FolderClickListener extends Lambda implements Function1 {
             FolderClickListener() {
                 super(1);

@@ -180,7 +180,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         this.adapter.addDelegate(smartPlaylistAdapter);
 
-        FolderAdapter folderAdapter = new FolderAdapter(true);
+        FolderAdapter folderAdapter = new FolderAdapter(false, 1, null);
         folderAdapter.setOnItemClickListener(new Function1<FolderItem, Unit>() {
             @Override
             public final Unit invoke(FolderItem item) {

@@ -36,6 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.music.model.User;
+import app.navigation.ResourceIds;
 
 import com.garverex.control.R;
 
@@ -85,14 +86,14 @@ public final class UserSongsFragment extends BaseSongsFragment {
    */
   private static final void bindUser(UserSongsFragment fragment, User user) {
     if (user != null) {
-      ((TextView) fragment.findCachedView(R.id.txtUserName)).setText(user.getName());
-      ((UserAvatarView) fragment.findCachedView(R.id.userAvatar)).setUser(user);
+      ((TextView) fragment.findCachedView(ResourceIds.txtUserName)).setText(user.getName());
+      ((UserAvatarView) fragment.findCachedView(ResourceIds.userAvatar)).setUser(user);
     }
   }
 
   private static final void updateLoadingState(UserSongsFragment fragment, LoadingView.LoadingState state) {
     if (state != null) {
-      ((LoadingView) fragment.findCachedView(R.id.loadingView)).setState(state);
+      ((LoadingView) fragment.findCachedView(ResourceIds.loadingView)).setState(state);
     }
   }
 
@@ -157,9 +158,9 @@ public final class UserSongsFragment extends BaseSongsFragment {
   public void onViewCreated(View view, Bundle bundle) {
     Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, bundle);
-    ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(this.songAdapter);
-    ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-    ((Button) findCachedView(R.id.btnRefresh)).setOnClickListener(view1 -> UserSongsFragment.onRefreshClicked(UserSongsFragment.this, view1));
+    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setAdapter(this.songAdapter);
+    ((RecyclerView) findCachedView(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+    ((Button) findCachedView(ResourceIds.btnRefresh)).setOnClickListener(view1 -> UserSongsFragment.onRefreshClicked(UserSongsFragment.this, view1));
   }
 
   @Override
