@@ -250,9 +250,10 @@ class PlaylistJobsTest {
         val main = mainScreen()
         Navigation.findNavController(main, R.id.nav_host_fragment)
             .navigate(R.id.playlistFragment, Bundle().apply { putString("playlist_id", playlist.playlistId) })
-        val screen = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment!!.requireView()
-        waitUntil { texts(screen.findViewById<RecyclerView>(R.id.recyclerView)).containsAll(listOf("First", "Second")) }
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        waitUntil { (host.childFragmentManager.primaryNavigationFragment as? PlaylistFragment)?.view
+            ?.let { texts(it.findViewById<RecyclerView>(R.id.recyclerView)).containsAll(listOf("First", "Second")) } == true }
+        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val service = MediaBrowserHelper(main, MediaPlaybackService::class.java).apply { connect() }
         waitUntil { service.mediaController != null }
 
