@@ -28,7 +28,7 @@ class LibraryPagerAdapter(private val context: Context, fm: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         val userId = libraryData!!.userId
         return when (position) {
-            0 -> UserPlaylistsFragment2.Companion(null).newInstance(userId, true, false)
+            0 -> UserPlaylistsFragment2.Companion(null).newInstance(userId, true, true)
             1 -> SongsFragment.newInstance(userId, false)
             else -> AlbumsFragment.Companion(null).newInstance(userId)
         }

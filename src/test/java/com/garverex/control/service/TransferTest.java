@@ -3,6 +3,7 @@ package com.garverex.control.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -60,7 +61,7 @@ import app.download.SongDownloader;
 import app.importer.SongImportHelper;
 import app.music.model.Playlist;
 import app.music.model.Song;
-import app.response.SongsResponse;
+import app.request.TitleBody;
 import app.notification.AuthDataSourceFactory;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -125,9 +126,9 @@ public class TransferTest {
 
         String audioId = audioIdOf(work);
         assertArrayEquals(TUNE, server.storedBytes(audioId));
-        ActivityApi api = get(ActivityApi.class);
-        SongsResponse stored = await((scope, c) -> api.getSong(audioId, c));
-        Song song = stored.getSongs().get(0);
+        // The app's stored row, which the player reads, takes the server's path and state.
+        Song song = await((scope, c) -> get(SongRepository.class).getSong(audioId, c));
+        assertTrue(song.isPlayable());
         DataSource source = new AuthDataSourceFactory(get(AuthManager.class), "test").createDataSource();
         source.open(new DataSpec(Uri.parse(song.getPath())));
         byte[] played = new byte[TUNE.length];
@@ -179,6 +180,22 @@ public class TransferTest {
         waitUntil(() -> await((scope, c) -> database.playlistDao().getPlaylistById(playlistId, c)) != null);
         Playlist playlist = await((scope, c) -> database.playlistDao().getPlaylistById(playlistId, c));
         assertEquals("Road trip", playlist.getTitle());
+    }
+
+    @Test
+    public void audioUpdateMessageRenamesStoredSong() throws Exception {
+        String audioId = server.addSong(userId, "Old name", TUNE, "audio/mpeg");
+        SongRepository songs = get(SongRepository.class);
+        await((scope, c) -> songs.refreshSongs(c));
+        ActivityApi api = get(ActivityApi.class);
+        await((scope, c) -> api.renameSong(audioId, new TitleBody("New name"), c));
+        Robolectric.setupService(ControlFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .addData("type", "audio_update")
+                        .addData("audio_id", audioId)
+                        .build());
+
+        waitUntil(() -> "New name".equals(await((scope, c) -> songs.getSong(audioId, c)).getTitle()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garverex.control.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.di.TestEnvKt;
 import auth.AuthManager;
@@ -160,12 +163,44 @@ public class BrowseScreensTest {
         waitUntil(() -> findText(content(activity), "Blue Moon") != null);
     }
 
+    @Test
+    public void playedSongShowsInRecentlyPlayed() {
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
+        MainActivity activity = signedInMain();
+        clickRow(activity, "Blue Moon");
+
+        View recentlyPlayed = pagerPage(activity, 1);
+        waitUntil(() -> findText(recentlyPlayed, "Blue Moon") != null);
+        assertNull(findText(recentlyPlayed, "Red Sky"));
+    }
+
+    @Test
+    public void libraryAlbumsTabListsOwnAlbums() {
+        server.tagSong(server.addSong(userId, "One", new byte[10], "audio/mpeg"), "Ada", "Sky");
+        MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "One") != null);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.libraryFragment);
+        idle();
+
+        View albums = pagerPage(activity, 2);
+        waitUntil(() -> findText(albums, "Sky") != null);
+    }
+
     private MainActivity signedInMain() {
         String token = server.signIn("ada@example.test", "secret1");
         koin(AuthManager.class).saveSession("Ada", token, userId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The view of the screen's pager page [position], after the pager has turned to it. */
+    private static View pagerPage(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     private static CustomSearchView openSearch(MainActivity activity) {

@@ -111,7 +111,7 @@ class FolderRepository(
                 playlist.coverImagePath, playlist.roleCode, playlist.songCount
             )
 
-            database.playlistDao().insertPlaylists(listOf(updatedPlaylist))
+            database.playlistDao().updatePlaylists(listOf(updatedPlaylist))
         }
 
         return ApiResult.Success(Unit)

@@ -122,7 +122,7 @@ class SongRepository(
                 val responseBody = result.data
                 val songs = responseBody.songs
                 Logger.d("Response size = ${responseBody.total}")
-                database.songDao().insertSongs(songs)
+                database.songDao().insertSongsWithCollaborators(songs)
                 return songs
             }
 
@@ -370,7 +370,7 @@ class SongRepository(
             )
 
             val song = api.getAudioKey(AudioKeyBody(response.audioId, uploadInfo.key))
-            database.songDao().insertSongs(listOf(song))
+            database.songDao().insertSongsWithCollaborators(listOf(song))
             return song
         } catch (e: IOException) {
             throw ApiException(null, e)
@@ -598,7 +598,7 @@ class SongRepository(
                 val songs = responseBody.songs
                 // Insert failures are only logged. An API failure leaves the local data untouched.
                 try {
-                    database.songDao().insertSongs(songs)
+                    database.songDao().insertSongsWithCollaborators(songs)
                 } catch (e: Exception) {
                     Logger.e(e)
                 }

@@ -486,8 +486,9 @@ class UserRepository(
 
     suspend fun sendLoginLink(): Response<Unit> = sendUserLoginLink()
 
-    /** Refreshes the signed-in user. */
+    /** Refreshes the signed-in user and the account's info (subscription and storage flags). */
     suspend fun refreshUser() {
+        loadUser()
         authManager.getCurrentUserId()?.let { refreshUser(it) }
     }
 

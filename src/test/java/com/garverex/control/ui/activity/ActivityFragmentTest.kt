@@ -1,7 +1,9 @@
 package com.garverex.control.ui.activity
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.di.bindPlaybackService
@@ -72,6 +74,15 @@ class ActivityFragmentTest {
         feed()!!.findViewById<Button>(R.id.btnAccept).performClick()
 
         waitFor { runBlocking { playlists.getPlaylist(playlistId) } != null }
+        // The library's playlists page lists it with Bo's own.
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.libraryFragment)
+        waitFor { feed()?.let { hasText(it, "Road trip") } == true }
+    }
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text && view.isShown
+        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
     }
 
     companion object {

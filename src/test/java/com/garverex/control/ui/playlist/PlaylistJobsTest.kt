@@ -1,5 +1,6 @@
 package com.garverex.control.ui.playlist
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -10,11 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import auth.AuthManager
 import app.di.bindPlaybackService
 import app.di.startStubServer
 import app.music.model.Playlist
 import com.garverex.control.R
+import com.garverex.control.data.repository.FolderRepository
 import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
@@ -22,6 +25,7 @@ import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity
 import com.garverex.control.ui.folder.newfolder.NewFolderActivity
 import com.garverex.control.ui.main.MainActivity
 import com.garverex.control.ui.picker.PlaylistPickerActivity
+import com.garverex.control.ui.share.ShareActivity
 import com.garverex.control.ui.profile.playlists.UserPlaylistsFragment2
 import folder.sheet.FolderSheetFragment
 import folder.sheet.PlaylistSheetFragment
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import preference.PrefsFactory
 import songs.SongItem
 import stubs.StubServer
@@ -209,6 +214,7 @@ class PlaylistJobsTest {
         shadowOf(main).callOnActivityResult(request.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
         val filed = "\"folder_id\":\"$folderId\""
         waitUntil { filed in get("playlists") }
+        waitUntil { runBlocking { koin<FolderRepository>().getFolderPlaylists(folderId).first() }.any { it.playlistId == playlist.playlistId } }
 
         val folderSheet = FolderSheetFragment()
         folderSheet.arguments = Bundle().apply { putSerializable("folder", runBlocking { koin<AppDatabase>().folderDao().observeFolder(folderId).first() }) }
@@ -217,6 +223,21 @@ class PlaylistJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { "Trips" !in get("folders") }
         assertFalse(filed in get("playlists"))
+    }
+
+    @Test
+    fun sharedPlaylistClosesItsScreenWithToast() {
+        val playlist = createPlaylist("Mix")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ShareActivity::class.java)
+            .putExtra("playlist_id", playlist.playlistId)
+        val share = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+        waitUntil { "Mix" in texts(share.window.decorView) }
+
+        share.findViewById<EditText>(R.id.edtEmail).setText("bo@example.test")
+        share.findViewById<View>(R.id.btnShare).performClick()
+
+        waitUntil { share.isFinishing }
+        assertEquals("Mix shared", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
     }
 
     @Test

@@ -22,6 +22,8 @@ import app.di.TestEnvKt;
 import auth.AuthManager;
 
 import com.garverex.control.R;
+import com.garverex.control.data.repository.UserRepository;
+import com.garverex.control.service.fcm.ControlFirebaseMessagingService;
 import com.garverex.control.ui.login.LoginActivity;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.settings.storage.SegmentedProgressBar;
@@ -29,6 +31,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -129,14 +132,29 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void expiredSubscriptionUploadShowsPlanPrompt() {
-        server.setSubscription(userId, "control-solo", false, false, new Date(0));
+    public void subscriptionExpiryPushedMakesUploadShowPlanPrompt() {
+        server.setSubscription(userId, "control-solo", true, false, null);
         MainActivity activity = signedInMain();
+        UserRepository users = GlobalContext.get().getKoin().getRootScope()
+                .get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(UserRepository.class), null, null);
+        waitUntil(users::isSubscriptionActive);
+        server.setSubscription(userId, "control-solo", false, false, new Date(0));
+        Robolectric.setupService(ControlFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "subscription_changed").build());
+        waitUntil(() -> !users.isSubscriptionActive());
 
         activity.onUploadClick();
 
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.SUBSCRIPTION_EXPIRED), text.getText().toString());
+    }
+
+    @Test
+    public void aboutShowsVersion() {
+        MainActivity activity = openSettings();
+        clickRow(activity, R.string.about);
+
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.versionText)).getText().toString().equals("Version 1.0 (1)"));
     }
 
     /** Push-token stand-in: the instance id service can't be reached from here. */
