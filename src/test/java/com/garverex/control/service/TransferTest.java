@@ -195,7 +195,7 @@ public class TransferTest {
                         .addData("audio_id", audioId)
                         .build());
 
-        waitUntil(() -> "New name".equals(await((scope, c) -> songs.getSong(audioId, c)).getTitle()));
+        waitUntil(() -> "New name".equals(TransferTest.<Song>await((scope, c) -> songs.getSong(audioId, c)).getTitle()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import app.search.HomeSection;
 import com.garverex.control.data.repository.UserRepository;
 
 import com.garverex.control.R;
+import com.garverex.control.media.SessionRelay;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
@@ -48,6 +50,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 import timber.log.Timber;
@@ -164,10 +167,15 @@ public class BrowseScreensTest {
     }
 
     @Test
+    @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
     public void playedSongShowsInRecentlyPlayed() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
         server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
         server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
+        server.setSubscription(userId, "control-solo", true, false, null);
         MainActivity activity = signedInMain();
+        waitUntil(() -> koin(UserRepository.class).isSubscriptionActive());
         clickRow(activity, "Blue Moon");
 
         View recentlyPlayed = pagerPage(activity, 1);
