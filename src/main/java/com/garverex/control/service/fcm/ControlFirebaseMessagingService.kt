@@ -58,8 +58,8 @@ class ControlFirebaseMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
         // FLAG_ONE_SHOT lets the intent fire only once. FLAG_IMMUTABLE is required for
-        // PendingIntents on Android 12 and later. A request code of its own keeps this
-        // notification's extras from being served by an earlier one's PendingIntent.
+        // PendingIntents on Android 12 and later.
+        // A request code of its own keeps an earlier notification's PendingIntent (and extras) off this one.
         val pendingIntent = PendingIntent.getActivity(this, Random().nextInt(), intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // On Android 8 and later, a notification only appears if a channel with this id has been
