@@ -2,6 +2,7 @@ package com.garverex.control.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.di.TestEnvKt;
 import auth.AuthManager;
@@ -26,6 +30,7 @@ import app.search.HomeSection;
 import com.garverex.control.data.repository.UserRepository;
 
 import com.garverex.control.R;
+import com.garverex.control.media.SessionRelay;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;
@@ -45,6 +50,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 import timber.log.Timber;
@@ -160,12 +166,49 @@ public class BrowseScreensTest {
         waitUntil(() -> findText(content(activity), "Blue Moon") != null);
     }
 
+    @Test
+    @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
+    public void playedSongShowsInRecentlyPlayed() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        server.addSong(userId, "Blue Moon", new byte[10], "audio/mpeg");
+        server.addSong(userId, "Red Sky", new byte[10], "audio/mpeg");
+        server.setSubscription(userId, "control-solo", true, false, null);
+        MainActivity activity = signedInMain();
+        waitUntil(() -> koin(UserRepository.class).isSubscriptionActive());
+        clickRow(activity, "Blue Moon");
+
+        View recentlyPlayed = pagerPage(activity, 1);
+        waitUntil(() -> findText(recentlyPlayed, "Blue Moon") != null);
+        assertNull(findText(recentlyPlayed, "Red Sky"));
+    }
+
+    @Test
+    public void libraryAlbumsTabListsOwnAlbums() {
+        server.tagSong(server.addSong(userId, "One", new byte[10], "audio/mpeg"), "Ada", "Sky");
+        MainActivity activity = signedInMain();
+        waitUntil(() -> findText(content(activity), "One") != null);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.libraryFragment);
+        idle();
+
+        View albums = pagerPage(activity, 2);
+        waitUntil(() -> findText(albums, "Sky") != null);
+    }
+
     private MainActivity signedInMain() {
         String token = server.signIn("ada@example.test", "secret1");
         koin(AuthManager.class).saveSession("Ada", token, userId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The view of the screen's pager page [position], after the pager has turned to it. */
+    private static View pagerPage(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     private static CustomSearchView openSearch(MainActivity activity) {

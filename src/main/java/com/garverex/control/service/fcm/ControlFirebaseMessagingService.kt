@@ -59,7 +59,8 @@ class ControlFirebaseMessagingService : FirebaseMessagingService() {
         }
         // FLAG_ONE_SHOT lets the intent fire only once. FLAG_IMMUTABLE is required for
         // PendingIntents on Android 12 and later.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // A request code of its own keeps an earlier notification's PendingIntent (and extras) off this one.
+        val pendingIntent = PendingIntent.getActivity(this, Random().nextInt(), intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // On Android 8 and later, a notification only appears if a channel with this id has been
         // created.
