@@ -82,6 +82,8 @@ final class Store {
         String originalFilename;
         String key;
         long size;
+        /** Seconds, read from the stored bytes when the upload was confirmed; 0 if unreadable. */
+        double duration;
         long createdAt = System.currentTimeMillis();
         Long uploadedAt;
         String publicLink;

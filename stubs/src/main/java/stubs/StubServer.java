@@ -4,7 +4,7 @@
 // as the app's Gson reads it, errors are HTTP >= 400 with {"message","code"}, and every call but
 // sign-up, log-in and the signed storage POST must carry an access token. Plans are listed, but no
 // purchase is ever completed here: a subscription stays as stored (tests may seed it).
-// Run: java -cp stubs/target/stubs-1.0.jar:<gson-2.8.9.jar> stubs.StubServer 8080
+// Run: java -cp stubs/target/stubs-1.0.jar:<gson-2.8.9.jar>:<mp3agic-0.9.1.jar> stubs.StubServer 8080
 package stubs;
 
 import com.google.gson.Gson;
@@ -12,11 +12,16 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.mpatric.mp3agic.Mp3File;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +38,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public final class StubServer {
     private interface Handler {
@@ -154,6 +161,7 @@ public final class StubServer {
             s.key = "uploads/" + userId + "/" + s.audioId;
             s.size = bytes.length;
             s.uploadedAt = s.createdAt;
+            s.duration = duration(bytes);
             store.objects.put(s.key, new Request.Part(title, contentType, bytes));
             store.songs.put(s.audioId, s);
             return s.audioId;
@@ -395,12 +403,15 @@ public final class StubServer {
             store.comments.remove(c.id);
             return EMPTY;
         });
+        // A song's path is an HLS playlist of one segment, the stored bytes under a URL naming
+        // their type, as ExoPlayer reads packed audio (MP3, AAC); nothing is transcoded here.
+        route("GET", "media/songs/{}\\.([^/.]+)", r -> new Media(storedPart(store.song(r.groups[0], r.user))));
         route("GET", "media/songs/{}", r -> {
-            Request.Part part = store.objects.get(store.song(r.groups[0], r.user).key);
-            if (part == null) {
-                throw new ApiError(404, "NOT_UPLOADED", "The song has no stored file");
-            }
-            return new Media(part);
+            Store.Song s = store.song(r.groups[0], r.user);
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (long) Math.ceil(s.duration)
+                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + s.duration + ",\n" + baseUrl() + "media/songs/" + s.audioId
+                    + "." + fileType(storedPart(s)) + "\n#EXT-X-ENDLIST\n";
+            return new Media(new Request.Part(null, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8)));
         });
         route("GET", "media/(avatar|artwork)/{}", r -> {
             Store.User u = store.user(r.groups[1]);
@@ -767,15 +778,20 @@ public final class StubServer {
     private Object userInfo(Store.User u) {
         long uploaded = store.usedBytes(u);
         long shared = 0;
+        double uploadedDuration = 0;
+        double sharedDuration = 0;
         for (Store.Song s : store.visibleSongs(u)) {
             if (!s.ownerId.equals(u.id)) {
                 shared += s.size;
+                sharedDuration += s.duration;
+            } else {
+                uploadedDuration += s.duration;
             }
         }
         List<Object> segments = List.of(
-                map("segment_type", "uploaded_by_user", "segment_size", uploaded, "duration_size", 0.0),
-                map("segment_type", "shared_with_user", "segment_size", shared, "duration_size", 0.0),
-                map("segment_type", "total", "segment_size", u.storageLimit, "duration_size", 0.0));
+                map("segment_type", "uploaded_by_user", "segment_size", uploaded, "duration_size", uploadedDuration),
+                map("segment_type", "shared_with_user", "segment_size", shared, "duration_size", sharedDuration),
+                map("segment_type", "total", "segment_size", u.storageLimit, "duration_size", uploadedDuration + sharedDuration));
         Map<String, Object> subscription = map("plan_id", u.planId, "plan_title", u.planTitle,
                 "status", u.subscriptionStatus, "created_at", date(u.subscriptionCreatedAt),
                 "expires_at", date(u.expiresAt), "cancelled_at", date(u.cancelledAt),
@@ -906,10 +922,58 @@ public final class StubServer {
         s.title = up.customName != null && !up.customName.isBlank() ? up.customName : base;
         s.key = key;
         s.size = object.bytes.length;
+        s.duration = duration(object.bytes);
         s.uploadedAt = System.currentTimeMillis();
         store.songs.put(s.audioId, s);
         store.uploads.remove(key);
         return songJson(s, r.user);
+    }
+
+    private Request.Part storedPart(Store.Song s) {
+        Request.Part part = store.objects.get(s.key);
+        if (part == null) {
+            throw new ApiError(404, "NOT_UPLOADED", "The song has no stored file");
+        }
+        return part;
+    }
+
+    /** The type a stored file's URL names: its name's extension, else its content type's subtype. */
+    private static String fileType(Request.Part part) {
+        if (part.filename != null && part.filename.contains(".")) {
+            return part.filename.substring(part.filename.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        }
+        String type = part.contentType != null ? part.contentType : "application/octet-stream";
+        return type.equals("audio/mpeg") ? "mp3" : type.substring(type.indexOf('/') + 1);
+    }
+
+    /**
+     * The length in seconds of stored audio: WAV (and the other types the JDK reads) by
+     * AudioSystem, MP3 by mp3agic; 0 for a type neither reads.
+     */
+    private static double duration(byte[] bytes) {
+        try (AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(bytes))) {
+            if (in.getFrameLength() > 0) {
+                return in.getFrameLength() / (double) in.getFormat().getFrameRate();
+            }
+        } catch (Exception e) {
+            // Not a type the JDK reads; MP3 is tried next.
+        }
+        Path file = null;
+        try {
+            file = Files.createTempFile("upload", ".mp3");
+            Files.write(file, bytes);
+            return new Mp3File(file).getLengthInMilliseconds() / 1000.0;
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                if (file != null) {
+                    Files.delete(file);
+                }
+            } catch (IOException ignored) {
+                // A temporary file left behind is harmless.
+            }
+        }
     }
 
     private void deleteSong(Store.Song s) {
@@ -1081,10 +1145,13 @@ public final class StubServer {
 
     // ---- Activities
 
+    /** The user's feed, newest first; an invitation once declined leaves it. */
     private List<Store.Activity> activitiesOf(Store.User u) {
         List<Store.Activity> out = new ArrayList<>();
         for (Store.Activity a : store.activities) {
-            if (a.userId.equals(u.id)) {
+            Store.Invitation i = a.invitationId == null ? null : store.invitations.get(a.invitationId);
+            Store.ContactInvitation c = a.contactInvitationId == null ? null : store.contactInvitations.get(a.contactInvitationId);
+            if (a.userId.equals(u.id) && !(i != null && i.declined) && !(c != null && c.declined)) {
                 out.add(0, a);
             }
         }
@@ -1126,7 +1193,7 @@ public final class StubServer {
         Long favorited = s.favoritedAt.get(viewer.id);
         return map("audio_id", s.audioId, "title", s.title,
                 "metadata_artist", s.artist != null ? s.artist : owner.artistName != null ? owner.artistName : owner.name,
-                "metadata_album", s.album, "path", baseUrl() + "media/songs/" + s.audioId, "duration", 0.0,
+                "metadata_album", s.album, "path", baseUrl() + "media/songs/" + s.audioId, "duration", s.duration,
                 "created_at", date(s.createdAt), "uploaded_at", date(s.uploadedAt), "uploading", false,
                 "transcoding", false, "is_favorite", favorited != null, "favorited_at", date(favorited),
                 "size", s.size, "original_filename", s.originalFilename, "public_link_url", s.publicLink,

@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -18,15 +21,17 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.garverex.control.ControlApplication;
-import api.ActivityApi;
+import com.garverex.control.R;
+import com.garverex.control.media.MediaPlaybackService;
+import com.garverex.control.media.MediaSeekBar;
+import com.garverex.control.media.SessionRelay;
+import com.garverex.control.ui.player.PlayerActivity;
 import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.db.AppDatabase;
 import com.garverex.control.service.download.SongDownloadService;
 import com.garverex.control.service.fcm.ControlFirebaseMessagingService;
 import com.garverex.control.service.upload.CancelSongUploadReceiver;
 import com.google.android.exoplayer2.offline.Download;
-import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -52,6 +57,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.di.TestEnvKt;
@@ -60,20 +66,21 @@ import app.download.SongDownloader;
 import app.importer.SongImportHelper;
 import app.music.model.Playlist;
 import app.music.model.Song;
-import app.response.SongsResponse;
-import app.notification.AuthDataSourceFactory;
+import app.notification.QueueManager;
+import app.util.PlayerUtilsKtKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import playback.MediaBrowserHelper;
 import stubs.StubServer;
 
 /** Upload, cancel, push and download jobs, run against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
-    private static final byte[] TUNE = "ID3 a short tune, as the picker hands it over".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] TUNE = silentMp3();
     private static final byte[] SEGMENT = "a transcoded segment".getBytes(StandardCharsets.UTF_8);
 
     private StubServer server;
@@ -118,25 +125,32 @@ public class TransferTest {
     }
 
     @Test
-    public void uploadedSongReachesServerAndPlaysBack() throws Exception {
-        importPicked();
-        WorkInfo work = awaitUpload();
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+    @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
+    public void uploadedSongPlaysInThePlayerWithItsDurationAndSeeks() throws Exception {
+        Song song = uploadedSong();
+        assertArrayEquals(TUNE, server.storedBytes(song.getAudioId()));
 
-        String audioId = audioIdOf(work);
-        assertArrayEquals(TUNE, server.storedBytes(audioId));
-        ActivityApi api = get(ActivityApi.class);
-        SongsResponse stored = await((scope, c) -> api.getSong(audioId, c));
-        Song song = stored.getSongs().get(0);
-        DataSource source = new AuthDataSourceFactory(get(AuthManager.class), "test").createDataSource();
-        source.open(new DataSpec(Uri.parse(song.getPath())));
-        byte[] played = new byte[TUNE.length];
-        int read = 0;
-        for (int n; read < played.length && (n = source.read(played, read, played.length - read)) > 0; ) {
-            read += n;
-        }
-        source.close();
-        assertArrayEquals(TUNE, played);
+        // Played as a list's play button plays it, through the playback service, with the player open.
+        TestEnvKt.bindPlaybackService();
+        MediaBrowserHelper browser = new MediaBrowserHelper(context, MediaPlaybackService.class);
+        browser.connect();
+        TestEnvKt.waitFor(() -> browser.getMediaController() != null);
+        await((scope, c) -> PlayerUtilsKtKt.playSongs(context, browser, get(QueueManager.class), Collections.singletonList(song), 0L, c));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        MediaSeekBar seekBar = player.findViewById(R.id.seekBar);
+        TestEnvKt.waitFor(() -> browser.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals("0:05", ((TextView) player.findViewById(R.id.txtDuration)).getText().toString());
+        assertEquals(5004, seekBar.getMax());
+
+        // The user drags the thumb to 0:03 and lets go; playback goes on from there.
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(3000);
+        drag.onStopTrackingTouch(seekBar);
+        TestEnvKt.waitFor(() -> browser.getMediaController().getPlaybackState().getPosition() >= 3000);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, browser.getMediaController().getPlaybackState().getState());
+        assertEquals("0:03", ((TextView) player.findViewById(R.id.txtPosition)).getText().toString());
+        browser.disconnect();
     }
 
     @Test
@@ -183,7 +197,8 @@ public class TransferTest {
 
     @Test
     public void downloadCompletesIntoCache() throws Exception {
-        Song song = seedHlsSong();
+        Song song = uploadedSong();
+        segmentUrl = song.getPath() + ".mp3";
         SongDownloader downloader = get(SongDownloader.class);
         downloader.downloadSong(song);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -198,7 +213,7 @@ public class TransferTest {
                 throw new AssertionError(e);
             }
         });
-        assertEquals(SEGMENT.length, downloader.getDataSourceFactory().getCachedBytes(segmentUrl, 0, Long.MAX_VALUE));
+        assertEquals(TUNE.length, downloader.getDataSourceFactory().getCachedBytes(segmentUrl, 0, Long.MAX_VALUE));
     }
 
     @Test
@@ -212,16 +227,35 @@ public class TransferTest {
         assertEquals(SEGMENT.length, ((ControlApplication) context).getMediaCache().getCachedBytes(segmentUrl, 0, Long.MAX_VALUE));
     }
 
-    /** A song stored as HLS: a media playlist with one segment, both served by the stand-in. */
+    /** A stored song, which the stand-in serves as HLS: a media playlist with one segment. */
     private Song seedHlsSong() {
-        segmentUrl = server.baseUrl() + "media/songs/" + server.addSong(userId, "segment", SEGMENT, "audio/aac");
-        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                + "#EXTINF:10.0,\n" + segmentUrl + "\n#EXT-X-ENDLIST\n";
-        String audioId = server.addSong(userId, "Hls song", playlist.getBytes(StandardCharsets.UTF_8),
-                "application/vnd.apple.mpegurl");
+        String audioId = server.addSong(userId, "segment", SEGMENT, "audio/aac");
+        segmentUrl = server.baseUrl() + "media/songs/" + audioId + ".aac";
         SongRepository songs = get(SongRepository.class);
         await((scope, c) -> songs.refreshSongs(c));
         return await((scope, c) -> songs.getSong(audioId, c));
+    }
+
+    /** The picked MP3, uploaded as the app uploads it, as the app's library then lists it. */
+    private Song uploadedSong() throws Exception {
+        importPicked();
+        WorkInfo work = awaitUpload();
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+        SongRepository songs = get(SongRepository.class);
+        await((scope, c) -> songs.refreshSongs(c));
+        return await((scope, c) -> songs.getSong(audioIdOf(work), c));
+    }
+
+    /** Five seconds of silence: MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono) with empty audio data. */
+    private static byte[] silentMp3() {
+        byte[] frames = new byte[192 * 417];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = (byte) 0xC0;
+        }
+        return frames;
     }
 
     private void importPicked() throws Exception {

@@ -74,6 +74,28 @@ class ActivityFragmentTest {
         waitFor { runBlocking { playlists.getPlaylist(playlistId) } != null }
     }
 
+    @Test
+    fun declinedPlaylistInvitationLeavesTheFeed() {
+        // Cy invites Di to a playlist; then the app is signed in as Di, who declines.
+        val cyId = server.createUser("Cy", "cy@example.test", "secret")
+        val diId = server.createUser("Di", "di@example.test", "secret")
+        server.signInApp("Cy", "cy@example.test", cyId)
+        val api = GlobalContext.get().koin.get<ActivityApi>()
+        runBlocking {
+            api.invitePlaylistMembers(api.createPlaylist("Late night").playlistId, InviteBody(listOf("di@example.test"), null, "editor"))
+        }
+        server.signInApp("Di", "di@example.test", diId)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.activityFragment)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val feed = { host.childFragmentManager.primaryNavigationFragment?.view }
+
+        waitFor { feed()?.findViewById<View>(R.id.btnDecline)?.isShown == true }
+        feed()!!.findViewById<Button>(R.id.btnDecline).performClick()
+
+        waitFor { feed()?.findViewById<View>(R.id.btnDecline)?.isShown != true }
+    }
+
     companion object {
         private lateinit var server: StubServer
 
