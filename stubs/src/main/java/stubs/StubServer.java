@@ -937,13 +937,24 @@ public final class StubServer {
         return part;
     }
 
-    /** The type a stored file's URL names: its name's extension, else its content type's subtype. */
+    /**
+     * The type a stored file's URL names: its name's extension, else MP3 or AAC (ADTS) as its first
+     * bytes show, else its content type's subtype.
+     */
     private static String fileType(Request.Part part) {
-        if (part.filename != null && part.filename.contains(".")) {
+        if (part.filename != null && part.filename.matches(".*\\.\\w+")) {
             return part.filename.substring(part.filename.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         }
+        byte[] b = part.bytes;
+        boolean frameSync = b.length > 1 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xE0) == 0xE0;
+        if (frameSync && (b[1] & 0x06) == 0) {
+            return "aac";
+        }
+        if (frameSync || b.length > 2 && b[0] == 'I' && b[1] == 'D' && b[2] == '3') {
+            return "mp3";
+        }
         String type = part.contentType != null ? part.contentType : "application/octet-stream";
-        return type.equals("audio/mpeg") ? "mp3" : type.substring(type.indexOf('/') + 1);
+        return type.substring(type.indexOf('/') + 1);
     }
 
     /**

@@ -85,6 +85,9 @@ object SessionRelay {
 
         @Implementation
         protected fun skipToPrevious() = send { pkg, pid, uid -> onPrevious(pkg, pid, uid) }
+
+        @Implementation
+        protected fun seekTo(pos: Long) = send { pkg, pid, uid -> onSeekTo(pkg, pid, uid, pos) }
     }
 
     @ForType(MediaSession::class)

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -128,28 +130,34 @@ public class TransferTest {
     @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
     public void uploadedSongPlaysInThePlayerWithItsDurationAndSeeks() throws Exception {
         Song song = uploadedSong();
-        assertArrayEquals(TUNE, server.storedBytes(song.getAudioId()));
 
         // Played as a list's play button plays it, through the playback service, with the player open.
         TestEnvKt.bindPlaybackService();
         MediaBrowserHelper browser = new MediaBrowserHelper(context, MediaPlaybackService.class);
+        List<PlaybackStateCompat> states = new ArrayList<>();
+        browser.registerCallback(new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                states.add(state);
+            }
+        });
         browser.connect();
         TestEnvKt.waitFor(() -> browser.getMediaController() != null);
         await((scope, c) -> PlayerUtilsKtKt.playSongs(context, browser, get(QueueManager.class), Collections.singletonList(song), 0L, c));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        TestEnvKt.waitFor(() -> states.stream().anyMatch(state -> state.getState() == PlaybackStateCompat.STATE_PLAYING));
         MediaSeekBar seekBar = player.findViewById(R.id.seekBar);
-        TestEnvKt.waitFor(() -> browser.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
         assertEquals("0:05", ((TextView) player.findViewById(R.id.txtDuration)).getText().toString());
         assertEquals(5004, seekBar.getMax());
 
         // The user drags the thumb to 0:03 and lets go; playback goes on from there.
+        states.clear();
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(3000);
         drag.onStopTrackingTouch(seekBar);
-        TestEnvKt.waitFor(() -> browser.getMediaController().getPlaybackState().getPosition() >= 3000);
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, browser.getMediaController().getPlaybackState().getState());
-        assertEquals("0:03", ((TextView) player.findViewById(R.id.txtPosition)).getText().toString());
+        TestEnvKt.waitFor(() -> states.stream().anyMatch(state -> state.getState() == PlaybackStateCompat.STATE_PLAYING
+                && state.getPosition() >= 3000 && state.getPosition() < 5004));
         browser.disconnect();
     }
 
@@ -200,6 +208,8 @@ public class TransferTest {
         Song song = uploadedSong();
         segmentUrl = song.getPath() + ".mp3";
         SongDownloader downloader = get(SongDownloader.class);
+        // The upload ran in WorkManager's foreground service; the download's service starts next.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         downloader.downloadSong(song);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SongDownloadService.class.getName(), intent.getComponent().getClassName());

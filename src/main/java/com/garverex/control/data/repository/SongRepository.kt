@@ -370,7 +370,7 @@ class SongRepository(
             )
 
             val song = api.getAudioKey(AudioKeyBody(response.audioId, uploadInfo.key))
-            database.songDao().insertSongs(listOf(song))
+            database.songDao().replaceSongs(listOf(song))
             return song
         } catch (e: IOException) {
             throw ApiException(null, e)
