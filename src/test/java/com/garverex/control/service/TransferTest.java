@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.di.TestEnvKt;
+import api.ActivityApi;
 import auth.AuthManager;
 import app.download.SongDownloader;
 import app.importer.SongImportHelper;
