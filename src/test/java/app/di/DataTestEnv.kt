@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.StubServer
-import timber.log.Timber
 
 /**
  * The data layer as the app builds it (AppDatabase.build, the definitions' Retrofit set-up),
@@ -28,9 +27,7 @@ class DataTestEnv {
     val db: AppDatabase = AppDatabase.build(context)
 
     init {
-        // No crash reporting here: FirebaseApp, which ControlApplication's CrashlyticsTree needs, is
-        // not initialised (Robolectric runs no manifest providers).
-        Timber.uprootAll()
+        startHost()
         auth = AuthManager(context, AnalyticsTracker(MixpanelAPI.getInstance(context, AppConfig.getSharedKey())))
         userId = stub.createUser("Ada", EMAIL, PASSWORD)
         auth.saveSession("Ada", stub.signIn(EMAIL, PASSWORD), userId)

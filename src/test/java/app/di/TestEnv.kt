@@ -1,19 +1,25 @@
 package app.di
 
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.media.MediaBrowserServiceCompat
 import androidx.lifecycle.LiveData
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import app.analytics.AnalyticsTracker
 import auth.AuthManager
 import com.garverex.control.media.MediaPlaybackService
+import com.google.firebase.FirebaseApp
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.Job
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import stubs.StubServer
 import java.util.concurrent.TimeUnit
 
@@ -63,4 +69,25 @@ fun bindPlaybackService() {
         ComponentName(app, MediaPlaybackService::class.java),
         service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
     )
+}
+
+/**
+ * What Android does for the app's process before the app runs, which Robolectric leaves out: the
+ * process is named after the package, and the manifest's content providers are set up in their
+ * initOrder (FirebaseInitProvider, from the options in values/base.xml; androidx.startup's, which
+ * starts WorkManager). Robolectric has run Application.onCreate already, which needs neither (it
+ * plants the log tree and logs nothing). Each test is a new process: the last test's FirebaseApp,
+ * androidx.startup record and WorkManager are gone.
+ */
+fun startHost() {
+    val app = RuntimeEnvironment.getApplication()
+    app.applicationInfo.processName = app.packageName
+    FirebaseApp.clearInstancesForTest()
+    ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+    ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+    WorkManagerImpl.setDelegate(null)
+    val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+    for (info in providers.sortedByDescending { it.initOrder }) {
+        Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
+    }
 }

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
-import timber.log.Timber;
 
 /**
  * Runs the app the way its host would, in Robolectric, against the stand-in server, and prints
@@ -47,9 +46,7 @@ import timber.log.Timber;
  * activity class name to open instead of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = {
-        com.garverex.control.ui.login.FirebaseStandIn.ShadowFirebaseMessaging.class,
-        com.garverex.control.ui.login.FirebaseStandIn.ShadowFirebaseInstallations.class})
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -57,6 +54,7 @@ public class AppRunner {
     public void run() throws Exception {
         assumeTrue(System.getProperty("control.run") != null);
         StubServer server = TestEnvKt.startStubServer();
+        TestEnvKt.startHost();
         try {
             if (System.getProperty("control.signIn") != null) {
                 server.createUser("Ada", "ada@example.test", "secret1");
@@ -113,7 +111,6 @@ public class AppRunner {
     @After
     public void stopApp() {
         GlobalContext.stop();
-        Timber.uprootAll();
     }
 
     private static void print(View view, String indent) {

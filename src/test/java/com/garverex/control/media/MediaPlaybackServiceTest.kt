@@ -27,10 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import playback.MediaBrowserHelper
-import timber.log.Timber
+import app.di.startHost
 
 /**
  * Drives MediaPlaybackService through its media session the way the app does: "play songs" from
@@ -39,7 +38,6 @@ import timber.log.Timber
  * and modes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SessionRelay.Session::class, SessionRelay.Controller::class, SessionRelay.Controls::class])
 class MediaPlaybackServiceTest {
     private val app = RuntimeEnvironment.getApplication() as ControlApplication
     private val songs = (0..4).map { song("s$it") }
@@ -51,6 +49,7 @@ class MediaPlaybackServiceTest {
 
     @Before
     fun setUp() {
+        startHost()
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         startService()
     }
@@ -60,7 +59,6 @@ class MediaPlaybackServiceTest {
         browser.disconnect()
         service.destroy()
         stopKoin()
-        Timber.uprootAll()
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.garverex.control.ControlApplication;
 import api.ActivityApi;
@@ -28,11 +26,9 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -90,13 +86,7 @@ public class TransferTest {
         token = server.signIn("ada@example.com", "secret1");
         get(AuthManager.class).saveSession("Ada", token, userId);
         context = RuntimeEnvironment.getApplication();
-        // As on a device: the app's process is named after its package, and Firebase and
-        // WorkManager are initialised at start (by their providers, which Robolectric leaves to
-        // the test; androidx.startup's own record of that outlives the test, so WorkManager is
-        // initialised as its initializer does).
-        context.getApplicationInfo().processName = context.getPackageName();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        TestEnvKt.startHost();
         // A validated network, as a device online has; ExoPlayer's download requirements ask for it.
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -108,13 +98,8 @@ public class TransferTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // Each test gets a new ControlApplication, which starts Koin and WorkManager again; the
-        // WorkManager of the last one is dropped, as a new process would not have it.
+        // Each test gets a new ControlApplication, which starts Koin again.
         GlobalContext.stop();
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
     }
 
     @Test

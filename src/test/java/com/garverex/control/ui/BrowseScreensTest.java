@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
-import timber.log.Timber;
 
 /** Home, search, library, album and profile screens, from the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +58,13 @@ public class BrowseScreensTest {
     public void setUp() throws Exception {
         server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.test", "secret1");
-        // ControlApplication's CrashlyticsTree needs FirebaseApp, which no init provider starts here.
-        Timber.uprootAll();
+        TestEnvKt.startHost();
         TestEnvKt.bindPlaybackService();
     }
 
     @After
     public void tearDown() {
         GlobalContext.stop();
-        Timber.uprootAll();
         server.stop();
     }
 

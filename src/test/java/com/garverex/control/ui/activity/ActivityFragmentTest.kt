@@ -5,6 +5,7 @@ import android.widget.Button
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.di.bindPlaybackService
+import app.di.startHost
 import app.di.signInApp
 import app.di.startStubServer
 import app.di.waitFor
@@ -25,18 +26,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
-import timber.log.Timber
 
 /** The activity feed in the main screen (ControlApplication, MainActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityFragmentTest {
 
     @Before
-    fun uprootCrashReports() {
-        // ControlApplication's CrashlyticsTree needs FirebaseApp, which Firebase's init provider
-        // starts on a device but not under Robolectric: every logged warning would throw.
-        Timber.uprootAll()
-    }
+    fun host() = startHost()
 
     @Before
     fun bindService() = bindPlaybackService()
@@ -44,7 +40,6 @@ class ActivityFragmentTest {
     @After
     fun stopKoin() {
         GlobalContext.stop()
-        Timber.uprootAll()
     }
 
     @Test

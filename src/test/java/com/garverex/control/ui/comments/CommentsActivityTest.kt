@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInApp
 import app.di.startStubServer
+import app.di.startHost
 import app.di.waitFor
 import com.garverex.control.R
 import com.garverex.control.data.repository.UserRepository
@@ -30,23 +31,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
-import timber.log.Timber
 
 /** The comments screen as the app starts it (ControlApplication, CommentsActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsActivityTest {
 
     @Before
-    fun uprootCrashReports() {
-        // ControlApplication's CrashlyticsTree needs FirebaseApp, which Firebase's init provider
-        // starts on a device but not under Robolectric: every logged warning would throw.
-        Timber.uprootAll()
-    }
+    fun host() = startHost()
 
     @After
     fun stopKoin() {
         GlobalContext.stop()
-        Timber.uprootAll()
     }
 
     @Test

@@ -35,27 +35,22 @@ import org.robolectric.shadows.ShadowToast;
 import auth.AuthManager;
 import app.di.DataTestEnv;
 import kotlin.jvm.internal.Reflection;
-import timber.log.Timber;
 
 /** The log-in, sign-up and edit-profile jobs, through ControlApplication against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FirebaseStandIn.ShadowFirebaseMessaging.class, FirebaseStandIn.ShadowFirebaseInstallations.class})
 public class LoginScreensTest {
     private DataTestEnv env;
 
     @Before
     public void setUp() {
         env = new DataTestEnv();
-        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
-        Timber.uprootAll();
     }
 
     @After
     public void tearDown() {
         env.close();
-        // Each test gets a new ControlApplication, which starts Koin again and plants its log tree.
+        // Each test gets a new ControlApplication, which starts Koin again.
         GlobalContext.stop();
-        Timber.uprootAll();
     }
 
     @Test

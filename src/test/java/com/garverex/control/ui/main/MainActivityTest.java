@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
-import timber.log.Timber;
 
 /** The app's start: ControlApplication, then MainActivity (the launcher) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +48,14 @@ public class MainActivityTest {
 
     @Before
     public void bindPlaybackService() {
-        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
-        Timber.uprootAll();
+        TestEnvKt.startHost();
         TestEnvKt.bindPlaybackService();
     }
 
     @After
     public void stopKoin() {
-        // Each test gets a new ControlApplication, which starts Koin again and plants its log tree.
+        // Each test gets a new ControlApplication, which starts Koin again.
         GlobalContext.stop();
-        Timber.uprootAll();
     }
 
     /** Signs in as the app's log-in does: the session's tokens and the account are saved. */

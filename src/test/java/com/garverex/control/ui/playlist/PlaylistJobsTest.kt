@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import auth.AuthManager
 import app.di.bindPlaybackService
+import app.di.startHost
 import app.di.startStubServer
 import app.music.model.Playlist
 import com.garverex.control.R
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog
 import preference.PrefsFactory
 import songs.SongItem
 import stubs.StubServer
-import timber.log.Timber
 import java.time.Duration
 import java.util.Date
 
@@ -62,15 +62,14 @@ class PlaylistJobsTest {
         userId = server.createUser("Ada", "ada@example.test", "secret1")
         token = server.signIn("ada@example.test", "secret1")
         koin<AuthManager>().saveSession("Ada", token, userId)
-        // No crash reporting here; the main screen's media browser gets the service's own binder.
-        Timber.uprootAll()
+        startHost()
+        // The main screen's media browser gets the service's own binder.
         bindPlaybackService()
     }
 
     @After
     fun stop() {
         GlobalContext.stop()
-        Timber.uprootAll()
         server.stop()
     }
 

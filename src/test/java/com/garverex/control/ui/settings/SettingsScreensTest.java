@@ -25,10 +25,6 @@ import com.garverex.control.R;
 import com.garverex.control.ui.login.LoginActivity;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.settings.storage.SegmentedProgressBar;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -44,19 +40,15 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 import storage.StorageInfo;
-import timber.log.Timber;
 
 /** The settings jobs, from the main screen's avatar, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1000dp", shadows = SettingsScreensTest.ShadowFirebaseInstanceId.class)
+@Config(qualifiers = "w411dp-h1000dp")
 public class SettingsScreensTest {
     private StubServer server;
     private String userId;
@@ -66,15 +58,13 @@ public class SettingsScreensTest {
     public void setUp() throws Exception {
         server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.test", "secret1");
-        // No crash reporting here: FirebaseApp, which CrashlyticsTree needs, is not initialised.
-        Timber.uprootAll();
+        TestEnvKt.startHost();
         TestEnvKt.bindPlaybackService();
     }
 
     @After
     public void tearDown() {
         GlobalContext.stop();
-        Timber.uprootAll();
         server.stop();
     }
 
@@ -137,34 +127,6 @@ public class SettingsScreensTest {
 
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.SUBSCRIPTION_EXPIRED), text.getText().toString());
-    }
-
-    /** Push-token stand-in: the instance id service can't be reached from here. */
-    @Implements(FirebaseInstanceId.class)
-    public static class ShadowFirebaseInstanceId {
-        @Implementation
-        protected static FirebaseInstanceId getInstance() {
-            return Shadow.newInstanceOf(FirebaseInstanceId.class);
-        }
-
-        @Implementation
-        protected Task<InstanceIdResult> getInstanceId() {
-            return Tasks.forResult(new InstanceIdResult() {
-                @Override
-                public String getId() {
-                    return "local";
-                }
-
-                @Override
-                public String getToken() {
-                    return "push-local";
-                }
-            });
-        }
-
-        @Implementation
-        protected void deleteInstanceId() {
-        }
     }
 
     private void signIn() {
