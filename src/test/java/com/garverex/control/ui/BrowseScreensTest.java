@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
@@ -99,6 +100,25 @@ public class BrowseScreensTest {
         search.setQuery("", false);
         waitUntil(() -> findText(content(activity), activity.getString(R.string.recent_songs)) != null);
         assertNotNull(findText(content(activity), "Blue Moon"));
+    }
+
+    @Test
+    public void miniPlayerFollowsPlayedSongAndToggles() {
+        // A live HLS playlist with no segments yet: the player stays buffering, which counts as playing.
+        server.addSong(userId, "Red Sky", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n".getBytes(), "audio/mpeg");
+        MainActivity activity = signedInMain();
+        View miniPlayer = activity.findViewById(R.id.miniPlayer);
+        ImageView button = miniPlayer.findViewById(R.id.btnPlayPause);
+
+        waitUntil(() -> findText(content(activity), "Red Sky") != null);
+        openSearch(activity).setQuery("red", false);
+        clickRow(activity, "Red Sky");
+        waitUntil(() -> miniPlayer.isShown() && findText(miniPlayer, "Red Sky") != null);
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_pause);
+        button.performClick();
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_play);
+        button.performClick();
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_pause);
     }
 
     @Test

@@ -2,14 +2,13 @@ package com.garverex.control.ui.login;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.crashlytics.internal.settings.DefaultSettingsSpiCall;
-import com.google.firebase.crashlytics.internal.settings.SettingsRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.sessions.settings.RemoteSettingsFetcher;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -86,10 +85,12 @@ public final class FirebaseStandIn {
         }
     }
 
-    @Implements(DefaultSettingsSpiCall.class)
+    @Implements(className = "com.google.firebase.crashlytics.internal.settings.DefaultSettingsSpiCall")
     public static class ShadowSettingsSpiCall {
         @Implementation
-        protected JSONObject invoke(SettingsRequest request, boolean dataCollectionToken) throws JSONException {
+        protected JSONObject invoke(
+                @ClassName("com.google.firebase.crashlytics.internal.settings.SettingsRequest") Object request,
+                boolean dataCollectionToken) throws JSONException {
             return new JSONObject(SETTINGS);
         }
     }
