@@ -17,10 +17,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.garverex.control.ControlApplication;
 import com.garverex.control.R;
@@ -35,11 +33,9 @@ import com.garverex.control.service.fcm.ControlFirebaseMessagingService;
 import com.garverex.control.service.upload.CancelSongUploadReceiver;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +56,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.di.TestEnvKt;
@@ -103,13 +98,7 @@ public class TransferTest {
         token = server.signIn("ada@example.com", "secret1");
         get(AuthManager.class).saveSession("Ada", token, userId);
         context = RuntimeEnvironment.getApplication();
-        // As on a device: the app's process is named after its package, and Firebase and
-        // WorkManager are initialised at start (by their providers, which Robolectric leaves to
-        // the test; androidx.startup's own record of that outlives the test, so WorkManager is
-        // initialised as its initializer does).
-        context.getApplicationInfo().processName = context.getPackageName();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        TestEnvKt.startHost();
         // A validated network, as a device online has; ExoPlayer's download requirements ask for it.
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -121,17 +110,11 @@ public class TransferTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // Each test gets a new ControlApplication, which starts Koin and WorkManager again; the
-        // WorkManager of the last one is dropped, as a new process would not have it.
+        // Each test gets a new ControlApplication, which starts Koin again.
         GlobalContext.stop();
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
-    @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
     public void uploadedSongPlaysInThePlayerWithItsDurationAndSeeks() throws Exception {
         Song song = uploadedSong();
 

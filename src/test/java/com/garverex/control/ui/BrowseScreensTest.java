@@ -15,6 +15,7 @@ import android.os.Process;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,10 +51,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
-import timber.log.Timber;
 
 /** Home, search, library, album and profile screens, from the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +64,13 @@ public class BrowseScreensTest {
     public void setUp() throws Exception {
         server = TestEnvKt.startStubServer();
         userId = server.createUser("Ada", "ada@example.test", "secret1");
-        // ControlApplication's CrashlyticsTree needs FirebaseApp, which no init provider starts here.
-        Timber.uprootAll();
+        TestEnvKt.startHost();
         TestEnvKt.bindPlaybackService();
     }
 
     @After
     public void tearDown() {
         GlobalContext.stop();
-        Timber.uprootAll();
         server.stop();
     }
 
@@ -108,6 +105,25 @@ public class BrowseScreensTest {
         search.setQuery("", false);
         waitUntil(() -> findText(content(activity), activity.getString(R.string.recent_songs)) != null);
         assertNotNull(findText(content(activity), "Blue Moon"));
+    }
+
+    @Test
+    public void miniPlayerFollowsPlayedSongAndToggles() {
+        // A live HLS playlist with no segments yet: the player stays buffering, which counts as playing.
+        server.addSong(userId, "Red Sky", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n".getBytes(), "audio/mpeg");
+        MainActivity activity = signedInMain();
+        View miniPlayer = activity.findViewById(R.id.miniPlayer);
+        ImageView button = miniPlayer.findViewById(R.id.btnPlayPause);
+
+        waitUntil(() -> findText(content(activity), "Red Sky") != null);
+        openSearch(activity).setQuery("red", false);
+        clickRow(activity, "Red Sky");
+        waitUntil(() -> miniPlayer.isShown() && findText(miniPlayer, "Red Sky") != null);
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_pause);
+        button.performClick();
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_play);
+        button.performClick();
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_mini_player_pause);
     }
 
     @Test
@@ -167,7 +183,6 @@ public class BrowseScreensTest {
     }
 
     @Test
-    @Config(shadows = {SessionRelay.Session.class, SessionRelay.Controller.class, SessionRelay.Controls.class})
     public void playedSongShowsInRecentlyPlayed() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.di.bindPlaybackService
+import app.di.startHost
 import app.di.signInApp
 import app.di.startStubServer
 import app.di.waitFor
@@ -27,18 +28,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
-import timber.log.Timber
 
 /** The activity feed in the main screen (ControlApplication, MainActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityFragmentTest {
 
     @Before
-    fun uprootCrashReports() {
-        // ControlApplication's CrashlyticsTree needs FirebaseApp, which Firebase's init provider
-        // starts on a device but not under Robolectric: every logged warning would throw.
-        Timber.uprootAll()
-    }
+    fun host() = startHost()
 
     @Before
     fun bindService() = bindPlaybackService()
@@ -46,7 +42,6 @@ class ActivityFragmentTest {
     @After
     fun stopKoin() {
         GlobalContext.stop()
-        Timber.uprootAll()
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import auth.AuthManager
 import app.di.bindPlaybackService
+import app.di.startHost
 import app.di.startStubServer
 import app.music.model.Playlist
 import com.garverex.control.R
@@ -48,14 +49,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import playback.MediaBrowserHelper
 import org.robolectric.shadows.ShadowToast
 import preference.PrefsFactory
 import songs.SongItem
 import stubs.StubServer
-import timber.log.Timber
 import java.time.Duration
 import java.util.Date
 
@@ -72,15 +71,14 @@ class PlaylistJobsTest {
         userId = server.createUser("Ada", "ada@example.test", "secret1")
         token = server.signIn("ada@example.test", "secret1")
         koin<AuthManager>().saveSession("Ada", token, userId)
-        // No crash reporting here; the main screen's media browser gets the service's own binder.
-        Timber.uprootAll()
+        startHost()
+        // The main screen's media browser gets the service's own binder.
         bindPlaybackService()
     }
 
     @After
     fun stop() {
         GlobalContext.stop()
-        Timber.uprootAll()
         server.stop()
     }
 
@@ -263,7 +261,6 @@ class PlaylistJobsTest {
     }
 
     @Test
-    @Config(shadows = [SessionRelay.Session::class, SessionRelay.Controller::class, SessionRelay.Controls::class])
     fun shuffleOnAPlaylistSetsTheServiceShuffleModeToAll() {
         val first = server.addSong(userId, "First", ByteArray(64), "audio/mpeg")
         val second = server.addSong(userId, "Second", ByteArray(64), "audio/mpeg")
