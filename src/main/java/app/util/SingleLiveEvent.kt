@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * A LiveData for one-off events: each value set is delivered once, to one observer, and is not
- * replayed to observers that subscribe later. call() raises the event with Unit.
+ * replayed to observers that subscribe later. call() raises the event without a value.
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
@@ -28,9 +28,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
-    @Suppress("UNCHECKED_CAST")
     @MainThread
     fun call() {
-        value = Unit as T
+        value = null
     }
 }

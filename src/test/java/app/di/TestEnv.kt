@@ -81,6 +81,11 @@ fun bindPlaybackService() {
  */
 fun startHost() {
     val app = RuntimeEnvironment.getApplication()
+    // Android gives every process a default handler for uncaught exceptions (it ends the process);
+    // here it ends the test.
+    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+    }
     app.applicationInfo.processName = app.packageName
     FirebaseApp.clearInstancesForTest()
     ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)

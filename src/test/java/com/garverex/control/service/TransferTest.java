@@ -24,7 +24,6 @@ import com.garverex.control.ControlApplication;
 import com.garverex.control.R;
 import com.garverex.control.media.MediaPlaybackService;
 import com.garverex.control.media.MediaSeekBar;
-import com.garverex.control.media.SessionRelay;
 import com.garverex.control.ui.player.PlayerActivity;
 import com.garverex.control.data.repository.SongRepository;
 import com.garverex.control.db.AppDatabase;

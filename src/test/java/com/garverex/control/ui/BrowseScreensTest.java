@@ -31,7 +31,6 @@ import app.search.HomeSection;
 import com.garverex.control.data.repository.UserRepository;
 
 import com.garverex.control.R;
-import com.garverex.control.media.SessionRelay;
 import com.garverex.control.ui.main.MainActivity;
 import com.garverex.control.ui.search.CustomSearchView;
 import com.garverex.control.ui.search.detail.SearchDetailActivity;

@@ -145,7 +145,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         message?.let { showToast(requireContext(), it) }
     }
 
-    private fun onShareSuccess(data: Unit) {
+    private fun onShareSuccess(data: Unit?) {
         // Assumes the playlist was loaded before sharing could complete.
         val playlistName = viewModel.playlist.value!!.title
         val msg = resources.getString(R.string.playlist_shared, playlistName)
@@ -156,7 +156,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         activity?.finish()
     }
 
-    private fun onShareFinished(data: Unit) {
+    private fun onShareFinished(data: Unit?) {
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }

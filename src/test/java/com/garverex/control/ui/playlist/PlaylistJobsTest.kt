@@ -24,7 +24,6 @@ import com.garverex.control.data.repository.PlaylistRepository
 import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
 import com.garverex.control.media.MediaPlaybackService
-import com.garverex.control.media.SessionRelay
 import com.garverex.control.ui.folder.folderpicker.FolderPickerActivity
 import com.garverex.control.ui.folder.newfolder.NewFolderActivity
 import com.garverex.control.ui.main.MainActivity
