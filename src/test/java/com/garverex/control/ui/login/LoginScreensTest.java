@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garverex.control.R;
 import com.garverex.control.ui.editprofile.EditProfileActivity;
+import com.garverex.control.ui.login.crop.CropAvatarActivity;
 import com.garverex.control.ui.main.MainActivity;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.yalantis.ucrop.view.UCropView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +39,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import auth.AuthManager;
@@ -118,6 +128,38 @@ public class LoginScreensTest {
         connection.setRequestProperty("Authorization", "Bearer " + env.getAuth().getAuthToken());
         String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals("Composer", new JSONObject(body).getString("occupation"));
+    }
+
+    @Test
+    @Config(shadows = MatrixStandIn.class)
+    public void pickedAndCroppedAvatarReachesServer() throws Exception {
+        // 100x100: Robolectric's legacy BitmapFactory makes a 100x100 bitmap when uCrop decodes the
+        // descriptor a second time (left at its end by the first read), so the picture stays true.
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        waitUntil(() -> ((EditText) edit.findViewById(R.id.editEmail)).getText().length() > 0);
+        edit.findViewById(R.id.layoutPhoto).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(CropAvatarActivity.class, cropping).setup().get();
+        waitUntil(() -> ((UCropView) crop.findViewById(R.id.ucrop)).getCropImageView().getDrawable() != null);
+        crop.findViewById(R.id.sp_done).performClick();
+        waitUntil(crop::isFinishing);
+        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        edit.findViewById(R.id.textSave).performClick();
+        waitUntil(edit::isFinishing);
+
+        HttpURLConnection connection = (HttpURLConnection) new URL(env.getStub().baseUrl() + "media/avatar/" + env.getUserId()).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + env.getAuth().getAuthToken());
+        byte[] avatar = connection.getInputStream().readAllBytes();
+        assertEquals((byte) 0xFF, avatar[0]);
+        assertEquals((byte) 0xD8, avatar[1]);
     }
 
     private static <T> T get(Class<T> type) {
