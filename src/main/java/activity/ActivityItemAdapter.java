@@ -86,9 +86,11 @@ public final class ActivityItemAdapter extends BaseAdapter<ActivityListItem, Vie
         ((Button) view.findViewById(ResourceIds.btnAccept)).setText(R.string.accept);
         ((Button) view.findViewById(ResourceIds.btnDecline)).setText(R.string.decline);
         // Subject shown in most messages: the localized "you" for the user's own activity,
-        // otherwise the sender's display name. A null display name fails the check below with a
-        // NullPointerException.
+        // otherwise the sender's display name. A null display name falls back to an empty string.
         String string = item.isFromMe() ? view.getContext().getString(R.string.activity_user_you) : activity.getFromUser().getDisplayName();
+        if (string == null) {
+            string = "";
+        }
         Intrinsics.checkNotNullExpressionValue(string, "if (item.isFromMe)\n     \u2026vity.fromUser.displayName");
         TextView textView = (TextView) view.findViewById(ResourceIds.txtTime);
         Resources resources = view.getResources();
@@ -232,8 +234,8 @@ public final class ActivityItemAdapter extends BaseAdapter<ActivityListItem, Vie
                         displayName3 = "";
                     }
                     ContactInvitation contactInvitation = item.getActivity().getContactInvitation();
-                    // A missing contact invitation counts as pending here: pending text and
-                    // visible buttons.
+                    // A missing contact invitation counts as pending here for the text; the
+                    // buttons stay hidden without one.
                     int i2 = (contactInvitation != null ? contactInvitation.getAcceptedAt() : null) == null ? R.string.activity_contact_invitation_pending : R.string.activity_contact_invitation_accepted;
                     SpannableString spannableString9 = new SpannableString(view.getResources().getString(i2, displayName3));
                     int start3 = StringsKt.indexOf(spannableString9, displayName3, 0, false);
@@ -249,8 +251,8 @@ public final class ActivityItemAdapter extends BaseAdapter<ActivityListItem, Vie
                     View invitationButtons2 = (LinearLayout) view.findViewById(ResourceIds.invitationButtons);
                     Intrinsics.checkNotNullExpressionValue(invitationButtons2, "invitationButtons");
                     ContactInvitation contactInvitation2 = item.getActivity().getContactInvitation();
-                    // 1 when the invitation is missing or not accepted.
-                    int i3 = (contactInvitation2 != null ? contactInvitation2.getAcceptedAt() : null) == null ? 1 : 0;
+                    // 1 when the invitation is present and not accepted.
+                    int i3 = (contactInvitation2 != null && contactInvitation2.getAcceptedAt() == null) ? 1 : 0;
                     invitationButtons2.setVisibility(i3 != 0 ? 0 : 8);
                 } else if (Intrinsics.areEqual(activity.getType(), Activity2.ActivityType.friend_joined.name())) {
                     User fromUser = item.getActivity().getFromUser();
@@ -437,8 +439,8 @@ public final class ActivityItemAdapter extends BaseAdapter<ActivityListItem, Vie
     }
 
     /**
-     * The listener receives the contact invitation id. The invitation must be non-null, even
-     * though bindView can show these buttons without one.
+     * The listener receives the contact invitation id. The invitation must be non-null; bindView
+     * shows these buttons only when one is present.
      */
     private static final void onAcceptContactInvitationClick(ActivityItemAdapter adapter, ActivityListItem item, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
