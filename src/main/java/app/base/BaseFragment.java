@@ -269,6 +269,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (saveDialog != null) {
+            saveDialog.dismiss();
+            saveDialog = null;
+        }
         clearViewCache();
     }
 }
