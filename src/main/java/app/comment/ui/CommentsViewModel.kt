@@ -145,7 +145,7 @@ class CommentsViewModel(
             return text.toString()
         }
 
-        var spannable: Spannable = text
+        var spannable: Spannable = SpannableString(text)
         while (true) {
             // Each ForegroundColorSpan marks a mention inserted by insertMention; it is turned
             // back into the "@{uid}" token that buildCommentItems reads.
@@ -157,7 +157,11 @@ class CommentsViewModel(
             val span = spans.first()
             val start = spannable.getSpanStart(span)
             val end = spannable.getSpanEnd(span)
-            val uid = mentionSpans[span] ?: continue
+            val uid = mentionSpans[span]
+            if (uid == null) {
+                spannable.removeSpan(span)
+                continue
+            }
 
             spannable = with(SpannableStringBuilder()) {
                 append(spannable, 0, start)
@@ -185,7 +189,7 @@ class CommentsViewModel(
     fun deleteComment(commentId: String) = viewModelScope.launch {
         when (val result = commentRepository.deleteComment(commentId)) {
             is ApiResult.Success -> showToast("Comment deleted", ToastType.SUCCESS)
-            is ApiResult.Failure -> result.exception.message?.let { showToast(it, ToastType.SUCCESS) }
+            is ApiResult.Failure -> result.exception.message?.let { handleError(result.exception) }
         }
     }
 
@@ -194,6 +198,7 @@ class CommentsViewModel(
             commentRepository.fetchComments(songId)
         } catch (e: ApiException) {
             e.printStackTrace()
+            handleError(e)
         }
     }
 
@@ -268,7 +273,7 @@ class CommentsViewModel(
 
     fun onTextChanged(text: CharSequence, start: Int, lengthAfter: Int) {
         // Treated as a deletion. If the text now ends inside a mention span, the whole mention
-        // from its '@' is removed, and the result is a plain String with no spans.
+        // from its '@' is removed, and the result keeps the spans of the remaining text.
         if (start > lengthAfter && text is Spannable) {
             var x = text.length - 1
             while (x >= 0) {
@@ -280,7 +285,7 @@ class CommentsViewModel(
             if (x >= 0) {
                 for (span in text.getSpans(x, text.length, ForegroundColorSpan::class.java)) {
                     if (text.getSpanEnd(span) == text.length) {
-                        val newText = text.subSequence(0, x).toString()
+                        val newText = SpannableStringBuilder(text, 0, x)
                         mentionSpans -= span
                         composedText = newText
                         composerText.value = newText
