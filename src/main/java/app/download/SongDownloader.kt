@@ -82,7 +82,7 @@ class SongDownloader(
             while (downloadCursor.moveToNext()) {
                 val download = downloadCursor.download
                 Logger.debug("Download: ${download.request.id} ${download.state}")
-                downloads[download.request.id] = download.state
+                synchronized(downloads) { downloads[download.request.id] = download.state }
             }
             downloadCursor.close()
             // Emits once after seeding even when the index is empty, so observers get an initial
@@ -97,13 +97,13 @@ class SongDownloader(
                 finalException: Exception?
             ) {
                 Logger.debug("onDownloadChanged ${download.request.id} ${download.state}")
-                downloads[download.request.id] = download.state
+                synchronized(downloads) { downloads[download.request.id] = download.state }
                 downloadsChannel.trySend(downloads)
             }
 
             override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
                 Logger.debug("onDownloadRemoved ${download.request.id} ${download.state}")
-                downloads.remove(download.request.id)
+                synchronized(downloads) { downloads.remove(download.request.id) }
                 downloadsChannel.trySend(downloads)
             }
         })
@@ -147,7 +147,7 @@ class SongDownloader(
             // progress listener (an InterruptedException), counts as a finished preload. Any other
             // exception is passed to the caller.
             suspendCoroutine<Unit> { cont ->
-
+                val executor = Executors.newFixedThreadPool(4)
                 try {
                     val cacheDataSourceFactory = CacheDataSource.Factory()
                         .setCache(cache)
@@ -156,7 +156,7 @@ class SongDownloader(
                     val hlsDownloader = HlsDownloader(
                         MediaItem.fromUri(uri),
                         cacheDataSourceFactory,
-                        Executors.newFixedThreadPool(4)
+                        executor
                     )
                     hlsDownloader.download(
                         PreloadProgressListener(
@@ -174,6 +174,8 @@ class SongDownloader(
                         Logger.error(e)
                         cont.resumeWithException(e)
                     }
+                } finally {
+                    executor.shutdown()
                 }
             }
         }
