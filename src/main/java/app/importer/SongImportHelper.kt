@@ -85,8 +85,7 @@ class SongImportHelper(private val context: Context, private val songRepository:
             val file = File(context.noBackupFilesDir, "temp_${UUID.randomUUID()}_${originalFilename?.substringAfterLast('/')}")
             try {
                 val inputStream = resolver.openInputStream(uri)
-                inputStream?.let { writeToFile(it, file.absolutePath) }
-                inputStream?.close()
+                inputStream?.use { writeToFile(it, file.absolutePath) }
                 // Falls back to the URI text when the provider has no display name.
                 val title = queryDisplayName(resolver, uri) ?: uri.toString()
                 val song = songRepository.createSong(
