@@ -79,9 +79,9 @@ public final class PlaylistPickerViewModel extends BaseViewModel {
         // Section headers appear only when at least one playlist is eligible.
         if (!eligible.isEmpty()) {
             items.add(new SectionItem(com.garverex.control.R.string.recent_playlists));
-            // With 8 eligible playlists, min(5, 7) gives 5 recent entries; with 3, min(5, 2) gives
-            // 2.
-            int subListEnd = Math.min(5, eligible.size() - 1);
+            // With 8 eligible playlists, min(5, 8) gives 5 recent entries; with 3, min(5, 3) gives
+            // 3.
+            int subListEnd = Math.min(5, eligible.size());
             // The recent section uses a copy of the eligible list arranged with
             // PlaylistDateComparator, so the full list below keeps repository order.
             for (Playlist playlist : (List<Playlist>) CollectionsKt.sortedWith(eligible, new PlaylistDateComparator())

@@ -254,6 +254,8 @@ class PlaylistJobsTest {
         val request = shadowOf(main).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PlaylistPickerActivity::class.java, request.intent).setup().get()
         tap(picker.window.decorView, "Mix")
+        // The one playlist is listed under recent playlists and under all playlists.
+        assertEquals(2, texts(picker.window.decorView).count { it == "Mix" })
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         waitUntil { song in get("playlists?ids=${playlist.playlistId}") }
