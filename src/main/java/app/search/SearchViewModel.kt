@@ -16,6 +16,7 @@ import com.garverex.control.data.repository.SongRepository
 import com.garverex.control.db.AppDatabase
 import collaborators.CollaboratorTextItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import auth.AuthManager
@@ -50,6 +51,7 @@ class SearchViewModel(context: Context,
 
     private var mode = SearchMode.RECENT
     private var currentSong: Song? = null
+    private var searchJob: Job? = null
 
     /**
      * The last lists published, kept so playSong can build the queue and republish without
@@ -120,7 +122,9 @@ class SearchViewModel(context: Context,
         insertRecentArtist(artist)
     }
 
-    fun search(q: String) = viewModelScope.launch {
+    fun search(q: String): Job {
+        searchJob?.cancel()
+        return viewModelScope.launch {
         this@SearchViewModel.query = q
         // A blank or whitespace-only query shows recent items instead of results.
         this@SearchViewModel.mode = if (query.isNotBlank()) SearchMode.RESULTS else SearchMode.RECENT
@@ -130,6 +134,8 @@ class SearchViewModel(context: Context,
         } else {
             showRecent()
         }
+        loadingData.value = false
+        }.also { searchJob = it }
     }
 
     /**
