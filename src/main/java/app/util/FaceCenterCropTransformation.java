@@ -77,13 +77,15 @@ public final class FaceCenterCropTransformation extends BitmapTransformation {
 
         // Centre the crop on the midpoint, clamped to the image. With width 1000, output 400 and
         // midpoint 900, 900 - 200 = 700 is clamped to 600.
-        int x = Math.min(Math.max(0, (((int) (midPoint.x - ((float) (outWidth / 2))))))
-                , toTransform.getWidth() - outWidth);
-        int y = Math.min(Math.max(0, (((int) (midPoint.y - ((float) (outHeight / 2))))))
-                , toTransform.getHeight() - outHeight);
+        int cropWidth = Math.min(outWidth, toTransform.getWidth());
+        int cropHeight = Math.min(outHeight, toTransform.getHeight());
+        int x = Math.min(Math.max(0, (((int) (midPoint.x - ((float) (cropWidth / 2))))))
+                , toTransform.getWidth() - cropWidth);
+        int y = Math.min(Math.max(0, (((int) (midPoint.y - ((float) (cropHeight / 2))))))
+                , toTransform.getHeight() - cropHeight);
         Log.d("FaceCenterCrop", "x = " + x + ", y = " + y);
 
-        Bitmap croppedBitmap = Bitmap.createBitmap(toTransform, x, y, outWidth, outHeight);
+        Bitmap croppedBitmap = Bitmap.createBitmap(toTransform, x, y, cropWidth, cropHeight);
 
         Log.d("FaceCenterCrop", "Finished");
         Intrinsics.checkNotNullExpressionValue(croppedBitmap, "croppedBitmap");
