@@ -10,6 +10,7 @@ import app.request.MoveItemsBody
 import app.response.FolderListResponse
 import app.log.Logger
 import com.garverex.control.db.AppDatabase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 import org.json.JSONException
@@ -202,6 +203,8 @@ class FolderRepository(
             }
             Logger.log(error)
             ApiResult.Failure(error)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.log(e)
             ApiResult.Failure(ApiException(null, e))
