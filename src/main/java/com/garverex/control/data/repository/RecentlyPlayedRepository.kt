@@ -53,7 +53,9 @@ class RecentlyPlayedRepository(
     // using the server's "message" and "code" fields when the error body has them
     private suspend fun <T> apiCall(call: suspend () -> Response<T>): Response<T> {
         try {
-            return call()
+            val response = call()
+            if (!response.isSuccessful) throw HttpException(response)
+            return response
         } catch (exception: IOException) {
             throw ApiException(null, exception)
         } catch (exception: HttpException) {
