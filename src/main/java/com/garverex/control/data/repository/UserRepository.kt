@@ -212,11 +212,14 @@ class UserRepository(
                     fileOutputStream.close()
 
                     val requestFile =
-                        tempFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                        tempFile.readBytes().toRequestBody("image/jpeg".toMediaTypeOrNull())
                     MultipartBody.Part.createFormData(paramName, "$paramName.jpg", requestFile)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     throw BitmapCompressionException("Bitmap compression failed")
+                } finally {
+                    fileOutputStream.close()
+                    tempFile.delete()
                 }
             }
         }
