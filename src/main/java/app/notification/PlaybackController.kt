@@ -94,7 +94,7 @@ class PlaybackController(
             val uri = Uri.parse(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
             // Songs are streamed as HLS, as SongDownloader downloads them.
             val mimeType = if (uri.scheme == "http" || uri.scheme == "https") MimeTypes.APPLICATION_M3U8 else null
-            player.setMediaItem(MediaItem.Builder().setUri(uri).setMediaId(mediaId).setMimeType(mimeType).build())
+            player.setMediaItem(MediaItem.Builder().setUri(uri).setMediaId(mediaId ?: uri.toString()).setMimeType(mimeType).build())
             player.prepare()
             preparedQueueId = activeQueueId
         } else if (player.playbackState == Player.STATE_ENDED) {

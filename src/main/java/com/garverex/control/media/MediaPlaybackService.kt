@@ -145,6 +145,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         // service.
         libraryRepository.getSongs().removeObserver(songsObserver)
         playbackController.release()
+        mediaSession.release()
         super.onDestroy()
     }
 
@@ -392,18 +393,19 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
                 MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
                 description.mediaUri.toString()
             )
-            // Without an icon URI a bitmap is generated from the media id, which must then be
-            // non-null.
+            // Without an icon URI a bitmap is generated from the media id, when there is one.
             if (description.iconUri != null) {
                 metadataBuilder.putString(
                     MediaMetadataCompat.METADATA_KEY_ART_URI,
                     description.iconUri.toString()
                 )
             } else {
-                metadataBuilder.putBitmap(
-                    MediaMetadataCompat.METADATA_KEY_ART,
-                    createArtwork(resources, description.mediaId!!)
-                )
+                description.mediaId?.let { mediaId ->
+                    metadataBuilder.putBitmap(
+                        MediaMetadataCompat.METADATA_KEY_ART,
+                        createArtwork(resources, mediaId)
+                    )
+                }
             }
 
             // getLong already returns 0 for a missing key; the elvis covers only null extras.

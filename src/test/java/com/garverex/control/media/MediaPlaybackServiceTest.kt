@@ -2,6 +2,7 @@ package com.garverex.control.media
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
@@ -68,6 +69,15 @@ class MediaPlaybackServiceTest {
         assertEquals("s2", playingId())
         assertEquals(songs.map { it.audioId }, queueIds())
         assertEquals(controller.queue[2].queueId, controller.playbackState.activeQueueItemId)
+    }
+
+    @Test
+    fun uriPlayedWithoutExtrasBecomesTheSessionItem() {
+        controller.transportControls.playFromUri(Uri.parse("http://localhost:9/x.m3u8"), null)
+        idle()
+
+        assertEquals("http://localhost:9/x.m3u8", controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
+        assertEquals(1, controller.queue.size)
     }
 
     @Test
