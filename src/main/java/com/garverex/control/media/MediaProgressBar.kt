@@ -5,6 +5,7 @@ import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
@@ -45,7 +46,13 @@ internal class ProgressFollower(private val onProgress: (Int) -> Unit) {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             animator?.cancel()
             animator = null
-            val position = state?.position?.toInt() ?: 0
+            val position = (state?.position ?: 0L).let { pos ->
+                if (state?.state == PlaybackStateCompat.STATE_PLAYING && state.lastPositionUpdateTime > 0) {
+                    pos + ((SystemClock.elapsedRealtime() - state.lastPositionUpdateTime) * state.playbackSpeed).toLong()
+                } else {
+                    pos
+                }
+            }.toInt()
             onProgress(position)
             if (state?.state == PlaybackStateCompat.STATE_PLAYING && duration > position) {
                 val speed = state.playbackSpeed.takeIf { it > 0f } ?: 1f
