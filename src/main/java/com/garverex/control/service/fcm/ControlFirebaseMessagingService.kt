@@ -131,7 +131,7 @@ class ControlFirebaseMessagingService : FirebaseMessagingService() {
                     // The notification is posted right away, without waiting for the refresh
                     // coroutine above to finish.
                     if (title != null && message != null) {
-                        showNotification("$title $subtitle", message, type)
+                        showNotification(if (subtitle != null) "$title $subtitle" else title, message, type)
                     }
                 }
 
@@ -212,7 +212,7 @@ class ControlFirebaseMessagingService : FirebaseMessagingService() {
                     }
 
                     if (title != null && message != null) {
-                        showNotification("$title $subtitle", message, type)
+                        showNotification(if (subtitle != null) "$title $subtitle" else title, message, type)
                     }
                 }
 
