@@ -22,6 +22,7 @@ import com.garverex.control.R
 import com.garverex.control.data.repository.PlaylistCoverUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -32,6 +33,8 @@ import kotlinx.coroutines.withContext
 class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private val artworkImage: ImageView = ImageView(context)
+
+    private var collageJob: Job? = null
 
     init {
         artworkImage.layoutParams = FrameLayout.LayoutParams(
@@ -110,6 +113,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
                 .into(artworkImage)
         } else {
             // An album is known by its title, which seeds the placeholder colour.
+            Glide.with(context).clear(artworkImage)
             showColorPlaceholder(album.title ?: "")
         }
     }
@@ -124,6 +128,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         }
 
         artworkImage.clearColorFilter()
+        collageJob?.cancel()
 
         // The playlist's own cover comes first, then a collage of song covers, then the default
         // playlist icon.
@@ -133,7 +138,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
             coverUrls.isNotEmpty() -> {
                 // The collage is built on the IO dispatcher, so this branch loads it itself and
                 // returns before the shared request below.
-                GlobalScope.launch(Dispatchers.IO) {
+                collageJob = GlobalScope.launch(Dispatchers.IO) {
                     val coverCollage = PlaylistCoverUtils.getCoverFileForSongs(
                         context,
                         playlist.songs
@@ -174,6 +179,7 @@ class ArtworkView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
                 .dontAnimate()
                 .into(artworkImage)
         } else {
+            Glide.with(context).clear(artworkImage)
             showColorPlaceholder(seed = song.audioId)
         }
     }
