@@ -152,7 +152,7 @@ public final class LoginFragment extends BaseFragment {
         if (imm != null) {
             EditText edtUsername = (EditText) this.findCachedView(ResourceIds.edtUsername);
             // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(edtUsername, 1);
+            imm.showSoftInput(focusTarget, 1);
         }
 
         final LoginFragment fragment = this;
