@@ -92,6 +92,7 @@ class EditProfileFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun onFinishRequested(nil: Unit) {
+        activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }
 

@@ -351,7 +351,7 @@ class MainActivity : AppCompatActivity() {
                 // otherwise playlistId is null.
                 if (resultCode != RESULT_OK || data == null) return
                 val uris = mutableListOf<Uri>()
-                data.data?.let { uris.add(it) }
+                data.data?.let { if (data.clipData == null) uris.add(it) }
                 data.clipData?.let { clip ->
                     for (i in 0 until clip.itemCount) uris.add(clip.getItemAt(i).uri)
                 }
@@ -432,7 +432,7 @@ class MainActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         btnEditProfile.setOnClickListener {
-            startActivity(Intent(this, EditProfileActivity::class.java))
+            startActivityForResult(Intent(this, EditProfileActivity::class.java), USER_PROFILE)
         }
         btnActivity.setOnClickListener {
             navController.navigate(R.id.action_homeFragment_to_activityFragment)
@@ -638,6 +638,12 @@ class MainActivity : AppCompatActivity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
     // ── MediaConnection ───────────────────────────────────────────────────────
 
     private inner class MediaConnection(context: Context) :
@@ -650,6 +656,7 @@ class MainActivity : AppCompatActivity() {
             )
             if (intent != null) {
                 handleMediaSearchIntent(intent)
+                if (intent.action == MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH) intent.action = null
             }
         }
 
