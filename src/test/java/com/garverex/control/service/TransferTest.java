@@ -129,6 +129,8 @@ public class TransferTest {
         });
         browser.connect();
         TestEnvKt.waitFor(() -> browser.getMediaController() != null);
+        // Favourite tapped before anything plays does nothing.
+        Robolectric.buildActivity(PlayerActivity.class).setup().get().findViewById(R.id.btnFavorite).performClick();
         await((scope, c) -> PlayerUtilsKtKt.playSongs(context, browser, get(QueueManager.class), Collections.singletonList(song), 0L, c));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         TestEnvKt.waitFor(() -> states.stream().anyMatch(state -> state.getState() == PlaybackStateCompat.STATE_PLAYING));

@@ -226,11 +226,12 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         findViewById<ImageButton>(ResourceIds.btnFavorite).setOnClickListener {
+            val songId = currentSongId ?: return@setOnClickListener
             if (it.isSelected) {
-                // Throws if tapped before any metadata has set currentSongId.
-                viewModel.unfavorite(currentSongId!!)
+                // Does nothing if tapped before any metadata has set currentSongId.
+                viewModel.unfavorite(songId)
             } else {
-                viewModel.favorite(currentSongId!!)
+                viewModel.favorite(songId)
             }
         }
 
