@@ -69,8 +69,8 @@ class PlaylistFragment : BaseSongsFragment() {
         return when (item.itemId) {
             R.id.item_edit -> {
 
-                // Throws if edit is chosen before playlistWithSongs has a value.
-                val playlistId = viewModel.playlistWithSongs.value!!.playlistId
+                // Does nothing if edit is chosen before playlistWithSongs has a value.
+                val playlistId = viewModel.playlistWithSongs.value?.playlistId ?: return true
 
                 findNavController().navigate(
                     EditPlaylistFragmentDirections
@@ -79,10 +79,11 @@ class PlaylistFragment : BaseSongsFragment() {
                 return true
             }
             R.id.item_share -> {
+                val sharedPlaylistId = viewModel.playlistWithSongs.value?.playlistId ?: return true
                 val intent = Intent(activity, ShareActivity::class.java)
                 intent.putExtra(
                     "playlist_id",
-                    viewModel.playlistWithSongs.value!!.playlistId
+                    sharedPlaylistId
                 )
                 startActivityForResult(intent, 1)
                 return true
