@@ -87,7 +87,7 @@ public final class PlaylistHeaderBehavior extends CoordinatorLayout.Behavior<Vie
       extraScrollBackWanted = extraScrollBackCurrent - consumed;
       if (extraScrollBackWanted <= 0) {
         // The lower bound -maxScrollY keeps the new translation at or below 0.
-        scroll = Math.max((float) dyConsumed + extraScrollBackWanted, -maxScrollY);
+        scroll = Math.max((float) dyConsumed + consumed, -maxScrollY);
       } else {
         scroll = 0F;
       }
