@@ -76,7 +76,7 @@ public final class ProfileHeaderBehavior extends CoordinatorLayout.Behavior<View
             // moves down, capped by expandRoom, so the translation never goes above 0.
             newScroll = scrollAmount - Math.min(scrollAmount, -downScroll);
             if (newScroll <= 0f) {
-                newTranslation = -Math.max(downScroll + newScroll, -expandRoom);
+                newTranslation = -Math.max(downScroll + scrollAmount, -expandRoom);
             } else {
                 newTranslation = 0f;
             }
