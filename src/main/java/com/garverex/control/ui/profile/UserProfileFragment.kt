@@ -98,7 +98,7 @@ class UserProfileFragment : BaseSongsFragment() {
                 requireView().findViewById<Toolbar>(R.id.toolbar)
             )
             (activity as UserProfileActivity).supportActionBar
-                ?.setDisplayHomeAsUpEnabled(false)
+                ?.setDisplayHomeAsUpEnabled(true)
             requireView().findViewById<Toolbar>(R.id.toolbar)
                 .setNavigationOnClickListener { activity?.finish() }
         }
