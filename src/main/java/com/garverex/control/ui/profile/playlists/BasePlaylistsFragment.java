@@ -114,7 +114,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
 
         // Null strings show nothing; any other value becomes the toast text.
         if (str != null) {
-            UtilsKt.showToast(fragment.requireContext(), str, null, app.util.ToastType.SUCCESS, null);
+            UtilsKt.showToast(fragment.requireContext(), str, null, app.util.ToastType.ERROR, null);
         }
     }
 
