@@ -72,8 +72,8 @@ class PlaylistSheetDialogViewModel(private val context: Context, private val pla
     fun copyLink(playlist: Playlist) = viewModelScope.launch {
         try {
             val res = playlistRepository.getPlaylistPublicLink(playlist.playlistId)
-            // Results other than Success are dropped without a message; only thrown exceptions
-            // reach handleError.
+            // Failure results and thrown exceptions reach handleError; other results are dropped
+            // without a message.
             when (res) {
                 is ApiResult.Success -> {
                     val clipboard =
@@ -82,6 +82,10 @@ class PlaylistSheetDialogViewModel(private val context: Context, private val pla
                     val clip = ClipData.newPlainText(playlist.title, res.value?.shareUrl)
                     clipboard.setPrimaryClip(clip)
                     showToast("Link copied to clipboard")
+                }
+
+                is ApiResult.Failure -> {
+                    handleError(res.exception)
                 }
 
                 else -> {}
