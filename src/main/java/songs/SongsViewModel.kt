@@ -146,7 +146,7 @@ class SongsViewModel(
             playlistRepository.refreshPlaylists()
             activityRepository.refreshUnreadActivity()
         } catch (e: ApiException) {
-            e.printStackTrace()
+            handleError(e)
         }
         refreshing.value = false
     }
