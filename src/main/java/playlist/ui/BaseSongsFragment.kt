@@ -58,8 +58,8 @@ abstract class BaseSongsFragment : BaseFragment() {
                     .show()
     }
 
-    protected fun seekTo(position: Int) {
-        browser.transportControls().setShuffleMode(position)
+    protected fun setShuffleMode(shuffleMode: Int) {
+        browser.transportControls().setShuffleMode(shuffleMode)
     }
 
     /**

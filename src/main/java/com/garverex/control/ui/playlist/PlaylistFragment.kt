@@ -4,6 +4,7 @@ import adapter.FragmentBindingDelegate
 import adapter.ListItem
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
@@ -174,7 +175,7 @@ class PlaylistFragment : BaseSongsFragment() {
                 if (!song.transcoding){ true }else{false}
             }
             fragment.playSongs(playable, 0L)
-            fragment.seekTo(0)
+            fragment.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE)
 
         }
 
@@ -183,7 +184,7 @@ class PlaylistFragment : BaseSongsFragment() {
                 if (!song.transcoding){ true }else{false}
             }
             fragment.playSongs(playable, 0L)
-            fragment.seekTo(1)
+            fragment.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL)
         }
         private fun updateListPadding(fragment: PlaylistFragment, hasSongs: Boolean) {
             val headerHeight = fragment.requireView().findViewById<ConstraintLayout>(R.id.header).apply {
