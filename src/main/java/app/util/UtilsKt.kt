@@ -149,7 +149,7 @@ fun hasContactsPermission(context: Context): Boolean = Build.VERSION.SDK_INT < 2
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) ==
         PackageManager.PERMISSION_GRANTED
 
-val isReleaseBuild get() = BuildConfig.BUILD_TYPE.contentEquals("debug") || BuildConfig.BUILD_TYPE.contentEquals("beta")
+val isDebugOrBetaBuild get() = BuildConfig.BUILD_TYPE.contentEquals("debug") || BuildConfig.BUILD_TYPE.contentEquals("beta")
 
 fun showToast(
     context: Context,

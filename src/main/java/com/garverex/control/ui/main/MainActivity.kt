@@ -38,7 +38,7 @@ import app.notification.QueueManager
 import playlist.ui.PlaylistFragmentArgs
 import app.util.AndroidExtensionsKt
 import app.util.KeyboardUtils
-import app.util.isReleaseBuild
+import app.util.isDebugOrBetaBuild
 import app.util.showToast
 import app.util.showUploadLimitToast
 import app.ui.main.MainViewModel
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_VIEW)
             val token = libraryRepository.getAccountManageToken()
             intent.data = Uri.parse(
-                if (isReleaseBuild) "https://staging.api.service.example/plans?access_token=$token"
+                if (isDebugOrBetaBuild) "https://staging.api.service.example/plans?access_token=$token"
                 else "https://api.service.example/plans?access_token=$token"
             )
             startActivity(intent)
