@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -135,9 +136,8 @@ public final class LoginFragment extends BaseFragment {
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append(this.getString(R.string.resetpass));
         // The span runs from the length before the append to the end, so it covers only the reset
-        // text. For example, a 17-character prefix gives a span from 17 to the end. Flag 17 is
-        // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), 17);
+        // text. For example, a 17-character prefix gives a span from 17 to the end.
+        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvForgotPass.setText(new SpannedString(spannableStringBuilder));
 
         CharSequence text = ((EditText) this.findCachedView(ResourceIds.edtUsername)).getText();
@@ -147,12 +147,9 @@ public final class LoginFragment extends BaseFragment {
         View focusTarget = empty ? (View) this.findCachedView(ResourceIds.edtUsername) : (View) this.findCachedView(ResourceIds.edtPassword);
         focusTarget.requestFocus();
 
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            EditText edtUsername = (EditText) this.findCachedView(ResourceIds.edtUsername);
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(focusTarget, 1);
+            imm.showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
         }
 
         final LoginFragment fragment = this;
