@@ -4,7 +4,7 @@ import kotlin.internal.jdk7.JDK7PlatformImplementations;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class a_2
+public class JDK8PlatformImplementations
         extends JDK7PlatformImplementations {
 
     @Override

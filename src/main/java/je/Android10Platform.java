@@ -32,17 +32,17 @@ import okhttp3.internal.tls.CertificateChainCleaner;
  * Android Platform that hands TLS protocol negotiation to the first socket adapter that accepts a
  * given socket.
  */
-public final class a_2 extends Platform {
+public final class Android10Platform extends Platform {
 
     public static final Companion Companion = new Companion(null);
     /**
      * Requires Platform.Companion.isAndroid() and API level 29 or higher. The value is computed once, when the
      * class loads.
      */
-    private static final boolean e = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
-    private final List<SocketAdapter> d;
+    private static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
+    private final List<SocketAdapter> socketAdapters;
 
-    public a_2() {
+    public Android10Platform() {
         // The order matters: configureTlsExtensions and getSelectedProtocol use the first adapter that matches, so earlier entries take
         // precedence over later ones.
         Iterable adapters = CollectionsKt.listOfNotNull(new SocketAdapter[]{Android10SocketAdapter.Companion.buildIfSupported(),
@@ -58,11 +58,11 @@ public final class a_2 extends Platform {
             }
         }
 
-        this.d = supported;
+        this.socketAdapters = supported;
     }
 
-    public static final boolean p() {
-        return e;
+    public static final boolean isSupported() {
+        return isSupported;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class a_2 extends Platform {
         Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         Intrinsics.checkNotNullParameter(protocols, "protocols");
         SocketAdapter matching = null;
-        Iterator<SocketAdapter> iterator = this.d.iterator();
+        Iterator<SocketAdapter> iterator = this.socketAdapters.iterator();
 
         while (iterator.hasNext()) {
             SocketAdapter adapter = iterator.next();
@@ -106,7 +106,7 @@ public final class a_2 extends Platform {
     public String getSelectedProtocol(SSLSocket sslSocket) {
         Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         SocketAdapter matching = null;
-        Iterator<SocketAdapter> iterator = this.d.iterator();
+        Iterator<SocketAdapter> iterator = this.socketAdapters.iterator();
 
         while (iterator.hasNext()) {
             SocketAdapter adapter = iterator.next();
@@ -148,11 +148,11 @@ public final class a_2 extends Platform {
 
         public final Platform buildIfSupported() {
             // Returns null when the platform is not supported.
-            return isSupported() ? new a_2() : null;
+            return isSupported() ? new Android10Platform() : null;
         }
 
         public final boolean isSupported() {
-            return a_2.p();
+            return Android10Platform.isSupported();
         }
     }
 }
