@@ -505,8 +505,8 @@ final class AppModule extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        // The cast throws ClassCastException unless p1 is an af.a_2. The return value is always
-        // v_2.a, whatever declareDefinitions registered.
+        // The cast throws ClassCastException unless p1 is a Module. The return value is always
+        // Unit.INSTANCE, whatever declareDefinitions registered.
         declareDefinitions((Module) p1);
         return Unit.INSTANCE;
     }
