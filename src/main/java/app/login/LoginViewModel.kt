@@ -36,17 +36,17 @@ class LoginViewModel(
     val userId = userRepository.getEmail()
 
     /**
-     * Only the registration and the saves are inside the inner try. Only an ApiException reaches
-     * the outer catch, which reports it.
+     * The token fetches, the registration and the saves are inside the inner try. Only an
+     * ApiException reaches the outer catch, which reports it.
      */
     fun login(username: String, password: String) = viewModelScope.launch {
         try {
-            val token = FirebaseMessaging.getInstance().token.await()
-            val id = FirebaseInstallations.getInstance().id.await()
-            // Every failure from the registration call leaves this block as an ApiException, so
-            // the outer catch can report it. Catch clauses match top-down, so the specific types
-            // must stay above Exception.
+            // Every failure from the token fetches and the registration call leaves this block as
+            // an ApiException, so the outer catch can report it. Catch clauses match top-down, so
+            // the specific types must stay above Exception.
             try {
+                val token = FirebaseMessaging.getInstance().token.await()
+                val id = FirebaseInstallations.getInstance().id.await()
                 val deviceType = Build.MODEL
                 val osVersion = Build.VERSION.RELEASE
 

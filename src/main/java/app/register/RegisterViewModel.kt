@@ -43,12 +43,12 @@ class RegisterViewModel(
     ) = viewModelScope.launch {
         savingState.value = true
         try {
-            val pushToken = FirebaseMessaging.getInstance().token.await()
-            // the installation id is fetched but not sent with the registration
-            FirebaseInstallations.getInstance().id.await()
-            // Every failure from register is rethrown as ApiException, so the outer catch passes
-            // it to handleError.
+            // Every failure from the token fetches and register is rethrown as ApiException, so
+            // the outer catch passes it to handleError.
             try {
+                val pushToken = FirebaseMessaging.getInstance().token.await()
+                // the installation id is fetched but not sent with the registration
+                FirebaseInstallations.getInstance().id.await()
                 userRepository.register(username, email, password, pushToken, phone, avatarUri.value)
             } catch (e: IOException) {
                 throw ApiException(null, e)

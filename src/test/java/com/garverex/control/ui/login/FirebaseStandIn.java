@@ -12,6 +12,7 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,6 +36,8 @@ public final class FirebaseStandIn {
     /** The device's push token; FirebaseMessaging's token is the instance id's. */
     private static String token = "push-" + UUID.randomUUID();
     private static final String ID = UUID.randomUUID().toString();
+    /** Set by a test: the push-token service can't be reached, as when the device is offline. */
+    public static boolean offline;
 
     /** Settings (version 3, as Crashlytics reads them) that collect crash and session reports. */
     private static final String SETTINGS = "{\"settings_version\":3,\"cache_duration\":86400,"
@@ -48,7 +51,7 @@ public final class FirebaseStandIn {
     public static class ShadowFirebaseMessaging {
         @Implementation
         protected Task<String> getToken() {
-            return Tasks.forResult(token);
+            return offline ? Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE")) : Tasks.forResult(token);
         }
     }
 

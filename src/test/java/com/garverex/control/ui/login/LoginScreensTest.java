@@ -58,6 +58,7 @@ public class LoginScreensTest {
 
     @After
     public void tearDown() {
+        FirebaseStandIn.offline = false;
         env.close();
         // Each test gets a new ControlApplication, which starts Koin again.
         GlobalContext.stop();
@@ -87,6 +88,32 @@ public class LoginScreensTest {
         assertEquals("Wrong email or password", text.getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(0, accounts(activity));
+    }
+
+    @Test
+    public void unreachablePushTokenShowsErrorOnLogInAndSignUp() {
+        env.getAuth().clear();
+        FirebaseStandIn.offline = true;
+        LoginActivity activity = openLogIn();
+        logIn(activity, DataTestEnv.EMAIL, DataTestEnv.PASSWORD);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.error), toastText());
+        assertEquals(0, accounts(activity));
+
+        ShadowToast.reset();
+        LoginActivity signUp = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        idle();
+        ((EditText) signUp.findViewById(R.id.edtUsername)).setText("Grace");
+        ((EditText) signUp.findViewById(R.id.edtEmail)).setText("grace@example.test");
+        ((EditText) signUp.findViewById(R.id.edtPassword)).setText("secret2");
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(signUp.getString(R.string.error), toastText());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test
