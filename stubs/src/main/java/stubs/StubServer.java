@@ -833,13 +833,13 @@ public final class StubServer {
         String cursor = r.str("cursor");
         int start = 0;
         if (cursor != null && !cursor.isEmpty()) {
-            // The client passes the first song of the page it last read; the next page starts
-            // one page after it.
+            // The client passes the last song of the page it last read; the next page starts
+            // after it.
             int at = -1;
             for (int i = 0; i < all.size(); i++) {
                 at = all.get(i).audioId.equals(cursor) ? i : at;
             }
-            start = at < 0 ? all.size() : Math.min(all.size(), at + limit);
+            start = at < 0 ? all.size() : at + 1;
         }
         List<Object> page = new ArrayList<>();
         for (Store.Song s : all.subList(start, Math.min(all.size(), start + limit))) {

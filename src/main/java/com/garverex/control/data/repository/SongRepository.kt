@@ -71,7 +71,7 @@ class SongRepository(
         database.songDao().observeAllSongs().map { songs -> songs.filter { it.isFavorite } }.asLiveData()
     }
 
-    private suspend fun refreshSongsPage(cursor: String?): List<Song> {
+    private suspend fun refreshSongsPage(cursor: String?): List<Song>? {
         val result = try {
             val response = api.getSongsPage(SONG_LIMIT, cursor)
             // The API result may itself be a raw HTTP response carrying an error status
@@ -128,8 +128,8 @@ class SongRepository(
 
             is ApiResult.Failure -> {}
         }
-        // Every failure ends up here as an empty list. IOExceptions are not logged on this path.
-        return emptyList()
+        // Every failure ends up here as null. IOExceptions are not logged on this path.
+        return null
     }
 
     suspend fun hydrateSong(song: Song): Song {
@@ -157,13 +157,12 @@ class SongRepository(
 
         // Keep fetching while pages come back full
         do {
-            // A failed fetch comes back as an empty page, which ends the loop. Only songs gathered
-            // before that point count as remote in the deletion pass below, so a failure on the
-            // first page leaves the remote list empty.
-            val page = refreshSongsPage(pageCursor)
-            // The next cursor is the audioId of the first song on the page just read, not the last
-            // one. An empty page leaves the cursor unchanged.
-            page.firstOrNull()?.audioId?.let { pageCursor = it }
+            // A failed fetch comes back as null and ends the refresh before the deletion pass
+            // below, as the remote list is incomplete.
+            val page = refreshSongsPage(pageCursor) ?: return
+            // The next cursor is the audioId of the last song on the page just read. An empty
+            // page leaves the cursor unchanged.
+            page.lastOrNull()?.audioId?.let { pageCursor = it }
             allRemoteSongs.addAll(page)
         } while (page.size == SONG_LIMIT)
 
