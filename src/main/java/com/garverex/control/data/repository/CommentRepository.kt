@@ -5,6 +5,7 @@ import api.ApiException
 import api.ApiResult
 import com.garverex.control.db.AppDatabase
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
@@ -67,6 +68,9 @@ class CommentRepository(
             Logger.error(e)
             throw ApiException(null, e)
 
+        } catch (e: CancellationException) {
+            // The caller's coroutine was cancelled: it stops, with no error to report.
+            throw e
         } catch (e: Exception) {
             Logger.error(e)
             throw ApiException(null, e)
@@ -129,6 +133,8 @@ class CommentRepository(
             Logger.error(apiException)
             ApiResult.Failure(apiException)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error(e)
             ApiResult.Failure(ApiException(null, e))

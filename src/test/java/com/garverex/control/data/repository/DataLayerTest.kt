@@ -4,12 +4,18 @@ import android.app.Application
 import app.di.DataTestEnv
 import app.music.model.CollaboratorRole
 import app.request.InviteBody
+import api.ActivityApi
 import api.ApiException
 import api.ApiResult
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +111,41 @@ class DataLayerTest {
         comments.deleteComment(stored.single { it.text == "First" }.id).value()
 
         assertEquals(listOf("Second"), comments.observeComments(song).first().map { it.text })
+    }
+
+    @Test
+    fun commentRequestsOfACancelledCallerStopIt() = runBlocking {
+        val comments = CommentRepository(env.api, env.db)
+        val song = addSong("Song")
+        comments.postComment(song, "First")
+        comments.fetchComments(song)
+        val commentId = comments.observeComments(song).first().single().id
+
+        val fetch = async { cancel(); comments.fetchComments(song) }
+        assertTrue(runCatching { fetch.await() }.exceptionOrNull() is CancellationException)
+        var continued = false
+        val delete = async { cancel(); comments.deleteComment(commentId); continued = true }
+        runCatching { delete.await() }
+        assertFalse(continued)
+    }
+
+    @Test
+    fun songsRefreshedPageByPageAndKeptWhenThePageFails() = runBlocking {
+        repeat(401) { addSong("Song $it") }
+        var pages = 0
+        val api = Proxy.newProxyInstance(ActivityApi::class.java.classLoader, arrayOf(ActivityApi::class.java)) { _, method, args ->
+            if (method.name == "getSongsPage") pages++
+            method.invoke(env.api, *args.orEmpty())
+        } as ActivityApi
+        val songs = SongRepository(api, env.db, env.auth, env.storage)
+
+        songs.refreshSongs()
+        assertEquals(3, pages)
+        assertEquals(401, env.db.songDao().getAllSongs().first().map { it.audioId }.toSet().size)
+
+        env.stub.stop()
+        songs.refreshSongs()
+        assertEquals(401, env.db.songDao().getAllSongs().first().size)
     }
 
     @Test
