@@ -174,6 +174,13 @@ class ShareViewModel(
         }
     }
 
+    fun removeInvitation(invitation: Invitation) = viewModelScope.launch {
+        when (val result = playlistRepository.removePlaylistUser(playlistId, null, invitation.invitationId)) {
+            is ApiResult.Success -> loadPlaylist()
+            is ApiResult.Failure -> handleError(result.exception)
+        }
+    }
+
     class UserItem(val user: User) : ListItem()
 
     /**

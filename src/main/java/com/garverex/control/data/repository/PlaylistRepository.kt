@@ -834,15 +834,15 @@ class PlaylistRepository(
         }
 
     /**
-     * Remove a user from the playlist
+     * Remove a user, or a pending invitation, from the playlist
      * @param playlistId id of the playlist
      */
-    suspend fun removePlaylistUser(playlistId: String, user: User): ApiResult<Playlist?> =
+    suspend fun removePlaylistUser(playlistId: String, user: User?, invitationId: String? = null): ApiResult<Playlist?> =
         when (val response = try {
             val response = api.removePlaylistUser(
                 playlistId,
-                user.id,
-                null
+                user?.id,
+                invitationId
             )
             // Widened to Any so that a body type can be checked for a Response as well.
             val rawResponse: Any? = response

@@ -278,7 +278,7 @@ class ShareFragment : BaseFragment(), BackPressHandler {
         }
 
         popupView.setOnRemoveClick {
-            if (user != null) {
+            if (invite != null) viewModel.removeInvitation(invite) else if (user != null) {
                 if (isSelf) leavePlaylist(viewModel.playlist.value!!) else removeUser(user)
             }
             menu.dismiss()

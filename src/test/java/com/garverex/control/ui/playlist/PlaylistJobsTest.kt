@@ -243,6 +243,26 @@ class PlaylistJobsTest {
     }
 
     @Test
+    fun pendingInvitationRemovedThroughItsRoleMenu() {
+        val playlist = createPlaylist("Mix")
+        runBlocking {
+            koin<api.ActivityApi>().invitePlaylistMembers(playlist.playlistId, app.request.InviteBody(listOf("bo@example.test"), null, "editor"))
+            koin<PlaylistRepository>().refreshPlaylists()
+        }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ShareActivity::class.java)
+            .putExtra("playlist_id", playlist.playlistId)
+        val share = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+        waitUntil { find(share.window.decorView, "bo@example.test") != null }
+        var row = find(share.window.decorView, "bo@example.test")!!
+        while (row.findViewById<View>(R.id.btnPermission) == null) row = row.parent as View
+        row.findViewById<View>(R.id.btnPermission).performClick()
+
+        tap(shadowOf(share.application).latestPopupWindow.contentView, share.getString(R.string.remove))
+
+        waitUntil { "bo@example.test" !in get("playlists?ids=${playlist.playlistId}") }
+    }
+
+    @Test
     fun songAddedThroughPlaylistPicker() {
         val song = server.addSong(userId, "Blue Moon", ByteArray(64), "audio/mpeg")
         val playlist = createPlaylist("Mix")
