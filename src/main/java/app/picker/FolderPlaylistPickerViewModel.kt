@@ -28,7 +28,7 @@ class FolderPlaylistPickerViewModel(
      * Lazy, so currentFolderId is read once on first access; loadArgs must run before then. A null
      * id emits a single null folder.
      */
-    private val currentFolderLiveData: LiveData<Folder?> by lazy {
+    val currentFolderLiveData: LiveData<Folder?> by lazy {
         currentFolderId
             ?.let { folderRepository.observeFolder(it).asLiveData() }
             ?: flowOf(null).asLiveData()
@@ -40,7 +40,7 @@ class FolderPlaylistPickerViewModel(
      * combine emits nothing until all three sources have emitted. currentFolderId is fixed at
      * first access, but newPlaylistEnabled is reread on every emission.
      */
-    private val items by lazy {
+    val items by lazy {
         combine(
             folderRepository.observeFoldersByParent(currentFolderId),
             folderRepository.getFolderPlaylists(currentFolderId),
