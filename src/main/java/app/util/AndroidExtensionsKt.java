@@ -38,8 +38,7 @@ public final class AndroidExtensionsKt {
                 }
 
                 T taskResult = receiver.getResult();
-                // A successful task with a null result fails this check.
-                Intrinsics.checkNotNull(taskResult);
+                // A successful task may have a null result, as a void task has.
                 return taskResult;
             }
 
