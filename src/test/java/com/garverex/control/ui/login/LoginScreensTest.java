@@ -84,8 +84,7 @@ public class LoginScreensTest {
         logIn(activity, DataTestEnv.EMAIL, "wrong");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals("Wrong email or password", text.getText().toString());
+        assertEquals("Wrong email or password", toastText());
         assertFalse(activity.isFinishing());
         assertEquals(0, accounts(activity));
     }
@@ -101,13 +100,7 @@ public class LoginScreensTest {
         assertEquals(0, accounts(activity));
 
         ShadowToast.reset();
-        LoginActivity signUp = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signUp.findViewById(R.id.btnSignUp).performClick();
-        idle();
-        ((EditText) signUp.findViewById(R.id.edtUsername)).setText("Grace");
-        ((EditText) signUp.findViewById(R.id.edtEmail)).setText("grace@example.test");
-        ((EditText) signUp.findViewById(R.id.edtPassword)).setText("secret2");
-        signUp.findViewById(R.id.btnSignUp).performClick();
+        LoginActivity signUp = signUpAsGrace();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(signUp.getString(R.string.error), toastText());
     }
@@ -127,13 +120,7 @@ public class LoginScreensTest {
 
     @Test
     public void signUpCreatesUserThenShowsWelcomeAndAvatarStep() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.btnSignUp).performClick();
-        idle();
-        ((EditText) activity.findViewById(R.id.edtUsername)).setText("Grace");
-        ((EditText) activity.findViewById(R.id.edtEmail)).setText("grace@example.test");
-        ((EditText) activity.findViewById(R.id.edtPassword)).setText("secret2");
-        activity.findViewById(R.id.btnSignUp).performClick();
+        LoginActivity activity = signUpAsGrace();
         waitUntil(() -> activity.findViewById(R.id.sp_select_image) != null);
 
         assertNotNull(env.getStub().signIn("grace@example.test", "secret2"));
@@ -201,6 +188,18 @@ public class LoginScreensTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.btnLogin).performClick();
         idle();
+        return activity;
+    }
+
+    /** Opens the sign-up form and sends it filled in for Grace. */
+    private static LoginActivity signUpAsGrace() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.btnSignUp).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.edtUsername)).setText("Grace");
+        ((EditText) activity.findViewById(R.id.edtEmail)).setText("grace@example.test");
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText("secret2");
+        activity.findViewById(R.id.btnSignUp).performClick();
         return activity;
     }
 
